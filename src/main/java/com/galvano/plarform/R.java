@@ -1,0 +1,5 @@
+package com.galvano.plarform;
+
+public final class R {
+	private R(){}
+}

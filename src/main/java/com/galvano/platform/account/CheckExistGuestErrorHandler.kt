@@ -1,0 +1,12 @@
+package com.galvano.platform.account
+
+import com.galvano.platform.common.core.JoypleResult
+
+internal class CheckExistGuestErrorHandler(private val callback: (JoypleResult<Boolean>) -> Unit) : (Int, String) -> Unit {
+    /**
+     * Passes the code and message to the callback unchanged.
+     */
+    override fun invoke(orgResult: Int, errorMsg: String) {
+        JoypleResult.onError(callback, orgResult, errorMsg)
+    }
+}

@@ -1,0 +1,94 @@
+package com.galvano.platform.account.idp
+
+import android.app.Activity
+import android.os.Bundle
+import com.galvano.platform.account.JoypleAuthService
+import com.galvano.platform.account.JoypleSession
+import com.galvano.platform.account.exception.JoypleException
+import com.galvano.platform.common.core.AuthType
+import com.galvano.platform.common.core.JoypleResult
+import com.galvano.platform.common.core.JoypleSharedPreferenceManager
+import com.galvano.platform.common.log.JoypleLogger
+import com.galvano.platform.common.utils.DeviceUtilsManager
+import com.galvano.platform.common.utils.ObjectUtils
+import com.galvano.platform.playgame.JoypleGooglePlayGameService
+
+/**
+ * Restores a session from stored tokens, then tries a silent auto login with the provider that was
+ * used before.
+ */
+class AuthClientRefreshToken : AuthClient() {
+
+    private var _preClient: AuthClient? = null
+
+    override fun init(activity: Activity): JoypleResult<Void?> {
+        return JoypleResult.GetSuccessResult()
+    }
+
+    override fun idpLogin(activity: Activity): JoypleResult<Void?> {
+
+        val accessToken = JoypleSharedPreferenceManager.getAccessToken(activity)
+        val refreshToken = JoypleSharedPreferenceManager.getRefreshToken(activity)
+
+        // Both tokens must be stored; if either is empty, auto login fails with -514 and nothing
+        // else runs.
+        if ( ObjectUtils.isEmpty(accessToken) || ObjectUtils.isEmpty(refreshToken)) {
+            return JoypleResult.GetFailResult(-514, "CLIENT_AUTO_LOGIN_FAIL")
+        }
+
+        DeviceUtilsManager.GetInstance().initialize(activity)
+        // The session is restored first so that loginType below comes from the stored tokens.
+        JoypleSession.getInstance().restoreSessionByTokenInfo(accessToken, refreshToken)
+        val preAuthType = JoypleSession.getInstance().loginType
+
+        JoypleLogger.d("AuthClientRefreshToken2 preAuthType : $preAuthType")
+
+        // A JoypleException here is swallowed and the result of the earlier client's auto login is
+        // discarded; the method still returns success.
+        try {
+            JoypleGooglePlayGameService.getInstance().autoLogIn(activity) {  }
+            _preClient = JoypleAuthService.getInstance().getOrCreateAuthClient(activity, preAuthType)
+            _preClient?.idpAutoLogin(activity)
+        } catch (e: JoypleException) {
+        }
+        return JoypleResult.GetSuccessResult()
+    }
+
+    override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
+        return JoypleResult.GetSuccessResult()
+    }
+
+    override val authType: AuthType
+        get() = AuthType.REFRESH_TOKEN
+
+    override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any>? {
+        return LinkedHashMap()
+    }
+
+    override val idpImageUrl: String?
+        get() = ""
+
+    override val idpUserId: String?
+        get() = ""
+
+    override val isAccountChangeable: Boolean
+        get() = false
+
+    override val isAccountLinkable: Boolean
+        get() = false
+
+    override fun setExtraData(bundle: Bundle?) {}
+
+    override fun notifySessionStatus() {}
+
+    /**
+     * Expiry goes to the client obtained in idpLogin; until one has been set, this does nothing.
+     */
+    override fun authExpires(isAllClean: Boolean) {
+        _preClient?.authExpires(isAllClean)
+    }
+
+    companion object {
+        private const val TAG = "AuthClientRefreshToken2"
+    }
+}

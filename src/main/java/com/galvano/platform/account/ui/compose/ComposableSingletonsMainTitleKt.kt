@@ -1,0 +1,35 @@
+package com.galvano.platform.account.ui.compose
+
+import androidx.compose.runtime.Composable
+import com.galvano.platform.account.ui.compose.theme.localAppColors
+
+// Preview content for the main title bar.
+object ComposableSingletonsMainTitleKt {
+    /**
+     * Reads colors from localAppColors, so that composition local must be provided above this
+     * content. The back callback does nothing.
+     */
+    internal val lambda_1: @Composable () -> Unit = {
+        val colors = localAppColors.current
+        MainTitle(
+            title = "타이틀",
+            titleType = TitleType.Menu,
+            backgroundColor = colors.title.background,
+            onBackButtonClicked = {}
+        )
+    }
+
+
+    /**
+     * Same content as lambda_1, with the title bar background taken from the theme.
+     */
+    internal val lambda_2: @Composable () -> Unit = {
+        val colors = localAppColors.current
+        MainTitle(
+            title = "타이틀",
+            titleType = TitleType.Menu,
+            backgroundColor = colors.title.background,
+            onBackButtonClicked = {}
+        )
+    }
+}

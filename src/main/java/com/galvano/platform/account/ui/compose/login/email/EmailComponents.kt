@@ -1,0 +1,71 @@
+package com.galvano.platform.account.ui.compose.login.email
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+import com.galvano.platform.account.ui.compose.components.CustomButton
+import com.galvano.platform.account.ui.compose.theme.localAppColors
+import com.galvano.platform.account.ui.compose.theme.localAppDimensions
+import com.galvano.platform.account.ui.compose.theme.localAppTypography
+
+@Composable
+fun EmailBottomContent(
+    btnText: String,
+    btnOnClick: () -> Unit,
+    bootomLinkText: String? = null,
+    bootomOnClick: () -> Unit = {}
+){
+    val colorScheme = localAppColors.current
+    val dimensions = localAppDimensions.current
+    val appTypography = localAppTypography.current
+
+    // The column's height is fixed and its children sit at the top, so leaving out the link leaves
+    // empty space below the button rather than shrinking the block.
+    Column(
+        modifier = Modifier
+            .height(dimensions.common.email.bottomContentSize)
+        ,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        val findTextStyle = appTypography.emailBtn
+        CustomButton(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(dimensions.common.email.btnHeight),
+            buttonText = btnText,
+            backgroundColor = colorScheme.email.bootomBtnBackground,
+            textStyle = findTextStyle,
+            onClick = btnOnClick
+        )
+
+        // This gap is added even when there is no link, so the button keeps the same position
+        // either way.
+        Spacer(modifier = Modifier
+            .height(dimensions.common.email.bottomContentPadding))
+
+        // The bottom link is shown only when a text is given
+        bootomLinkText?.let {
+            // Only the link is centred; the button fills the width, so the column's start
+            // alignment does not show.
+            Text(
+                text = it,
+                modifier = Modifier
+                    .align(Alignment.CenterHorizontally)
+                    .clickable(
+                        onClick = { bootomOnClick() }
+                    )
+                ,
+                style = appTypography.emailBottomContents
+            )
+        }
+    }
+}

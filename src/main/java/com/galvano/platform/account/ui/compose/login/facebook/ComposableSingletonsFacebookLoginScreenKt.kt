@@ -1,0 +1,18 @@
+package com.galvano.platform.account.ui.compose.login.facebook
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * One shared lambda instance; containerBottomHeight is passed an empty block, so nothing is placed
+ * there.
+ */
+@Suppress("ktlint")
+internal val lambda1: @Composable (contentModifier: Modifier) -> Unit = { contentModifier ->
+    FacebookLoginScreen(
+        modifier = contentModifier,
+        containerBottomHeight = {
+
+        },
+    )
+}

@@ -1,0 +1,11 @@
+package com.galvano.platform.account.ui.compose.theme.dimensions
+
+import androidx.compose.ui.unit.Dp
+
+/**
+ * Equality covers both Dp fields, so identical size sets compare equal.
+ */
+internal data class TitleDimensions(
+    val heightSize: Dp,
+    val btnsize: Dp
+)

@@ -1,0 +1,9 @@
+package com.galvano.platform.billing.ui.limit
+
+/**
+ * Items carry only a price; the currency comes from this config.
+ */
+internal data class JoyplePaymentLimitConfig(
+    val currencyCode: String,
+    val items: List<JoyplePaymentLimitItem>
+)

@@ -1,0 +1,10 @@
+package com.galvano.platform.billing.ui.limit
+
+/**
+ * Items are unselected unless the caller passes selected = true.
+ */
+internal data class JoyplePaymentLimitItem(
+    val label: String,
+    val price: Double,
+    val selected: Boolean = false
+)

@@ -1,0 +1,8 @@
+package com.galvano.platform.common.net.http;
+
+/**
+ * OkHttpFactory maps GET to HttpGet and every other value to HttpPost.
+ */
+public enum HttpMethod {
+    GET, POST;
+}

@@ -1,0 +1,8 @@
+package vn.telvazo.gamesdk.extensions
+
+/**
+ * Delegates to isNullOrEmpty, so only null and "" return true.
+ */
+fun String?.isNullOrEmptyWhiteSpace(): Boolean {
+    return this.isNullOrEmpty()
+}
