@@ -21,7 +21,7 @@ internal class CustomerServiceIntentAction(
      * Builds the intent for the customer service screen; only the login user key is encrypted.
      */
     override fun invoke(): Intent {
-        val loginUserKey = Profile.getLoginUserKey()
+        val loginUserKey = Profile.loginUserKey
         // Without a logged-in user the uid extra is "", not an encrypted value.
         val encUid = if (loginUserKey.isNotEmpty()) {
             CryptoUtil.AesEncryptWithCryptoInfo(

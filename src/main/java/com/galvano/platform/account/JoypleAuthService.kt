@@ -1035,7 +1035,7 @@ $withdrawalPosition
                 return
             }
 
-            val profile = Profile.getLocalUser()
+            val profile = Profile.localUser
             val userCountryCode = profile?.userCountryCode ?: ""
             if(userCountryCode.isEmpty()){
                 JoypleUtils.runApi(activity, {

@@ -9,7 +9,7 @@ import com.galvano.platform.user.JoypleUserServiceNew
 
 internal class LinkGuestUiIntentProvider(private val activity: Activity) : () -> Intent {
     override fun invoke(): Intent {
-        val session = JoypleSession.getInstance()
+        val session = JoypleSession.instance
         // The session restore and profile sync run before the intent is built, so if the sync
         // throws, no intent is returned.
         session.restoreSessionByTokenInfo()

@@ -89,12 +89,12 @@ abstract class AuthClient {
 
             if (accessToken.length == 0) {
                 val joypleToken = JoypleUtils.throwException(requestJoypleAuthorize()).getContent()
-                JoypleSession.getInstance().restoreSessionByTokenInfo(
+                JoypleSession.instance.restoreSessionByTokenInfo(
                     joypleToken?.accessToken,
                     joypleToken?.refreshToken
                 )
             } else {
-                JoypleSession.getInstance().restoreSessionByTokenInfo(accessToken, refreshToken)
+                JoypleSession.instance.restoreSessionByTokenInfo(accessToken, refreshToken)
             }
 
             // The game maintenance check comes after session restore and profile sync, because it
@@ -110,7 +110,7 @@ abstract class AuthClient {
             // 로그인 성공을 시킨 어세스토큰 타입을 기억함
             when (this.getAuthType()) {
                 AuthType.REFRESH_TOKEN -> {
-                    val displayAuthType = JoypleSession.getInstance().displayAuthType
+                    val displayAuthType = JoypleSession.instance.displayAuthType
                     if (displayAuthType != null && !JoypleUtil.isAuthTypeLinked(displayAuthType)) {
                         JoypleSharedPreferenceManager.setDisplayLoginType(null)
                     }
@@ -185,7 +185,7 @@ abstract class AuthClient {
     @Throws(JoypleException::class)
     fun linkService(activity: Activity) {
         // Read before linking, because a successful link may change the session's login type.
-        val isGuestAuth = (JoypleSession.getInstance()
+        val isGuestAuth = (JoypleSession.instance
             .loginType === AuthType.GUEST)
 
         try {
@@ -232,7 +232,7 @@ abstract class AuthClient {
         authExpires(true)
 
         // 연동해제시 현재 유저가 유지되지만 연동안된타입에 해당하는 로컬 정보는 지움
-        val curDisplayAuthType = JoypleSession.getInstance().displayAuthType
+        val curDisplayAuthType = JoypleSession.instance.displayAuthType
         if (curDisplayAuthType === this.getAuthType()) {
             JoypleSharedPreferenceManager.setDisplayLoginType(null)
         }
@@ -410,7 +410,7 @@ abstract class AuthClient {
         // 로그인에서 체크해야하는 게임 점검
         val lock = MutexLock.CreateLock()
 
-        val loginUserKey = Profile.getLoginUserKey()
+        val loginUserKey = Profile.loginUserKey
 
         MaintenanceManager.GetInstance()
             .checkJoypleMaintenance(activity, loginUserKey) { result ->
@@ -584,7 +584,7 @@ abstract class AuthClient {
         // In-memory policy info wins. If it is empty, the copy saved for this user key is used. If
         // both are empty, nothing is sent.
         var policyInfo = JoypleGameInfoManager.GetInstance().getPolicyInfo()
-        val loginUserKey = Profile.getLoginUserKey()
+        val loginUserKey = Profile.loginUserKey
 
         if (ObjectUtils.isEmpty(policyInfo)) {
             policyInfo = JoypleSharedPreferenceManager.getPolicyAgreement(activity, loginUserKey)
@@ -658,7 +658,7 @@ abstract class AuthClient {
                 // 세션 상태를 유지한다.
             }
 
-            -150 -> JoypleSession.getInstance().expires()
+            -150 -> JoypleSession.instance.expires()
             -11 -> doExpiresSession()
             else -> doExpiresSessionState()
         }
@@ -674,7 +674,7 @@ abstract class AuthClient {
         JoypleGameInfoManager.GetInstance().setCurGameCharacterInfo(null) // 재로그인이 될 경우를 대비해 리셋해준다
         JoypleGameInfoManager.GetInstance().setUserCountryCode("")
 
-        JoypleSession.getInstance().expires()
+        JoypleSession.instance.expires()
         authExpires(true)
 
         // 현재 게임 내부 푸시로컬 데이터 없애기
@@ -688,7 +688,7 @@ abstract class AuthClient {
     private fun doExpiresSessionState() {
         JoypleData.getInstance().clear()
 
-        JoypleSession.getInstance().resetSessionStateOnly()
+        JoypleSession.instance.resetSessionStateOnly()
     }
 
     companion object {

@@ -38,8 +38,8 @@ class AuthClientRefreshToken : AuthClient() {
 
         DeviceUtilsManager.GetInstance().initialize(activity)
         // The session is restored first so that loginType below comes from the stored tokens.
-        JoypleSession.getInstance().restoreSessionByTokenInfo(accessToken, refreshToken)
-        val preAuthType = JoypleSession.getInstance().loginType
+        JoypleSession.instance.restoreSessionByTokenInfo(accessToken, refreshToken)
+        val preAuthType = JoypleSession.instance.loginType
 
         JoypleLogger.d("AuthClientRefreshToken2 preAuthType : $preAuthType")
 

@@ -452,7 +452,7 @@ object JoypleAccountAPINew {
     fun registerTag(tag: String, tagValue: String): JoypleResult<JSONObject> {
         // This reads the current login key from Profile. An empty key makes the overload below
         // return -500 without sending a request.
-        return this.registerTag(Profile.getLoginUserKey(), tag, tagValue)
+        return this.registerTag(Profile.loginUserKey, tag, tagValue)
     }
 
     fun registerTag(userKey: String, tag: String, tagValue: String): JoypleResult<JSONObject> {
@@ -468,7 +468,7 @@ object JoypleAccountAPINew {
         // The raw user key is never sent. Only its encrypted form goes out as "encrypted_userkey".
         val loginUserKey = CryptoUtil.AesEncryptWithCryptoInfo(userKey, cryptoInfo)
 
-        val param = hashMapOf(
+        val param = hashMapOf<String, Any>(
             "client_secret" to JoypleGameInfoManager.GetInstance().clientSecret,
             "encrypted_userkey" to loginUserKey,
             "tag" to tag,
@@ -536,7 +536,7 @@ object JoypleAccountAPINew {
         val url = JoypleServer.getInstance().accountServerUrl + GET_TAG_URL + "/$tag"
 
         val cryptoInfo: CryptoInfo = JoypleGameInfoManager.GetInstance().cryptoInfo
-        val userKey = Profile.getLoginUserKey()
+        val userKey = Profile.loginUserKey
         val loginUserKey: String
         // Unlike registerTag, an empty login key is not rejected. It is sent as an empty
         // "encrypted_userkey" and the server decides the result.
@@ -546,7 +546,7 @@ object JoypleAccountAPINew {
             ""
         }
 
-        val param = hashMapOf(
+        val param = hashMapOf<String, Any>(
             "client_secret" to JoypleGameInfoManager.GetInstance().clientSecret,
             "encrypted_userkey" to loginUserKey
         )
@@ -571,7 +571,7 @@ object JoypleAccountAPINew {
         val url = JoypleServer.getInstance().accountServerUrl + REQUEST_PCC_URL + "/$gameCode/url"
 
         val cryptoInfo: CryptoInfo = JoypleGameInfoManager.GetInstance().cryptoInfo
-        val userKey = Profile.getLoginUserKey()
+        val userKey = Profile.loginUserKey
         val loginUserKey: String
         // An empty login key is sent as an empty "uid" rather than being encrypted or rejected.
         loginUserKey = if (userKey.isNotEmpty()) {
@@ -615,7 +615,7 @@ object JoypleAccountAPINew {
         val url = JoypleServer.getInstance().accountServerUrl + REQUEST_PCC_INFO_BY_GAME_LOCAL_MODE_URL + "/$gameCode/get"
 
         val cryptoInfo: CryptoInfo = JoypleGameInfoManager.GetInstance().cryptoInfo
-        val userKey = Profile.getLoginUserKey()
+        val userKey = Profile.loginUserKey
         val loginUserKey: String
         // If no one is logged in, "uid" goes out empty.
         loginUserKey = if (userKey.isNotEmpty()) {
@@ -643,7 +643,7 @@ object JoypleAccountAPINew {
     fun requestExistRealName(countryCode: String): JoypleResult<JSONObject> {
         val url = JoypleServer.getInstance().accountServerUrl + EXIST_REAL_NAME_URL
         val cryptoInfo: CryptoInfo = JoypleGameInfoManager.GetInstance().cryptoInfo
-        val userKey = Profile.getLoginUserKey()
+        val userKey = Profile.loginUserKey
         val loginUserKey: String
         // The encrypted login key is sent as "uid". It stays empty when no user is logged in.
         loginUserKey = if (userKey.isNotEmpty()) {
@@ -684,7 +684,7 @@ object JoypleAccountAPINew {
             ""
         }
 
-        val param = hashMapOf(
+        val param = hashMapOf<String, Any>(
             "client_secret" to JoypleGameInfoManager.GetInstance().clientSecret,
             "encrypted_userkey" to loginUserKey
         )

@@ -62,7 +62,7 @@ internal object AgeRangeManager {
     callback: (JoypleResult<AgeRange>) -> Unit
   ) {
     // Uses the currently logged-in user's key.
-    getAgeSignalAsync(context, Profile.getLoginUserKey(), callback)
+    getAgeSignalAsync(context, Profile.loginUserKey, callback)
   }
 
   /**
@@ -159,12 +159,12 @@ internal object AgeRangeManager {
   fun checkAgeRestriction(activity: Activity) {
     val languageAdapter = LanguageDataAdapter.GetInstance()
     // Always fetch fresh age signals to avoid stale cache
-    val ageRange = getAgeSignal(activity as Context, Profile.getLoginUserKey())
+    val ageRange = getAgeSignal(activity as Context, Profile.loginUserKey)
     // failData is built before any branch, so every exception thrown below carries the user key
     // and access token.
     val failData = ageRange.getInfoJson(true)
-    failData.put("user_key", Profile.getLoginUserKey())
-    failData.put("access_token", JoypleSession.getInstance().accessToken)
+    failData.put("user_key", Profile.loginUserKey)
+    failData.put("access_token", JoypleSession.instance.accessToken)
 
     // On a non-Google market without Google service, only BLOCKED_STATES are stopped, and the
     // dialog offers the Play Store button. Every other state enters silently.
@@ -331,7 +331,7 @@ internal object AgeRangeManager {
     JoypleUtils.runApi(
       activity,
       {
-        val ageRange = getAgeSignal(activity, Profile.getLoginUserKey())
+        val ageRange = getAgeSignal(activity, Profile.loginUserKey)
         JoypleLogger.i("AgeRangeManager retryMarketAgeCheck: $previousState -> ${ageRange.userState}")
         val stillBlocked = ageRange.userState in BLOCKED_STATES
         activity.runOnUiThread {

@@ -3,7 +3,7 @@ package com.galvano.platform.common.core
 import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
-class JoypleResult<T> private constructor(builder: Builder<T>) {
+class JoypleResult<out T> private constructor(builder: Builder<T>) {
     val status: Int = builder.status
     val content: T? = builder.content
     val errorCode: Int = builder.errorCode
@@ -85,6 +85,38 @@ class JoypleResult<T> private constructor(builder: Builder<T>) {
         // errorData를 포함한 에러 처리
         fun <T> JoypleResultCallback<T>.onError(errorCode: Int, errorMessage: String?, errorData: JSONObject?) {
             invoke(GetFailResult(errorCode, errorMessage, errorData))
+        }
+
+        // ============== 정적 호출 형태: JoypleResult.onSuccess(callback, ...) ==============
+
+        @JvmStatic
+        @JvmName("onSuccessWithContent")
+        fun <T> onSuccess(callback: JoypleResultCallback<T>, content: T?) {
+            callback(Builder<T>().status(1).content(content).build())
+        }
+
+        @JvmStatic
+        @JvmName("onSuccessWithoutContent")
+        fun <T> onSuccess(callback: JoypleResultCallback<T>) {
+            callback(Builder<T>().status(1).build())
+        }
+
+        @JvmStatic
+        @JvmName("onErrorWithCode")
+        fun <T> onError(callback: JoypleResultCallback<T>, code: Int?, message: String?) {
+            callback(GetFailResult(code ?: 0, message))
+        }
+
+        @JvmStatic
+        @JvmName("onErrorWithResult")
+        fun <T, V> onError(callback: JoypleResultCallback<T>, result: JoypleResult<V>) {
+            callback(GetFailResult(result))
+        }
+
+        @JvmStatic
+        @JvmName("onErrorWithData")
+        fun <T> onError(callback: JoypleResultCallback<T>, errorCode: Int, errorMessage: String?, errorData: JSONObject?) {
+            callback(GetFailResult(errorCode, errorMessage, errorData))
         }
 
         // ============== 일회성 콜백 래퍼 ==============

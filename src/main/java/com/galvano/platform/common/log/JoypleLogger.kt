@@ -38,7 +38,7 @@ object JoypleLogger {
     }
 
     @JvmStatic
-    fun v(format: String, vararg args: Any) {
+    fun v(format: String, vararg args: Any?) {
         if (isPreviewMode || !isSuccessLoadNativeLib || logLevel == LogLevel.RELEASE) return
         // Locale.US keeps numbers and decimals formatted the same whatever the device locale.
         nativeV(String.format(Locale.US, format, *args))
@@ -51,7 +51,7 @@ object JoypleLogger {
     }
 
     @JvmStatic
-    fun d(format: String, vararg args: Any) {
+    fun d(format: String, vararg args: Any?) {
         if (isPreviewMode || !isSuccessLoadNativeLib || logLevel == LogLevel.RELEASE) return
         nativeD(String.format(Locale.US, format, *args))
     }
@@ -63,7 +63,7 @@ object JoypleLogger {
     }
 
     @JvmStatic
-    fun i(format: String, vararg args: Any) {
+    fun i(format: String, vararg args: Any?) {
         if (isPreviewMode || !isSuccessLoadNativeLib || logLevel == LogLevel.RELEASE) return
         nativeI(String.format(Locale.US, format, *args))
     }
@@ -75,7 +75,7 @@ object JoypleLogger {
     }
 
     @JvmStatic
-    fun w(format: String, vararg args: Any) {
+    fun w(format: String, vararg args: Any?) {
         if (isPreviewMode || !isSuccessLoadNativeLib || logLevel == LogLevel.RELEASE) return
         nativeW(String.format(Locale.US, format, *args))
     }
@@ -87,13 +87,13 @@ object JoypleLogger {
     }
 
     @JvmStatic
-    fun e(format: String, vararg args: Any) {
+    fun e(format: String, vararg args: Any?) {
         if (isPreviewMode || !isSuccessLoadNativeLib || logLevel == LogLevel.RELEASE) return
         nativeE(String.format(Locale.US, format, *args))
     }
 
     @JvmStatic
-    fun e(tr: Throwable, format: String, vararg args: Any) {
+    fun e(tr: Throwable, format: String, vararg args: Any?) {
         // Unlike the other e overloads, this one ignores the log level. Only preview mode or a
         // missing library stops it.
         if (isPreviewMode || !isSuccessLoadNativeLib) return

@@ -153,6 +153,10 @@ object JoypleUtils {
      * A failed result is thrown as a JoypleException. runApi and runApiWithErrData then report it
      * through onFail with the same code, message and data.
      */
+    @JvmStatic
+    @JvmName("throwExceptionOf")
+    fun <T> throwException(result: JoypleResult<T>): JoypleResult<T> = result.throwException()
+
     fun <T> JoypleResult<T>.throwException(): JoypleResult<T> {
         if (!isSuccess) {
             throw JoypleException(
@@ -214,10 +218,10 @@ object JoypleUtils {
         for (policy in policyInfoList) {
             // Every policy is marked as agreed, including NONE ones, but only the non-NONE ones
             // are passed on. An empty input still sets an empty list.
-            policy.agreePolicy = true
+            policy.isAgreePolicy = true
 
             if (policy.type != PolicyType.NONE) {
-                val userPolicy = JoypleUserPolicyInfo(policy.jsonData)
+                val userPolicy = JoypleUserPolicyInfo(policy.getJsonData())
                 userAddPolicyList.add(userPolicy)
             }
         }

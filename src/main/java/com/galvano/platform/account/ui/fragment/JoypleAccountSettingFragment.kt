@@ -142,7 +142,7 @@ class JoypleAccountSettingFragment(
             _btnUserkeyCopy != null && viewId == _btnUserkeyCopy!!.id -> {
                 val clipboard = activity!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // The user key is read at click time, so it reflects the current login.
-                val clip = ClipData.newPlainText("Joyple UserKey Copy", Profile.getLoginUserKey())
+                val clip = ClipData.newPlainText("Joyple UserKey Copy", Profile.loginUserKey)
                 clipboard.setPrimaryClip(clip)
                 MessageUtils.toast(activity!!, LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_copy"), true)
                 flagEndSync()
@@ -279,7 +279,7 @@ class JoypleAccountSettingFragment(
         _btnDelete?.setOnClickListener(_onClickListener)
         _txtChangePassword?.setOnClickListener(_onClickListener)
 
-        _txtUserKey?.setLocalText(Profile.getLoginUserKey())
+        _txtUserKey?.setLocalText(Profile.loginUserKey)
         // Hidden by default. addConnectLayout shows it again only when an email account is linked,
         // so this line must come before setAccountsInfo.
         _txtChangePassword?.setVisibility(View.GONE)

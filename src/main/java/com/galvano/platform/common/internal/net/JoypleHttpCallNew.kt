@@ -43,7 +43,7 @@ internal object JoypleHttpCallNew {
                     val jKey = response.content
                     // The session is restored before the one retry. The retry's result is returned
                     // even if it fails again.
-                    JoypleSession.getInstance().restoreSessionByTokenInfo(jKey?.accessToken, jKey?.refreshToken)
+                    JoypleSession.instance.restoreSessionByTokenInfo(jKey?.accessToken, jKey?.refreshToken)
                     val runner2 = JSONRequestRunner(request)
                     result = responseParser.invoke(runner2.get())
                 }

@@ -10,7 +10,7 @@ internal class SyncResponse constructor(private val _data: JSONObject) : BaseSyn
      * Recomputed from _data on every access. A missing "status" reads as 0 and is treated as an
      * error. -400 is used only when "error" is absent.
      */
-    override val joypleResult: JoypleResult<JSONObject?>
+    override val joypleResult: JoypleResult<JSONObject>
         get() {
             return if (_data.optInt("status") == 0) {
                 val error = _data.optJSONObject("error")

@@ -12,7 +12,7 @@ internal class SyncResponseWithErrData constructor(private val _data: JSONObject
      * with the default message. It passes the error's "data" object along, which is null when
      * absent.
      */
-    override val joypleResult: JoypleResult<JSONObject?>
+    override val joypleResult: JoypleResult<JSONObject>
         get() = if (_data.optInt("status") == 0) {
             val error = _data.optJSONObject("error")
             if (error != null) {

@@ -14,7 +14,7 @@ internal class SyncResponseWithJoypleObject<T : JoypleObject> constructor(
     /**
      * Recomputed on every access, so a success builds a new object each time.
      */
-    override val joypleResult: JoypleResult<T?>
+    override val joypleResult: JoypleResult<T>
         get() {
             // A missing "status" reads as 0 and is treated as an error. An errorCode of 0 becomes
             // -400, and an empty errorType becomes the default message.

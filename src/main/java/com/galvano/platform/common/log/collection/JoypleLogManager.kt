@@ -68,7 +68,7 @@ class JoypleLogManager private constructor() {
         JoypleLogger.d("JoypleLogManager Start to Send Cached LogInfo!")
         JoypleThreadManager.GetInstance().execute(JoypleThreadManager.EThreadType.DEFAULT) {
             mLogRepository.getLogInfos { joypleResult ->
-                if (joypleResult.isFailed()) {
+                if (!joypleResult.isSuccess) {
                     JoypleLogger.e("JoypleLogManager can't get InternalLogInfo %s", joypleResult)
                     // Counted down on the failure path too, so anything waiting on the latch is
                     // released either way.
@@ -76,13 +76,13 @@ class JoypleLogManager private constructor() {
                     return@getLogInfos
                 }
                 // 로컬에 저장된 로그 모두 전송
-                for (logInfo in joypleResult.resultData) {
+                for (logInfo in joypleResult.content.orEmpty()) {
                     // Each cached log is handed to sendLogInfo without waiting for the previous
                     // one's result.
                     JoypleLogger.d("JoypleLogManager Try to Send cached LogInfo")
                     // 다음 로그를 바로 전송한다.
                     sendLogInfo(logInfo) { joypleResult2 ->
-                        if (joypleResult2.isSuccess()) JoypleLogger.d("JoypleLogManager Cached LogInfo is Successfully Sent!")
+                        if (joypleResult2.isSuccess) JoypleLogger.d("JoypleLogManager Cached LogInfo is Successfully Sent!")
                         else JoypleLogger.e(
                             "JoypleLogManager Cached LogInfo sending failed. JoypleResult: %s",
                             joypleResult2
@@ -103,7 +103,7 @@ class JoypleLogManager private constructor() {
         val builder = getBuilder(subType, logCode)
         builder.setInfo(dataStr)
         sendLogInfo(builder.build()) { joypleResult ->
-            if (joypleResult.isSuccess()) JoypleLogger.d("JoypleLogManager sendInfoLog Success.")
+            if (joypleResult.isSuccess) JoypleLogger.d("JoypleLogManager sendInfoLog Success.")
             else JoypleLogger.e("JoypleLogManager sendInfoLog Fail.")
         }
     }
@@ -121,14 +121,14 @@ class JoypleLogManager private constructor() {
         builder.setError(errorCode, errorMessage, *extras)
     }
 
-    private fun sendCrashLog(e: Throwable, listener: (JoypleResult<Void>) -> Unit) {
+    private fun sendCrashLog(e: Throwable, listener: (JoypleResult<Void?>) -> Unit) {
         // Crash logs use log code 99999 and carry no sub type.
         val builder = getBuilder(99999)
         builder.setCrash(e)
         sendLogInfo(builder.build(), listener)
     }
 
-    private fun sendLogInfo(logInfo: LogInfo, listener: (JoypleResult<Void>) -> Unit) {
+    private fun sendLogInfo(logInfo: LogInfo, listener: (JoypleResult<Void?>) -> Unit) {
         // A log filtered out by the current level still reports success to the listener.
         if (!logInfo.enableSendLog(mLogLevel)) {
             JoypleResult.onSuccess(listener)
@@ -148,7 +148,7 @@ class JoypleLogManager private constructor() {
         builder.setLogCode(logCode)
         builder.setJoypleGameCode(JoypleGameInfoManager.GetInstance().gameCode)
             .setJoypleSdkVersion("2.66.1")
-            .setJoypleUserKey(Profile.getLocalUser())
+            .setJoypleUserKey(Profile.localUser)
             .setMarketType(JoypleGameInfoManager.GetInstance().market)
         builder.setDeviceUDID(DeviceUtilsManager.GetInstance().deviceId)
             .setDeviceCarrier(DeviceUtilsManager.GetInstance().vendor)
@@ -198,11 +198,11 @@ class JoypleLogManager private constructor() {
          * Built on first getInstance call. Kotlin's default lazy is synchronized, so only one
          * instance is created.
          */
-        private val instance by lazy { JoypleLogManager() }
+        private val lazyInstance by lazy { JoypleLogManager() }
         private val TAG = JoypleUtil.GetClassTagName(JoypleLogManager::class.java)
         private const val JOYPLE_CRASH_HANDLER_PACKAGE_NAME = "com.galvano.platform"
         private const val DEFAULT_CRASH_HANDLER_PACKAGE_NAME = "com.android.internal.os"
         @JvmStatic
-        fun getInstance(): JoypleLogManager = instance
+        fun getInstance(): JoypleLogManager = lazyInstance
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class LogInfo {
+class LogInfo {
     enum class StageType(val typeName: String, private val mBranchKeyword: String) {
         QA("qa", "joyple-qa"),
         REVIEW("review", "gbranchrev"),

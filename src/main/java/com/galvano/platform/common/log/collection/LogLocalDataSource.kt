@@ -16,7 +16,7 @@ internal class LogLocalDataSource private constructor(context: Context) : LogDat
         context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
     private var mCachedMap: MutableMap<String, JSONObject>? = null
 
-    override fun sendLogInfo(logInfo: LogInfo, callback: (JoypleResult<Void>) -> Unit) {
+    override fun sendLogInfo(logInfo: LogInfo, callback: (JoypleResult<Void?>) -> Unit) {
         if (mCachedMap == null) {
             setCachedMap()
         }
@@ -35,7 +35,7 @@ internal class LogLocalDataSource private constructor(context: Context) : LogDat
         }
     }
 
-    override fun getLogInfos(callback: (JoypleResult<List<LogInfo>>) -> Unit) {
+    override fun getLogInfos(callback: (JoypleResult<List<LogInfo>?>) -> Unit) {
         if (mCachedMap == null) {
             setCachedMap()
         }
@@ -49,7 +49,7 @@ internal class LogLocalDataSource private constructor(context: Context) : LogDat
         JoypleResult.onSuccess(callback, logInfoList)
     }
 
-    override fun deleteLogInfo(id: String, logInfo: LogInfo, callback: (JoypleResult<Void>) -> Unit) {
+    override fun deleteLogInfo(id: String, logInfo: LogInfo, callback: (JoypleResult<Void?>) -> Unit) {
         if (mCachedMap == null) {
             setCachedMap()
         }

@@ -44,7 +44,7 @@ class LogNetworkDataSource private constructor() : LogDataSource {
         val request = JoypleHttpRequest.Builder(logRequestUrl)
             .method(HttpMethod.POST)
             .contentType(HttpContentType.JSON)
-            .addHeader("joyple_log", logInfo.headerValue)
+            .addHeader("joyple_log", logInfo.getHeaderValue())
             .parameters(logInfo.infoJson)
             .build()
 

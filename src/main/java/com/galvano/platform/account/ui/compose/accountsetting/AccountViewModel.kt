@@ -306,7 +306,7 @@ class AccountViewModel() : ViewModel() {
         // throws before anything is copied.
         val clipboard = currentActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-        val clip = ClipData.newPlainText("Joyple UserKey Copy", Profile.getLoginUserKey())
+        val clip = ClipData.newPlainText("Joyple UserKey Copy", Profile.loginUserKey)
 
         clipboard.setPrimaryClip(clip)
 

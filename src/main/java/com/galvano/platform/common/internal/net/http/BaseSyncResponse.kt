@@ -6,5 +6,5 @@ abstract class BaseSyncResponse {
     /**
      * Nullable, so a subclass may report no result at all.
      */
-    abstract val joypleResult: JoypleResult<*>?
+    abstract val joypleResult: JoypleResult<*>
 }

@@ -86,7 +86,7 @@ fun AccountSettingScreen(
 
         // 사용자 키
         RenderAccountInfo(
-            loginAuthLogin = Profile.getLoginUserKey(),
+            loginAuthLogin = Profile.loginUserKey,
             isHelpIcon = true,
             onClickExitButton = { model.pushScreen(ScreenState.Delete) },
             onClickUserKeyCopy = { model.userKeyCopy(context) }
@@ -182,7 +182,7 @@ fun RenderLinkedAccountMain(
 
             // The current-login row and its spacer are only added when the session has a display
             // auth type. Otherwise the icons start at the top of the box.
-            JoypleSession.getInstance().displayAuthType?.let {
+            JoypleSession.instance.displayAuthType?.let {
                 RenderCurrentLoginInfo(it)
                 Spacer(modifier = Modifier.height(dimenAdapter.common.account.currentLoginRowSpacing))
             }

@@ -1,4 +1,4 @@
-package com.galvano.platform.common.net.http;
+package com.galvano.platform.common.internal.net.http;
 
 /**
  * OkHttpFactory maps GET to HttpGet and every other value to HttpPost.
