@@ -8,6 +8,8 @@ T=target
 rm -rf $T/src/java $T/generated-sources/r
 mkdir -p $T/src/java $T/classes $T/generated-sources/r
 sed -e 's/#.*//' -e '/^[[:space:]]*$/d' -e 's|/*[[:space:]]*$||' -e 's|^|./|' build-excluded.txt > $T/excluded.list
+# Classes compiled from project sources in an earlier run go, so that what is kept out stays out.
+for d in $(cd src/main/java && find . -mindepth 2 -maxdepth 2 -type d); do rm -rf $T/classes/$d; done
 tar -C src/main/java --anchored --exclude-from=$T/excluded.list -cf - . | tar -C $T/src/java -xf -
 RES=""
 PKGS="com.galvano.platform"
