@@ -12,14 +12,12 @@ import com.galvano.platform.common.core.JoypleResult;
  */
 public class EmulatorDetector {
 
-    private final Context mContext;
-
-    private EmulatorDetector(Context context) {
-        mContext = context;
+    private EmulatorDetector() {
     }
 
+    /** The build's own fields tell; the context is not needed to read them. */
     public static EmulatorDetector with(Context context) {
-        return new EmulatorDetector(context);
+        return new EmulatorDetector();
     }
 
     public void detect(IJoypleResultCallback<Boolean> callback) {
