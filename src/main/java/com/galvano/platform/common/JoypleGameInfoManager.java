@@ -725,7 +725,7 @@ public class JoypleGameInfoManager
 			}
 		}
 
-		mJoypleAuthInfo = new JoypleAuthInfo(vtcImagePath,UIInfoList,themeType);
+		mJoypleAuthInfo = new JoypleAuthInfo(vtcImagePath, 0L, UIInfoList,themeType);
 	}
 
     /**
@@ -1141,7 +1141,7 @@ public class JoypleGameInfoManager
 	private boolean mbEnableFBRestrictionUI = true;
 	private boolean mbEnableRevokeWithdrawalUI = true;
 	private boolean mbAgeVerificationUIEnabled = true;
-	private JoypleAuthInfo mJoypleAuthInfo = new JoypleAuthInfo("", new ArrayList<>(), JoypleThemeType.DARK);
+	private JoypleAuthInfo mJoypleAuthInfo = new JoypleAuthInfo("", 0L, new ArrayList<>(), JoypleThemeType.DARK);
 	private PolicyUIType mPolicyUIType = PolicyUIType.CHECK_BOX_TERMS;
 	private boolean mbShowPolicyOnSignUp = true;
 	private boolean mbCountrySelectRequired = false;

@@ -59,13 +59,13 @@ class JoypleGooglePlayGameService {
 
     fun logout(activity: Activity, callback: (JoypleResult<Void>) -> Unit) {
         JoypleUtils.runApi(
-            api = {
+            block = {
                 getJoypleGooglePlayGameHelper(activity)?.logOut()?.let {
                     JoypleUtils.throwException(it)
                 }
                 JoypleResult.onSuccess(callback)
             },
-            onError = { errorCode, errorMessage ->
+            onFail = { errorCode, errorMessage ->
                 callback(JoypleResult.GetFailResult(errorCode, errorMessage))
             }
         )
@@ -113,13 +113,13 @@ class JoypleGooglePlayGameService {
 
     fun showAchievementsByUI(activity: Activity, callback: (JoypleResult<Void>) -> Unit) {
         JoypleUtils.runApi(
-            api = {
+            block = {
                 getJoypleGooglePlayGameHelper(activity)?.showAchievementsByUI(activity)?.let {
                     JoypleUtils.throwException(it)
                 }
                 JoypleResult.onSuccess(callback)
             },
-            onError = { errorCode, errorMessage ->
+            onFail = { errorCode, errorMessage ->
                 callback(JoypleResult.GetFailResult(errorCode, errorMessage))
             }
         )
@@ -144,7 +144,7 @@ class JoypleGooglePlayGameService {
         callback: (JoypleResult<Void>) -> Unit
     ) {
         JoypleUtils.runApi(
-            api = {
+            block = {
                 getJoypleGooglePlayGameHelper(activity)?.reportProgress(
                     activity,
                     achId,
@@ -154,7 +154,7 @@ class JoypleGooglePlayGameService {
                 }
                 JoypleResult.onSuccess(callback)
             },
-            onError = { errorCode, errorMessage ->
+            onFail = { errorCode, errorMessage ->
                 callback(JoypleResult.GetFailResult(errorCode, errorMessage))
             }
         )
@@ -163,10 +163,10 @@ class JoypleGooglePlayGameService {
     @Suppress("unused")
     fun recordEvents(activity: Activity, events: List<JoyplePlayerGameEvent>) {
         JoypleUtils.runApi(
-            api = {
+            block = {
                 getJoypleGooglePlayGameHelper(activity)?.recordEvents(activity, events)
             },
-            onError = { _, _ -> }
+            onFail = { _, _ -> }
         )
     }
 

@@ -3,7 +3,7 @@ package com.galvano.platform.common.core
 import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
-class JoypleResult<out T> private constructor(builder: Builder<T>) {
+class JoypleResult<T> private constructor(builder: Builder<T>) {
     val status: Int = builder.status
     val content: T? = builder.content
     val errorCode: Int = builder.errorCode
