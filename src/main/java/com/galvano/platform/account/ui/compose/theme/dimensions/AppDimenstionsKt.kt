@@ -15,25 +15,25 @@ fun getAppropriateDimensions(
     val commonDimensions = when {
         isTablet -> {
             JoypleLogger.d("TabletCommonDimensions selected")
-            tabletCommonDimensions
+            TabletCommonDimensions
         }
         isExtraNarrowScreen -> {
             JoypleLogger.d("MobileExtraNarrowDimensions selected")
-            mobileExtraNarrowDimensions
+            MobileExtraNarrowDimensions
         }
         else -> {
             JoypleLogger.d("MobileCommonDimensions selected")
-            mobileCommonDimensions
+            MobileCommonDimensions
         }
     }
 
     // Chosen by device type and orientation only; extra-narrow phones share the regular mobile
     // sets. The else case is phone landscape.
     val directionalDimensions = when {
-        isTablet && isPortrait -> tabletPortraitDirectionalDimensions
-        isTablet && !isPortrait -> tabletLandscapeDirectionalDimensions
-        !isTablet && isPortrait -> mobilePortraitDirectionalDimensions
-        else -> mobileLandscapeDirectionalDimensions
+        isTablet && isPortrait -> TabletPortraitDirectionalDimensions
+        isTablet && !isPortrait -> TabletLandscapeDirectionalDimensions
+        !isTablet && isPortrait -> MobilePortraitDirectionalDimensions
+        else -> MobileLandscapeDirectionalDimensions
     }
 
     return AppDimensions(
