@@ -131,7 +131,7 @@ class JoypleAuthService private constructor() {
      * @return AuthType
      */
     val currentAuthType: AuthType?
-        get() = if (JoypleSession.instance.isOpened) JoypleSession.instance.loginType else null
+        get() = if (JoypleSession.instance.isOpened) JoypleSession.instance.getLoginType() else null
 
     /**
      * 자동로그인을 시도한다.
@@ -299,9 +299,11 @@ class JoypleAuthService private constructor() {
                     val intent = Intent(activity, JoypleMainActivity::class.java)
                     intent.putExtras(bundle)
                     JoypleLoadingManager.GetInstance().setRunJoypleUI(true)
-                    JoypleProxyActivity.RunJoypleActivity(activity, intent) { _, _, _ ->
-                        JoypleResult.onSuccess(callback)
-                    }
+                    JoypleProxyActivity.RunJoypleActivity(activity, intent, object : JoypleProxyActivity.ActivityListenerOnActivityResult() {
+                        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                            JoypleResult.onSuccess(callback)
+                        }
+                    })
                 }
             }
         }, { errorCode, errorMessage ->
@@ -319,8 +321,7 @@ class JoypleAuthService private constructor() {
         JoypleUtils.runApiWithErrData(activity, {
             // Tokens are saved before login runs, so they are already stored when the auth client
             // starts.
-            JoypleSharedPreferenceManager.setAccessToken(activity, accessToken)
-            JoypleSharedPreferenceManager.setRefreshToken(activity, refreshToken)
+            JoypleSharedPreferenceManager.setTokens(activity, accessToken, refreshToken)
             login(activity, authType, null, callback)
         }, { errorCode, errorMessage, errorData ->
             JoypleResult.onError(callback, errorCode, errorMessage, errorData)
@@ -548,26 +549,15 @@ class JoypleAuthService private constructor() {
      * @param callback Given Function
      */
     fun checkExistGuest(activity: Activity, callback: (JoypleResult<Boolean>) -> Unit) {
-        JoypleUtils.runApi(activity, {
-            val existUser = JoypleUtils.throwException(JoypleAccountAPINew.requestUserExistCheck())
-            // A null response counts as "no guest".
-            val exist: Boolean = existUser?.exist == true
-            JoypleResult.onSuccess(callback, exist)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        JoypleUtils.runApi(activity, CheckExistGuestTask(callback), CheckExistGuestErrorHandler(callback))
     }
 
     /**
      * @param activity
      * @param callback ExistUser
      */
-    fun checkExistUserWithJdid(activity: Activity, callback: (JoypleResult<ExistUser?>) -> Unit) {
-        JoypleUtils.runApi(activity, {
-            JoypleResult.onSuccess(callback, JoypleUtils.throwException(JoypleAccountAPINew.requestUserExistCheck()))
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+    fun checkExistUserWithJdid(activity: Activity, callback: (JoypleResult<ExistUser>) -> Unit) {
+        JoypleUtils.runApi(activity, CheckExistUserWithJdidTask(callback), CheckExistUserWithJdidErrorHandler(callback))
     }
 
     fun onlyIDPLogin(activity: Activity, authType: AuthType, callback: (JoypleResult<Void>) -> Unit) {
@@ -627,14 +617,10 @@ class JoypleAuthService private constructor() {
         callback: (JoypleResult<Void>) -> Unit
     ) {
         JoypleLogger.d("JoypleAuthService showCustomerServiceByUI 2")
-        JoypleUtils.runActivity(activity, {
-            JoypleGameInfoManager.GetInstance().setCustomerValue(gameNickName, gameServerName, userFieldsJson)
-            activity.intent.apply { putExtra(JoypleProxyActivity.IS_CUSTOMER_UI, true) }
-        }, { _, _, _ ->
-            JoypleResult.onSuccess(callback)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        JoypleUtils.runActivity(activity, CustomerServiceIntentAction(activity, gameNickName, gameServerName, userFieldsJson ?: ""),
+            CustomerServiceResultAction(callback)) { errorCode, errorMessage ->
+            CustomerServiceErrorAction(callback).invoke(errorCode, errorMessage ?: "")
+        }
     }
 
     /**
@@ -647,20 +633,8 @@ class JoypleAuthService private constructor() {
      */
     fun managementEmailAccount(activity: Activity, operationType: EmailOperationType, email: String?, password: String?, callback: (JoypleResult<Void>) -> Unit) {
         JoypleLogger.d("JoypleAuthService managementEmailAccount 2")
-        JoypleUtils.runApi(activity, {
-            // Only the field for the chosen operation is sent; the other argument is ignored.
-            when (operationType) {
-                EmailOperationType.CHANGE_PASSWORD -> {
-                    JoypleUtils.throwException(JoypleAccountAPINew.requestChangePassword(password))
-                }
-                EmailOperationType.CHANGE_EMAIL -> {
-                    JoypleUtils.throwException(JoypleAccountAPINew.requestChangeEmail(email))
-                }
-            }
-            JoypleResult.onSuccess(callback)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        JoypleUtils.runApi(activity, ManagementEmailAccountTask(operationType, password, email, callback),
+            ManagementEmailAccountErrorHandler(callback))
     }
 
     /**
@@ -721,18 +695,7 @@ class JoypleAuthService private constructor() {
      */
     fun requestLoginStateByPGS(activity: Activity, callback: (JoypleResult<Boolean>) -> Unit){
         JoypleLogger.d("JoypleAuthService requestLoginStateByPGS 2")
-        JoypleUtils.runApi(activity, {
-            JoypleGooglePlayManager.getInstance().requestLoginStateByPGS(activity) {
-                if (it.isSuccess) {
-                    val data = it.content ?: false
-                    JoypleResult.onSuccess(callback, data)
-                } else {
-                    JoypleResult.onError(callback, it.errorCode, it.errorMessage)
-                }
-            }
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        JoypleUtils.runApi(activity, LoginStateByPgsAction(activity, callback), LoginStateByPgsErrorAction(callback))
     }
 
     // China Auth
@@ -893,27 +856,8 @@ $withdrawalPosition
         })
     }
 
-    private fun pickImageAndUpdateProfile(activity: Activity, callback: (JoypleResult<JSONObject?>) -> Unit){
-        JoypleUtils.runApi(activity, {
-            JoypleUtils.runActivity(activity, {
-                activity.intent.apply {
-                    putExtra("isPickPhoto", true)
-                }
-            }, { _, resultCode: Int, data: Intent? ->
-                if (resultCode == Activity.RESULT_OK) {
-                    JoypleUtils.runApi(activity, {
-                        val result = JoypleUtils.throwException(JoypleAccountAPINew.requestUpdateProfileImage(data?.getStringExtra("path")))
-                        JoypleResult.onSuccess(callback, result)
-                    }, { errorCode, errorMessage ->
-                        JoypleResult.onError(callback, errorCode, errorMessage)
-                    })
-                }
-            }, { errorCode, errorMessage ->
-                JoypleResult.onError(callback, errorCode, errorMessage)
-            })
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+    private fun pickImageAndUpdateProfile(activity: Activity, callback: (JoypleResult<JSONObject>) -> Unit){
+        JoypleUtils.runApi(activity, PickImageAndUpdateProfileTask(activity, callback), PickImageErrorHandler(callback))
     }
 
     private fun checkFacebookLoginRestriction(): Boolean {
@@ -921,7 +865,7 @@ $withdrawalPosition
         var existFacebookLinked = false
         var existAnotherLinked = false
         // Compares serviceType with the lowercased enum name. An empty service list gives false.
-        Profile.getServices().forEach { joypleService ->
+        Profile.services.forEach { joypleService ->
             if (joypleService.serviceType == facebookType) {
                 JoypleLogger.d("$TAG Facebook Linked User Found")
                 existFacebookLinked = true
@@ -1038,15 +982,7 @@ $withdrawalPosition
             val profile = Profile.localUser
             val userCountryCode = profile?.userCountryCode ?: ""
             if(userCountryCode.isEmpty()){
-                JoypleUtils.runApi(activity, {
-                    val countryCode = JoypleUtils.throwException(JoypleAccountAPINew.requestUserCountryCode())
-                    JoypleGameInfoManager.GetInstance().setUserCountryCode(countryCode)
-                    callback.onResult(JoypleResult.GetSuccessResult(countryCode))
-                }, { errorCode, errorMessage ->
-                    JoypleLogger.e("$TAG user-country-code :: API ERROR")
-                    JoypleLogger.e("$TAG $errorCode, $errorMessage")
-                    callback.onResult(JoypleResult.GetErrorResult(errorCode, errorMessage))
-                })
+                JoypleUtils.runApi(activity, UserCountryCodeAction(callback), UserCountryCodeErrorAction(callback))
             }
             else {
                 // A value found in the profile is cached so later calls return early.
@@ -1076,9 +1012,9 @@ $withdrawalPosition
                 JoypleSession.instance.accessToken,
                 JoypleSession.instance.refreshToken,
                 "")
-        val authorizationHeader = HttpRequest.createAuthorizationHeaderValues(*keys)
+        val authorizationHeader = HttpRequest.createAuthorizationHeaderValues(keys)
 
-        val headers: MutableMap<String, String> = HashMap()
+        val headers = HashMap<String, String>()
         headers["Authorization"] = authorizationHeader
         headers["Device-Info"] = DeviceUtilsManager.GetInstance().getEntireDeviceInfo()
 
@@ -1106,65 +1042,16 @@ $withdrawalPosition
         }
     }
 
-    fun requestPccUrl(isGameLocalMode: Boolean, isBypassAdultCheck: Boolean, redirectUrl: String, callback: (JoypleResult<JSONObject?>) -> Unit) {
-        JoypleUtils.runApi(null, {
-            // In game local mode, redirectUrl is not sent. Both branches run without an activity.
-            if (isGameLocalMode) {
-                callback(
-                    JoypleResult.GetSuccessResult(
-                        JoypleUtils.throwException(
-                            JoypleAccountAPINew.requestPccInfoByGameLocalMode(isBypassAdultCheck)
-                        )
-                    )
-                )
-            } else {
-                callback(
-                    JoypleResult.GetSuccessResult(
-                        JoypleUtils.throwException(
-                            JoypleAccountAPINew.requestPccInfo(
-                                isBypassAdultCheck,
-                                redirectUrl
-                            )
-                        )
-                    )
-                )
-            }
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+    fun requestPccUrl(isGameLocalMode: Boolean, isBypassAdultCheck: Boolean, redirectUrl: String, callback: (JoypleResult<JSONObject>) -> Unit) {
+        JoypleUtils.runApi(null, PccUrlAction(isGameLocalMode, isBypassAdultCheck, redirectUrl, callback), PccUrlErrorAction(callback))
     }
 
-    fun requestPccInfoByGameLocalMode(callback: (JoypleResult<JSONObject?>) -> Unit) {
-        JoypleUtils.runApi(null, {
-            // Always sends false for the adult-check bypass.
-            callback(
-                JoypleResult.GetSuccessResult(
-                    JoypleUtils.throwException(
-                        JoypleAccountAPINew.requestPccInfoByGameLocalMode(
-                            false
-                        )
-                    )
-                )
-            )
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+    fun requestPccInfoByGameLocalMode(callback: (JoypleResult<JSONObject>) -> Unit) {
+        JoypleUtils.runApi(null, PccInfoByGameLocalModeAction(callback), PccInfoByGameLocalModeErrorAction(callback))
     }
 
-    fun requestExistRealName(countryCode: String, callback: (JoypleResult<JSONObject?>) -> Unit) {
-        JoypleUtils.runApi(null, {
-            callback(
-                JoypleResult.GetSuccessResult(
-                    JoypleUtils.throwException(
-                        JoypleAccountAPINew.requestExistRealName(
-                            countryCode
-                        )
-                    )
-                )
-            )
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+    fun requestExistRealName(countryCode: String, callback: (JoypleResult<JSONObject>) -> Unit) {
+        JoypleUtils.runApi(null, RequestExistRealNameTask(countryCode, callback), RequestExistRealNameErrorHandler(callback))
     }
 
     /**

@@ -13,7 +13,7 @@ internal class LinkGuestUiIntentProvider(private val activity: Activity) : () ->
         // The session restore and profile sync run before the intent is built, so if the sync
         // throws, no intent is returned.
         session.restoreSessionByTokenInfo()
-        JoypleUtils.throwException(JoypleUserServiceNew.getInstance().requestProfileSync(activity))
+        JoypleUtils.throwException(JoypleUserServiceNew.instance.requestProfileSync(activity))
 
         val bundle = Bundle().apply {
             // This opens the main activity on the account setting screen, not the login screen.

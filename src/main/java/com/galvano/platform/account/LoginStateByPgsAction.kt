@@ -16,7 +16,7 @@ internal class LoginStateByPgsAction(
 
     override fun invoke() {
         val result = JoypleUtils.throwException(
-            JoypleGooglePlayGameService.getInstance().requestLoginStateByPGS(activity)
+            JoypleGooglePlayGameService.instance.requestLoginStateByPGS(activity)
         )
         // Null content reports false; content that is not a Boolean throws ClassCastException.
         JoypleResult.onSuccess(callback, result.content as Boolean? ?: false)

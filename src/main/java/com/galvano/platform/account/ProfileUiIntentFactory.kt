@@ -18,7 +18,7 @@ internal class ProfileUiIntentFactory(
     override fun invoke(): Intent {
         // profile 동기화
         JoypleUtils.throwException(
-            JoypleUserServiceNew.getInstance().requestProfileSync(activity),
+            JoypleUserServiceNew.instance.requestProfileSync(activity),
         )
 
         val loginUIType = JoypleUIType.ACCOUNT_SETTING_UI.getLoginUIType()

@@ -48,7 +48,7 @@ class JoypleUserServiceNew {
             if (!ObjectUtils.isEmpty(loginUserKey)) {
                 JoypleGameInfoManager.GetInstance()
                     .settingGoogleAdid(loginUserKey)
-                JoypleMessageService.getInstance()
+                JoypleMessageService.instance
                     .requestRegisterPushToken(activity, loginUserKey) { result1 ->
                         JoypleLogger.d("requestRegisterPushToken $result1")
                     }

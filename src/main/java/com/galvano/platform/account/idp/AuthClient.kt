@@ -99,7 +99,7 @@ abstract class AuthClient {
 
             // The game maintenance check comes after session restore and profile sync, because it
             // needs the login user key.
-            JoypleUtils.throwException(JoypleUserServiceNew.getInstance().requestProfileSync(activity))
+            JoypleUtils.throwException(JoypleUserServiceNew.instance.requestProfileSync(activity))
 
             JoypleUtils.throwException(checkGameMaintenance(activity))
 
@@ -110,7 +110,7 @@ abstract class AuthClient {
             // 로그인 성공을 시킨 어세스토큰 타입을 기억함
             when (this.getAuthType()) {
                 AuthType.REFRESH_TOKEN -> {
-                    val displayAuthType = JoypleSession.instance.displayAuthType
+                    val displayAuthType = JoypleSession.instance.getDisplayAuthType()
                     if (displayAuthType != null && !JoypleUtil.isAuthTypeLinked(displayAuthType)) {
                         JoypleSharedPreferenceManager.setDisplayLoginType(null)
                     }
@@ -135,7 +135,7 @@ abstract class AuthClient {
             // Runs in the background. Its result never affects whether login succeeds.
             JoypleUtils.asyncRunApi {
                 // 게임 계정의 3rd party 계정 정보를 콜렉션하기 위해 플레이게임서비스 계정 확인
-                val result = JoypleGooglePlayGameService.getInstance()
+                val result = JoypleGooglePlayGameService.instance
                     .requestServerAuthCode(activity)
 
                 if (result.isSuccess()) {
@@ -186,7 +186,7 @@ abstract class AuthClient {
     fun linkService(activity: Activity) {
         // Read before linking, because a successful link may change the session's login type.
         val isGuestAuth = (JoypleSession.instance
-            .loginType === AuthType.GUEST)
+            .getLoginType() === AuthType.GUEST)
 
         try {
             if (!isAccountLinkable()) {
@@ -232,7 +232,7 @@ abstract class AuthClient {
         authExpires(true)
 
         // 연동해제시 현재 유저가 유지되지만 연동안된타입에 해당하는 로컬 정보는 지움
-        val curDisplayAuthType = JoypleSession.instance.displayAuthType
+        val curDisplayAuthType = JoypleSession.instance.getDisplayAuthType()
         if (curDisplayAuthType === this.getAuthType()) {
             JoypleSharedPreferenceManager.setDisplayLoginType(null)
         }
@@ -283,7 +283,7 @@ abstract class AuthClient {
         JoypleUtils.throwException(JoypleAccountAPINew.requestLogout())
         JoypleLogger.d("AuthClient2 Has been logout successfully, AuthType : " + getAuthType().name)
         doExpiresSession()
-        JoypleGooglePlayGameService.getInstance()
+        JoypleGooglePlayGameService.instance
             .logout(activity) {
                 // 결과는 사용하지 않음
             }
@@ -294,7 +294,7 @@ abstract class AuthClient {
         JoypleUtils.throwException(JoypleAccountAPINew.requestWithdraw())
         JoypleLogger.d("AuthClient2 Has been withraw successfully, AuthType : " + getAuthType().name)
         doExpiresSession()
-        JoypleGooglePlayGameService.getInstance()
+        JoypleGooglePlayGameService.instance
             .logout(activity) { }
     }
 
@@ -679,7 +679,7 @@ abstract class AuthClient {
 
         // 현재 게임 내부 푸시로컬 데이터 없애기
         val curGameContext = JoypleGameInfoManager.GetInstance().getMainContext()
-        JoypleMessageService.getInstance().pushInfoClear(curGameContext)
+        JoypleMessageService.instance.pushInfoClear(curGameContext)
     }
 
     /**

@@ -18,7 +18,7 @@ class AuthClientGuest: AuthClient() {
 
     override fun idpLogin(activity: Activity): JoypleResult<Void?> {
         // check 구글플레이 게스트 계정 막기.
-        if (JoypleGooglePlayGameService.getInstance().isGooglePC(activity)) {
+        if (JoypleGooglePlayGameService.instance.isGooglePC(activity)) {
             return JoypleResult.GetFailResult(-539, "There is no guest login on Google PC!")
         }
 

@@ -39,15 +39,15 @@ class AuthClientRefreshToken : AuthClient() {
         DeviceUtilsManager.GetInstance().initialize(activity)
         // The session is restored first so that loginType below comes from the stored tokens.
         JoypleSession.instance.restoreSessionByTokenInfo(accessToken, refreshToken)
-        val preAuthType = JoypleSession.instance.loginType
+        val preAuthType = JoypleSession.instance.getLoginType()
 
         JoypleLogger.d("AuthClientRefreshToken2 preAuthType : $preAuthType")
 
         // A JoypleException here is swallowed and the result of the earlier client's auto login is
         // discarded; the method still returns success.
         try {
-            JoypleGooglePlayGameService.getInstance().autoLogIn(activity) {  }
-            _preClient = JoypleAuthService.getInstance().getOrCreateAuthClient(activity, preAuthType)
+            JoypleGooglePlayGameService.instance.autoLogIn(activity) {  }
+            _preClient = JoypleAuthService.instance.getOrCreateAuthClient(activity, preAuthType)
             _preClient?.idpAutoLogin(activity)
         } catch (e: JoypleException) {
         }

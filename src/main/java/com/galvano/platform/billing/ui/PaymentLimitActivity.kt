@@ -29,9 +29,9 @@ import com.galvano.platform.account.ui.compose.MainTitle
 import com.galvano.platform.account.ui.compose.TitleType
 import com.galvano.platform.account.ui.compose.components.CustomButton
 import com.galvano.platform.account.ui.compose.components.ExposedDropdown
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography
 import com.galvano.platform.account.ui.compose.utils.ActivityData
 import com.galvano.platform.account.ui.compose.utils.CallbackManager
 import com.galvano.platform.account.ui.compose.utils.getActivitySafely
@@ -45,9 +45,9 @@ internal fun PaymentLimitDialog(
     val activity = getActivitySafely()
     val localize = LanguageDataAdapter.GetInstance()
 
-    val dimensions = localAppDimensions.current
-    val colors = localAppColors.current
-    val typography = localAppTypography.current
+    val dimensions = LocalAppDimensions.current
+    val colors = LocalAppColors.current
+    val typography = LocalAppTypography.current
     // Selection is held locally, seeded once from model.selectedIndex and kept across
     // recompositions by remember. The model only receives it when OK is pressed.
     var selectedItemIndex by remember { mutableIntStateOf(model.selectedIndex) }

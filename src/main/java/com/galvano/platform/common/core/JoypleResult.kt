@@ -5,13 +5,23 @@ import org.json.JSONObject
 
 class JoypleResult<T> private constructor(builder: Builder<T>) {
     val status: Int = builder.status
+    @get:JvmName("content")
     val content: T? = builder.content
+    @get:JvmName("errorCode")
     val errorCode: Int = builder.errorCode
+    @get:JvmName("errorMessage")
     val errorMessage: String = builder.errorMessage
     val errorData: JSONObject? = builder.errorData
 
     // isSuccess를 status 기반으로 자동 계산
+    @get:JvmName("success")
     val isSuccess: Boolean = builder.status == 1
+
+    // Java-style accessors, which Java and Kotlin callers both use as functions.
+    fun isSuccess(): Boolean = isSuccess
+    fun getContent(): T? = content
+    fun getErrorCode(): Int = errorCode
+    fun getErrorMessage(): String = errorMessage
 
     override fun toString(): String  = "JoypleResult(status=$status, content=$content, errorCode=$errorCode, errorMessage='$errorMessage', errorData=$errorData)"
 

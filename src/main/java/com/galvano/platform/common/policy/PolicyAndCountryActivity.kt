@@ -1,6 +1,17 @@
 package com.galvano.platform.common.policy
 
 import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.LaunchedEffect
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.galvano.platform.account.JoypleThemeType
+import com.galvano.platform.account.ui.compose.theme.JoypleTheme
+import com.galvano.platform.common.JoypleGameInfoManager
+import com.galvano.platform.common.policy.model.JoyplePolicy
 import android.content.res.Configuration
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -115,5 +126,45 @@ fun toPolicyScreen(name: String?): PolicyScreen {
         "PolicyAndCountry" -> PolicyScreen.PolicyAndCountry
         "ImmediatePolicy" -> PolicyScreen.ImmediatePolicy
         else -> PolicyScreen.Policy
+    }
+}
+
+/**
+ * The policy and country screens. Reads the policy bundle ("arrJoyplePolicyInfo") and the screen
+ * ("type"); a screen closes it through the "Policy_Close" callback with the result code and the
+ * agreed policies that JoyplePolicyManager reads.
+ */
+class PolicyAndCountryActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val theme = JoypleGameInfoManager.GetInstance().joypleAuthInfo?.theme ?: JoypleThemeType.DARK
+        val policy = intent.getSerializableExtra("arrJoyplePolicyInfo") as JoyplePolicy?
+        val screen = toPolicyScreen(intent.getStringExtra("type"))
+
+        CallbackManager.registerCallback(CallbackManager.Policy_Close) { data ->
+            if (data is ActivityData) {
+                setResult(data.resultCode, data.intent)
+                finish()
+            }
+        }
+
+        setContent {
+            val policyViewModel: PolicyAndCountryViewModel = viewModel()
+            LaunchedEffect(Unit) {
+                policy?.let { policyViewModel.setPolicyInfo(it) }
+                policyViewModel.setPolicyType(screen)
+            }
+            JoypleTheme(type = theme) {
+                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    MainScreens(policyViewModel = policyViewModel)
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        CallbackManager.unregisterCallback(CallbackManager.Policy_Close)
     }
 }

@@ -24,7 +24,7 @@ class JoypleFcmService : FirebaseMessagingService() {
         JoypleLogger.d("$TAG sendTokenToReceiver")
 
         // With no receiver set, the token is only logged and then dropped.
-        val receiver = (JoypleMessageService.getInstance().receiver as ResultReceiver?)
+        val receiver = (JoypleMessageService.instance.receiver as ResultReceiver?)
         if (null != receiver) {
             val bundle = Bundle()
             bundle.putString("service_tag", TAG)

@@ -21,8 +21,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.galvano.platform.common.database.LanguageDataAdapter
-import com.galvano.platform.survey.ui.theme.localAppColors
-import com.galvano.platform.survey.ui.theme.localAppDimensions
+import com.galvano.platform.survey.ui.theme.LocalAppColors
+import com.galvano.platform.survey.ui.theme.LocalAppDimensions
 
 /**
  * Completion screen shown after a survey is submitted: a title and thank-you message, with a
@@ -35,8 +35,8 @@ fun SurveyCompleteView(
     onConfirm: () -> Unit,
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
 ) {
-    val dimensions = localAppDimensions.current
-    val colors = localAppColors.current
+    val dimensions = LocalAppDimensions.current
+    val colors = LocalAppColors.current
     // Only an exact CenterHorizontally counts as centered; any other alignment, End included,
     // keeps start-aligned text and top placement.
     val centered = horizontalAlignment == Alignment.CenterHorizontally

@@ -62,8 +62,8 @@ import androidx.compose.runtime.key
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import com.galvano.platform.survey.model.Question
-import com.galvano.platform.survey.ui.theme.localAppColors
-import com.galvano.platform.survey.ui.theme.localAppDimensions
+import com.galvano.platform.survey.ui.theme.LocalAppColors
+import com.galvano.platform.survey.ui.theme.LocalAppDimensions
 import com.galvano.platform.survey.util.SurveyUtil
 
 /**
@@ -331,8 +331,8 @@ fun SurveyQuestionView(
     // currentIndex must lie in 0 until questions.size, and the list must not be empty, or this
     // lookup throws before anything is drawn.
     val question = surveyData.questions[currentIndex]
-    val dimens = localAppDimensions.current
-    val colors = localAppColors.current
+    val dimens = LocalAppDimensions.current
+    val colors = LocalAppColors.current
 
     Column {
         Column(

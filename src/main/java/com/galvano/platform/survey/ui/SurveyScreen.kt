@@ -71,8 +71,8 @@ import com.galvano.platform.common.database.LanguageDataAdapter
 import com.galvano.platform.survey.R
 import com.galvano.platform.survey.model.Question
 import com.galvano.platform.survey.model.Survey
-import com.galvano.platform.survey.ui.theme.localAppColors
-import com.galvano.platform.survey.ui.theme.localAppDimensions
+import com.galvano.platform.survey.ui.theme.LocalAppColors
+import com.galvano.platform.survey.ui.theme.LocalAppDimensions
 
 import kotlinx.coroutines.launch
 
@@ -91,7 +91,7 @@ fun SurveyScreen(
     val localize = LanguageDataAdapter.GetInstance()
     val listState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
-    val dims = localAppDimensions.current
+    val dims = LocalAppDimensions.current
 
     // Layout modifiers based on mode
     val parentMod = if (isTabletMode) Modifier.fillMaxWidth(0.6f) else Modifier.fillMaxWidth()
@@ -107,9 +107,9 @@ fun SurveyScreen(
             modifier = parentMod
                 .then(columnMod)
                 .clip(if (isTabletMode) RoundedCornerShape(topStart = dims.common.cornerRadius, topEnd = dims.common.cornerRadius) else RectangleShape),
-            containerColor = localAppColors.current.bottomSheet,
+            containerColor = LocalAppColors.current.bottomSheet,
             topBar = {
-                Column(modifier = Modifier.fillMaxWidth().background(localAppColors.current.backgroundEnabled)) {
+                Column(modifier = Modifier.fillMaxWidth().background(LocalAppColors.current.backgroundEnabled)) {
                     // TopDisplayCut padding
                     Spacer(modifier = Modifier.height(with(LocalDensity.current) { (topDisplayCut * 0.5f).toDp() }))
 
@@ -133,14 +133,14 @@ fun SurveyScreen(
                                 Icon(
                                     imageVector = Icons.Filled.ArrowBack,
                                     contentDescription = null,
-                                    tint = localAppColors.current.white,
+                                    tint = LocalAppColors.current.white,
                                     modifier = Modifier.graphicsLayer { scaleX = if (isRtl) -1f else 1f }
                                 )
                             }
                         }
                         Text(
                             text = localize.getString("survey_title", "설문조사"),
-                            color = localAppColors.current.white,
+                            color = LocalAppColors.current.white,
                             fontSize = dims.common.textBodyLarge,
                             fontWeight = FontWeight.Bold,
                             modifier = Modifier.align(Alignment.Center)
@@ -152,7 +152,7 @@ fun SurveyScreen(
                             Icon(
                                 imageVector = Icons.Filled.Close,
                                 contentDescription = null,
-                                tint = localAppColors.current.white
+                                tint = LocalAppColors.current.white
                             )
                         }
                     }
@@ -168,11 +168,11 @@ fun SurveyScreen(
                     },
                     modifier = Modifier.fillMaxWidth().height(dims.common.buttonHeight),
                     shape = RectangleShape,
-                    colors = ButtonDefaults.buttonColors(containerColor = localAppColors.current.backgroundEnabled)
+                    colors = ButtonDefaults.buttonColors(containerColor = LocalAppColors.current.backgroundEnabled)
                 ) {
                     Text(
                         text = localize.getString("survey_submit", "제출"),
-                        color = localAppColors.current.white,
+                        color = LocalAppColors.current.white,
                         fontSize = dims.common.textBodyLarge,
                         fontWeight = FontWeight.Bold
                     )
@@ -210,7 +210,7 @@ fun SurveyQuestionItem(
     onDataChanged: () -> Unit = {},
     showTitle: Boolean = true
 ) {
-    val dims = localAppDimensions.current
+    val dims = LocalAppDimensions.current
     // selectedIds is a state copy of question.optionIds that drives recomposition. Every click
     // handler below changes both lists together so they stay the same.
     val selectedIds = remember { mutableStateListOf<Int>().apply { addAll(question.optionIds) } }
@@ -226,13 +226,13 @@ fun SurveyQuestionItem(
 
     Column(modifier = Modifier.fillMaxWidth()) {
         if (showTitle) {
-            val color = if (isDarkTheme) localAppColors.current.white else localAppColors.current.black
+            val color = if (isDarkTheme) LocalAppColors.current.white else LocalAppColors.current.black
 
             // Required(필수) / Optional(선택)
             val badgeKey = if (question.isRequired) "survey_required" else "survey_optional"
             val badgeDefault = if (question.isRequired) "(필수)" else "(선택)"
             val badgeText = localize.getString(badgeKey, badgeDefault)
-            val badgeColor = if (question.isRequired) localAppColors.current.required else localAppColors.current.requiredHint
+            val badgeColor = if (question.isRequired) LocalAppColors.current.required else LocalAppColors.current.requiredHint
 
             val annotatedTitle = buildAnnotatedString {
                 // The title reads as order number, a dot, the question and then the badge. For
@@ -249,7 +249,7 @@ fun SurveyQuestionItem(
                 // The localized template must contain "{n}". Without it, the string is shown
                 // unchanged.
                 val countText = localize.getString("survey_max_count", "* 최대 {n}개 선택 가능").replace("{n}", question.maxChoiceCount.toString())
-                Text(text = countText, color = localAppColors.current.textGray, fontSize = dims.common.textCaption, modifier = Modifier.padding(bottom = dims.common.spacerSmall))
+                Text(text = countText, color = LocalAppColors.current.textGray, fontSize = dims.common.textCaption, modifier = Modifier.padding(bottom = dims.common.spacerSmall))
             }
         }
 
@@ -341,10 +341,10 @@ fun SurveyOptionButton(
     onClick: () -> Unit, 
     content: (@Composable () -> Unit)? = null
 ) {
-    val btnColor = if (isSelected) localAppColors.current.backgroundEnabled else localAppColors.current.gray
-    val textColor = if (isSelected) localAppColors.current.white else localAppColors.current.black
+    val btnColor = if (isSelected) LocalAppColors.current.backgroundEnabled else LocalAppColors.current.gray
+    val textColor = if (isSelected) LocalAppColors.current.white else LocalAppColors.current.black
     
-    val dims = localAppDimensions.current
+    val dims = LocalAppDimensions.current
     // Bottom corners are flat only while attached content is shown below the row. That content
     // draws the matching rounded bottom.
     val shape = if (isSelected && content != null) {
@@ -438,16 +438,16 @@ fun SurveyTextInput(
             .fillMaxWidth()
             .then(if (!isStandalone) Modifier
                 .background(
-                    localAppColors.current.backgroundEnabled,
+                    LocalAppColors.current.backgroundEnabled,
                     RoundedCornerShape(
-                        bottomStart = localAppDimensions.current.common.cornerRadius/2,
-                        bottomEnd = localAppDimensions.current.common.cornerRadius/2
+                        bottomStart = LocalAppDimensions.current.common.cornerRadius/2,
+                        bottomEnd = LocalAppDimensions.current.common.cornerRadius/2
                     )
                 )
                 .padding(
-                    start = localAppDimensions.current.common.spacerSmall,
-                    end = localAppDimensions.current.common.spacerSmall,
-                    bottom = localAppDimensions.current.common.spacerSmall
+                    start = LocalAppDimensions.current.common.spacerSmall,
+                    end = LocalAppDimensions.current.common.spacerSmall,
+                    bottom = LocalAppDimensions.current.common.spacerSmall
                 ) else Modifier)
     ) {
         if (isRequired) {
@@ -459,7 +459,7 @@ fun SurveyTextInput(
             val annotatedRequiredHint = buildAnnotatedString {
                 if (index != -1) {
                     append(requiredHint.substring(0, index))
-                    withStyle(style = SpanStyle(color = localAppColors.current.required)) {
+                    withStyle(style = SpanStyle(color = LocalAppColors.current.required)) {
                         append(star)
                     }
                     append(requiredHint.substring(index + star.length))
@@ -469,9 +469,9 @@ fun SurveyTextInput(
             }
             Text(
                 text = annotatedRequiredHint,
-                color = localAppColors.current.white,
-                fontSize = localAppDimensions.current.common.textCaption,
-                modifier = Modifier.padding(bottom = localAppDimensions.current.common.spacerSmall/2)
+                color = LocalAppColors.current.white,
+                fontSize = LocalAppDimensions.current.common.textCaption,
+                modifier = Modifier.padding(bottom = LocalAppDimensions.current.common.spacerSmall/2)
             )
         }
 
@@ -512,10 +512,10 @@ fun SurveyTextInput(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    if (isStandalone) localAppColors.current.gray else localAppColors.current.white,
-                    RoundedCornerShape(localAppDimensions.current.common.cornerRadius/2)
+                    if (isStandalone) LocalAppColors.current.gray else LocalAppColors.current.white,
+                    RoundedCornerShape(LocalAppDimensions.current.common.cornerRadius/2)
                 )
-                .padding(localAppDimensions.current.common.spacerSmall)
+                .padding(LocalAppDimensions.current.common.spacerSmall)
                 .focusRequester(focusRequester)
                 .onFocusChanged { focusState ->
                     if (focusState.isFocused) {
@@ -528,8 +528,8 @@ fun SurveyTextInput(
                     }
                 },
             textStyle = TextStyle(
-                color = localAppColors.current.black,
-                fontSize = localAppDimensions.current.common.textBody
+                color = LocalAppColors.current.black,
+                fontSize = LocalAppDimensions.current.common.textBody
             ),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
             decorationBox = { innerTextField ->
@@ -538,8 +538,8 @@ fun SurveyTextInput(
                     // layer.
                     if (textFieldValue.text.isEmpty()) Text(
                         hint, 
-                        color = localAppColors.current.textGray, 
-                        fontSize = localAppDimensions.current.common.textBody
+                        color = LocalAppColors.current.textGray, 
+                        fontSize = LocalAppDimensions.current.common.textBody
                     )
                     innerTextField()
                 }
@@ -553,12 +553,12 @@ fun SurveyTextInput(
         // away.
         Text(
             text = "$totalBytes/1000 byte",
-            color = if (isStandalone) localAppColors.current.textGray else localAppColors.current.white,
-            fontSize = localAppDimensions.current.common.textCaption,
+            color = if (isStandalone) LocalAppColors.current.textGray else LocalAppColors.current.white,
+            fontSize = LocalAppDimensions.current.common.textCaption,
             modifier = Modifier
                 .align(Alignment.End)
                 .bringIntoViewRequester(bringIntoViewRequester)
-                .padding(top = 4.dp, end = if (isStandalone) localAppDimensions.current.common.spacerSmall else 0.dp)
+                .padding(top = 4.dp, end = if (isStandalone) LocalAppDimensions.current.common.spacerSmall else 0.dp)
         )
     }
 }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 import com.galvano.platform.common.database.LanguageDataAdapter
-import com.galvano.platform.survey.ui.theme.localAppColors
-import com.galvano.platform.survey.ui.theme.localAppDimensions
+import com.galvano.platform.survey.ui.theme.LocalAppColors
+import com.galvano.platform.survey.ui.theme.LocalAppDimensions
 
 /**
  * Submit button text label.
@@ -22,8 +22,8 @@ internal fun RowScope.SurveyScreenSubmitLabel(localize: LanguageDataAdapter) {
     )
     Text(
         text = submitText,
-        color = localAppColors.current.white,
-        fontSize = localAppDimensions.current.common.textTitle,
+        color = LocalAppColors.current.white,
+        fontSize = LocalAppDimensions.current.common.textTitle,
         fontWeight = FontWeight.Bold
     )
 }

@@ -1,7 +1,7 @@
 package com.galvano.platform.account.ui.compose
 
 import androidx.compose.runtime.Composable
-import com.galvano.platform.account.ui.compose.theme.localAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
 
 // Preview content for the main title bar.
 object ComposableSingletonsMainTitleKt {
@@ -10,7 +10,7 @@ object ComposableSingletonsMainTitleKt {
      * content. The back callback does nothing.
      */
     internal val lambda_1: @Composable () -> Unit = {
-        val colors = localAppColors.current
+        val colors = LocalAppColors.current
         MainTitle(
             title = "타이틀",
             titleType = TitleType.Menu,
@@ -24,7 +24,7 @@ object ComposableSingletonsMainTitleKt {
      * Same content as lambda_1, with the title bar background taken from the theme.
      */
     internal val lambda_2: @Composable () -> Unit = {
-        val colors = localAppColors.current
+        val colors = LocalAppColors.current
         MainTitle(
             title = "타이틀",
             titleType = TitleType.Menu,

@@ -32,9 +32,9 @@ fun PaymentLimitCountryScreen(
     val activity = getActivitySafely()
     val languageAdapter = LanguageDataAdapter.GetInstance()
 
-    val localAppDimensions = com.galvano.platform.account.ui.compose.theme.localAppDimensions.current
-    val localAppColors = com.galvano.platform.account.ui.compose.theme.localAppColors.current
-    val localAppTypography = com.galvano.platform.account.ui.compose.theme.localAppTypography.current
+    val localAppDimensions = com.galvano.platform.account.ui.compose.theme.LocalAppDimensions.current
+    val localAppColors = com.galvano.platform.account.ui.compose.theme.LocalAppColors.current
+    val localAppTypography = com.galvano.platform.account.ui.compose.theme.LocalAppTypography.current
 
     // 해당화면 타이틀 업데이트
     CallbackManager.triggerCallback("TITLE_Text",

@@ -27,9 +27,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.galvano.platform.account.ui.compose.components.CustomButton
 import com.galvano.platform.account.ui.compose.components.ExposedDropdown
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography
 import com.galvano.platform.account.ui.compose.utils.CallbackManager
 import com.galvano.platform.account.ui.compose.utils.getActivitySafely
 import com.galvano.platform.common.database.LanguageDataAdapter
@@ -41,9 +41,9 @@ internal fun PaymentLimitScreen(
 ) {
     val activity = getActivitySafely()
     val dataAdapter = LanguageDataAdapter.GetInstance()
-    val dimen = localAppDimensions.current
-    val colors = localAppColors.current
-    val typography = localAppTypography.current
+    val dimen = LocalAppDimensions.current
+    val colors = LocalAppColors.current
+    val typography = LocalAppTypography.current
     // Seeded once from the view model; later picks stay local and only reach the view model when
     // OK is pressed.
     var selectedIndex by remember {

@@ -124,7 +124,7 @@ class PaymentLimitViewModel (
     }
 
     fun requestUserCountryCode(activity: Activity?) {
-        val  authService = JoypleAuthService.getInstance()
+        val  authService = JoypleAuthService.instance
 
         // activity must be non-null. A failed or empty country lookup keeps the previous country
         // and still goes on to the policy request.

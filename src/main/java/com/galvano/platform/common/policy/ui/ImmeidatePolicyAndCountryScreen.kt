@@ -40,10 +40,10 @@ import com.galvano.platform.Joyple
 import com.galvano.platform.account.ui.compose.theme.AppTypography
 import com.galvano.platform.account.ui.compose.theme.Drawable
 import com.galvano.platform.account.ui.compose.theme.dimensions.AppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppDrawable
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppDrawable
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography
 import com.galvano.platform.account.ui.compose.utils.getActivitySafely
 import com.galvano.platform.common.JoypleGameInfoManager
 import com.galvano.platform.common.database.CountryDataAdapter
@@ -71,10 +71,10 @@ internal fun ImmediatePolicyAndCountryScreen(
     val mCountryDataAdapter: CountryDataAdapter = CountryDataAdapter.GetInstance()
 
 
-    val dimension: AppDimensions = localAppDimensions.current
-    val typography: AppTypography = localAppTypography.current
-    val appColor: AppColors = localAppColors.current
-    val drawable: Drawable = localAppDrawable.current
+    val dimension: AppDimensions = LocalAppDimensions.current
+    val typography: AppTypography = LocalAppTypography.current
+    val appColor: AppColors = LocalAppColors.current
+    val drawable: Drawable = LocalAppDrawable.current
 
     // This flag turns on the red border and the alert title color. Only the Play button sets it,
     // when no country is selected.

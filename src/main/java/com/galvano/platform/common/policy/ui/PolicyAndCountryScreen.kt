@@ -35,10 +35,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.galvano.platform.Joyple
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppDrawable
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppDrawable
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography
 import com.galvano.platform.account.ui.compose.utils.getActivitySafely
 import com.galvano.platform.common.JoypleGameInfoManager
 import com.galvano.platform.common.database.CountryDataAdapter
@@ -57,10 +57,10 @@ fun PolicyAndCountryScreen(
     val languageAdapter = LanguageDataAdapter.GetInstance()
     val countryAdapter = CountryDataAdapter.GetInstance()
 
-    val dimensions = localAppDimensions.current
-    val typography = localAppTypography.current
-    val colors = localAppColors.current
-    val drawable = localAppDrawable.current
+    val dimensions = LocalAppDimensions.current
+    val typography = LocalAppTypography.current
+    val colors = LocalAppColors.current
+    val drawable = LocalAppDrawable.current
     val isCountryError = remember { mutableStateOf(false) }
     // Kept across recompositions so the shrink applied in onTextLayout on the all-agree button
     // persists instead of resetting to the theme size.

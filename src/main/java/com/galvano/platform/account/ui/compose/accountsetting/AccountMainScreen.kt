@@ -31,8 +31,8 @@ import com.galvano.platform.account.ui.compose.accountsetting.subscreen.AccountM
 import com.galvano.platform.account.ui.compose.accountsetting.subscreen.AccountSettingScreen
 import com.galvano.platform.account.ui.compose.accountsetting.subscreen.EmailChangeData
 import com.galvano.platform.account.ui.compose.accountsetting.subscreen.EmailChangeState
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
 import com.galvano.platform.account.ui.compose.utils.ActivityData
 import com.galvano.platform.account.ui.compose.utils.CallbackManager
 
@@ -44,8 +44,8 @@ fun AccountMainScreen(
     // System back and the title back button both call screenBack, so they pop screens the same
     // way.
     BackHandler(onBack = model::screenBack)
-    val dimensions = localAppDimensions.current
-    val colors = localAppColors.current
+    val dimensions = LocalAppDimensions.current
+    val colors = LocalAppColors.current
     val titleText by model.titleText.collectAsState()
     val titleBgType by model.accountTitleBgType.collectAsState()
     val enableBack by model.enableBack.collectAsState()

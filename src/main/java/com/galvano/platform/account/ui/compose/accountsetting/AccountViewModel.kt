@@ -254,7 +254,7 @@ class AccountViewModel() : ViewModel() {
             }
 
             // 회원가입 국가코드 가져오기
-            val authService = JoypleAuthService.getInstance()
+            val authService = JoypleAuthService.instance
             // A failed lookup or null content still opens the page; replacePolicyUrl then receives
             // an empty country code.
             authService.requestUserCountryCode(currentActivity) { result ->
@@ -285,7 +285,7 @@ class AccountViewModel() : ViewModel() {
                     }
 
                     // 회원가입 국가코드 가져오기
-                    val authService = JoypleAuthService.getInstance()
+                    val authService = JoypleAuthService.instance
                     authService.requestUserCountryCode(currentActivity) { result ->
                         val countryCode = if (result.isSuccess && result.content != null) {
                             (result.content as String)

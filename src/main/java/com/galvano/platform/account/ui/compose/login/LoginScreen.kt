@@ -38,9 +38,9 @@ import com.galvano.platform.account.JoypleDisplayType
 import com.galvano.platform.account.ui.compose.components.AutoSizeText
 import com.galvano.platform.account.ui.compose.components.BubbleBadge
 import com.galvano.platform.account.ui.compose.model.AuthData
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography
 import com.galvano.platform.account.ui.compose.utils.CallbackManager
 import com.galvano.platform.common.core.AuthType
 import com.galvano.platform.common.database.LanguageDataAdapter
@@ -74,8 +74,8 @@ fun LoginScreen(
 ) {
 
     val adapter = LanguageDataAdapter.GetInstance()
-    val dimensions = localAppDimensions.current
-    val typography = localAppTypography.current
+    val dimensions = LocalAppDimensions.current
+    val typography = LocalAppTypography.current
 
     val configuration = LocalConfiguration.current
     val isPortrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -170,7 +170,7 @@ fun RenderButtons(
     recentAuthData: AuthData? = null,
     onClick: (AuthType) -> Unit,
 ) {
-    val dimensions = localAppDimensions.current
+    val dimensions = LocalAppDimensions.current
     var longList = authLongDataList
     var shortList = authShortDataList
 
@@ -280,8 +280,8 @@ fun RenderButtons(
 @Composable
 private fun RenderLoginDivider(modifier: Modifier = Modifier) {
     val adapter = LanguageDataAdapter.GetInstance()
-    val typography = localAppTypography.current
-    val colors = localAppColors.current
+    val typography = LocalAppTypography.current
+    val colors = LocalAppColors.current
     
     Row(modifier = modifier,
         horizontalArrangement = Arrangement.Start,
@@ -320,7 +320,7 @@ fun RenderPortraitLongButton(
     recentAuthType: AuthType? = null,
     onClick: (AuthType) -> Unit)
 {
-    val dimensions = localAppDimensions.current
+    val dimensions = LocalAppDimensions.current
     authLongDataList.forEachIndexed { index, data ->
         LongButtion(modifier = modifier.width(dimensions.directional.loginLongBtnWidth).height(dimensions.directional.loginLognBtnHeight)
             ,authData = data
@@ -384,7 +384,7 @@ fun RenderRowLongButton(
     recentAuthType: AuthType? = null,
     onClick: (AuthType) -> Unit
 ) {
-    val dimensions = localAppDimensions.current
+    val dimensions = LocalAppDimensions.current
     Column(verticalArrangement = Arrangement.spacedBy(dimensions.directional.loginLongBtnPadding),
         horizontalAlignment = Alignment.Start){
 
@@ -432,7 +432,7 @@ fun RenderShortButton(
     onClick: (AuthType) -> Unit,
     ) {
 
-    val dimensions = localAppDimensions.current
+    val dimensions = LocalAppDimensions.current
     // Only ORIENTATION_LANDSCAPE counts here, so any other orientation value takes the portrait
     // sizing.
     val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -599,8 +599,8 @@ fun LongButtion(modifier: Modifier = Modifier,
                 showRecentBadge: Boolean = false,
                 onClick: () -> Unit){
     
-    val dimensions = localAppDimensions.current
-    val typography = localAppTypography.current
+    val dimensions = LocalAppDimensions.current
+    val typography = LocalAppTypography.current
     val adapter = LanguageDataAdapter.GetInstance()
     
     // The icon is sized to the button height minus 2dp, which fits inside the Row's 1dp padding on

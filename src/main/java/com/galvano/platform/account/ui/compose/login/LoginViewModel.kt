@@ -272,7 +272,7 @@ class LoginViewModel(
     }
 
     private fun findRecentAuthData(): AuthData? {
-        val recentAuthType = JoypleSession.instance.displayAuthType ?: return null
+        val recentAuthType = JoypleSession.instance.getDisplayAuthType() ?: return null
         val emailTypeSet = setOf(AuthType.JOYPLE, AuthType.EMAIL)
 
         // The long list is searched first, and JOYPLE and EMAIL match each other. The match is

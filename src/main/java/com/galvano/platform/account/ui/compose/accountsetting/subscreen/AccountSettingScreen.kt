@@ -182,7 +182,7 @@ fun RenderLinkedAccountMain(
 
             // The current-login row and its spacer are only added when the session has a display
             // auth type. Otherwise the icons start at the top of the box.
-            JoypleSession.instance.displayAuthType?.let {
+            JoypleSession.instance.getDisplayAuthType()?.let {
                 RenderCurrentLoginInfo(it)
                 Spacer(modifier = Modifier.height(dimenAdapter.common.account.currentLoginRowSpacing))
             }

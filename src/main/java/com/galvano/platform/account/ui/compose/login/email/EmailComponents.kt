@@ -12,9 +12,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.galvano.platform.account.ui.compose.components.CustomButton
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography
 
 @Composable
 fun EmailBottomContent(
@@ -23,9 +23,9 @@ fun EmailBottomContent(
     bootomLinkText: String? = null,
     bootomOnClick: () -> Unit = {}
 ){
-    val colorScheme = localAppColors.current
-    val dimensions = localAppDimensions.current
-    val appTypography = localAppTypography.current
+    val colorScheme = LocalAppColors.current
+    val dimensions = LocalAppDimensions.current
+    val appTypography = LocalAppTypography.current
 
     // The column's height is fixed and its children sit at the top, so leaving out the link leaves
     // empty space below the button rather than shrinking the block.

@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
 
 /**
  * 이메일 메인 화면
@@ -22,7 +22,7 @@ internal fun EmailScreen(
 ) {
     // Every step shares this one modifier, so they all get the same fixed size. Padding comes
     // after size, so it sits inside that size.
-    val dimensions = localAppDimensions.current
+    val dimensions = LocalAppDimensions.current
     // 상단 앱 바 영역 제외한 크기
     val contentModifier = Modifier
         .size(

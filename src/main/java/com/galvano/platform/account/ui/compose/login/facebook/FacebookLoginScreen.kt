@@ -26,9 +26,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.galvano.platform.R
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography
 import com.galvano.platform.account.ui.compose.utils.CallbackManager
 import com.galvano.platform.common.database.LanguageDataAdapter
 
@@ -42,9 +42,9 @@ fun FacebookLoginScreen(
     onClick: () -> Unit,
 ) {
     val localString = LanguageDataAdapter.GetInstance()
-    val dimensions = localAppDimensions.current
-    val typography = localAppTypography.current
-    val colors = localAppColors.current
+    val dimensions = LocalAppDimensions.current
+    val typography = LocalAppTypography.current
+    val colors = LocalAppColors.current
 
     // This runs directly in the composition body, so the title is pushed again on every
     // recomposition of this screen, not only when it first appears.
