@@ -10,7 +10,7 @@ internal class FacebookRestrictionIntentFactory(
     private val activity: Activity,
 ) : () -> Intent {
     override fun invoke(): Intent {
-        val loginUIType = JoypleUIType.FACEBOOK_RESTRICTION_LINK_UI.getLoginUIType()
+        val loginUIType = JoypleUIType.FACEBOOK_RESTRICTION_LINK_UI.loginUIType
         val bundle = Bundle()
         // The key "joyple_main_ui_type" must match what JoypleMainActivity reads to choose which
         // screen to show.

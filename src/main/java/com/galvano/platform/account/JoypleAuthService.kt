@@ -47,13 +47,13 @@ import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
 
-class JoypleAuthService private constructor() {
+class JoypleAuthService internal constructor() {
 
     /**
      * One cached AuthClient per AuthType, filled by getOrCreateAuthClient.
      */
     private val _authClientMap = mutableMapOf<AuthType, AuthClient>()
-    private var _currentAuthType: AuthType? = null
+    internal var _currentAuthType: AuthType? = null
     /**
      * The auth type waiting for account verification and merge.
      */
@@ -643,7 +643,7 @@ class JoypleAuthService private constructor() {
      * @param activity
      * @param callback Given Function
      */
-    fun updateProfileImage(activity: Activity, callback: (JoypleResult<JSONObject?>) -> Unit) {
+    fun updateProfileImage(activity: Activity, callback: (JoypleResult<JSONObject>) -> Unit) {
         JoypleLogger.d("JoypleAuthService updateProfileImage 2")
         // Needs an open session and a provider with authority "<package>.joyplefileprovider"
         // declared in the app manifest.
@@ -703,11 +703,11 @@ class JoypleAuthService private constructor() {
      * checkExistChineseRealName
      * 중국 실명 인증이 이미 존재하는지 확인합니다.
      * */
-    fun checkExistChineseRealName(activity: Activity, callback: (JoypleResult<JoypleChineseRealNameInfo?>) -> Unit){
+    fun checkExistChineseRealName(activity: Activity, callback: (JoypleResult<JoypleChineseRealNameInfo>) -> Unit){
         _chinaImpl.checkExistChineseRealName(activity, callback)
     }
 
-    fun checkDuplicateExistChineseIDNumber(activity: Activity, idNumber: String?, callback: (JoypleResult<JoypleChineseRealNameInfo?>) -> Unit) {
+    fun checkDuplicateExistChineseIDNumber(activity: Activity, idNumber: String?, callback: (JoypleResult<JoypleChineseRealNameInfo>?) -> Unit) {
         _chinaImpl.checkDuplicateExistChineseIDNumber(activity, idNumber, callback)
     }
 
@@ -719,7 +719,7 @@ class JoypleAuthService private constructor() {
      * @param idNumber : Chinese ID Number
      * @param callback : Given Function
      * */
-    fun addChineseRealName(activity: Activity, realName: String?, idNumber: String?, callback: (JoypleResult<String?>) -> Unit) {
+    fun addChineseRealName(activity: Activity, realName: String?, idNumber: String?, callback: (JoypleResult<String>?) -> Unit) {
         _chinaImpl.addChineseRealName(activity, realName, idNumber, callback)
     }
 
@@ -730,7 +730,7 @@ class JoypleAuthService private constructor() {
      *
      * @param activity
      * */
-    fun showChineseRealNameAuthUI(activity: Activity, callback: (JoypleResult<Void>) -> Unit) {
+    fun showChineseRealNameAuthUI(activity: Activity, callback: (JoypleResult<Void?>?) -> Unit) {
         _chinaImpl.showChineseRealNameAuthUI(activity, callback)
     }
 
@@ -742,7 +742,7 @@ class JoypleAuthService private constructor() {
     fun showKRAgreeAdPushUI(activity: Activity, callback: (JoypleResult<Void>) -> Unit) {
         // Without a local profile, this fails with -540. The notice is shown at most once per
         // login, tracked by _isShowKRAdPushUI.
-        val localProfile = Profile.getProfile() ?: return JoypleResult.onError(callback, -540, "This service requires login!!")
+        val localProfile = Profile.profile ?: return JoypleResult.onError(callback, -540, "This service requires login!!")
         if (_isShowKRAdPushUI) {
             JoypleResult.onSuccess(callback)
             return
@@ -794,10 +794,10 @@ $withdrawalPosition
         JoypleUtils.runApiWithErrData(activity, {
             val authClient = getOrCreateAuthClient(activity, authType)
             extraData?.let { authClient.setExtraData(extraData) }
-            authClient.auth(activity)
+            authClient.authorize(activity)
             _currentAuthType = authType
             JoypleResult.onSuccess(callback)
-        }, { errorCode: Int, errorMessage: String, errorData: JSONObject? ->
+        }, { errorCode: Int, errorMessage: String?, errorData: JSONObject? ->
             when (errorCode) {
                 -562 -> JoypleUtils.runApi(activity, {
                     _verifyAccoutAuthType = authType
@@ -815,7 +815,7 @@ $withdrawalPosition
                 -561 -> JoypleUtils.runApi(null, {
                     JoypleLogger.d("$TAG auto Login Fail, try refresh token")
                     val refreshTokenClient = getOrCreateAuthClient(activity, AuthType.REFRESH_TOKEN)
-                    refreshTokenClient.auth(activity)
+                    refreshTokenClient.authorize(activity)
                     JoypleLogger.d("$TAG refresh success , authType ${authType}, ")
                     login(activity, authType, null, callback)
                 }, { errCode, errMsg ->
@@ -833,7 +833,7 @@ $withdrawalPosition
                     if (!JoypleGameInfoManager.GetInstance().isEnableRevokeWithdrawalUI) {
                         JoypleResult.onError(callback, errorCode, errorMessage, errorData)
                     } else {
-                        showRevokeWithdrawalFlow(activity, errorCode, errorMessage, errorData, authType, callback)
+                        showRevokeWithdrawalFlow(activity, errorCode, errorMessage ?: "", errorData, authType, callback)
                     }
                 }
                 else -> JoypleResult.onError(callback, errorCode, errorMessage, errorData)

@@ -26,7 +26,7 @@ private class JoypleAuthServiceLoginByQuickResult(
                         msgLoginFailed
                     },
                     false,
-                ) { _ ->
+                ) {
                     service.loginByUI(activity, JoypleUIType.LOGIN_UI, callback)
                 }
             } else {

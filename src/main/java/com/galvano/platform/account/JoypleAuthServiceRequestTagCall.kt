@@ -12,7 +12,7 @@ private class JoypleAuthServiceRequestTagCall(
     private val callback: IJoypleResultCallback<String>,
 ) : () -> Unit {
     override fun invoke() {
-        val response = JoypleUtils.throwException(JoypleAccountAPINew.requestTag(tag, targetUserKey))
+        val response = JoypleUtils.throwException(JoypleAccountAPINew.requestTag(tag.orEmpty(), targetUserKey))
         val data = response.content as JSONObject?
         val tagValue = data?.opt("tag_value")?.takeIf { it != JSONObject.NULL }?.toString() ?: ""
         callback.onResult(JoypleResult.GetSuccessResult(tagValue))

@@ -35,7 +35,7 @@ internal class ManagementEmailAccountTask(
                 )
             }
             EmailOperationType.EMAIL_DUPLICATE -> {
-                val params = hashMapOf<String, Any?>().apply {
+                val params = hashMapOf<String, Any>().apply {
                     put("login_type", 3)
                     // A null email is sent as an empty string, not omitted.
                     put("email", email ?: "")

@@ -21,7 +21,7 @@ internal class ProfileUiIntentFactory(
             JoypleUserServiceNew.instance.requestProfileSync(activity),
         )
 
-        val loginUIType = JoypleUIType.ACCOUNT_SETTING_UI.getLoginUIType()
+        val loginUIType = JoypleUIType.ACCOUNT_SETTING_UI.loginUIType
         val bundle = Bundle()
         bundle.putInt("joyple_main_ui_type", loginUIType)
         // This screen opens in ComposeMainActivity, not JoypleMainActivity.

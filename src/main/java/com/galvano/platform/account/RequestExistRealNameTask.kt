@@ -18,7 +18,7 @@ internal class RequestExistRealNameTask(
     override fun invoke() {
         // countryCode is passed through even when null. A failed result throws, so only success
         // reaches the callback here.
-        val result = JoypleUtils.throwException(JoypleAccountAPINew.requestExistRealName(countryCode))
+        val result = JoypleUtils.throwException(JoypleAccountAPINew.requestExistRealName(countryCode.orEmpty()))
         JoypleResult.onSuccess(callback, result.content)
     }
 }

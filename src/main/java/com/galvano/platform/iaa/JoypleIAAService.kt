@@ -183,7 +183,7 @@ class JoypleIAAService private constructor() {
 
         // The result is passed on directly, on whatever thread the helper calls back on.
         _joypleIAAHelper?.showPrivacyOptionsForm(activity) { result ->
-            callback.invoke(result)
+            if (result.isSuccess) JoypleResult.onSuccess(callback) else JoypleResult.onError(callback, result)
         }
     }
 
@@ -249,7 +249,7 @@ class JoypleIAAService private constructor() {
         }
 
         // 모든 조건이 만족되면 성공 결과 반환
-        return JoypleResult.GetSuccessResult()
+        return JoypleResult.Builder<Void>().status(1).build()
     }
 
     /**

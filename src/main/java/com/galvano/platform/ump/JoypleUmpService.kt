@@ -69,7 +69,7 @@ internal class JoypleUmpService {
             }
         } else {
             // 초기화 자체가 실패 했다면 UI 동작없이 콜백 후 종료.
-            callback(JoypleResult.GetSuccessResult())
+            JoypleResult.onSuccess(callback)
         }
     }
 
@@ -84,7 +84,7 @@ internal class JoypleUmpService {
             }
         } else {
             // 초기화 자체가 실패 했다면 UI 동작없이 콜백 후 종료.
-            callback(JoypleResult.GetSuccessResult())
+            JoypleResult.onSuccess(callback)
         }
     }
 

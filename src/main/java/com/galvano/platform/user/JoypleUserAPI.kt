@@ -19,9 +19,9 @@ object JoypleUserAPI {
 	 * Blocks until the response is parsed into a JoypleProfile, so callers wanting a non-blocking
 	 * call go through JoypleUserServiceNew.requestProfile.
 	 */
-	fun requestProfile(): JoypleResult<JoypleProfile?> {
+	fun requestProfile(): JoypleResult<JoypleProfile> {
 		val url = JoypleServer.getInstance().contentServerUrl + "$PROFILE_URI"
-		val params: MutableMap<String, String> = HashMap()
+		val params: MutableMap<String, Any> = HashMap()
 		params["scope"] = "user_info,services,devices,games,grade,user_grades,ad_information_policy,pcc_info" //전체 scope를 명시적으로 작성
 		params["udid"] = DeviceUtilsManager.GetInstance().deviceId
 		var builder = JoypleHttpRequest.Builder(url)
@@ -31,13 +31,13 @@ object JoypleUserAPI {
 		var request = builder.build()
 		// The lambda turns the raw JSON into a profile response; the cast is unchecked, so the
 		// generic type is not verified at runtime.
-		var response: SyncResponseWithJoypleObject<JoypleProfile?> =
+		var response: SyncResponseWithJoypleObject<JoypleProfile> =
 			JoypleHttpCallNew.get(request) { json: JSONObject ->
 				SyncResponseWithJoypleObject(
 					JoypleProfile::class.java,
 					json
 				)
-			} as SyncResponseWithJoypleObject<JoypleProfile?>
+			} as SyncResponseWithJoypleObject<JoypleProfile>
 		return response.joypleResult
 	}
 }

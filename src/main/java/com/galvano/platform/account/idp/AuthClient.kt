@@ -43,7 +43,7 @@ abstract class AuthClient {
      * idp_##.aar이 외부 데이터를 요구할 경우 주입한다.
      * 얻은 데이터는 getAccountInfo에 활용.
      */
-    abstract fun setExtraData(data: Bundle)
+    abstract fun setExtraData(bundle: Bundle?)
 
     /**
      * idp_##.aar의 기본적인 구성 정보를 설정한다.
@@ -198,7 +198,7 @@ abstract class AuthClient {
             JoypleUtils.throwException(idpLogin(activity))
             JoypleUtils.throwException(
                 JoypleAccountAPINew.reqeustLink(
-                    getAccountInfo(AccountTaskType.LINK)
+                    getAccountInfo(AccountTaskType.LINK).orEmpty()
                 )
             )
             notifySessionStatus()
@@ -250,7 +250,7 @@ abstract class AuthClient {
 
         val result = JoypleUtils.throwException(
             JoypleAccountAPINew.requestVerityAccount(
-                getAccountInfo(AccountTaskType.VERITY)
+                getAccountInfo(AccountTaskType.VERITY).orEmpty()
             )
         )
 
@@ -354,10 +354,10 @@ abstract class AuthClient {
     private fun checkJoypleMaintenance(activiy: Activity): JoypleResult<Void?> {
         // 로그인에서 체크해야하는 플랫폼 단위 점검
         if (!MaintenanceManager.GetInstance().isMaintenanceNoticeActive()) {
-            return JoypleResult.GetSuccessResult()
+            return JoypleResult.GetSuccessResult(null)
         }
 
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<JoypleResult<Void?>>()
 
         MaintenanceManager.GetInstance().requestMaintenanceInfo { requestMaintenanceInfoResult ->
             if (!requestMaintenanceInfoResult.isSuccess()) {
@@ -408,7 +408,7 @@ abstract class AuthClient {
      */
     private fun checkGameMaintenance(activity: Activity): JoypleResult<Void?> {
         // 로그인에서 체크해야하는 게임 점검
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<JoypleResult<Void?>>()
 
         val loginUserKey = Profile.loginUserKey
 
@@ -439,7 +439,7 @@ abstract class AuthClient {
     @Throws(JoypleException::class)
     private fun handleTermsAgreement(activity: Activity): JoypleResult<Void?> {
         if (this.isSkipPolicy()) {
-            return JoypleResult.GetSuccessResult()
+            return JoypleResult.GetSuccessResult(null)
         }
         // Sets "not agreed" up front, so any early return or failure below leaves the stored
         // status false.
@@ -454,7 +454,7 @@ abstract class AuthClient {
         if (getAuthType() == AuthType.JOIN && policyUIType == PolicyUIType.IMPLICIT_TERMS && !requiredCountrySelect) {
             JoypleGameInfoManager.GetInstance()
                 .setPolicyInfo(JoypleGameInfoManager.GetInstance().getImmediatePolicyInfo())
-            return JoypleResult.GetSuccessResult()
+            return JoypleResult.GetSuccessResult(null)
         }
 
         if (this.getAuthType() != AuthType.JOIN) {
@@ -473,7 +473,7 @@ abstract class AuthClient {
 
             val result = JoypleAccountAPINew.requestCheckAccount(
                 httpRequestType,
-                getAccountInfo(AccountTaskType.CHECK)
+                getAccountInfo(AccountTaskType.CHECK).orEmpty()
             )
 
             if (!result.isSuccess()) {
@@ -517,11 +517,11 @@ abstract class AuthClient {
                         .setPolicyInfo(JoypleGameInfoManager.GetInstance().getImmediatePolicyInfo())
                 }
 
-                return JoypleResult.GetSuccessResult()
+                return JoypleResult.GetSuccessResult(null)
             }
         }
 
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<JoypleResult<Void?>>()
 
         JoyplePolicyManager.GetInstance()
             .showPolicyUI(activity) { showPolicyUIResult ->
@@ -549,17 +549,17 @@ abstract class AuthClient {
      *
      */
     @Throws(JoypleException::class)
-    private fun requestJoypleAuthorize(): JoypleResult<JoypleToken?> {
-        val result: JoypleResult<JoypleToken?> = when (getAuthType()) {
+    private fun requestJoypleAuthorize(): JoypleResult<JoypleToken> {
+        val result: JoypleResult<JoypleToken> = when (getAuthType()) {
             AuthType.REFRESH_TOKEN, AuthType.AUTO_LOGIN -> JoypleAccountAPINew.requestAutoJoypleAuth(
-                getAccountInfo(AccountTaskType.LOGIN)
+                getAccountInfo(AccountTaskType.LOGIN).orEmpty().toMutableMap()
             )
 
             AuthType.JOIN -> JoypleAccountAPINew.requestJoypleJoin(
-                getAccountInfo(AccountTaskType.LOGIN)
+                getAccountInfo(AccountTaskType.LOGIN).orEmpty().toMutableMap()
             )
 
-            else -> JoypleAccountAPINew.requestJoypleAuth(getAccountInfo(AccountTaskType.LOGIN))
+            else -> JoypleAccountAPINew.requestJoypleAuth(getAccountInfo(AccountTaskType.LOGIN).orEmpty().toMutableMap())
         }
         // A success with no token is turned into a -500 failure, so authorize never restores a
         // session from a null token this way.
@@ -621,7 +621,7 @@ abstract class AuthClient {
      */
     abstract val idpUserId: String?
 
-    abstract fun getAccountInfo(taskType: AccountTaskType?): MutableMap<String?, Any?>
+    abstract fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any>?
     abstract fun authExpires(isAllClean: Boolean)
     abstract fun isAccountLinkable(): Boolean
     abstract fun isAccountChangeable(): Boolean

@@ -36,13 +36,12 @@ class AuthClientGuest: AuthClient() {
         return JoypleResult.GetSuccessResult()
     }
 
-    override val authType: AuthType
-        get() = AuthType.GUEST
+    override fun getAuthType(): AuthType = AuthType.GUEST
 
     override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any>? {
         val accountInfo = HashMap<String, Any>()
         // Only the login type is sent for a guest; there are no credentials to add.
-        accountInfo["login_type"] = authType.loginType
+        accountInfo["login_type"] = getAuthType().loginType
 
         return accountInfo
     }
@@ -52,15 +51,14 @@ class AuthClientGuest: AuthClient() {
     }
 
     override fun notifySessionStatus() {
-        JoypleSharedPreferenceManager.setLoginType(JoypleGameInfoManager.GetInstance().mainContext, authType)
+        JoypleSharedPreferenceManager.setLoginType(JoypleGameInfoManager.GetInstance().mainContext, getAuthType())
     }
 
     override fun authExpires(isAllClean: Boolean) {
 
     }
 
-    override val idpImageUrl: String?
-        get() = ""
+    override fun getIdpImageUrl(): String = ""
 
     override val idpUserId: String?
         get() = ""
@@ -68,9 +66,7 @@ class AuthClientGuest: AuthClient() {
     /**
      * Guest accounts can be neither changed nor linked through this client.
      */
-    override val isAccountChangeable: Boolean
-        get() = false
+    override fun isAccountChangeable(): Boolean = false
 
-    override val isAccountLinkable: Boolean
-        get() = false
+    override fun isAccountLinkable(): Boolean = false
 }

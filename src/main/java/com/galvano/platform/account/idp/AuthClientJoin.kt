@@ -31,8 +31,7 @@ class AuthClientJoin : AuthClient() {
         return JoypleResult.GetSuccessResult()
     }
 
-    override val authType: AuthType
-        get() = AuthType.JOIN
+    override fun getAuthType(): AuthType = AuthType.JOIN
 
     override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any>? {
         var accountInfo: MutableMap<String, Any>
@@ -53,17 +52,14 @@ class AuthClientJoin : AuthClient() {
         return accountInfo
     }
 
-    override val idpImageUrl: String?
-        get() = ""
+    override fun getIdpImageUrl(): String = ""
 
     override val idpUserId: String?
         get() = ""
 
-    override val isAccountChangeable: Boolean
-        get() = false
+    override fun isAccountChangeable(): Boolean = false
 
-    override val isAccountLinkable: Boolean
-        get() = false
+    override fun isAccountLinkable(): Boolean = false
 
     override fun setExtraData(bundle: Bundle?) {
         _emall = bundle?.getString("email") ?: ""

@@ -24,8 +24,7 @@ class AuthClientJoyple : AuthClient() {
         return JoypleResult.GetSuccessResult()
     }
 
-    override val authType: AuthType
-        get() = AuthType.EMAIL
+    override fun getAuthType(): AuthType = AuthType.EMAIL
 
     override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any>? {
         var accountInfo: MutableMap<String, Any>
@@ -34,12 +33,12 @@ class AuthClientJoyple : AuthClient() {
         // and email and the password as both pw and password.
         if (accountTaskType == AccountTaskType.LINK) {
             accountInfo = java.util.HashMap()
-            accountInfo["login_type"] = authType.loginType
+            accountInfo["login_type"] = getAuthType().loginType
             accountInfo["uid"] = _emall
             accountInfo["sns_key"] = _password
         } else  {
             accountInfo = HashMap()
-            accountInfo["login_type"] = authType.loginType
+            accountInfo["login_type"] = getAuthType().loginType
             accountInfo["uid"] = _emall
             accountInfo["pw"] = _password
             accountInfo["device_collect_state"] = 1
@@ -49,8 +48,7 @@ class AuthClientJoyple : AuthClient() {
         return accountInfo
     }
 
-    override val idpImageUrl: String?
-        get() = ""
+    override fun getIdpImageUrl(): String = ""
 
     override val idpUserId: String?
         get() = ""
@@ -58,11 +56,9 @@ class AuthClientJoyple : AuthClient() {
     /**
      * Unlike the guest and join clients, email accounts can be changed and linked.
      */
-    override val isAccountChangeable: Boolean
-        get() = true
+    override fun isAccountChangeable(): Boolean = true
 
-    override val isAccountLinkable: Boolean
-        get() = true
+    override fun isAccountLinkable(): Boolean = true
 
     /**
      * A null bundle or missing key leaves the field as an empty string, never null.
@@ -73,7 +69,7 @@ class AuthClientJoyple : AuthClient() {
     }
 
     override fun notifySessionStatus() {
-        JoypleSharedPreferenceManager.setLoginType(JoypleGameInfoManager.GetInstance().mainContext, authType)
+        JoypleSharedPreferenceManager.setLoginType(JoypleGameInfoManager.GetInstance().mainContext, getAuthType())
     }
 
     override fun authExpires(isAllClean: Boolean) {}

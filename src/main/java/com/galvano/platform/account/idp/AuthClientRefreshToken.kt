@@ -58,24 +58,20 @@ class AuthClientRefreshToken : AuthClient() {
         return JoypleResult.GetSuccessResult()
     }
 
-    override val authType: AuthType
-        get() = AuthType.REFRESH_TOKEN
+    override fun getAuthType(): AuthType = AuthType.REFRESH_TOKEN
 
     override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any>? {
         return LinkedHashMap()
     }
 
-    override val idpImageUrl: String?
-        get() = ""
+    override fun getIdpImageUrl(): String = ""
 
     override val idpUserId: String?
         get() = ""
 
-    override val isAccountChangeable: Boolean
-        get() = false
+    override fun isAccountChangeable(): Boolean = false
 
-    override val isAccountLinkable: Boolean
-        get() = false
+    override fun isAccountLinkable(): Boolean = false
 
     override fun setExtraData(bundle: Bundle?) {}
 

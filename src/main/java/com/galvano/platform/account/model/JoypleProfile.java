@@ -24,6 +24,6 @@ public interface JoypleProfile extends JoypleObject {
     @PropertyName("devices")
     List<JoypleDevice> getDevices();
 
-    @PropertyName("user_country_code")
-    String getUserCountryCode();
+    @PropertyName("ad_information_policy")
+    JoypleAdInformaionPolicy getAdInformaionPolicy();
 }

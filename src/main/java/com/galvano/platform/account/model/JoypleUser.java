@@ -11,4 +11,7 @@ public interface JoypleUser extends JoypleObject {
 
     @PropertyName("user_key")
     String getUserKey();
+
+    @PropertyName("user_country_code")
+    String getUserCountryCode();
 }

@@ -531,16 +531,15 @@ object JoypleAccountAPINew {
         return response.joypleResult
     }
 
-    fun requestTag(tag: String): JoypleResult<JSONObject> {
+    fun requestTag(tag: String, userKey: String? = Profile.loginUserKey): JoypleResult<JSONObject> {
         // The tag name goes into the path, and the lookup is a POST with a JSON body.
         val url = JoypleServer.getInstance().accountServerUrl + GET_TAG_URL + "/$tag"
 
         val cryptoInfo: CryptoInfo = JoypleGameInfoManager.GetInstance().cryptoInfo
-        val userKey = Profile.loginUserKey
         val loginUserKey: String
         // Unlike registerTag, an empty login key is not rejected. It is sent as an empty
         // "encrypted_userkey" and the server decides the result.
-        loginUserKey = if (userKey.isNotEmpty()) {
+        loginUserKey = if (!userKey.isNullOrEmpty()) {
             CryptoUtil.AesEncryptWithCryptoInfo(userKey, cryptoInfo)
         } else {
             ""

@@ -92,7 +92,7 @@ class JoypleMainActivity : JoypleActivity() {
                     return@requestCommunityUrl
                 }
                 
-                Joyple.Common.ShowWebview(this, result.content as String, null)
+                Joyple.Common.ShowWebview(this, result.content as String) { }
             }
         } else if (compID == _btnHelp?.id) {
             var game_name = ""
@@ -124,7 +124,7 @@ class JoypleMainActivity : JoypleActivity() {
                         serviceUrl = model.url
                     }
                 }
-                Joyple.Common.ShowWebview(this, serviceUrl, null)
+                Joyple.Common.ShowWebview(this, serviceUrl) { }
             }
         } else if (compID == _btnDelete?.id) {
             _slidingMenu?.closeMenu()

@@ -12,7 +12,10 @@ data class AgeRange(
     val ageUpper: Int = -1,
     val mostRecentApprovalDate: Date? = null,
     val ageRangeId: String? = null,
-    val isGoogleServiceUnavailable: Boolean = false
+    val isGoogleServiceUnavailable: Boolean = false,
+    val birthdate: Date? = null,
+    val expiredAt: Date? = null,
+    val isFromStore: Boolean = false
 ) {
     fun getInfoJson(isLogin: Boolean): JSONObject {
         val infoJson = JSONObject()

@@ -115,7 +115,7 @@ internal object AgeRangeManager {
         }
         .addOnFailureListener { result ->
           JoypleLogger.e("AgeRangeManager AgeSignalsResponse Error : ${result.message}")
-          JoypleLoadingManager.GetInstance().isRunJoypleUI = true
+          JoypleLoadingManager.GetInstance().setRunJoypleUI(true)
           JoypleUtils.runApi(context as? Activity,
             {
               // If the check fails, the fallback for this user key is used; if that lookup fails

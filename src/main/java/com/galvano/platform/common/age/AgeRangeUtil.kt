@@ -10,7 +10,10 @@ import android.text.SpannableString
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
+import com.galvano.platform.account.net.JoypleAccountAPINew
 import com.galvano.platform.common.JoypleGameInfoManager
+import com.galvano.platform.common.utils.JoypleUtils
+import com.google.android.play.agesignals.AgeSignalsResult
 import com.galvano.platform.common.database.LanguageDataAdapter
 import org.json.JSONObject
 
@@ -240,6 +243,33 @@ object AgeRangeUtil {
         if (prevValue != newValue) {
             sendTags[key] = newValue
         }
+    }
+
+    /** The store's age signals as an AgeRange; the install id stands for the age range id. */
+    fun toAgeRange(result: AgeSignalsResult): AgeRange = AgeRange(
+        userState = UserState.fromInt(result.userStatus()),
+        ageLower = result.ageLower() ?: -1,
+        ageUpper = result.ageUpper() ?: -1,
+        mostRecentApprovalDate = result.mostRecentApprovalDate(),
+        ageRangeId = result.installId(),
+        isFromStore = true
+    )
+
+    /**
+     * The age range that the account server keeps for userKey, read from its age tags. A failed
+     * request throws its JoypleException.
+     */
+    fun getFallbackAgeRange(userKey: String): AgeRange {
+        val result = JoypleUtils.throwException(JoypleAccountAPINew.requestAgeRestriction(userKey))
+        return parseAgeRangeFromTag(result.content ?: JSONObject())
+    }
+
+    /** Sends the age tags that changed for userKey to the account server, then caches them. */
+    fun saveAgeRange(context: Context, userKey: String, ageRange: AgeRange) {
+        val tags = getSendTags(context, ageRange, userKey)
+        if (tags.isEmpty()) return
+        JoypleUtils.throwException(JoypleAccountAPINew.registerTagsBulk(userKey, tags))
+        saveSendTagsCache(context, userKey, tags)
     }
 
     /**

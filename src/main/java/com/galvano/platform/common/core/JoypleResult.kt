@@ -30,8 +30,8 @@ class JoypleResult<T> private constructor(builder: Builder<T>) {
         const val API_SUCCESS = 1
 
         @JvmStatic
-        fun GetSuccessResult() : JoypleResult<Void> {
-            return Builder<Void>().status(1).build()
+        fun GetSuccessResult() : JoypleResult<Void?> {
+            return Builder<Void?>().status(1).build()
         }
 
         @JvmStatic
@@ -71,7 +71,7 @@ class JoypleResult<T> private constructor(builder: Builder<T>) {
 
         // Void 타입 전용 성공 콜백
         fun JoypleResultCallback<Void>.onSuccess() {
-            val nullResult = JoypleResult.GetSuccessResult()
+            val nullResult = Builder<Void>().status(1).build()
             invoke(nullResult)
         }
 

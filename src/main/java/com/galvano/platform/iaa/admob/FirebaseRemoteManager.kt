@@ -24,7 +24,7 @@ class FirebaseRemoteManager {
     fun getAdmobAdunitId(): String {
         // Blocks until a listener unlocks. Listeners without an executor run on the main thread,
         // so calling this from it would never return.
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
         return try {
             Firebase.remoteConfig.fetchAndActivate()
                 .addOnSuccessListener {

@@ -29,7 +29,7 @@ object GDPRManager {
      * It returns success in both branches.
      */
     fun init(activity: Activity): JoypleResult<Void> {
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
 
         val params = ConsentRequestParameters.Builder().build()
         _consentInformation = UserMessagingPlatform.getConsentInformation(activity)
@@ -62,7 +62,7 @@ object GDPRManager {
             return JoypleResult.GetSuccessResult()
         }
 
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
         uiThreadHandler.post {
             UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) {
                 // A form error is reported first. With no error, the result still depends on

@@ -38,7 +38,7 @@ class AuthClientDiscord : AuthClient() {
             return JoypleResult.GetFailResult(-551, "CustomTab Not Supported Browser")
         }
 
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
 
         JoypleProxyActivity.RunJoypleActivity(activity, object : JoypleProxyActivity.ActivityCustomTabListener() {
             override fun getCustomTabUri(): Uri {

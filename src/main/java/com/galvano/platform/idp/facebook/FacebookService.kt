@@ -72,7 +72,7 @@ class FacebookService: IJoypleFacebookHelper {
         FacebookSdk.setApplicationId(appID)
         FacebookSdk.setClientToken(clientToken)
 
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
         // The completion callback releases the lock, and lock() waits for it, so _isInitialized is
         // set only after the SDK reports it is ready.
         FacebookSdk.sdkInitialize(activity) { JoypleLogger.d("FacebookSdk.sdkInitialize"); lock.unlockWithContent(null) }
@@ -91,7 +91,7 @@ class FacebookService: IJoypleFacebookHelper {
 
         // The calling thread waits at lock() until the graph callback stores a result, so this
         // method returns synchronously.
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
         val request = GraphRequest.newGraphPathRequest(_accessToken, graphPath) { response: GraphResponse ->
             if (response.error != null) {
                 lock.unlockWithContent(
@@ -118,7 +118,7 @@ class FacebookService: IJoypleFacebookHelper {
             return JoypleResult.GetFailResult(-524, "Not Facebook Gaming Service!!")
         }
 
-        val mutexLock = MutexLock.CreateLock()
+        val mutexLock = MutexLock.CreateLock<Any?>()
 
         // The proxy activity hosts the dialog and forwards its activity result to the shared
         // callback manager. Without that forwarding none of the callbacks below would run and
@@ -160,7 +160,7 @@ class FacebookService: IJoypleFacebookHelper {
             return JoypleResult.GetFailResult(-524, "Not Facebook Gaming Service!!")
         }
 
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
 
         JoypleMediaStore.GetInstance().pickImage(activity) { result ->
             if (result.isSuccess() == false) {
@@ -195,7 +195,7 @@ class FacebookService: IJoypleFacebookHelper {
             return JoypleResult.GetFailResult(-524, "Not Facebook Gaming Service!!")
         }
 
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
 
         JoypleMediaStore.GetInstance().pickVideo(activity) { result ->
             if (result.isSuccess() == false) {
@@ -348,7 +348,7 @@ class FacebookService: IJoypleFacebookHelper {
     }
 
     fun login(activity: Activity): JoypleResult<Void?> {
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
         JoypleProxyActivity.RunJoypleActivity(activity, object : JoypleProxyActivity.ActivityDefaultListener() {
             override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
                 LoginManager.getInstance().registerCallback(_facebookCallbackManager, object : FacebookCallback<LoginResult> {
@@ -386,7 +386,7 @@ class FacebookService: IJoypleFacebookHelper {
 
         _accessToken?.let {
             if (!it.isExpired) {
-                val lock = MutexLock.CreateLock()
+                val lock = MutexLock.CreateLock<Any?>()
                 // Waits for the user info request so the email is populated before this returns.
                 getUserInfo { result -> lock.unlockWithContent(result) }
                 lock.lock()

@@ -67,7 +67,7 @@ class AuthClientGoogle : AuthClient() {
 
     @Throws(JoypleException::class)
     override fun idpLogin(activity: Activity): JoypleResult<Void> {
-        val lock = MutexLock.CreateLock()
+        val lock = MutexLock.CreateLock<Any?>()
         JoypleProxyActivity.RunJoypleActivity(
             activity,
             _googleSignInClient.signInIntent, object : JoypleProxyActivity.ActivityListenerOnActivityResult() {
@@ -93,7 +93,7 @@ class AuthClientGoogle : AuthClient() {
 
     @Throws(JoypleException::class)
     override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
-        val mutexLock = MutexLock.CreateLock()
+        val mutexLock = MutexLock.CreateLock<Any?>()
         _googleSignInClient
             .silentSignIn()
             .addOnCompleteListener { task: Task<GoogleSignInAccount> ->

@@ -69,7 +69,7 @@ class AuthClientLine: AuthClient() {
 
         // One lock per login call; the caller stays blocked until a branch below unlocks it with a
         // result.
-        val lck = MutexLock.CreateLock()
+        val lck = MutexLock.CreateLock<Any?>()
         JoypleProxyActivity.RunJoypleActivity(activity, _lineLoginIntent, object:
             JoypleProxyActivity.ActivityListenerOnActivityResult() {
 

@@ -41,7 +41,7 @@ class VTCManager {
 
     fun login(activity: Activity): JoypleResult<GoPlaySession> {
 
-        val lck = MutexLock.CreateLock()
+        val lck = MutexLock.CreateLock<Any?>()
         // The first matching action unlocks the lock; other actions and event types are ignored,
         // so login waits until one arrives.
         EventBusManager.observerGoPlayEvent(this, { goPlayEvent ->

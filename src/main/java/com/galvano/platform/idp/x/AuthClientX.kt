@@ -36,7 +36,7 @@ class AuthClientX : AuthClient() {
         }
 
         // Blocks the calling thread until onCustomTabResult releases it.
-        val lockObject = MutexLock.CreateLock()
+        val lockObject = MutexLock.CreateLock<Any?>()
 
         JoypleProxyActivity.RunJoypleActivity(activity, object : JoypleProxyActivity.ActivityCustomTabListener() {
             override fun getCustomTabUri(): Uri? {

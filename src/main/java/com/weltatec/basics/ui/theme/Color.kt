@@ -20,7 +20,7 @@ val DarkColor = AppColors(
     email = EmailColors(account = Color(0xFFEAEAEA), findCheck = Blue, subContents = Color(0xFFCCCCCC), bootomBtnBackground = Blue, bootomBtnText = Color.White),
     component = ComponentColors(
         editTextBg = Color(0xFF3A3A3A), editAlert = Alert, editVisibilityIcon = Color(0xFF9A9A9C),
-        dropdownItemBg = Color(0xFF313036), dropdownItemCheck = Blue
+        dropdownItemBg = Color(0xFF313036), dropdownItemCheck = Blue, dropdownArrow = Color(0xFFCCCCCC)
     ),
     payment = PaymentColors(
         background = Color(0xFF2A292F), line = Color(0xFF42404A), title = Color(0xFFEAEAEA), iconBg = Color(0xFF313036),
@@ -59,7 +59,7 @@ val LightColor = AppColors(
     email = EmailColors(account = Color(0xFF222222), findCheck = Blue, subContents = Color(0xFF424242), bootomBtnBackground = Blue, bootomBtnText = Color.White),
     component = ComponentColors(
         editTextBg = Color.White, editAlert = Alert, editVisibilityIcon = Color(0xFF6B7075),
-        dropdownItemBg = Color.White, dropdownItemCheck = Blue
+        dropdownItemBg = Color.White, dropdownItemCheck = Blue, dropdownArrow = Color(0xFF424242)
     ),
     payment = PaymentColors(
         background = Color(0xFFF4F5F7), line = Color(0xFFD0D3D8), title = Color(0xFF222222), iconBg = Color.White,

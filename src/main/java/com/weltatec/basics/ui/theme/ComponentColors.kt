@@ -10,4 +10,5 @@ data class ComponentColors(
     val editVisibilityIcon: Color,
     val dropdownItemBg: Color,
     val dropdownItemCheck: Color,
+    val dropdownArrow: Color,
 )

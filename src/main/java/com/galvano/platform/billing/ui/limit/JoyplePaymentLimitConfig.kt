@@ -3,7 +3,7 @@ package com.galvano.platform.billing.ui.limit
 /**
  * Items carry only a price; the currency comes from this config.
  */
-internal data class JoyplePaymentLimitConfig(
+data class JoyplePaymentLimitConfig(
     val currencyCode: String,
     val items: List<JoyplePaymentLimitItem>
 )

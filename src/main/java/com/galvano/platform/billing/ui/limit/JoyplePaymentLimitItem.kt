@@ -3,7 +3,7 @@ package com.galvano.platform.billing.ui.limit
 /**
  * Items are unselected unless the caller passes selected = true.
  */
-internal data class JoyplePaymentLimitItem(
+data class JoyplePaymentLimitItem(
     val label: String,
     val price: Double,
     val selected: Boolean = false

@@ -137,8 +137,8 @@ fun PaymentLimitCountryScreen(
                 CustomButton(
                     modifier = Modifier.fillMaxWidth().height(localAppDimensions.common.account.bottomBtnHeight),
                     text = resetText,
-                    backgroundColor = localAppColors.account.bootomBtnBackground,
-                    textStyle = localAppTypography.accountSubBottomBtn
+                    background = localAppColors.account.bootomBtnBackground,
+                    style = localAppTypography.accountSubBottomBtn
                 ) {
                     // The activity is resolved once per composition and handed to the view model
                     // at click time. This screen does not check it before the call.

@@ -106,13 +106,10 @@ fun PaymentMainScreen(
             title = title.value,
             titleType = if (enableBack.value) TitleType.Back else TitleType.None,
             background = colors.title.background,
-            onRefresh = null,
-            hasRefresh = false,
-            onBack = {
+            onBackClick = {
                 paymentViewModel.screenBack()
             },
-            errorObject = null,
-            onClose = {
+            onCloseClick = {
                 // Send Activity_Close event when user manually closes
                 val data = Intent().apply {
                     // Close does not pop the stack; it reports a cancellation with these extras to

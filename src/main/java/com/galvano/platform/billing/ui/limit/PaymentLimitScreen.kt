@@ -76,7 +76,7 @@ internal fun PaymentLimitScreen(
                     // The "()" placeholder in the text takes the currency code, e.g. "USD" gives
                     // "(USD)".
                     Text(
-                        text = dataAdapter.getString("pay_limit_set_flex_month", "이번 달 결제 한도를 설정해 주세요.()").replace("()", "(${viewModel.currencyCode})"),
+                        text = dataAdapter.getString("pay_limit_set_flex_month", "이번 달 결제 한도를 설정해 주세요.()").replace("()", "(${viewModel.getCurrencyCode()})"),
                         textAlign = TextAlign.Center,
                         style = typography.paymentLimitContext)
 
@@ -85,13 +85,13 @@ internal fun PaymentLimitScreen(
                 // Room left for the open dropdown list: the box height minus the text block and
                 // one item. With 300dp, 60dp and 48dp, this gives 192dp. textBlockHeight is 0
                 // before the first measurement, so the first frame allows more room.
-                val fixedHeight = maxHeight - textBlockHeight -
+                val fixedHeight = this@BoxWithConstraints.maxHeight - textBlockHeight -
                         (dimen.common.component.dropdownItemSize)
                 ExposedDropdown(
-                    items = viewModel.paymentTextList,
+                    options = viewModel.paymentTextList,
                     selectedIndex = selectedIndex,
-                    onSelect = { idx -> selectedIndex = idx},
-                    maxZoneHeight = fixedHeight
+                    onItemSelected = { idx -> selectedIndex = idx},
+                    maxDropdownHeight = fixedHeight
                 )
 
             }
@@ -106,8 +106,8 @@ internal fun PaymentLimitScreen(
             CustomButton(
                 modifier = Modifier.fillMaxWidth().height(dimen.common.account.bottomBtnHeight),
                 text = dataAdapter.getString("pay_limit_ok", "OK"),
-                bg = colors.account.bootomBtnBackground,
-                textStyle = typography.accountSubBottomBtn) {
+                background = colors.account.bootomBtnBackground,
+                style = typography.accountSubBottomBtn) {
                 // Sends the local selection, not viewModel.selectedIndex.
                 viewModel.requestPaymentLimitChange(activity, selectedIndex)
             }

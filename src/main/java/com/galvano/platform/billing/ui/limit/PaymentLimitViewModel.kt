@@ -177,7 +177,7 @@ class PaymentLimitViewModel (
             // leaves the screen open.
             CallbackManager.triggerCallback(
                 "Activity_Close",
-                ActivityData(resultCode = 15011, data = null)
+                ActivityData(resultCode = 15011, intent = null)
             )
 
         }

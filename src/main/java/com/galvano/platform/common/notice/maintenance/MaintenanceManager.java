@@ -64,6 +64,44 @@ public class MaintenanceManager {
         }));
     }
 
+    /**
+     * Whether an emergency maintenance is on, from the kept notice: if so, the notice is shown and
+     * the callback gets true once the user closes it.
+     */
+    public void checkEmergencyMaintenance(final Activity activity, final IJoypleResultCallback<Boolean> callback) {
+        MaintenanceInfo info = mMaintenanceInfo;
+        if (info == null || info.getMaintenanceType() != MaintenanceType.EMERGENCY) {
+            callback.onResult(JoypleResult.GetSuccessResult(false));
+            return;
+        }
+        showMaintenanceInfoDialog(activity, result -> callback.onResult(JoypleResult.GetSuccessResult(true)));
+    }
+
+    /**
+     * Whether the game is under maintenance for this user now: a maintenance of any type whose
+     * period holds the current time and that does not let the user through. If so, the notice is
+     * shown and the callback gets true once the user closes it.
+     */
+    public void checkJoypleMaintenance(final Activity activity, final String userKey, final IJoypleResultCallback<Boolean> callback) {
+        requestMaintenanceInfo(result -> {
+            if (!result.isSuccess()) {
+                callback.onResult(JoypleResult.GetFailResult(result));
+                return;
+            }
+            MaintenanceInfo info = result.getContent();
+            long now = System.currentTimeMillis() / 1000;
+            boolean underMaintenance = info.getMaintenanceType() != null
+                    && info.getMaintenanceType() != MaintenanceType.NONE
+                    && info.getStartDate() <= now && now <= info.getEndDate()
+                    && !info.isBypassUser(userKey);
+            if (!underMaintenance) {
+                callback.onResult(JoypleResult.GetSuccessResult(false));
+                return;
+            }
+            showMaintenanceInfoDialog(activity, closed -> callback.onResult(JoypleResult.GetSuccessResult(true)));
+        });
+    }
+
     /** Shows the kept notice; the callback fires when the user closes it. */
     public void showMaintenanceInfoDialog(final Activity activity, final IJoypleResultCallback<Void> callback) {
         final MaintenanceInfo info = mMaintenanceInfo;

@@ -63,7 +63,7 @@ fun CountryScreen(
     val colors: AppColors = LocalAppColors.current
     val drawable : Drawable = LocalAppDrawable.current
 
-    val countryList = viewModel.countryList
+    val countryList = viewModel.getCountryList()
     var searchText by remember { mutableStateOf("") }
     // Recomputed only when searchText changes. Blank or whitespace-only text shows the whole list,
     // and matching is a case-insensitive substring test on the display name.

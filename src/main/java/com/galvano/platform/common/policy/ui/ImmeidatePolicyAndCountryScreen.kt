@@ -224,11 +224,10 @@ internal fun ImmediatePolicyAndCountryScreen(
                     }
 
                     Joyple.Common.ShowWebview(
-                        activity,
+                        activity!!,
                         false,
-                        JoypleUtils.replacePolicyUrl(viewModel.country.value,url),
-                        null
-                    );
+                        JoypleUtils.replacePolicyUrl(viewModel.country.value,url)
+                    ) { }
                 })
             Spacer(
                 Modifier

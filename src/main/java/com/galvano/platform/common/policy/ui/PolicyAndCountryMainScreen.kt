@@ -45,11 +45,11 @@ fun PolicyAndCountryMainScreen(
                     viewModel = viewModel
                 )
             }
-            // Policy reuses the combined screen, distinguished only by isPolicy = true.
+            // Policy reuses the combined screen, distinguished only by onlyPolicy = true.
             PolicyAndCountryViewModel.PolicyScreen.Policy -> {
                 PolicyAndCountryScreen(
                     viewModel = viewModel,
-                    isPolicy = true
+                    onlyPolicy = true
                 )
             }
 

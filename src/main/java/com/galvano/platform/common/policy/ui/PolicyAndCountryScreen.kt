@@ -292,14 +292,13 @@ fun PolicyAndCountryScreen(
                                             // country, so the page opened depends on the selection
                                             // at tap time.
                                             Joyple.Common.ShowWebview(
-                                                activity,
+                                                activity!!,
                                                 false,
                                                 JoypleUtils.replacePolicyUrl(
                                                     viewModel.country.value,
                                                     policy.url
                                                 ),
-                                                null,
-                                            )
+                                            ) { }
                                         }
                                 )
                             } else {
@@ -358,7 +357,7 @@ fun PolicyAndCountryScreen(
                             // The agree button acts only when isRequiredAgree is true, and
                             // otherwise the click does nothing. A missing country blocks finishing
                             // and turns on the error styling.
-                            if (viewModel.isCountrySelected) {
+                            if (viewModel.isCountrySelected()) {
                                 viewModel.finishJoyplePolicyUI(activity)
                             } else {
                                 // Nothing in this screen sets the flag back to false. Once raised,
@@ -392,7 +391,7 @@ fun PolicyAndCountryScreen(
                 // 전체 동의하고 시작하기 버튼
                 Button(
                     onClick = {
-                        if (!viewModel.isCountrySelected) {
+                        if (!viewModel.isCountrySelected()) {
                             // The country check comes before checkPolicy, so no policy state is
                             // changed when the country is missing. Only the error flag is raised.
                             isCountryError.value = true

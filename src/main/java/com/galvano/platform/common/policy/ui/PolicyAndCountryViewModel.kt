@@ -179,7 +179,7 @@ class PolicyAndCountryViewModel : ViewModel() {
         // agreement state as it currently stands.
         val arrJoypleUserPolicyInfo: ArrayList<JoypleUserPolicyInfo> = ArrayList()
         for (policy in policy.value.policyInfo) {
-            arrJoypleUserPolicyInfo.add(JoypleUserPolicyInfo(policy.jsonData))
+            arrJoypleUserPolicyInfo.add(JoypleUserPolicyInfo(policy.getJsonData()))
         }
 
         val data = Intent()

@@ -50,7 +50,7 @@ fun CustomButton(
             modifier = Modifier.padding(textPadding),
             text = text,
             textAlign = TextAlign.Center,
-            currentFontStyle = style,
+            style = style,
         )
     }
 }

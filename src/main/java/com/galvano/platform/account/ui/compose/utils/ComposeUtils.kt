@@ -100,7 +100,7 @@ fun Modifier.customImePadding(activity: Activity): Modifier = composed{
     }else{
         // This branch runs on every recomposition without focus, clearing focus and re-applying
         // immersive flags each time.
-        imeOffsetY.setOffsetY(0.dp)
+        imeOffsetY.offsetY = 0.dp
 
         localFocusManager.clearFocus()
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Internal, read-only Dp sizes; copy() derives a variant changing only chosen fields.
  */
-internal data class ExteralPaymentDimensions(
+data class ExteralPaymentDimensions(
     val widthSize: Dp,
     val closeSize: Dp,
     val commonPadding: Dp,

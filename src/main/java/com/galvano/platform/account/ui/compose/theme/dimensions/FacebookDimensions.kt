@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Data class, so instances holding equal sizes compare equal; copy() overrides chosen fields.
  */
-internal data class FacebookDimensions(
+data class FacebookDimensions(
     val subContentPadding: Dp,
     val btnPadding: Dp,
     val btnHeight: Dp

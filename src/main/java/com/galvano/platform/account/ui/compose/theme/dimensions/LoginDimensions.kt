@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Fields are read-only Dp values; build a new instance with copy() to change one.
  */
-internal data class LoginDimensions(
+data class LoginDimensions(
     val landscapeTopPadding: Dp,
     val longEtcBtnWidth: Dp,
     val shortEtcBtnSize: Dp,

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Visible only inside this module; all six Dp fields are required, with no defaults.
  */
-internal data class MenuDimensions(
+data class MenuDimensions(
     val contentSize: Dp,
     val iconSize: Dp,
     val topPadding: Dp,

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * No defaults: both paddings must be supplied whenever an instance is constructed.
  */
-internal data class PaymentLimitDimensions(
+data class PaymentLimitDimensions(
     val contentPadding: Dp,
     val contentTopPadding: Dp
 )

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Equality covers both Dp fields, so identical size sets compare equal.
  */
-internal data class TitleDimensions(
+data class TitleDimensions(
     val heightSize: Dp,
     val btnsize: Dp
 )
