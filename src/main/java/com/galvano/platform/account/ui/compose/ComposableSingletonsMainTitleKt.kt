@@ -14,8 +14,8 @@ object ComposableSingletonsMainTitleKt {
         MainTitle(
             title = "타이틀",
             titleType = TitleType.Menu,
-            backgroundColor = colors.title.background,
-            onBackButtonClicked = {}
+            background = colors.title.background,
+            onBackClick = {}
         )
     }
 
@@ -28,8 +28,8 @@ object ComposableSingletonsMainTitleKt {
         MainTitle(
             title = "타이틀",
             titleType = TitleType.Menu,
-            backgroundColor = colors.title.background,
-            onBackButtonClicked = {}
+            background = colors.title.background,
+            onBackClick = {}
         )
     }
 }

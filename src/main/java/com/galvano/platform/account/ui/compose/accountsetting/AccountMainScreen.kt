@@ -106,7 +106,7 @@ fun AccountMainScreen(
         // 메뉴 패널
         AccountMenuScreen(
             model = model,
-            isOpen = isDrawerOpen.value
+            enableClick = isDrawerOpen.value
         )
 
         // 메인 컨텐츠 (메뉴와 함께 이동)
@@ -121,19 +121,19 @@ fun AccountMainScreen(
             // The title shows a back button when enableBack is set, otherwise the menu button that
             // toggles the drawer.
             MainTitle(
-                titleText = titleText,
+                title = titleText,
                 titleType = if (enableBack) TitleType.Back else TitleType.Menu,
-                titleBackground = titleBackground,
-                hasDivider = hasDivider,
-                onBackMenuClick = model::screenBack,
-                onSideMenuClick = remember(isDrawerOpen) {
+                background = titleBackground,
+                isShowLine = hasDivider,
+                onBackClick = model::screenBack,
+                onMenuClick = remember(isDrawerOpen) {
                     {
                         // Flipping this flag drives drawerOffset, which slides the content column
                         // right by the menu width while AccountMenuScreen gets the same flag.
                         isDrawerOpen.value = !isDrawerOpen.value
                     }
                 },
-                onDialogClose = {
+                onCloseClick = {
                     CallbackManager.triggerCallback(
                         "Activity_Close",
                         ActivityData(15012, null)
@@ -151,7 +151,7 @@ fun AccountMainScreen(
                     contentModifier,
                     model,
                     EmailChangeData(
-                        status = EmailChangeState.CheckPw,
+                        state = EmailChangeState.CheckPw,
                         email = screen.email
                     )
                 )

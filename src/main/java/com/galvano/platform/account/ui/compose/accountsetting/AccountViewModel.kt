@@ -109,7 +109,7 @@ class AccountViewModel() : ViewModel() {
             // unlinkService calls this with the type it just unlinked. That entry then shows as
             // unlinked whatever joypleAuthInfo still reports.
             if (type == foreUnlinkedAuthType) {
-                iconData.setForceUnLinked(true) // 강제로 언링크 상태로 변경
+                iconData.isForceUnLinked = true // 강제로 언링크 상태로 변경
             }
             // The check runs before each add, so the icon row can reach 9 entries (an add at size
             // 8 makes 9). The "more" entry at the end then makes 10. Once the row passes 8, every
@@ -124,14 +124,14 @@ class AccountViewModel() : ViewModel() {
                     AuthType.FACEBOOK -> {
                         // Facebook appears only while linked. An unlinked Facebook entry is left
                         // out of both lists.
-                        if (iconData.isLinked) {
+                        if (iconData.isLinked()) {
                             _isLinkedExist.value = true
                             listDataList.add(iconData)
                             mainIconDataList.add(iconData)
                         }
                     }
                     AuthType.EMAIL -> {
-                        if (iconData.isLinked) { // 이메일 계정은 별도 아이콘으로 추가
+                        if (iconData.isLinked()) { // 이메일 계정은 별도 아이콘으로 추가
                             _isLinkedExist.value = true
                             _linkedEmailData.value = iconData
                         } else {
@@ -140,7 +140,7 @@ class AccountViewModel() : ViewModel() {
                         listDataList.add(iconData)  // 이메일 계정은 항상 리스트에 추가
                     }
                     else -> {   // 기타 계정
-                        if (iconData.isLinked) {
+                        if (iconData.isLinked()) {
                             _isLinkedExist.value = true
                         }
                         listDataList.add(iconData)
@@ -157,7 +157,7 @@ class AccountViewModel() : ViewModel() {
             mainIconDataList.add(LinkAuthData(null, null, true))   // 더보기 버튼 추가
         }
 
-        val linkedList = listDataList.filter { it.isLinked }
+        val linkedList = listDataList.filter { it.isLinked() }
         // True for zero or one linked entry. unLinkAuth uses this to refuse an unlink locally with
         // -153, before any request. A linked email counts here because email entries always go
         // into listDataList.
@@ -175,10 +175,10 @@ class AccountViewModel() : ViewModel() {
         // Facebook entries are kept. _isOnlyLinkedAuth and an earlier _linkedEmailData are left as
         // they were.
         uiDataList.take(MAX_LINK_SETTING_AUTH_COUNT).forEach {item ->
-            if (item.isLinked) { _isLinkedExist.value = true }
+            if (item.isLinked()) { _isLinkedExist.value = true }
             listDataList.add(item)
             val type = item.authData?.authType
-            if (type == AuthType.EMAIL && item.isLinked) {
+            if (type == AuthType.EMAIL && item.isLinked()) {
                 _linkedEmailData.value = item
             } else {
                 mainIconDataList.add(item)
@@ -329,7 +329,7 @@ class AccountViewModel() : ViewModel() {
             return
         }
         // 계정 연동
-        Joyple.Auth.LinkServiceWithAuthType(currentActivity, authData.authType) { result ->
+        Joyple.Auth.LinkServiceWithAuthType(currentActivity!!, authData.authType) { result ->
             if (!result.isSuccess) {
                 checkLinkError(currentActivity, result) // 링크 에러 확인 (중복 연동 확인)
                 return@LinkServiceWithAuthType
@@ -418,7 +418,7 @@ class AccountViewModel() : ViewModel() {
     }
 
     private fun unlinkService(currentActivity: Activity?, linkAuthData: LinkAuthData, authType: AuthType) {
-        Joyple.Auth.UnLinkServiceWithAuthType(currentActivity, authType) { result ->
+        Joyple.Auth.UnLinkServiceWithAuthType(currentActivity!!, authType) { result ->
             if (!result.isSuccess) {
                 handleAccountUnlinkError(currentActivity, linkAuthData, result)
                 return@UnLinkServiceWithAuthType
@@ -485,7 +485,7 @@ class AccountViewModel() : ViewModel() {
         when (emailData.state) {
             EmailChangeState.CheckPw -> { // 비밀번호 확인단계
                 // Only the password is checked here; the email argument is empty.
-                Joyple.Auth.ManagementEmailAccount(currentActivity, EmailOperationType.EMAIL_CHECK_PASSWORD, "", targetPassword) { result ->
+                Joyple.Auth.ManagementEmailAccount(currentActivity!!, EmailOperationType.EMAIL_CHECK_PASSWORD, "", targetPassword) { result ->
                     if (!result.isSuccess) {
                         if (result.errorCode == -114) {
                             // 비밀번호가 일치하지 않는 경우 에러 처리
@@ -510,7 +510,7 @@ class AccountViewModel() : ViewModel() {
                     return
                 }
 
-                Joyple.Auth.ManagementEmailAccount(currentActivity, EmailOperationType.EMAIL_CHANGE_PASSWORD, "", targetPassword) { result ->
+                Joyple.Auth.ManagementEmailAccount(currentActivity!!, EmailOperationType.EMAIL_CHANGE_PASSWORD, "", targetPassword) { result ->
                     if (!result.isSuccess) {
                         if (result.errorCode == -124) {
                             val titleMsg = languageData.getString("errorui_common_invalidpw_label_title")
@@ -523,9 +523,9 @@ class AccountViewModel() : ViewModel() {
                     }
 
                     // 기존 계정 로그아웃
-                    Joyple.Auth.Logout(currentActivity) { result ->
+                    Joyple.Auth.Logout(currentActivity!!) { result ->
                         // 변경된 비밀번호로 계정 로그인
-                        Joyple.Auth.LoginWithEmail(currentActivity, emailData.email, targetPassword) { result ->
+                        Joyple.Auth.LoginWithEmail(currentActivity!!, emailData.email, targetPassword) { result ->
                             if (!result.isSuccess) {
                                 MessageUtils.showErrorToast(currentActivity, result.errorCode)
                                 return@LoginWithEmail
@@ -558,7 +558,7 @@ class AccountViewModel() : ViewModel() {
             .setTitle(title)
             .setMainContent(content)
             .setPositiveButton(title) { _, _ ->
-                Joyple.Auth.Withdraw(currentActivity) { result ->
+                Joyple.Auth.Withdraw(currentActivity!!) { result ->
                     if (!result.isSuccess) {
                         if (result.errorCode == -421) {
                             // 구독 관련 탈퇴 불가 안내
@@ -607,7 +607,7 @@ class AccountViewModel() : ViewModel() {
      * is not rebuilt and successCallback does not run.
      */
     private fun linkSuccess(currentActivity: Activity?, successCallback: () -> Unit = {}) {
-        Joyple.User.RequestProfile(currentActivity) {  result ->
+        Joyple.User.RequestProfile(currentActivity!!) {  result ->
             if (!result.isSuccess) {
                 MessageUtils.showErrorToast(currentActivity, result.errorCode)
                 return@RequestProfile
@@ -652,7 +652,7 @@ class AccountViewModel() : ViewModel() {
                 }
 
                 // 계정 중복 체크 API 사용
-                Joyple.Auth.RequestVerifyAccount(currentActivity) { accountVerifyResult ->
+                Joyple.Auth.RequestVerifyAccount(currentActivity!!) { accountVerifyResult ->
                     if (!accountVerifyResult.isSuccess) {
                         // This message is built for every failure but shown only for -699. Other
                         // codes get the default error toast.

@@ -95,16 +95,16 @@ internal fun LoginMainScreen(
     ) {
         MainTitle(
             title = title,
-            type = if (enableBack) {
+            titleType = if (enableBack) {
                 TitleType.Back
             } else {
                 TitleType.None
             },
-            backgroundColor = colors.title.background,
-            onClickBack = {
+            background = colors.title.background,
+            onBackClick = {
                 loginViewModel.screenBack()
             },
-            onClickClose = {
+            onCloseClick = {
                 CallbackManager.triggerCallback(
                     "Activity_Close",
                     ActivityData(15012, null)
@@ -118,8 +118,8 @@ internal fun LoginMainScreen(
                 // recomposition.
                 LoginScreen(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    viewModel = loginViewModel,
-                    onGetSize = remember(containerHeight) {
+                    loginViewModel = loginViewModel,
+                    onSizeChanged = remember(containerHeight) {
                         { size -> containerHeight.intValue = size.height }
                     },
                     onClick = { authType ->
@@ -133,7 +133,7 @@ internal fun LoginMainScreen(
                 // size when switching screens.
                 EmailScreen(
                     modifier = Modifier.height(heightInDp).align(Alignment.CenterHorizontally),
-                    viewModel = emailViewModel
+                    model = emailViewModel
                 )
             }
 

@@ -570,12 +570,12 @@ fun ShortButton(modifier: Modifier = Modifier,
             containerColor = Color.Transparent,
             contentColor = Color.Unspecified
         ),
-        border = authData.border,
+        border = authData.getBorder(),
         contentPadding = PaddingValues(0.dp)
     ) {
         // 버튼에 아이콘 표시
         Image(
-            painter = painterResource(authData.iconRes),
+            painter = painterResource(authData.getIconRes()),
             contentDescription = null,
             modifier = Modifier.fillMaxSize()
         )
@@ -615,9 +615,9 @@ fun LongButtion(modifier: Modifier = Modifier,
             modifier = Modifier.fillMaxSize(),
             shape = RoundedCornerShape(4.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = authData.bgColor
+                containerColor = authData.getBgColor()
             ),
-            border = authData.border,
+            border = authData.getBorder(),
             contentPadding = PaddingValues(0.dp)
         ) {
             // 버튼에 아이콘과 글 표시
@@ -628,7 +628,7 @@ fun LongButtion(modifier: Modifier = Modifier,
             {
                 // 왼쪽 아이콘
                 Image(
-                    painter = painterResource(authData.iconRes),
+                    painter = painterResource(authData.getIconRes()),
                     contentDescription = null,
                     modifier = Modifier.clip(RoundedCornerShape(3.dp)).size(dimensions.directional.loginLognBtnHeight - 2.dp)
                 )
@@ -637,8 +637,8 @@ fun LongButtion(modifier: Modifier = Modifier,
                 
                 // 텍스트
                 AutoSizeText(
-                    text = authData.loginText,
-                    style = typography.loginBtn.copy(color = authData.textColor)
+                    text = authData.getLoginText(),
+                    style = typography.loginBtn.copy(color = authData.getTextColor())
                 )
             }
         }

@@ -17,7 +17,7 @@ private val longButtionMeasurePolicy = { measureScope: MeasureScope, measurable:
     val unboundedConstraints = Constraints()
     val placeable = measurable.measure(unboundedConstraints)
 
-    val topPadding = measureScope.roundToPx(2.dp)
+    val topPadding = with(measureScope) { 2.dp.roundToPx() }
     // 레이아웃 자체는 0 크기로 두고, 자식은 그 기준점의 왼쪽 위에 배치
     val layoutWidth = 0
     val layoutHeight = 0

@@ -144,7 +144,7 @@ class LoginViewModel(
             }
 
             else -> {
-                Joyple.Auth.LoginWithType(activity, authType) { result ->
+                Joyple.Auth.LoginWithType(activity!!, authType) { result ->
                     if (result.isSuccess) {
                         CallbackManager.triggerCallback("Activity_Close", ActivityData(15010, null))
                         return@LoginWithType

@@ -131,9 +131,8 @@ fun RenderAccountInfo(
                         .fillMaxHeight()
                         .widthIn(min = accountDimensions.copyBtnSize),
                     text = languageAdapter.getString("auth_copy", "복사"),
-                    backgroundColor = accountColors.copyBtnBackground,
-                    textSize = accountTypography.accountContent,
-                    elevationDp = 5.dp,
+                    background = accountColors.copyBtnBackground,
+                    style = accountTypography.accountContent,
                     onClick = onClickCopy
                 )
             }

@@ -52,28 +52,28 @@ internal fun AccountDeleteScreen (
         Spacer(Modifier.height(cDimens.deleteContentPadding))
         // The copy action gets the same activity reference that withdraw uses below.
         RenderAccountInfo(
-            accountId = Profile.loginUserKey,
-            onUserKeyCopy = { model.userKeyCopy(context) }
+            userKey = Profile.loginUserKey,
+            onClickCopy = { model.userKeyCopy(context) }
         )
         Spacer(Modifier.height(cDimens.deleteContentPadding))
         BulletedText(
             text = languageData.getString("auth_withdrawal_immediate_deactivation_guide", "회원탈퇴 신청 즉시 계정은 비활성화됩니다."),
             style = type.accountContent,
-            bulletedSpacing = cDimens.bulletedSpacing
+            space = cDimens.bulletedSpacing
         )
         // "{}" in the localized text is replaced by the grace period in days
         BulletedText(
             text = languageData.getString("auth_withdrawal_cancel_guide", "탈퇴 신청 후 {}일 이내에 로그인 시 탈퇴를 취소할 수 있습니다.")
                 .replace("{}", gracePeriod.toString()),
             style = type.accountContent,
-            bulletedSpacing = cDimens.bulletedSpacing
+            space = cDimens.bulletedSpacing
         )
         // Same substitution as above; with a period of 30, "{}일이 지나면" becomes "30일이 지나면".
         BulletedText(
             text = languageData.getString("auth_withdrawal_permanent_deletion_guide", "{}일이 지나면 계정은 영구적으로 삭제되며, 삭제된 게임 데이터 및 정보는 복구할 수 없습니다.")
                 .replace("{}", gracePeriod.toString()),
             style = type.accountContent,
-            bulletedSpacing = cDimens.bulletedSpacing
+            space = cDimens.bulletedSpacing
         )
 
         // Takes all leftover height, pushing the button to the bottom of the column.
@@ -85,8 +85,8 @@ internal fun AccountDeleteScreen (
                 .fillMaxWidth()
                 .height(cDimens.bottomBtnHeight),
             text = languageData.getString("auth_withdrawal", "탈퇴하기"),
-            backgroundColor = colors.bootomBtnBackground,
-            textStyle = type.accountSubBottomBtn,
+            background = colors.bootomBtnBackground,
+            style = type.accountSubBottomBtn,
             onClick = { model.withdraw(context) }
         )
     }

@@ -65,8 +65,8 @@ fun AccountEmailJoinScreen(modifier: Modifier = Modifier, model: AccountViewMode
         Spacer(modifier = Modifier.weight(1f))
         // 이메일 입력
         CustomTextField(
-            label = language.getString("ui_register_email_account", "이메일 계정"),
-            isPassword = false,
+            title = language.getString("ui_register_email_account", "이메일 계정"),
+            isPasswordField = false,
             value = email,
             errorMessage = emailErrorMessage,
             onValueChange = {
@@ -74,7 +74,7 @@ fun AccountEmailJoinScreen(modifier: Modifier = Modifier, model: AccountViewMode
                 emailErrorMessage = EmailUtils.getEmailValidationError(email)
             },
             focusRequester = emailFocusRequester,
-            onClear = {
+            onFocusClear = {
                 if (email.isEmpty()) {
                     // After a clear, an empty field shows no error instead of the one
                     // onValueChange computed for the empty string.
@@ -85,7 +85,7 @@ fun AccountEmailJoinScreen(modifier: Modifier = Modifier, model: AccountViewMode
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Next
             ),
-            onKeyboardNext = {
+            keyboardActions = {
                 emailErrorMessage = EmailUtils.getEmailValidationError(email)
                 if (emailErrorMessage == null) {
                     // Focus moves on only when the email passes local validation; otherwise it
@@ -97,8 +97,8 @@ fun AccountEmailJoinScreen(modifier: Modifier = Modifier, model: AccountViewMode
 
         Spacer(modifier = Modifier.height(appDimensions.common.component.textFieldMargin))
         CustomTextField(
-            label = language.getString("ui_register_password", "비밀번호"),
-            isPassword = true,
+            title = language.getString("ui_register_password", "비밀번호"),
+            isPasswordField = true,
             value = password,
             errorMessage = passwordErrorMessage,
             onValueChange = {
@@ -107,7 +107,7 @@ fun AccountEmailJoinScreen(modifier: Modifier = Modifier, model: AccountViewMode
 
             },
             focusRequester = passwordFocusRequester,
-            onClear = {
+            onFocusClear = {
                 if (password.isEmpty()) {
                     passwordErrorMessage = null
                 }
@@ -116,7 +116,7 @@ fun AccountEmailJoinScreen(modifier: Modifier = Modifier, model: AccountViewMode
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done
             ),
-            onKeyboardNext = {
+            keyboardActions = {
                 model.linkEmail(act, email, password) { emailError, passwordError ->
                     emailErrorMessage = emailError
                     // The callback replaces both messages, so an error from an earlier attempt is
@@ -140,8 +140,8 @@ fun AccountEmailJoinScreen(modifier: Modifier = Modifier, model: AccountViewMode
                 .fillMaxWidth()
                 .height(appDimensions.common.account.bottomBtnHeight),
             text = language.getString("btn_signup_complete", "회원가입 완료"),
-            backgroundDrawable = accountThemeColor.bootomBtnBackground,
-            textStyle = typography.accountSubBottomBtn
+            background = accountThemeColor.bootomBtnBackground,
+            style = typography.accountSubBottomBtn
             , onClick = {
                 model.linkEmail(act, email, password) { emailError, passwordError ->
                     emailErrorMessage = emailError

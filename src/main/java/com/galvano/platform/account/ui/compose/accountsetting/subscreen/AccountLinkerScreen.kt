@@ -133,15 +133,15 @@ fun LinkButtion(
     Button(
         onClick = onLinkClick,
         modifier = modifier.size(appConstant.linkBtnSize),
-        enabled = !linkAuthData.isLinked,
+        enabled = !linkAuthData.isLinked(),
         shape = RoundedCornerShape(4.dp),
         colors = ButtonDefaults.buttonColors(
-            containerColor = linkAuthData.authData?.bgColor ?: Color.Blue,
+            containerColor = linkAuthData.authData?.getBgColor() ?: Color.Blue,
             contentColor = Color.Unspecified,
-            disabledContainerColor = linkAuthData.authData?.bgColor ?: Color.Blue,
+            disabledContainerColor = linkAuthData.authData?.getBgColor() ?: Color.Blue,
             disabledContentColor = Color.Unspecified
         ),
-        border = linkAuthData.authData?.border,
+        border = linkAuthData.authData?.getBorder(),
         contentPadding = PaddingValues(0.dp)
     ) {
         Row(
@@ -161,41 +161,40 @@ fun LinkButtion(
             Spacer(modifier = Modifier.width(10.dp))
             // Linked text is cut to two lines, and tapping it shows the full text in a toast.
             // Unlinked text is not clickable, because the whole button handles the click.
-            if (linkAuthData.isLinked) {
+            if (linkAuthData.isLinked()) {
                 EllipsisClickableText(
                     modifier = Modifier.weight(1f),
-                    text = linkAuthData.text,
+                    text = linkAuthData.getText(),
                     style = appTypography.loginBtn.copy(
-                        color = linkAuthData.authData?.textColor ?: Color.Black
+                        color = linkAuthData.authData?.getTextColor() ?: Color.Black
                     ),
-                    ellipsis = 2,
+                    maxLine = 2,
                     onClick = {
-                        MessageUtils.toast(context, linkAuthData.text, true)
+                        MessageUtils.toast(context, linkAuthData.getText(), true)
                     }
                 )
             } else {
                 Text(
                     modifier = Modifier.weight(1f),
-                    text = linkAuthData.text,
+                    text = linkAuthData.getText(),
                     style = appTypography.loginBtn.copy(
-                        color = linkAuthData.authData?.textColor ?: Color.Black
+                        color = linkAuthData.authData?.getTextColor() ?: Color.Black
                     )
                 )
             }
 
             // The unlink button only appears for linked entries, with 5dp of space on each side.
-            if (linkAuthData.isLinked) {
+            if (linkAuthData.isLinked()) {
                 Spacer(modifier = Modifier.width(5.dp))
                 CustomButton(
                     modifier = Modifier
                         .widthIn(min = appConstant.disconnectBtnSize.width)
                         .height(appConstant.disconnectBtnSize.height),
                     text = languageData.getString("auth_unlink", "해제"),
-                    bgColor = unLinkBtnColor,
-                    textStyle = appTypography.accountContent.copy(
+                    background = unLinkBtnColor,
+                    style = appTypography.accountContent.copy(
                         color = unLinkBtnTextColor
                     ),
-                    radius = 5.dp,
                     border = BorderStroke(1.dp, Color(0xffd1d1d1)),
                     onClick = onUnLinkClick
                 )

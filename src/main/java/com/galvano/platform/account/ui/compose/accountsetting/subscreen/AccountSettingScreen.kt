@@ -68,7 +68,7 @@ fun AccountSettingScreen(
     modifier: Modifier = Modifier,
     model: AccountViewModel = viewModel()
 ) {
-    val context: Activity = getActivitySafely()
+    val context: Activity = getActivitySafely()!!
     val stringAdapter: LanguageDataAdapter = LanguageDataAdapter.GetInstance()
     val dimenAdapter: AppDimensions = LocalAppDimensions.current
 
@@ -86,10 +86,10 @@ fun AccountSettingScreen(
 
         // 사용자 키
         RenderAccountInfo(
-            loginAuthLogin = Profile.loginUserKey,
-            isHelpIcon = true,
-            onClickExitButton = { model.pushScreen(ScreenState.Delete) },
-            onClickUserKeyCopy = { model.userKeyCopy(context) }
+            userKey = Profile.loginUserKey,
+            isShowWithdrawBtn = true,
+            onClickWithDraw = { model.pushScreen(ScreenState.Delete) },
+            onClickCopy = { model.userKeyCopy(context) }
         )
 
         Spacer(modifier = Modifier.height(dimenAdapter.common.account.subContentSpacing))
@@ -111,7 +111,7 @@ fun AccountSettingScreen(
         RenderLinkedAccountMain(
             model = model,
             onClick = { linkAuthData ->
-                if (linkAuthData.isSettingBtn || linkAuthData.isLinked) model.pushScreen(ScreenState.Linker)
+                if (linkAuthData.isSettingBtn || linkAuthData.isLinked()) model.pushScreen(ScreenState.Linker)
                 else model.linkAuth(context, linkAuthData)
             }
         )
@@ -230,7 +230,7 @@ fun RenderCurrentLoginInfo(authType: AuthType) {
                         fontWeight = FontWeight.Bold
                     )
                 ) {
-                    append(authDisplay.brandText)
+                    append(authDisplay.getBrandText())
                 }
             },
             style = typography.accountCurrentLogin
@@ -326,7 +326,7 @@ fun RenderLinkedIconLayout(
 fun RenderSubLayout(
     model: AccountViewModel = viewModel()
 ) {
-    val currentActivity: Activity = getActivitySafely()
+    val currentActivity: Activity = getActivitySafely()!!
 
     val stringAdapter: LanguageDataAdapter = LanguageDataAdapter.GetInstance()
     val typography: AppTypography = LocalAppTypography.current
@@ -346,8 +346,8 @@ fun RenderSubLayout(
         CustomButton(
             modifier = Modifier.fillMaxSize(),
             text = stringAdapter.getString("auth_account_linkage_title", "계정 연동"),
-            backgroundColor = accountColors.bootomBtnBackground,
-            textStyle = typography.accountLinkBtn,
+            background = accountColors.bootomBtnBackground,
+            style = typography.accountLinkBtn,
             onClick = { model.pushScreen(ScreenState.Linker) }
         )
     }
@@ -376,10 +376,10 @@ fun RenderSubLayout(
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.CenterVertically),
-                    text = emailAuthDisplay.text,
-                    textStyle = typography.accountContent,
+                    text = emailAuthDisplay.getText(),
+                    style = typography.accountContent,
                     onClick = {
-                        MessageUtils.toast(currentActivity, emailAuthDisplay.text, true)
+                        MessageUtils.toast(currentActivity, emailAuthDisplay.getText(), true)
                     }
                 )
             }
@@ -392,11 +392,11 @@ fun RenderSubLayout(
                     .fillMaxHeight()
                     .width(dimenAdapter.linkEmailChangeLayoutWidth),
                 text = stringAdapter.getString("ui_email_change_password", "비밀번호 변경"),
-                backgroundColor = accountColors.changePasswordBackground,
-                textStyle = typography.accountEmailChangePassword,
+                background = accountColors.changePasswordBackground,
+                style = typography.accountEmailChangePassword,
                 onClick = {
                     model.pushScreen(ScreenState.EmailPwChange1(
-                        tmpAuthKey = emailAuthDisplay.joypleService?.serviceId ?: "")
+                        email = emailAuthDisplay.joypleService?.serviceId ?: "")
                     )
                 }
             )
@@ -454,7 +454,7 @@ fun AccountIconButton(
             Color.Transparent,
             Color.Unspecified
         ),
-        border = linkAuthData.authData?.border,
+        border = linkAuthData.authData?.getBorder(),
         contentPadding = PaddingValues(0.dp)
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
@@ -464,7 +464,7 @@ fun AccountIconButton(
                 modifier = Modifier.fillMaxSize()
             )
             // The linked badge is drawn after the icon at the same size, so it sits on top of it.
-            if (linkAuthData.isLinked) {
+            if (linkAuthData.isLinked()) {
                 Image(
                     painter = painterResource(R.drawable.logo_account_linked),
                     contentDescription = null,

@@ -41,9 +41,9 @@ fun EmailBottomContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(dimensions.common.email.btnHeight),
-            buttonText = btnText,
-            backgroundColor = colorScheme.email.bootomBtnBackground,
-            textStyle = findTextStyle,
+            text = btnText,
+            background = colorScheme.email.bootomBtnBackground,
+            style = findTextStyle,
             onClick = btnOnClick
         )
 

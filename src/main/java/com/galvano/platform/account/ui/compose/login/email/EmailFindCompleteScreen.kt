@@ -84,7 +84,7 @@ internal fun EmailFindCompleteScreen(
             text = email,
             style = typography.emailAccount,
 
-            onTextClickListener = {
+            onClick = {
                 MessageUtils.toast(context, email, true)
             },
         )
@@ -104,8 +104,8 @@ internal fun EmailFindCompleteScreen(
         val completeLabel = data.getString("ui_common_confirm_btn_title", "확인")
         // Confirm only switches the model back to Login1. The email is not passed along.
         EmailBottomContent(
-            text = completeLabel,
-            onClickCallBack = { model.changeScreen(ScreenState.Login1) }
+            btnText = completeLabel,
+            btnOnClick = { model.changeScreen(ScreenState.Login1) }
         )
     }
 }

@@ -98,10 +98,10 @@ fun EmailFindScreen(
                 // This repeats the Next button's request; keep both in step. On failure the
                 // message is shown under the field and focus returns to it.
                 viewModel.findPassword(
-                    context = activity,
+                    activity = activity,
                     email = findEmail,
                     onSuccess = { viewModel.changeScreen(ScreenState.FindPasswordComplete(email)) },
-                    onError = { error ->
+                    onFailure = { error ->
                         errorMessage = error
                         requestEmailFocus()
                     }
@@ -115,20 +115,20 @@ fun EmailFindScreen(
         // Same request as the keyboard's Done action, so either path gives the same success and
         // error handling.
         EmailBottomContent(
-            nextButtonText = lang.getString("ui_button_title_next", "다음"),
-            onNextClick = {
+            btnText = lang.getString("ui_button_title_next", "다음"),
+            btnOnClick = {
                 viewModel.findPassword(
-                    context = activity,
+                    activity = activity,
                     email = findEmail,
                     onSuccess = { viewModel.changeScreen(ScreenState.FindPasswordComplete(email)) },
-                    onError = { error ->
+                    onFailure = { error ->
                         errorMessage = error
                         requestEmailFocus()
                     }
                 )
             },
-            helpLabel = lang.getString("link_need_help", "도움이 더 필요하신가요?"),
-            onHelpClick = { viewModel.requestHelp(activity) }
+            bootomLinkText = lang.getString("link_need_help", "도움이 더 필요하신가요?"),
+            bootomOnClick = { viewModel.requestHelp(activity) }
         )
     }
 }

@@ -49,7 +49,7 @@ internal fun EmailJoinPasswordScreen1(
 		// 이메일 표시
 		EllipsisClickableText(
 			text = email,
-			textStyle = typography.emailAccount,
+			style = typography.emailAccount,
 			onClick = {
 				MessageUtils.toast(activity, email, true)
 			}
@@ -62,11 +62,11 @@ internal fun EmailJoinPasswordScreen1(
 		// 도움이 더 필요하신가요? / 문의하기 텍스트
 		Spacer(modifier = Modifier.height(dimensions.common.email.joinPasswordScreen1Padding))
 		StyledUnderlinedText(
-			prefix = languageDataAdapter.getString("link_need_help", "도움이 더 필요하신가요?"),
-			prefixStyle = typography.emailSubContents,
-			highlighted = languageDataAdapter.getString("link_help", "문의하기"),
-			highlightedStyle = typography.emailLinkContents,
-			onClick = {
+			firstText = languageDataAdapter.getString("link_need_help", "도움이 더 필요하신가요?"),
+			firstTextStyle = typography.emailSubContents,
+			underLineText = languageDataAdapter.getString("link_help", "문의하기"),
+			underLineTextStyle = typography.emailLinkContents,
+			underLineClick = {
 				viewModel.requestHelp(activity)
 			}
 		)
@@ -76,10 +76,10 @@ internal fun EmailJoinPasswordScreen1(
 		// only when the Column has a bounded height. The button passes the same email on to
 		// JoinPassword2. The bottom text goes back to Login1 without it.
 		EmailBottomContent(
-			buttonText = languageDataAdapter.getString("btn_register_password_signup", "비밀번호 등록하고 회원가입"),
-			onClickButton = { viewModel.changeScreen(ScreenState.JoinPassword2(email)) },
-			bottomText = languageDataAdapter.getString("auth_use_different_email_prompt", "다른 이메일을 사용하시겠습니까?"),
-			onClickBottomText = { viewModel.changeScreen(ScreenState.Login1) }
+			btnText = languageDataAdapter.getString("btn_register_password_signup", "비밀번호 등록하고 회원가입"),
+			btnOnClick = { viewModel.changeScreen(ScreenState.JoinPassword2(email)) },
+			bootomLinkText = languageDataAdapter.getString("auth_use_different_email_prompt", "다른 이메일을 사용하시겠습니까?"),
+			bootomOnClick = { viewModel.changeScreen(ScreenState.Login1) }
 		)
 	}
 }

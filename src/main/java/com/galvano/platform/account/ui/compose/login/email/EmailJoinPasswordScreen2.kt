@@ -48,7 +48,7 @@ fun EmailJoinPasswordScreen2(modifier: Modifier = Modifier, model: EmailViewMode
         horizontalAlignment = Alignment.Start,
     ) {
         // 이메일 계정 텍스트
-        EllipsisClickableText(text = email, style = typography.emailAccount, onToastContents = {
+        EllipsisClickableText(text = email, style = typography.emailAccount, onClick = {
             MessageUtils.toast(context, email, true)
         })
 
@@ -65,16 +65,16 @@ fun EmailJoinPasswordScreen2(modifier: Modifier = Modifier, model: EmailViewMode
         // Validation runs on every keystroke, so a server error is replaced as soon as the text
         // changes.
         CustomTextField(
-            label = passwordString,
-            isPassword = true,
-            text = password,
-            error = passwordError,
-            onTextChange = {
+            title = passwordString,
+            isPasswordField = true,
+            value = password,
+            errorMessage = passwordError,
+            onValueChange = {
                 password = it
                 passwordError = EmailUtils.getPasswordValidationError(password)
             },
             focusRequester = passwordFocusRequester,
-            onErrorReset = {
+            onFocusClear = {
                 if (password.isEmpty()) {
                     // The error is cleared only when the field is empty; otherwise the last
                     // validation or server message stays visible.
@@ -85,8 +85,8 @@ fun EmailJoinPasswordScreen2(modifier: Modifier = Modifier, model: EmailViewMode
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done
             ),
-            onImeAction = {
-                model.joinEmail(context, email, password, onJoinFailed = { error, _, message ->
+            keyboardActions = {
+                model.joinEmail(context, email, password, onFailure = { error, _, message ->
                     if (error == -113) {
                         // Error -113 is not shown inline; it raises a toast and returns to the
                         // Login1 screen, so the password is not re-entered here.
@@ -106,10 +106,10 @@ fun EmailJoinPasswordScreen2(modifier: Modifier = Modifier, model: EmailViewMode
         // modifier gives it a bounded height.
         Spacer(modifier = Modifier.weight(1f))
 
-        val buttonText = languageDataAdapter.getString("btn_signup", "가입하기")
+        val text = languageDataAdapter.getString("btn_signup", "가입하기")
         // The button repeats the IME Done handling; keep both failure branches identical.
-        EmailBottomContent(buttonText = buttonText, onClickLogin = {
-            model.joinEmail(context, email, password, onJoinFailed = { error, _, message ->
+        EmailBottomContent(btnText = text, btnOnClick = {
+            model.joinEmail(context, email, password, onFailure = { error, _, message ->
                 if (error == -113) {
                     // Same -113 handling as the keyboard Done action.
                     MessageUtils.showErrorToast(context, error)
@@ -119,7 +119,7 @@ fun EmailJoinPasswordScreen2(modifier: Modifier = Modifier, model: EmailViewMode
                     requestPasswordFocus()
                 }
             })
-        }, languageDataAdapter.getString("auth_use_different_email_prompt", "다른 이메일을 사용하시겠습니까?"), onClickPasswordReset = {
+        }, bootomLinkText = languageDataAdapter.getString("auth_use_different_email_prompt", "다른 이메일을 사용하시겠습니까?"), bootomOnClick = {
             model.changeScreen(ScreenState.Login1)
         })
 

@@ -51,14 +51,14 @@ fun EmailJoinScreen(modifier: Modifier = Modifier, model: EmailViewModel = viewM
         // showing a validation error.
         CustomTextField(
             value = email,
-            label = dataAdapter.getString("ui_register_email_account", "이메일 계정"),
-            isError = emailErrorMessage,
+            title = dataAdapter.getString("ui_register_email_account", "이메일 계정"),
+            errorMessage = emailErrorMessage,
             onValueChange = { newValue ->
                 email = newValue
                 emailErrorMessage = EmailUtils.getEmailValidationError(email)
             },
-            modifier = emailFocusRequester,
-            onFocusChanged = {
+            focusRequester = emailFocusRequester,
+            onFocusClear = {
                 if (email.isEmpty()) emailErrorMessage = null
             },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
@@ -76,15 +76,15 @@ fun EmailJoinScreen(modifier: Modifier = Modifier, model: EmailViewModel = viewM
 
         CustomTextField(
             value = password,
-            label = dataAdapter.getString("ui_register_password", "비밀번호"),
-            isError = passErrorMessage,
-            isPassword = true,
+            title = dataAdapter.getString("ui_register_password", "비밀번호"),
+            errorMessage = passErrorMessage,
+            isPasswordField = true,
             onValueChange = { newValue ->
                 password = newValue
                 passErrorMessage = EmailUtils.getPasswordValidationError(password)
             },
-            modifier = passwordFocusRequester,
-            onFocusChanged = {
+            focusRequester = passwordFocusRequester,
+            onFocusClear = {
                 if (password.isEmpty()) passErrorMessage = null
             },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
@@ -110,8 +110,8 @@ fun EmailJoinScreen(modifier: Modifier = Modifier, model: EmailViewModel = viewM
         Spacer(Modifier.weight(1f))
     
         EmailBottomContent(
-            buttonText = dataAdapter.getString("btn_signup_complete", "회원가입 완료"),
-            onButtonClick = {
+            btnText = dataAdapter.getString("btn_signup_complete", "회원가입 완료"),
+            btnOnClick = {
                 model.joinEmail(activity, email, password) { _, errorMsg, passErrorMsg ->
                     emailErrorMessage = errorMsg
                     // Both results are stored before focus is chosen, so a null result clears an
@@ -126,8 +126,8 @@ fun EmailJoinScreen(modifier: Modifier = Modifier, model: EmailViewModel = viewM
                     }
                 }
             },
-            guideText = dataAdapter.getString("auth_already_have_account_prompt", "이미 계정이 있으신가요?"),
-            onLoginClick = { model.changeScreen(ScreenState.Login1) }
+            bootomLinkText = dataAdapter.getString("auth_already_have_account_prompt", "이미 계정이 있으신가요?"),
+            bootomOnClick = { model.changeScreen(ScreenState.Login1) }
         )
     }
 }

@@ -63,7 +63,7 @@ internal fun EmailLoginScreen1(
         Spacer(Modifier.height(dimens.loginScreen1Padding))
 
         CustomTextField(
-            label = strings.getString("ui_register_email_account", "이메일 계정"),
+            title = strings.getString("ui_register_email_account", "이메일 계정"),
             value = email.value,
             errorMessage = errorMessage.value,
             onValueChange = remember(email, errorMessage) {
@@ -75,7 +75,7 @@ internal fun EmailLoginScreen1(
                 }
             },
             focusRequester = emailFocusRequester,
-            onFocusLost = remember(email, errorMessage) {
+            onFocusClear = remember(email, errorMessage) {
                 {
                     // An empty field that loses focus has its error cleared; a non-empty field
                     // keeps its error.
@@ -88,7 +88,7 @@ internal fun EmailLoginScreen1(
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Done
             ),
-            onEnterPressed = {
+            keyboardActions = {
                 viewModel.checkEmail(activity, email.value) { errorMessageResult ->
                     errorMessage.value = errorMessageResult
                     // After the check reports back, focus returns to the field so the user can
@@ -102,16 +102,16 @@ internal fun EmailLoginScreen1(
         Spacer(Modifier.weight(1f))
 
         EmailBottomContent(
-            mainActionTitle = strings.getString("ui_login_login_top_title", "로그인"),
-            onMainAction = {
+            btnText = strings.getString("ui_login_login_top_title", "로그인"),
+            btnOnClick = {
                 viewModel.checkEmail(activity, email.value) { errorMessageResult ->
                     errorMessage.value = errorMessageResult
                     // Same handling as the keyboard Done action, so both paths behave the same.
                     requestEmailFocus()
                 }
             },
-            askTitle = strings.getString("auth_no_account_prompt", "계정이 없으십니까?"),
-            onAskAction = {
+            bootomLinkText = strings.getString("auth_no_account_prompt", "계정이 없으십니까?"),
+            bootomOnClick = {
                 viewModel.changeScreen(ScreenState.Join)
             }
         )

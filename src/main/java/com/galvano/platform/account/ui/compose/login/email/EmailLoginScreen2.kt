@@ -78,8 +78,8 @@ fun EmailLoginScreen2(
     ) {
         // 입력 이메일배너
         EllipsisClickableText(
-            originText = email,
-            textStyle = typography.emailAccount,
+            text = email,
+            style = typography.emailAccount,
             onClick = {
                 MessageUtils.toast(context, email, true)
             }
@@ -94,15 +94,15 @@ fun EmailLoginScreen2(
 
         CustomTextField(
             focusRequester = passwordField,
-            label = ldm.getString("ui_register_password", "비밀번호"),
-            isPassword = true,
-            textState = password,
+            title = ldm.getString("ui_register_password", "비밀번호"),
+            isPasswordField = true,
+            value = password,
             errorMessage = passwordErrorMessage,
             onValueChange = {
                 password = it
                 passwordErrorMessage = EmailUtils.getPasswordValidationError(password)
             },
-            onClearError = {
+            onFocusClear = {
                 if(password.isEmpty()) {
                     // Errors are cleared only when the field is empty. Otherwise the message set
                     // by the validation in onValueChange stays visible.
@@ -110,7 +110,7 @@ fun EmailLoginScreen2(
                 }
             },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
-            onImeAction = onPerformLogin
+            keyboardActions = onPerformLogin
         )
 
         // Weight in this Column takes all leftover height, which pins the bottom buttons to the
@@ -119,10 +119,10 @@ fun EmailLoginScreen2(
 
         // 하단 영역
         EmailBottomContent(
-            mainText = ldm.getString("ui_login_login_top_title","로그인"),
-            onMainClick = onPerformLogin,
-            subText = ldm.getString("link_forgot_password","비밀번호가 생각나지 않습니까?"),
-            onSubClick = {
+            btnText = ldm.getString("ui_login_login_top_title","로그인"),
+            btnOnClick = onPerformLogin,
+            bootomLinkText = ldm.getString("link_forgot_password","비밀번호가 생각나지 않습니까?"),
+            bootomOnClick = {
                 model.changeScreen(ScreenState.FindPassword(email))
             }
         )

@@ -98,7 +98,7 @@ class EmailViewModel : ViewModel() {
         if(null != activity) {
             JoypleUtils.resetAsyncJoypleUI()
             Joyple.Auth.ShowCustomerServiceByUI(activity, "", "", "",
-                mRequestCallback = { _ ->
+                { _ ->
                 })
         }
     }
@@ -120,7 +120,7 @@ class EmailViewModel : ViewModel() {
         }
 
         Joyple.Auth.ManagementEmailAccount(activity, EmailOperationType.EMAIL_DUPLICATE, email, "",
-            mRequestCallback = { result: JoypleResult<String?> ->
+            { result ->
                 if (false == result.isSuccess) {
                     // -113 is the code joinEmail reports with the duplicate email message. Here it
                     // leads to the Login2 screen instead of joining.
@@ -155,7 +155,7 @@ class EmailViewModel : ViewModel() {
             onFailure(emailError, passwordError)
         } else {
             Joyple.Auth.LoginWithEmail(activity, email, password,
-                mRequestCallback = { result ->
+                { result ->
                     if (true == result.isSuccess) {
                         // The activity closes with 15010 on success. Failure closes below use
                         // 15012.
@@ -227,7 +227,7 @@ class EmailViewModel : ViewModel() {
             // The duplicate check runs before the account is created. Only a success goes on to
             // loginWithJoin.
             Joyple.Auth.ManagementEmailAccount(activity, EmailOperationType.EMAIL_DUPLICATE, email, "",
-                mRequestCallback = { result: JoypleResult<String?> ->
+                { result ->
                     if (false == result.isSuccess) {
                         when(result.errorCode) {
                             -113 -> onFailure(result.errorCode, LanguageDataAdapter.GetInstance().getString("errorui_common_duplemail_label_title"), null)
@@ -257,7 +257,7 @@ class EmailViewModel : ViewModel() {
         }
 
         Joyple.Auth.ManagementEmailAccount(activity, EmailOperationType.EMAIL_FIND_PASSWD, email, "",
-            mRequestCallback = { result: JoypleResult<String?> ->
+            { result ->
                 if (result.isSuccess) {
                     onSuccess()
                 } else {
@@ -309,7 +309,7 @@ class EmailViewModel : ViewModel() {
         // Success and failure close the same way as loginEmail, but fewer codes are handled. Other
         // codes end in a toast.
         Joyple.Auth.LoginWithJoin(activity, email, password,
-            mRequestCallback = { result ->
+            { result ->
                 if (true == result.isSuccess) {
                     CallbackManager.triggerCallback("Activity_Close",
                         ActivityData(15010, null))
