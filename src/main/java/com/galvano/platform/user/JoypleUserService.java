@@ -133,7 +133,7 @@ public class JoypleUserService {
 
 
                 ,
-                new ServerResponseHandler(TAG + "requestDeleteGameCharacter", new IJoypleResultCallback<Void>() {
+                new ServerResponseHandler(TAG + "requestDeleteGameCharacter", new IJoypleResultCallback<JSONObject>() {
                     @Override
                     public void onResult(JoypleResult result) {
 
@@ -182,7 +182,7 @@ public class JoypleUserService {
 
 
                 ,
-                new ServerResponseHandler(TAG + "requestAddFriends", new IJoypleResultCallback<Void>() {
+                new ServerResponseHandler(TAG + "requestAddFriends", new IJoypleResultCallback<JSONObject>() {
                     @Override
                     public void onResult(JoypleResult result) {
 
@@ -206,7 +206,7 @@ public class JoypleUserService {
 
 
                 ,
-                new ServerResponseHandler(TAG + "requestUpdateFriendsStatus", new IJoypleResultCallback<Void>() {
+                new ServerResponseHandler(TAG + "requestUpdateFriendsStatus", new IJoypleResultCallback<JSONObject>() {
                     @Override
                     public void onResult(JoypleResult result) {
 
@@ -275,7 +275,7 @@ public class JoypleUserService {
                         if (result.isSuccess()) {
                             // The profile is stored before saveIsGuest and saveEmail run, because
                             // both read it back from JoypleData.
-                            JoypleData.getInstance().castAndStoreJoypleObject(result.getContent());
+                            JoypleData.getInstance().castAndStoreJoypleObject((JoypleProfile) result.getContent());
 
                             saveIsGuest(activity);
                             saveEmail(activity);

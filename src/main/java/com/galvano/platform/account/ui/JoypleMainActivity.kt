@@ -87,7 +87,7 @@ class JoypleMainActivity : JoypleActivity() {
             val webviewTitle = LanguageDataAdapter.GetInstance().getLocalizeString("ui_joycitygame_joycitygame_top_title")
             JoypleWebViewManager.GetInstance().showWebView(this, true, url, webviewTitle, null)
         } else if (compID == _btnCommunity?.id) {
-            JoypleGameInfoManager.GetInstance().requestCommunityUrl { result: JoypleResult ->
+            JoypleGameInfoManager.GetInstance().requestCommunityUrl { result ->
                 if (!result.isSuccess) {
                     return@requestCommunityUrl
                 }
@@ -109,7 +109,7 @@ class JoypleMainActivity : JoypleActivity() {
             
             Joyple.Auth.ShowCustomerServiceByUI(this, game_name, game_user_id, game_user_extra) {}
         } else if (compID == _btnClauses?.id) {
-            Joyple.Common.RequestPolicyInfo(this) { policyResult: JoypleResult ->
+            Joyple.Common.RequestPolicyInfo(this) { policyResult ->
                 if (!policyResult.isSuccess) {
                     MessageUtils.showErrorToast(this, policyResult.errorCode)
                     return@RequestPolicyInfo
@@ -170,7 +170,7 @@ class JoypleMainActivity : JoypleActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         JoypleUtil.hideSoftHomeKey(window.decorView, window.decorView.systemUiVisibility)
         setContentView(viewWithCustomMenu)
-        contentViewId = JR.id("joyple_main_content")
+        setContentViewId(JR.id("joyple_main_content"))
 
         // Read the requested UI type
         val intent = intent
@@ -178,7 +178,7 @@ class JoypleMainActivity : JoypleActivity() {
         if (bundle != null) {
             // A missing extra falls back to the login UI; the bundle value is an int mapped back
             // to JoypleUIType.
-            val uiType = bundle.getInt("joyple_main_ui_type", JoypleUIType.LOGIN_UI.getLoginUIType())
+            val uiType = bundle.getInt("joyple_main_ui_type", JoypleUIType.LOGIN_UI.loginUIType)
             _mainUiType = JoypleUIType.Companion.valueOf(uiType)
         }
         // viewInit must run first, because setTheme and setFragment only touch the views it looks

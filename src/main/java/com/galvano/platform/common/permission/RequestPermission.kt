@@ -48,23 +48,23 @@ class RequestPermission(activity: Activity, requestPermission: RuntimePermission
         if (PermissionUtils.existDescription(requestPermission.permission)) {
             existDesc = true
         } else {
-            JoypleLogger.d("$TAG ${requestPermission.permissionName} Not description")
+            JoypleLogger.d("$TAG ${requestPermission.getPermissionName()} Not description")
         }
 
         // The manifest check runs first, so an undeclared permission is never counted as granted
         // or pending.
-        if(!DeviceUtilsManager.isExistPermission(activity, requestPermission.permissionName)){
-            JoypleLogger.d("$TAG ${requestPermission.permissionName} is not android dangerous permission or not exist AndroidManifest.xml")
+        if(!DeviceUtilsManager.isExistPermission(activity, requestPermission.getPermissionName())){
+            JoypleLogger.d("$TAG ${requestPermission.getPermissionName()} is not android dangerous permission or not exist AndroidManifest.xml")
             _someExit = false
             requestPermission.status = PermissionStatus.PERMISSION_NOT_EXIST
-        }else if (Joyple.AndroidPermission.IsPermissionGranted(activity, requestPermission.permissionName)) {
-            JoypleLogger.d("$TAG ${requestPermission.permissionName} already permission.")
+        }else if (Joyple.AndroidPermission.IsPermissionGranted(activity, requestPermission.getPermissionName())) {
+            JoypleLogger.d("$TAG ${requestPermission.getPermissionName()} already permission.")
             _someAllowed = true
             requestPermission.status = PermissionStatus.USER_ALLOWED
         }else {
             // Only this branch fills _needPermission. It is keyed by the single permission, so it
             // holds at most one entry.
-            _needPermission.put(requestPermission.permissionName, requestPermission)
+            _needPermission.put(requestPermission.getPermissionName(), requestPermission)
         }
     }
 
@@ -72,7 +72,7 @@ class RequestPermission(activity: Activity, requestPermission: RuntimePermission
         // Cleared on every call, even for a result about another permission.
         dontShowCheckPermission = ""
 
-        if(permission != requestPermission.permissionName) return
+        if(permission != requestPermission.getPermissionName()) return
 
         if(grantResults == PackageManager.PERMISSION_GRANTED) {
             requestPermission.status = PermissionStatus.USER_ALLOWED
@@ -96,7 +96,7 @@ class RequestPermission(activity: Activity, requestPermission: RuntimePermission
     }
 
     fun getRequestPermissionWithStr() : String{
-        return requestPermission.permissionName
+        return requestPermission.getPermissionName()
     }
 
     fun getRequestCode() : Int {

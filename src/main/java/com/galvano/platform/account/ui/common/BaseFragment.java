@@ -67,6 +67,23 @@ public abstract class BaseFragment extends Fragment {
         mJoypleActivity.hideSoftKeyboard(view);
     }
 
+    public boolean flagStartSync() {
+        return mJoypleActivity.flagStartSync();
+    }
+
+    public void flagEndSync() {
+        mJoypleActivity.flagEndSync();
+    }
+
+    /** The result that the hosting activity returns to its caller. */
+    public void setResult(int resultCode) {
+        mJoypleActivity.setResult(resultCode);
+    }
+
+    public void setResult(int resultCode, android.content.Intent data) {
+        mJoypleActivity.setResult(resultCode, data);
+    }
+
     public void setMainVisibility(int visibility) {
         mJoypleActivity.setMainVisibility(visibility);
     }

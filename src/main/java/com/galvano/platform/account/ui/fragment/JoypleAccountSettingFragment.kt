@@ -476,19 +476,19 @@ class JoypleAccountSettingFragment(
         }
 
         if (imgDrawable > 0 && imgBackground > 0) {
-            _layoutConnectItem.setBackgroundResource(imgDrawable)
-            _imgConnect.setBackgroundResource(imgBackground)
+            _layoutConnectItem?.setBackgroundResource(imgDrawable)
+            _imgConnect?.setBackgroundResource(imgBackground)
         }
 
         if (textColor != null) {
-            _txtConnect.setTextColor(textColor)
+            _txtConnect?.setTextColor(textColor)
         }
 
-        _txtConnect.text = textStringId
+        _txtConnect?.text = textStringId
 
         if (isConnected) {
             // A linked row shows the service id in place of the sign-in label set just above.
-            _txtConnect.text = serviceId
+            _txtConnect?.text = serviceId
             if (_layoutConnect != null) _layoutConnect!!.addView(layout)
         }
 
@@ -498,7 +498,7 @@ class JoypleAccountSettingFragment(
 
             if (_layoutAdd != null) _layoutAdd!!.addView(layout)
 
-            _btnConnect.setOnClickListener {
+            _btnConnect?.setOnClickListener {
 
                 // The third-party path releases the flag in its link callback. The email path
                 // leaves this screen instead.

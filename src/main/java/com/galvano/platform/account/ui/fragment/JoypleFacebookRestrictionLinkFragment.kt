@@ -87,7 +87,7 @@ class JoypleFacebookRestrictionLinkFragment(joypleMainActivity2: JoypleActivity)
 
         // Buttons are added in the order the auth info lists them. Login types that
         // addConnectLayout does not handle add nothing.
-        for (ui in JoypleGameInfoManager.GetInstance().getJoypleAuthInfo().getUi()) {
+        for (ui in JoypleGameInfoManager.GetInstance().getJoypleAuthInfo().ui) {
             // valueOf throws IllegalArgumentException if the code does not exactly match an
             // AuthType constant name.
             val authType = AuthType.valueOf(ui.loginTypeCode)
@@ -113,8 +113,8 @@ class JoypleFacebookRestrictionLinkFragment(joypleMainActivity2: JoypleActivity)
                 )
             }
 
-        scrollView?.setBackgroundColor(themeTypeColors.getBgColor())
-        linkText?.setTextColor(themeTypeColors.getTextColor())
+        scrollView?.setBackgroundColor(themeTypeColors.bgColor)
+        linkText?.setTextColor(themeTypeColors.textColor)
     }
 
     @Suppress("DEPRECATION")
@@ -132,55 +132,55 @@ class JoypleFacebookRestrictionLinkFragment(joypleMainActivity2: JoypleActivity)
         // item layout.
         when(authType) {
             AuthType.EMAIL -> {
-                connectLayout.setBackgroundResource(R.drawable.joyple_email_btn)
-                connectImg.setBackgroundResource(R.drawable.logo_email)
-                connectText.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_email")
+                connectLayout?.setBackgroundResource(R.drawable.joyple_email_btn)
+                connectImg?.setBackgroundResource(R.drawable.logo_email)
+                connectText?.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_email")
             }
             AuthType.GOOGLE -> {
-                connectLayout.setBackgroundResource(R.drawable.joyple_google_btn)
-                connectImg.setBackgroundResource(R.drawable.logo_google)
-                connectText.setTextColor(ContextCompat.getColor(joypleActivity, R.color.JoypleGoogleTextColor))
-                connectText.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_google")
+                connectLayout?.setBackgroundResource(R.drawable.joyple_google_btn)
+                connectImg?.setBackgroundResource(R.drawable.logo_google)
+                connectText?.setTextColor(ContextCompat.getColor(joypleActivity, R.color.JoypleGoogleTextColor))
+                connectText?.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_google")
             }
             AuthType.APPLE -> {
-                connectLayout.setBackgroundResource(R.drawable.joyple_apple_btn)
-                connectImg.setBackgroundResource(R.drawable.logo_apple)
-                connectText.setTextColor(ContextCompat.getColor(joypleActivity, R.color.Black))
-                connectText.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_apple")
+                connectLayout?.setBackgroundResource(R.drawable.joyple_apple_btn)
+                connectImg?.setBackgroundResource(R.drawable.logo_apple)
+                connectText?.setTextColor(ContextCompat.getColor(joypleActivity, R.color.Black))
+                connectText?.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_apple")
             }
             AuthType.LINE -> {
-                connectLayout.setBackgroundResource(R.drawable.joyple_line_btn)
-                connectImg.setBackgroundResource(R.drawable.logo_line_divider)
-                connectText.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_line")
+                connectLayout?.setBackgroundResource(R.drawable.joyple_line_btn)
+                connectImg?.setBackgroundResource(R.drawable.logo_line_divider)
+                connectText?.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_line")
             }
             AuthType.X -> {
-                connectLayout.setBackgroundResource(R.drawable.joyple_x_btn)
-                connectImg.setBackgroundResource(R.drawable.logo_x)
-                connectText.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_x")
+                connectLayout?.setBackgroundResource(R.drawable.joyple_x_btn)
+                connectImg?.setBackgroundResource(R.drawable.logo_x)
+                connectText?.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_x")
             }
             AuthType.DISCORD -> {
-                connectLayout.setBackgroundResource(R.drawable.joyple_discord_btn)
-                connectImg.setBackgroundResource(R.drawable.logo_discord)
-                connectText.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_discord")
+                connectLayout?.setBackgroundResource(R.drawable.joyple_discord_btn)
+                connectImg?.setBackgroundResource(R.drawable.logo_discord)
+                connectText?.text = LanguageDataAdapter.GetInstance().getLocalizeString("ui_profile_sign_in_discord")
             }
             AuthType.VTC -> {
-                connectLayout.setBackgroundResource(R.drawable.joyple_vtc_btn)
-                connectImg.setBackgroundResource(R.drawable.logo_vtc)
-                connectText.text = "Sign in with GoPlayID"
+                connectLayout?.setBackgroundResource(R.drawable.joyple_vtc_btn)
+                connectImg?.setBackgroundResource(R.drawable.logo_vtc)
+                connectText?.text = "Sign in with GoPlayID"
             }
             else -> { return }
         }
 
         // Unhandled types return from the else branch above before reaching this line, so they get
         // neither a listener nor a view.
-        connectBtn.setOnClickListener {onClickListener(authType) }
+        connectBtn?.setOnClickListener {onClickListener(authType) }
         addLayout?.addView(v)
     }
 
     private fun requestThirdPartyConnect(type: AuthType) {
         // The sync flag is released first in the callback, whatever the outcome, so the buttons
         // respond again after a failure.
-        Joyple.Auth.LinkServiceWithAuthType(this.joypleActivity, type) { result: JoypleResult ->
+        Joyple.Auth.LinkServiceWithAuthType(this.joypleActivity, type) { result ->
             joypleActivity.flagEndSync()
             // Only the two codes below show a dialog. Any other failure returns without telling
             // the user.
@@ -205,7 +205,7 @@ class JoypleFacebookRestrictionLinkFragment(joypleMainActivity2: JoypleActivity)
             this.joypleActivity.let {
                 // After a successful link the profile is requested again. If that request fails,
                 // no dialog appears and the fragment stays open.
-                Joyple.User.RequestProfile(it) { result1: JoypleResult ->
+                Joyple.User.RequestProfile(it) { result1 ->
                     if (!result1.isSuccess) { return@RequestProfile }
                     val adapter = LanguageDataAdapter.GetInstance()
                     // The fragment sets its result and closes only when the user confirms this

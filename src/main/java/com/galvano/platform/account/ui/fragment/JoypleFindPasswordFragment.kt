@@ -198,7 +198,7 @@ class JoypleFindPasswordFragment @JvmOverloads constructor(joypleActivity: Joypl
             hideSoftKeyboard(it)
         }
         // A null email is sent as an empty string.
-        Joyple.Auth.ManagementEmailAccount(activity, EmailOperationType.EMAIL_FIND_PASSWD, email ?: "", "") {
+        Joyple.Auth.ManagementEmailAccount(requireActivity(), EmailOperationType.EMAIL_FIND_PASSWD, email ?: "", "") {
             if (!it.isSuccess) {
                 faileRequestFindPassword(it.errorCode)
             } else {

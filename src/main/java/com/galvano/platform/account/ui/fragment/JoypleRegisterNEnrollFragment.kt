@@ -343,7 +343,7 @@ class JoypleRegisterNEnrollFragment(joypleActivity: JoypleActivity, fragmentType
         _editPwd?.setLocalText("")
         _editPwdConfirm?.setLocalText("")
         _editEmail?.requestFocusWithUIThread()
-        _editEmail?.let { showSoftkeyboard(it) }
+        _editEmail?.let { joypleActivity.showSoftkeyboard(it) }
     }
 
     // endregion
@@ -428,7 +428,7 @@ class JoypleRegisterNEnrollFragment(joypleActivity: JoypleActivity, fragmentType
 
                 // The main fragment of the activity picks the exit. The Facebook restriction link
                 // flow shows a confirmation dialog; any other flow goes back.
-                when (joypleActivity.mainFragment) {
+                when (joypleActivity.getMainFragment()) {
                     FragmentType.JOYPLE_FACEBOOK_RESTRICTION_LINK -> {
                         // Back press is disabled, so the dialog closes only through the confirm
                         // button, which finishes with success.

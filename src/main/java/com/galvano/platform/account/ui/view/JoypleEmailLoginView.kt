@@ -154,7 +154,7 @@ class JoypleEmailLoginView(private val _joypleActivity: JoypleActivity) {
         if (_layoutEmailContext != null) _layoutEmailContext!!.setVisibility(View.VISIBLE)
         if (_editEmail != null) _editEmail!!.setFocusable(true)
         if (_editEmail != null) _editEmail!!.requestFocus()
-        if (_editEmail != null) _joypleActivity.showSoftkeyboard(_editEmail)
+        _editEmail?.let { _joypleActivity.showSoftkeyboard(it) }
     }
 
     private fun setErrorUI(errorCode: Int) {
@@ -233,7 +233,7 @@ class JoypleEmailLoginView(private val _joypleActivity: JoypleActivity) {
             // user retypes from scratch.
             if (_editEmail != null) _editEmail!!.setLocalText("")
             if (_editEmail != null) _editEmail!!.requestFocusWithUIThread()
-            if (_editEmail != null) _joypleActivity.hideSoftKeyboard(_editEmail)
+            _editEmail?.let { _joypleActivity.hideSoftKeyboard(it) }
 
             return false
         }
@@ -259,7 +259,7 @@ class JoypleEmailLoginView(private val _joypleActivity: JoypleActivity) {
                 View.VISIBLE
             )
             if (_editPassword != null) _editPassword!!.requestFocusWithUIThread()
-            if (_editPassword != null) _joypleActivity.hideSoftKeyboard(_editPassword)
+            _editPassword?.let { _joypleActivity.hideSoftKeyboard(it) }
 
             return false
         }
@@ -270,7 +270,7 @@ class JoypleEmailLoginView(private val _joypleActivity: JoypleActivity) {
     private fun requestLogin() {
         // A null field text is sent as an empty string rather than skipping the call.
         Joyple.Auth.LoginWithEmail(
-            _joypleActivity as Activity?,
+            _joypleActivity,
             if (_editEmail != null && _editEmail!!.getText() != null) _editEmail!!.getText()
                 .toString() else "",
             if (_editPassword != null && _editPassword!!.getText() != null) _editPassword!!.getText()

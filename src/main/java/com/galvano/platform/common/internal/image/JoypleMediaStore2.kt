@@ -186,8 +186,8 @@ internal class JoypleMediaStore2 {
         /**
          * Created on the first getInstance call.
          */
-        private val instance: JoypleMediaStore2 by lazy { JoypleMediaStore2() }
+        private val lazyInstance: JoypleMediaStore2 by lazy { JoypleMediaStore2() }
         @JvmStatic
-        fun getInstance(): JoypleMediaStore2 = instance
+        fun getInstance(): JoypleMediaStore2 = lazyInstance
     }
 }

@@ -94,14 +94,14 @@ class PermissionActivity : Activity() {
 
     private fun init() {
         _intent = intent
-        _txtTitle = findViewById(JR.id("txt_title_permission"))
-        _content = findViewById(JR.id("rl_content_permission"))
-        _btnSetting = findViewById(JR.id("btn_permission_setting"))
-        _imgSetting = findViewById(JR.id("img_permission_setting"))
-        _txtSetting = findViewById(JR.id("txt_permission_setting"))
+        _txtTitle = findViewById<TextView>(JR.id("txt_title_permission"))!!
+        _content = findViewById<RelativeLayout>(JR.id("rl_content_permission"))!!
+        _btnSetting = findViewById<RelativeLayout>(JR.id("btn_permission_setting"))!!
+        _imgSetting = findViewById<ImageView>(JR.id("img_permission_setting"))!!
+        _txtSetting = findViewById<TextView>(JR.id("txt_permission_setting"))!!
         _txtSetting.setText(LanguageDataAdapter.GetInstance().getLocalizeString("permission_setting"))
-        _btnTopExit = findViewById(JR.id("btn_permission_top_exit"))
-        _btnNext = findViewById(JR.id("btn_permission_next"))
+        _btnTopExit = findViewById<RelativeLayout>(JR.id("btn_permission_top_exit"))!!
+        _btnNext = findViewById<Button>(JR.id("btn_permission_next"))!!
         _enableChoiceStr = _intent?.getBooleanExtra(PERMISSION_ENABLE_CHOICE_KEY, false) ?: false
         // Reset before the orientation check so that rotating back to portrait clears the flag.
         _isLandscape = false
@@ -188,7 +188,7 @@ class PermissionActivity : Activity() {
             textView1!!.text = description
             textView2!!.text = subDescription
             textView3!!.text = LanguageDataAdapter.GetInstance().getLocalizeString("permission_default_desc")
-            imgView.setBackgroundResource(it.imgResId)
+            imgView?.setBackgroundResource(it.imgResId)
         }
 
         // Clearing first stops repeated init calls from stacking child views.
