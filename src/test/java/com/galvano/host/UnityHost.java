@@ -1,0 +1,118 @@
+package com.galvano.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galvano.standin.StandInServer;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Unity's part, and no more: starts the game's launcher activity, calls plug-in methods as
+ * Unity's AndroidJavaClass.CallStatic does, runs the main looper until the replies stop coming,
+ * and prints each return value and each UnitySendMessage. The calls come from -Dhost.calls
+ * ("Plugin.Method(arg, ...)" separated by ';') or from the file that -Dhost.file names; a plug-in
+ * is a class of com.galvano.platform.unity.plugin unless its name is qualified.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+
+    /** What a game does first: init, the service URLs, its country and the maintenance notice. */
+    private static final String DEMO = "CommonPlugin.Init(\"client-secret\", 1, 1, 0, \"2022.3\");"
+            + "CommonPlugin.RequestJoypleServiceURL(\"config\", 0);CommonPlugin.GetSystemServiceURL();"
+            + "CommonPlugin.RequestCountryCode(\"country\");CommonPlugin.RequestMaintenanceInfo(\"maintenance\")";
+
+    @Test
+    public void run() throws Exception {
+        StandInServer.ensureStarted();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        String file = System.getProperty("host.file", "");
+        String calls = !file.isEmpty() ? new String(Files.readAllBytes(Paths.get(file))) : System.getProperty("host.calls", "");
+        if (calls.isEmpty()) {
+            calls = DEMO;
+        }
+        for (String call : calls.split("[;\\n]")) {
+            if (!call.trim().isEmpty()) {
+                Object value = call(call.trim());
+                System.out.println(call.trim() + " -> " + value);
+                awaitReplies();
+            }
+        }
+    }
+
+    /** Invokes one static plug-in method; the arguments are converted to its parameter types. */
+    public static Object call(String call) throws Exception {
+        int open = call.indexOf('(');
+        String target = call.substring(0, open);
+        String className = target.substring(0, target.lastIndexOf('.'));
+        String methodName = target.substring(target.lastIndexOf('.') + 1);
+        if (!className.contains(".")) {
+            className = "com.galvano.platform.unity.plugin." + className;
+        }
+        List<String> args = splitArgs(call.substring(open + 1, call.lastIndexOf(')')));
+        for (Method method : Class.forName(className).getMethods()) {
+            if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = convert(args.get(i), types[i]);
+                }
+                return method.invoke(null, values);
+            }
+        }
+        throw new NoSuchMethodException(call);
+    }
+
+    /** Runs the main looper until no message has come for a while (or 15 s have passed). */
+    public static void awaitReplies() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        long quietSince = System.currentTimeMillis();
+        int seen = UnityPlayer.sent.size();
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            if (UnityPlayer.sent.size() != seen) {
+                seen = UnityPlayer.sent.size();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private static Object convert(String arg, Class<?> type) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(arg);
+        if (type == long.class || type == Long.class) return Long.parseLong(arg);
+        if (type == double.class || type == Double.class) return Double.parseDouble(arg);
+        if (type == float.class || type == Float.class) return Float.parseFloat(arg);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(arg);
+        return arg.startsWith("\"") && arg.endsWith("\"") && arg.length() >= 2 ? arg.substring(1, arg.length() - 1) : arg;
+    }
+
+    private static List<String> splitArgs(String text) {
+        List<String> args = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        boolean quoted = false;
+        for (char c : text.toCharArray()) {
+            if (c == '"') quoted = !quoted;
+            if (c == ',' && !quoted) {
+                args.add(current.toString().trim());
+                current.setLength(0);
+            } else {
+                current.append(c);
+            }
+        }
+        if (current.toString().trim().length() > 0 || !args.isEmpty()) args.add(current.toString().trim());
+        return args;
+    }
+}
