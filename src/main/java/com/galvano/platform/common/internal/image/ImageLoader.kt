@@ -12,7 +12,7 @@ import java.net.URL
  * Loads an image from a URL off the main thread and hands the bitmap, or null when it can't be
  * loaded, to the listener on the main thread.
  */
-class ImageLoader private constructor(context: Context) {
+class ImageLoader private constructor() {
 
     fun interface ImageLoadingListener {
         fun onLoaded(bitmap: Bitmap?)
@@ -37,6 +37,6 @@ class ImageLoader private constructor(context: Context) {
 
         @JvmStatic
         fun getInstance(context: Context): ImageLoader =
-            instance ?: synchronized(this) { instance ?: ImageLoader(context.applicationContext).also { instance = it } }
+            instance ?: synchronized(this) { instance ?: ImageLoader().also { instance = it } }
     }
 }
