@@ -179,6 +179,8 @@ public final class StandInServer {
             if (path.endsWith("/integrate/maintenance/info")) {
                 return ok(maintenance(params));
             }
+            JSONObject auth = AuthEndpoints.answer(path, params, headers);
+            if (auth != null) return auth;
             return new JSONObject().put("status", 0)
                     .put("error", new JSONObject().put("errorCode", -404).put("errorType", "NOT_FOUND " + path));
         }
@@ -206,7 +208,8 @@ public final class StandInServer {
                                 .put("terms_type", "CHECK_BOX_TERMS")
                                 .put("log_level", 1)
                                 .put("withdrawal_grace_period", 7)
-                                .put("t", 1).put("k", "0123456789abcdef").put("i", "fedcba9876543210"));
+                                .put("auth_unlink_limit_period", AuthEndpoints.UNLINK_LIMIT_DAYS)
+                                .put("t", 1).put("k", AuthEndpoints.KEY).put("i", AuthEndpoints.IV));
                         break;
                     case "auth":
                         result.put("auth", new JSONObject().put("theme", "DARK").put("ui", new JSONArray()

@@ -3,6 +3,7 @@ package com.galvano.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -37,6 +39,8 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         StandInServer.ensureStarted();
+        // The device's own id (a guest account is bound to it), which Robolectric leaves unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         String file = System.getProperty("host.file", "");
         String calls = !file.isEmpty() ? new String(Files.readAllBytes(Paths.get(file))) : System.getProperty("host.calls", "");
