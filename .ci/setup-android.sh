@@ -1,11 +1,11 @@
 #!/bin/sh
-# Installs what the build needs on a new machine: unzip, Debian's aapt, and the API 34 framework
+# Installs what the build needs on a new machine: unzip, sqlite3, Debian's aapt, and the API 34 framework
 # resources (trixie's android-framework-res; bookworm's is API 29 and lacks android:lStar).
 set -e
 SUDO=""; [ "$(id -u)" = 0 ] || SUDO=sudo
-if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null; then
+if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || ! command -v sqlite3 >/dev/null; then
   $SUDO apt-get update -qq
-  $SUDO apt-get install -y -qq aapt unzip >/dev/null
+  $SUDO apt-get install -y -qq aapt unzip sqlite3 >/dev/null
 fi
 FR=/usr/share/android-framework-res/framework-res.apk
 if ! dpkg-query -W -f='${Version}' android-framework-res 2>/dev/null | grep -q "^1:14"; then

@@ -27,7 +27,10 @@ for aar in $T/aars/*.aar; do
   fi
 done
 mkdir -p src/main/assets
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $RES \
+# The SDK's text and country database, from its SQL (the Language and Country tables).
+rm -f src/main/assets/joyple_sdk.db
+sqlite3 src/main/assets/joyple_sdk.db < src/main/db/joyple_sdk.sql
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $RES -A src/main/assets \
   -I ${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk} \
   --extra-packages "$PKGS" -J $T/generated-sources/r -F $T/resources.ap_
 # Where the project holds its own R class for a package, that one stands (public.xml pins its numbers).

@@ -8,6 +8,8 @@ import android.os.Build;
 
 import com.galvano.host.UnityHost;
 import com.galvano.platform.common.JoypleStatusManager;
+import com.galvano.platform.common.database.CountryDataAdapter;
+import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -114,5 +116,24 @@ public class CommonPluginTest {
     public void e_deviceFacts() {
         assertEquals(Locale.getDefault().getLanguage(), CommonPlugin.GetDeviceLanguage());
         assertEquals(Build.MODEL, CommonPlugin.GetDeviceModel());
+    }
+
+    @Test
+    public void f_theLanguageSelectsTheTextsOfTheAssetDatabase() {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.SetJoypleLanguage("en");
+        assertEquals("Country/region settings", LanguageDataAdapter.GetInstance().getString("country_settings"));
+        assertEquals("South Korea", CountryDataAdapter.GetInstance().getString("KR"));
+
+        CommonPlugin.SetJoypleLanguage("KO");
+        assertEquals("ko", CommonPlugin.GetJoypleLanguage());
+        assertEquals("\uAD6D\uAC00\u00B7\uC9C0\uC5ED \uC124\uC815", LanguageDataAdapter.GetInstance().getString("country_settings"));
+        assertEquals("\uB300\uD55C\uBBFC\uAD6D", CountryDataAdapter.GetInstance().getString("KR"));
+
+        // "vn" is kept as "vi"; a language without its own text falls back to English, an unknown key to the default.
+        CommonPlugin.SetJoypleLanguage("vn");
+        assertEquals("vi", CommonPlugin.GetJoypleLanguage());
+        assertEquals("Country/region settings", LanguageDataAdapter.GetInstance().getString("country_settings"));
+        assertEquals("fallback", LanguageDataAdapter.GetInstance().getString("no_such_key", "fallback"));
     }
 }
