@@ -1,19 +1,19 @@
 package com.galvano.platform.common.net;
 
-import com.galvano.platform.common.JoypleResult;
-import com.galvano.platform.common.JoypleResultCallback;
+import com.galvano.platform.common.core.IJoypleResultCallback;
+import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.log.JoypleLogger;
-import com.galvano.platform.common.net.http.OkHttpException;
-import com.galvano.platform.common.net.http.ResponseListener;
+import com.galvano.platform.common.internal.net.http.OkHttpException;
+import com.galvano.platform.common.internal.net.http.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JoypleServerResponseHandler implements ResponseListener<JSONObject> {
+public class JoypleServerResponseHandler implements ResponseListener {
     private String _desc;
-    private JoypleResultCallback<JSONObject> _callback;
+    private IJoypleResultCallback<JSONObject> _callback;
 
-    public JoypleServerResponseHandler(String desc, JoypleResultCallback<JSONObject> callback) {
+    public JoypleServerResponseHandler(String desc, IJoypleResultCallback<JSONObject> callback) {
         this._desc = desc;
         this._callback = callback;
     }
@@ -53,10 +53,10 @@ public class JoypleServerResponseHandler implements ResponseListener<JSONObject>
     }
 
     @Override
-    public void onException(OkHttpException exception) {
+    public void onFail(OkHttpException exception) {
         if (_callback != null) {
             // Code -1 marks a transport failure, kept apart from error codes the server sends.
-            _callback.onResult(JoypleResult.getFailResult(-1, exception.getMessage()));
+            _callback.onResult(JoypleResult.GetFailResult(-1, exception.getMessage()));
         }
     }
 }

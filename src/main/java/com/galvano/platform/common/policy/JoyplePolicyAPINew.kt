@@ -89,7 +89,7 @@ object JoyplePolicyAPINew {
             // NONE entries are never reported. If the list is empty or every entry is NONE,
             // agreedPolicyList goes out as an empty array.
             if (policyItem.type == PolicyType.NONE) continue
-            policyListItem.put(policyItem.updatePolicyJsonData)
+            policyListItem.put(policyItem.getUpdatePolicyJsonData())
         }
 
         val param: MutableMap<String?, Any?> = HashMap()

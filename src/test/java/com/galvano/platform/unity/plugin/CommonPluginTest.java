@@ -4,12 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.galvano.host.UnityHost;
 import com.galvano.platform.common.JoypleStatusManager;
 import com.galvano.platform.common.database.CountryDataAdapter;
 import com.galvano.platform.common.database.LanguageDataAdapter;
+import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.webview.model.WebViewActivity;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -22,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -33,11 +53,47 @@ import java.util.Locale;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommonPluginTest {
 
+    private Activity mGame;
+
     @Before
     public void startGame() throws Exception {
         StandInServer.ensureStarted();
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         UnityPlayer.sent.clear();
+    }
+
+    /** Init and the QA config, as a game does first. */
+    private static void initWithConfig() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.RequestJoypleServiceURL("config", 0);
+        reply("config", 1);
+        UnityPlayer.sent.clear();
+    }
+
+    /** The proxy activity that the game started, created as Android would. */
+    private ActivityController<JoypleProxyActivity> startedProxy() throws Exception {
+        UnityHost.awaitReplies();
+        Intent intent = shadowOf(mGame).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(JoypleProxyActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(JoypleProxyActivity.class, intent).setup();
+    }
+
+    /** Opens the web view screen that the proxy started, checks what it loads, presses close. */
+    private void closeWebView(ActivityController<JoypleProxyActivity> proxy, String url) {
+        Intent intent = shadowOf(proxy.get()).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = screen.findViewById(JR.id("joyple_webview_content"));
+        if (url.isEmpty()) {
+            assertEquals(View.GONE, web.getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(JR.id("joyple_webview_not_found")).getVisibility());
+        } else {
+            assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        }
+        screen.findViewById(JR.id("webview_close")).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(proxy.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
     }
 
     /** The one reply to callbackId: its "result" object, after checking its status. */
@@ -135,5 +191,133 @@ public class CommonPluginTest {
         assertEquals("vi", CommonPlugin.GetJoypleLanguage());
         assertEquals("Country/region settings", LanguageDataAdapter.GetInstance().getString("country_settings"));
         assertEquals("fallback", LanguageDataAdapter.GetInstance().getString("no_such_key", "fallback"));
+    }
+
+    @Test
+    public void g_flagsAreReadBackWhereTheCodeReadsThem() {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        JoypleGameInfoManager info = JoypleGameInfoManager.GetInstance();
+        CommonPlugin.SetVTCEnabled(true, false);
+        CommonPlugin.SetChinaBuild(true);
+        CommonPlugin.SetIsOneStoreIapReleaseMode(true);
+        CommonPlugin.SetGalaxyStoreIapReleaseMode(true);
+        CommonPlugin.SetEnableFBRestrictionUI(true);
+        CommonPlugin.SetEnableRevokeWithdrawalUI(true);
+        CommonPlugin.SetUseChineseRealNameDuplicate(false);
+        assertTrue(CommonPlugin.GetVTCEnabled() && CommonPlugin.IsChinaBuild() && CommonPlugin.IsOneStoreIapReleaseMode());
+        assertTrue(info.isGalaxyStoreIapRelease() && info.isEnableFBRestrictionUI() && info.isEnableRevokeWithdrawalUI()
+                && !info.isEnableChineseRelaNameDuplicate());
+        CommonPlugin.SetVTCEnabled(false, false);
+        CommonPlugin.SetChinaBuild(false);
+        CommonPlugin.SetIsOneStoreIapReleaseMode(false);
+        assertFalse(CommonPlugin.GetVTCEnabled() || CommonPlugin.IsChinaBuild() || CommonPlugin.IsOneStoreIapReleaseMode());
+    }
+
+    @Test
+    public void h_deviceMccIdAndTheCountryOfTheMcc() throws Exception {
+        shadowOf(mGame.getSystemService(TelephonyManager.class)).setSimOperator("45005");
+        Settings.Secure.putString(mGame.getContentResolver(), Settings.Secure.ANDROID_ID, "6c3a9f2b81d04e57");
+        initWithConfig();
+        assertEquals("450", CommonPlugin.GetDeviceMCC());
+        assertEquals("6c3a9f2b81d04e57", CommonPlugin.GetDeviceId());
+        CommonPlugin.RequestCountryCodeByMcc("mcc");
+        assertEquals("KR", reply("mcc", 1).getJSONObject("data").getString("code"));
+        assertEquals(30, CommonPlugin.GetAuthUnlinkLimitPeriod());
+    }
+
+    @Test
+    public void i_toastClipboardEmulatorAndShare() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.ShowToast("Saved");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+
+        CommonPlugin.CopyText("copy", "ABCD-1234");
+        reply("copy", 1);
+        ClipboardManager clipboard = (ClipboardManager) mGame.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ABCD-1234", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        CommonPlugin.CheckEmulator("emulator");
+        assertTrue(reply("emulator", 1).getJSONObject("data").has("is_emulator"));
+
+        CommonPlugin.ShowShareUI("share", "Join me");
+        ActivityController<JoypleProxyActivity> proxy = startedProxy();
+        Intent chooser = shadowOf(proxy.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join me", send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(proxy.get()).receiveResult(chooser, Activity.RESULT_OK, null);
+        reply("share", 1);
+    }
+
+    @Test
+    public void j_webViewLoadsTheGivenPageAndAnEmptyUrlShowsNotFound() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.ShowWebviewByUI("web", false, "https://qa-branch.example/gbranch/page/event");
+        closeWebView(startedProxy(), "https://qa-branch.example/gbranch/page/event");
+        reply("web", 1);
+
+        CommonPlugin.ShowWebviewByUI("empty", true, "");
+        closeWebView(startedProxy(), "");
+        reply("empty", 1);
+    }
+
+    @Test
+    public void k_couponsNeedALoggedInUserAndTheCouponPageOpens() throws Exception {
+        initWithConfig();
+        // Without a login there is no user key to encrypt, and the code fails before any request.
+        CommonPlugin.RegisterCoupon("guest", "SPRING26");
+        assertEquals(-1000, reply("guest", 0).getJSONObject("error").getInt("error_code"));
+
+        CommonPlugin.ShowCouponByUI("coupons");
+        ActivityController<JoypleProxyActivity> proxy = startedProxy();
+        Intent intent = shadowOf(proxy.get()).peekNextStartedActivityForResult().intent;
+        String url = intent.getStringExtra("joyple_webview_url");
+        assertTrue(url, url.startsWith("https://qa-branch.example/gbranch/sys/coupon/event?gcode=1&uid="));
+        closeWebView(proxy, url);
+        reply("coupons", 1);
+    }
+
+    @Test
+    public void l_noticesForTheGameAndTheUsersLevel() throws Exception {
+        initWithConfig();
+        CommonPlugin.RequestNoticeInfos("notices");
+        JSONObject notices = reply("notices", 1).getJSONObject("data");
+        assertEquals("Game 1 notice", notices.getJSONArray("noticeList").getJSONObject(0).getString("title"));
+        CommonPlugin.RequestNoticeInfosWithUserData("level", 10, 2);
+        assertEquals("Game 1 notice for level 10, vip 2",
+                reply("level", 1).getJSONObject("data").getJSONArray("noticeList").getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    public void m_maintenanceNoticeShowsAndItsCloseReplies() throws Exception {
+        initWithConfig();
+        CommonPlugin.RequestMaintenanceInfo("maintenance");
+        reply("maintenance", 1);
+        CommonPlugin.ShowMaintenanceInfoByUI("notice");
+        UnityHost.awaitReplies();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reply("notice", 1);
+    }
+
+    @Test
+    public void n_policyInfoAndTheUsersAgreement() throws Exception {
+        initWithConfig();
+        CommonPlugin.RequestPolicyInfo("policies");
+        JSONObject info = reply("policies", 1).getJSONObject("data");
+        assertEquals(3, info.getJSONArray("info").length());
+        assertEquals("SERVICE", info.getJSONArray("info").getJSONObject(0).getString("type"));
+
+        CommonPlugin.CheckUserPolicy("before");
+        assertEquals("N", reply("before", 1).getJSONObject("data").getJSONArray("policyList").getJSONObject(0).getString("agreed"));
+        CommonPlugin.UpdateUserPolicy("update", "{\"agreedPolicyList\":[{\"type\":\"SERVICE\",\"agreed\":\"Y\"},"
+                + "{\"type\":\"PRIVACY\",\"agreed\":\"Y\"},{\"type\":\"UNKNOWN\",\"agreed\":\"Y\"}]}");
+        reply("update", 1);
+        CommonPlugin.CheckUserPolicy("after");
+        org.json.JSONArray list = reply("after", 1).getJSONObject("data").getJSONArray("policyList");
+        assertEquals("Y", list.getJSONObject(0).getString("agreed"));
+        assertEquals("Y", list.getJSONObject(1).getString("agreed"));
+        assertEquals("N", list.getJSONObject(2).getString("agreed"));
     }
 }
