@@ -222,7 +222,7 @@ public class CommonPluginTest {
         assertEquals("6c3a9f2b81d04e57", CommonPlugin.GetDeviceId());
         CommonPlugin.RequestCountryCodeByMcc("mcc");
         assertEquals("KR", reply("mcc", 1).getJSONObject("data").getString("code"));
-        assertEquals(30, CommonPlugin.GetAuthUnlinkLimitPeriod());
+        assertEquals(7, CommonPlugin.GetAuthUnlinkLimitPeriod());
     }
 
     @Test
