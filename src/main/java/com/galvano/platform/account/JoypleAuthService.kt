@@ -207,13 +207,7 @@ class JoypleAuthService internal constructor() {
      * @param callback(액세스 토큰 검증 결과)
      */
     fun loginByQuick(activity: Activity, callback: (JoypleResult<Void>) -> Unit) {
-        loginByQuickInternal(activity) {
-            if (it.isSuccess) {
-                JoypleResult.onSuccess(callback)
-            } else {
-                JoypleResult.onError(callback, it.errorCode, it.errorMessage, it.errorData)
-            }
-        }
+        loginByQuickInternal(activity, LoginByQuickResultHandler(callback, activity, this))
     }
 
     /**
@@ -234,19 +228,7 @@ class JoypleAuthService internal constructor() {
                     if (playServiceResult.isSuccess && playServiceResult.content != false) {
                         login(activity, AuthType.GOOGLE_PLAY, null, callback)
                     } else {
-                        checkExistUserWithJdid(activity) { checkResult ->
-                            if (checkResult.isSuccess) {
-                                login(activity, AuthType.GUEST, null) { guestResult ->
-                                    if (guestResult.isSuccess) {
-                                        JoypleResult.onSuccess(callback)
-                                    } else {
-                                        JoypleResult.onError(callback, guestResult.errorCode, guestResult.errorMessage)
-                                    }
-                                }
-                            } else {
-                                JoypleResult.onError(callback, checkResult.errorCode, checkResult.errorMessage)
-                            }
-                        }
+                        checkExistUserWithJdid(activity, LoginByQuickInternalResultHandler(this, activity, callback))
                     }
                 }
             }
@@ -318,14 +300,9 @@ class JoypleAuthService internal constructor() {
         refreshToken: String?,
         callback: (JoypleResult<Void>) -> Unit
     ) {
-        JoypleUtils.runApiWithErrData(activity, {
-            // Tokens are saved before login runs, so they are already stored when the auth client
-            // starts.
-            JoypleSharedPreferenceManager.setTokens(activity, accessToken, refreshToken)
-            login(activity, authType, null, callback)
-        }, { errorCode, errorMessage, errorData ->
-            JoypleResult.onError(callback, errorCode, errorMessage, errorData)
-        })
+        JoypleUtils.runApiWithErrData(activity, LoginWithTokenTask(accessToken, refreshToken, this, activity, authType, callback)) { errorCode, errorMessage, errorData ->
+            LoginWithTokenErrorHandler(callback).invoke(errorCode, errorMessage ?: "", errorData)
+        }
     }
 
     /**
@@ -414,7 +391,7 @@ class JoypleAuthService internal constructor() {
                 JoypleResult.onSuccess(callback)
             }
         }, { errorCode, errorMsg, errorData ->
-            JoypleResult.onError(callback, errorCode, errorMsg, errorData)
+            UnlinkServiceErrorHandler(callback).invoke(errorCode, errorMsg ?: "", errorData)
         })
     }
 
@@ -434,9 +411,7 @@ class JoypleAuthService internal constructor() {
             // requestMergeAccount throw -540.
             _verifiedUserkey = userInfo?.optString("userkey") ?: ""
             JoypleResult.onSuccess(callback, userInfo)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        }, VerifyAccountErrorAction(callback))
     }
 
     /**
@@ -462,9 +437,7 @@ class JoypleAuthService internal constructor() {
             _currentAuthType = _verifyAccoutAuthType
             _verifyAccoutAuthType = null
             JoypleResult.onSuccess(callback)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        }, MergeAccountErrorAction(callback))
     }
 
     /**
@@ -483,9 +456,7 @@ class JoypleAuthService internal constructor() {
             // Reset so the ad push notice can be shown again after the next login.
             _isShowKRAdPushUI = false
             JoypleResult.onSuccess(callback)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        }, LogoutErrorHandler(callback))
     }
 
     /**
@@ -500,9 +471,7 @@ class JoypleAuthService internal constructor() {
             getAuthClient(_currentAuthType).withdraw(activity)
             _currentAuthType = null
             JoypleResult.onSuccess(callback)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        }, WithdrawErrorHandler(callback))
     }
 
     /**
@@ -513,13 +482,11 @@ class JoypleAuthService internal constructor() {
      * @param callback Given Function
      */
     fun revokeWithdrawal(activity: Activity, uid: String, callback: (JoypleResult<Void>) -> Unit) {
-        JoypleUtils.runApi(activity, {
-            JoypleUtils.throwException(JoypleAccountAPINew.requestRevokeWithdrawal(uid))
-            MessageUtils.toast(activity, LanguageDataAdapter.GetInstance().getLocalizeString("auth_withdraw_revoke_success"))
-            JoypleResult.onSuccess(callback)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        // The account is revoked, then signed in again (with the auth type whose sign-in found it
+        // withdrawn) with the tokens that the server hands back.
+        val authType = JoypleGameInfoManager.GetInstance().revokeWithdrawalAuthType
+        JoypleUtils.runApi(activity, RevokeWithdrawalRequest(uid, activity, LanguageDataAdapter.GetInstance(), callback, this, authType),
+            RevokeWithdrawalErrorHandler(activity, callback))
     }
 
     /**
@@ -538,9 +505,7 @@ class JoypleAuthService internal constructor() {
             JoypleData.getInstance().clear()
             JoypleSession.instance.expires()
             JoypleResult.onSuccess(callback)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        }, ResetGuestErrorAction(callback))
     }
 
     /**
@@ -565,9 +530,7 @@ class JoypleAuthService internal constructor() {
             val authClient = getOrCreateAuthClient(activity, authType)
             authClient.onlyIDPLogin(activity)
             JoypleResult.onSuccess(callback)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        }, OnlyIdpLoginErrorHandler(callback))
     }
 
     fun getIDPImageURL(activity: Activity, authType: AuthType, callback: (JoypleResult<String?>) -> Unit) {
@@ -575,9 +538,7 @@ class JoypleAuthService internal constructor() {
             val authClient = getOrCreateAuthClient(activity, authType)
             val imageURL = authClient.getIdpImageUrl(activity)
             JoypleResult.onSuccess(callback, imageURL)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        }, GetIdpImageUrlErrorHandler(callback))
     }
 
     /**
@@ -791,13 +752,7 @@ $withdrawalPosition
      * at once. _currentAuthType is set only after auth() returns without throwing.
      */
     internal fun login(activity: Activity, authType: AuthType, extraData: Bundle?, callback: (JoypleResult<Void>) -> Unit){
-        JoypleUtils.runApiWithErrData(activity, {
-            val authClient = getOrCreateAuthClient(activity, authType)
-            extraData?.let { authClient.setExtraData(extraData) }
-            authClient.authorize(activity)
-            _currentAuthType = authType
-            JoypleResult.onSuccess(callback)
-        }, { errorCode: Int, errorMessage: String?, errorData: JSONObject? ->
+        JoypleUtils.runApiWithErrData(activity, LoginTask(authType, this, activity, extraData, callback), { errorCode: Int, errorMessage: String?, errorData: JSONObject? ->
             when (errorCode) {
                 -562 -> JoypleUtils.runApi(activity, {
                     _verifyAccoutAuthType = authType

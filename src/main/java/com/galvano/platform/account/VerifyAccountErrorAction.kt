@@ -5,7 +5,7 @@ import com.galvano.platform.common.core.JoypleResult
 import org.json.JSONObject
 
 internal class VerifyAccountErrorAction(
-    private val callback: (JoypleResult<JSONObject>) -> Unit
+    private val callback: (JoypleResult<JSONObject?>) -> Unit
 ) : ((Int, String) -> Unit) {
 
     /**

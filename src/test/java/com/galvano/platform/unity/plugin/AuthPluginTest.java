@@ -9,23 +9,32 @@ import android.provider.Settings;
 
 import com.galvano.host.UnityHost;
 import com.galvano.platform.account.net.Profile;
+import com.galvano.standin.AuthEndpoints;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The sign-in and account jobs, called as Unity calls AuthPlugin after CommonPlugin.Init and the
- * config; the account server is the stand-in server, which keeps its users for the run.
+ * config; the account server is the stand-in server, which keeps its users for the run. The SDK
+ * keeps its session and stored flags for the JVM, as a game does for its process: each test signs
+ * out at its end, and the quick login (which opens the login screen once anyone has signed in on
+ * the device) runs first.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AuthPluginTest {
 
     private static int sDevice;
@@ -41,6 +50,14 @@ public class AuthPluginTest {
         CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
         CommonPlugin.RequestJoypleServiceURL("config", 0);
         reply("config", 1);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        if (AuthPlugin.IsLoggedIn()) {
+            AuthPlugin.Logout("sign-out");
+            reply("sign-out", 1);
+        }
     }
 
     /** The one reply to callbackId, after checking its status: its "result" (data and error). */
@@ -61,7 +78,7 @@ public class AuthPluginTest {
     }
 
     @Test
-    public void guestSignInThenAutoLoginWithTheStoredTokens() throws Exception {
+    public void b_guestSignInThenAutoLoginWithTheStoredTokens() throws Exception {
         // Without stored tokens there is nothing to sign in with.
         AuthPlugin.Login("none");
         assertEquals(-514, errorCode("none"));
@@ -86,5 +103,210 @@ public class AuthPluginTest {
         assertTrue(AuthPlugin.IsLoggedIn());
         assertEquals(user, Profile.INSTANCE.getLoginUserKey());
         assertNotEquals(accessToken, AuthPlugin.GetAccessToken());
+    }
+
+    @Test
+    public void a_theDevicesGuestIsFoundSignedInByQuickLoginAndReset() throws Exception {
+        AuthPlugin.CheckExistGuest("before");
+        assertEquals(0, reply("before", 1).getJSONObject("data").getInt("game_exists"));
+
+        // A new device with no Play Games sign-in and no account gets a guest.
+        AuthPlugin.LoginByQuick("quick");
+        reply("quick", 1);
+        assertTrue(AuthPlugin.IsGuestUser());
+        String guest = Profile.INSTANCE.getLoginUserKey();
+        AuthPlugin.CheckExistGuest("after");
+        assertEquals(1, reply("after", 1).getJSONObject("data").getInt("game_exists"));
+        AuthPlugin.CheckExistUserWithJDID("jdid");
+        assertEquals(1, reply("jdid", 1).getJSONObject("data").getJSONArray("services").getInt(0));
+
+        // Reset drops the device's guest: the next guest sign-in makes a new one.
+        AuthPlugin.ResetGuest("reset");
+        reply("reset", 1);
+        assertFalse(AuthPlugin.IsLoggedIn());
+        AuthPlugin.CheckExistGuest("gone");
+        assertEquals(0, reply("gone", 1).getJSONObject("data").getInt("game_exists"));
+        AuthPlugin.LoginWithType("again", 1, "");
+        reply("again", 1);
+        assertNotEquals(guest, Profile.INSTANCE.getLoginUserKey());
+    }
+
+    @Test
+    public void emailAccountJoinsSignsOutAndSignsInWithItsPassword() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "kim@example.com", "secret1");
+        reply("join", 1);
+        assertFalse(AuthPlugin.IsGuestUser());
+        assertEquals(3, AuthPlugin.GetCurrentAuthType());
+        AuthPlugin.Logout("logout");
+        reply("logout", 1);
+        assertFalse(AuthPlugin.IsLoggedIn());
+        assertEquals("", AuthPlugin.GetAccessToken());
+        assertEquals(-1, AuthPlugin.GetCurrentAuthType());
+
+        AuthPlugin.LoginWithJoin("twice", "kim@example.com", "other1");
+        assertEquals(-113, errorCode("twice"));
+        AuthPlugin.LoginWithEmail("wrong", "kim@example.com", "secret2");
+        assertEquals(-101, errorCode("wrong"));
+        AuthPlugin.LoginWithEmail("unknown", "lee@example.com", "secret1");
+        assertEquals(-100, errorCode("unknown"));
+        assertFalse(AuthPlugin.IsLoggedIn());
+        AuthPlugin.LoginWithEmail("email", "kim@example.com", "secret1");
+        reply("email", 1);
+        assertTrue(AuthPlugin.IsLoggedIn());
+        assertEquals(3, AuthPlugin.GetCurrentAuthType());
+    }
+
+    @Test
+    public void emailAccountManagement() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "choi@example.com", "secret1");
+        reply("join", 1);
+        AuthPlugin.ManagementEmailAccount("wrong", "{'operationType':'EMAIL_CHECK_PASSWORD','password':'secret9'}");
+        assertEquals(-114, errorCode("wrong"));
+        AuthPlugin.ManagementEmailAccount("check", "{'operationType':'EMAIL_CHECK_PASSWORD','password':'secret1'}");
+        reply("check", 1);
+        AuthPlugin.ManagementEmailAccount("change", "{'operationType':'EMAIL_CHANGE_PASSWORD','password':'secret2'}");
+        reply("change", 1);
+        AuthPlugin.ManagementEmailAccount("taken", "{'operationType':'EMAIL_DUPLICATE','email':'choi@example.com'}");
+        assertEquals(-113, errorCode("taken"));
+        AuthPlugin.ManagementEmailAccount("free", "{'operationType':'EMAIL_DUPLICATE','email':'han@example.com'}");
+        reply("free", 1);
+        AuthPlugin.ManagementEmailAccount("find", "{'operationType':'EMAIL_FIND_PASSWD','email':'choi@example.com'}");
+        reply("find", 1);
+        AuthPlugin.ManagementEmailAccount("nobody", "{'operationType':'EMAIL_FIND_PASSWD','email':'han@example.com'}");
+        assertEquals(-115, errorCode("nobody"));
+
+        // The changed password is the one that signs in now.
+        AuthPlugin.Logout("logout");
+        reply("logout", 1);
+        AuthPlugin.LoginWithEmail("old", "choi@example.com", "secret1");
+        assertEquals(-101, errorCode("old"));
+        AuthPlugin.LoginWithEmail("new", "choi@example.com", "secret2");
+        reply("new", 1);
+    }
+
+    @Test
+    public void callsBeforeSignInFail() throws Exception {
+        AuthPlugin.Logout("logout");
+        assertEquals(-540, errorCode("logout"));
+        AuthPlugin.Withdraw("withdraw");
+        assertEquals(-540, errorCode("withdraw"));
+        AuthPlugin.LinkServiceWithEmail("link", "kang@example.com", "secret1");
+        assertEquals(-540, errorCode("link"));
+        AuthPlugin.UnLinkServiceWithAuthType("unlink", 3);
+        assertEquals(-540, errorCode("unlink"));
+        AuthPlugin.ResetGuest("reset");
+        assertEquals(-540, errorCode("reset"));
+        AuthPlugin.RequestMergeAccount("merge", "someone");
+        assertEquals(-500, errorCode("merge"));
+        AuthPlugin.UpdateProfileImage("image");
+        assertEquals(-699, errorCode("image"));
+        assertEquals("", AuthPlugin.GetAccessToken());
+        assertEquals("", AuthPlugin.GetRefreshToken());
+        assertEquals(-1, AuthPlugin.GetCurrentAuthType());
+    }
+
+    @Test
+    public void linkAndUnlinkWithinAndAfterTheLimitPeriod() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        AuthPlugin.LinkServiceWithEmail("link", "yoon@example.com", "secret1");
+        reply("link", 1);
+        assertEquals(3, AuthPlugin.GetCurrentAuthType());
+        AuthPlugin.LinkServiceWithEmail("again", "yoon@example.com", "secret1");
+        assertEquals(-122, errorCode("again"));
+
+        AuthPlugin.UnLinkServiceWithAuthType("early", 3);
+        JSONObject early = reply("early", 0).getJSONObject("error");
+        assertEquals(-223, early.getInt("error_code"));
+        assertEquals(CommonPlugin.GetAuthUnlinkLimitPeriod() * 86400L,
+                early.getJSONObject("error_data").getLong("unlinkable_date") - System.currentTimeMillis() / 1000, 60);
+
+        AuthEndpoints.clockShift = (CommonPlugin.GetAuthUnlinkLimitPeriod() + 1) * 86400L;
+        try {
+            AuthPlugin.UnLinkServiceWithAuthType("late", 3);
+            reply("late", 1);
+            // The guest link is the last one, which stays.
+            AuthPlugin.UnLinkServiceWithAuthType("last", 1);
+            assertEquals(-699, errorCode("last"));
+        } finally {
+            AuthEndpoints.clockShift = 0;
+        }
+        AuthPlugin.Logout("logout");
+        reply("logout", 1);
+        AuthPlugin.LoginWithEmail("unlinked", "yoon@example.com", "secret1");
+        assertEquals(-100, errorCode("unlinked"));
+    }
+
+    @Test
+    public void anEmailOfAnotherAccountIsVerifiedAndMerged() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "seo@example.com", "secret1");
+        reply("join", 1);
+        String owner = Profile.INSTANCE.getLoginUserKey();
+        AuthPlugin.Logout("logout");
+        reply("logout", 1);
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        String guest = Profile.INSTANCE.getLoginUserKey();
+
+        AuthPlugin.RequestVerifyAccount("early", 3);
+        assertEquals(-500, errorCode("early"));
+        AuthPlugin.LinkServiceWithEmail("link", "seo@example.com", "secret1");
+        assertEquals(-121, errorCode("link"));
+        AuthPlugin.RequestVerifyAccount("verify", 3);
+        assertEquals(owner, reply("verify", 1).getJSONObject("data").getString("userkey"));
+        AuthPlugin.RequestMergeAccount("merge", guest);
+        reply("merge", 1);
+
+        // The email now signs the guest's account in.
+        AuthPlugin.Logout("logout2");
+        reply("logout2", 1);
+        AuthPlugin.LoginWithEmail("email", "seo@example.com", "secret1");
+        reply("email", 1);
+        assertEquals(guest, Profile.INSTANCE.getLoginUserKey());
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRenewedOnceAndTheCallRepeated() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        String accessToken = AuthPlugin.GetAccessToken();
+        AuthEndpoints.expireAccessTokens();
+        AuthPlugin.RequestPccInfoByGameLocalMode("pcc");
+        assertEquals(Profile.INSTANCE.getLoginUserKey(), reply("pcc", 1).getJSONObject("data").getString("userkey"));
+        assertNotEquals(accessToken, AuthPlugin.GetAccessToken());
+        assertTrue(AuthPlugin.IsLoggedIn());
+    }
+
+    @Test
+    public void identityChecks() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        AuthPlugin.CheckExistChineseRealName("abroad");
+        assertEquals(-509, errorCode("abroad"));
+
+        CommonPlugin.SetChinaBuild(true);
+        AuthPlugin.CheckExistChineseRealName("none");
+        assertEquals(0, reply("none", 1).getJSONObject("data").getInt("exists"));
+        AuthPlugin.AddChineseRealName("empty", "", "110101200001011234");
+        assertEquals(-500, errorCode("empty"));
+        AuthPlugin.AddChineseRealName("add", "Wang Fang", "110101200001011234");
+        assertEquals(Profile.INSTANCE.getLoginUserKey(), reply("add", 1).getJSONObject("data").getString("value"));
+        AuthPlugin.CheckExistChineseRealName("exists");
+        assertEquals(1, reply("exists", 1).getJSONObject("data").getInt("exists"));
+        AuthPlugin.CheckDuplicateExistChineseIDNumber("taken", "110101200001011234");
+        assertEquals(1, reply("taken", 1).getJSONObject("data").getInt("exists"));
+        AuthPlugin.CheckDuplicateExistChineseIDNumber("free", "110101201501011234");
+        assertEquals(0, reply("free", 1).getJSONObject("data").getInt("exists"));
+
+        AuthPlugin.RequestPccUrl("url", true, false, "game://back");
+        String url = reply("url", 1).getJSONObject("data").getString("url");
+        assertTrue(url, url.contains("game_code=1") && url.contains("mode=1") && url.contains("redirect_uri=game://back"));
+        AuthPlugin.RequestPccInfoByGameLocalMode("info");
+        JSONObject info = reply("info", 1).getJSONObject("data");
+        assertEquals(1, info.getInt("verified"));
+        assertEquals(1, info.getInt("adult"));
+        AuthPlugin.RequestExistRealName("real", "CN");
+        assertEquals(1, reply("real", 1).getJSONObject("data").getInt("exists"));
+        CommonPlugin.SetChinaBuild(false);
     }
 }
