@@ -309,4 +309,23 @@ public class AuthPluginTest {
         assertEquals(1, reply("real", 1).getJSONObject("data").getInt("exists"));
         CommonPlugin.SetChinaBuild(false);
     }
+
+    @Test
+    public void withdrawnAccountIsRefusedWithItsRevokeDetails() throws Exception {
+        CommonPlugin.SetEnableRevokeWithdrawalUI(false);
+        AuthPlugin.LoginWithJoin("join", "jung@example.com", "secret1");
+        reply("join", 1);
+        String user = Profile.INSTANCE.getLoginUserKey();
+        AuthPlugin.Withdraw("withdraw");
+        reply("withdraw", 1);
+        assertFalse(AuthPlugin.IsLoggedIn());
+
+        AuthPlugin.LoginWithEmail("withdrawn", "jung@example.com", "secret1");
+        JSONObject error = reply("withdrawn", 0).getJSONObject("error");
+        assertEquals(-127, error.getInt("error_code"));
+        assertEquals(user, error.getJSONObject("error_data").getString("uid"));
+        assertTrue(error.getJSONObject("error_data").getString("purge_date").matches("\\d{4}-\\d{2}-\\d{2}"));
+        AuthPlugin.RevokeWithdrawal("unknown", "u000000000000");
+        assertEquals(-100, errorCode("unknown"));
+    }
 }
