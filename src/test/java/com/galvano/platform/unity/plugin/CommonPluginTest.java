@@ -14,7 +14,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.provider.Settings;
+import android.util.Base64;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +29,8 @@ import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.core.JoypleSchemeActivity;
+import com.galvano.platform.common.core.JoypleSchemeManager;
 import com.galvano.platform.common.webview.model.WebViewActivity;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -319,5 +324,41 @@ public class CommonPluginTest {
         assertEquals("Y", list.getJSONObject(0).getString("agreed"));
         assertEquals("Y", list.getJSONObject(1).getString("agreed"));
         assertEquals("N", list.getJSONObject(2).getString("agreed"));
+    }
+
+    @Test
+    public void o_ageRangeFromTheTestConfig() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.SetAgeRangeTestConfig("{\"user_state\":\"SUPERVISED\",\"age_lower\":13,\"age_upper\":15}");
+        CommonPlugin.GetAgeRange("age");
+        JSONObject age = reply("age", 1).getJSONObject("data");
+        assertEquals("SUPERVISED", age.getString("user_state"));
+        assertEquals(13, age.getInt("age_lower"));
+        assertEquals(15, age.getInt("age_upper"));
+    }
+
+    @Test
+    public void p_inAppUpdateWithoutItsModuleGivesTheCodesResult() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.CheckUpdate("check");
+        assertEquals(-615, reply("check", 0).getJSONObject("error").getInt("error_code"));
+    }
+
+    @Test
+    public void q_aJoypleLinkReachesTheSchemeListener() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        JSONObject[] got = new JSONObject[1];
+        JoypleSchemeManager.INSTANCE.setSchemeListener(result -> got[0] = result.getContent());
+        String data = Base64.encodeToString("{\"status\":1,\"result\":{\"state\":\"done\"}}".getBytes("UTF-8"), Base64.NO_WRAP);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("joyple://result?callback=" + data));
+        view.setPackage(mGame.getPackageName());
+        ResolveInfo info = mGame.getPackageManager().resolveActivity(view, 0);
+        assertEquals(JoypleSchemeActivity.class.getName(), info.activityInfo.name);
+        view.setClassName(mGame, info.activityInfo.name);
+        ActivityController<JoypleSchemeActivity> link = Robolectric.buildActivity(JoypleSchemeActivity.class, view);
+        shadowOf(link.get()).setIsTaskRoot(false);
+        link.setup();
+        assertEquals("done", got[0].getString("state"));
+        assertTrue(link.get().isFinishing());
     }
 }
