@@ -21,14 +21,14 @@ import javax.crypto.spec.SecretKeySpec;
  * the paths that are not its own. What it keeps: each user's policy agreements (by the access token
  * of the Authorization header), each user's used coupons, and the client logs it was sent.
  */
-final class CommonEndpoints {
+public final class CommonEndpoints {
 
     /** The policies of every game: type, required, order. */
     private static final String[][] POLICIES = { { "SERVICE", "Y" }, { "PRIVACY", "Y" }, { "NIGHT_PUSH", "N" } };
     private static final Map<String, Map<String, String>> sAgreements = new HashMap<>();
     private static final Map<String, Set<String>> sUsedCoupons = new HashMap<>();
-    /** The client logs received, newest last (read by the tests). */
-    static final List<JSONObject> sClientLogs = new ArrayList<>();
+    /** The client logs received, newest last, each with its joyple_log header (read by the tests). */
+    public static final List<JSONObject> CLIENT_LOGS = new ArrayList<>();
 
     private CommonEndpoints() {
     }
@@ -71,8 +71,8 @@ final class CommonEndpoints {
             return page(path.substring(path.indexOf("/page/") + 6), params.toString());
         }
         if (path.endsWith("/clients")) {
-            synchronized (sClientLogs) {
-                sClientLogs.add(new JSONObject(params).put("joyple_log", headers.getOrDefault("joyple_log", "")));
+            synchronized (CLIENT_LOGS) {
+                CLIENT_LOGS.add(new JSONObject(params).put("joyple_log", headers.getOrDefault("joyple_log", "")));
             }
             return ok(new JSONObject());
         }

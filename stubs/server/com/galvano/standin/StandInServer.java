@@ -215,7 +215,7 @@ public final class StandInServer {
                         result.put("sdk", new JSONObject()
                                 .put("service_maintenance_notice", 1)
                                 .put("terms_type", "CHECK_BOX_TERMS")
-                                .put("log_level", 1)
+                                .put("log_level", 2)
                                 .put("withdrawal_grace_period", 7)
                                 .put("auth_unlink_limit_period", 30)
                                 .put("t", 1).put("k", KEY).put("i", IV));

@@ -32,6 +32,9 @@ import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleSchemeActivity;
 import com.galvano.platform.common.core.JoypleSchemeManager;
 import com.galvano.platform.common.webview.model.WebViewActivity;
+import com.galvano.platform.common.log.collection.JoypleLogManager;
+import com.galvano.platform.common.log.collection.LogInfo;
+import com.galvano.standin.CommonEndpoints;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -338,10 +341,16 @@ public class CommonPluginTest {
     }
 
     @Test
-    public void p_inAppUpdateWithoutItsModuleGivesTheCodesResult() throws Exception {
+    public void p_inAppUpdateGoesToPlayWhichCannotAnswerHere() throws Exception {
         CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
         CommonPlugin.CheckUpdate("check");
-        assertEquals(-615, reply("check", 0).getJSONObject("error").getInt("error_code"));
+        CommonPlugin.ShowUpdate("show", 0);
+        CommonPlugin.InstallUpdate("install");
+        for (String call : new String[] { "check", "show", "install" }) {
+            JSONObject error = reply(call, 0).getJSONObject("error");
+            assertEquals(-615, error.getInt("error_code"));
+            assertTrue(error.getString("error_message"), error.getString("error_message").contains("Play Store"));
+        }
     }
 
     @Test
@@ -360,5 +369,22 @@ public class CommonPluginTest {
         link.setup();
         assertEquals("done", got[0].getString("state"));
         assertTrue(link.get().isFinishing());
+    }
+
+    @Test
+    public void r_clientLogsOfTheConfiguredLevelGoToTheLogServer() throws Exception {
+        initWithConfig();
+        int before = CommonEndpoints.CLIENT_LOGS.size();
+        // The config's log level 2 lets errors through and keeps info logs back.
+        JoypleLogManager.getInstance().sendInfoLog(LogInfo.LogSubType.JOYPLE, 13000, "kept back");
+        JoypleLogManager.getInstance().sendErrorLog(LogInfo.LogSubType.SYSTEM, 13020, -7, "market info failed");
+        UnityHost.awaitReplies();
+        Thread.sleep(1000);
+        assertEquals(before + 1, CommonEndpoints.CLIENT_LOGS.size());
+        JSONObject log = CommonEndpoints.CLIENT_LOGS.get(before);
+        assertEquals("13020", log.getString("log_code"));
+        assertEquals("system", log.getString("log_sub_type"));
+        assertTrue(log.getString("data"), log.getString("data").contains("market info failed"));
+        assertEquals("error", new JSONObject(log.getString("joyple_log")).getString("log_type"));
     }
 }

@@ -119,6 +119,10 @@ class JoypleLogManager private constructor() {
         }
         val builder = getBuilder(subType, logCode)
         builder.setError(errorCode, errorMessage, *extras)
+        sendLogInfo(builder.build()) { joypleResult ->
+            if (joypleResult.isSuccess) JoypleLogger.d("JoypleLogManager sendErrorLog Success.")
+            else JoypleLogger.e("JoypleLogManager sendErrorLog Fail.")
+        }
     }
 
     private fun sendCrashLog(e: Throwable, listener: (JoypleResult<Void?>) -> Unit) {
