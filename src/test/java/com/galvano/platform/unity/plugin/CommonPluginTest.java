@@ -14,7 +14,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.provider.Settings;
+import android.util.Base64;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +29,12 @@ import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.core.JoypleSchemeActivity;
+import com.galvano.platform.common.core.JoypleSchemeManager;
 import com.galvano.platform.common.webview.model.WebViewActivity;
+import com.galvano.platform.common.log.collection.JoypleLogManager;
+import com.galvano.platform.common.log.collection.LogInfo;
+import com.galvano.standin.CommonEndpoints;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -319,5 +327,64 @@ public class CommonPluginTest {
         assertEquals("Y", list.getJSONObject(0).getString("agreed"));
         assertEquals("Y", list.getJSONObject(1).getString("agreed"));
         assertEquals("N", list.getJSONObject(2).getString("agreed"));
+    }
+
+    @Test
+    public void o_ageRangeFromTheTestConfig() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.SetAgeRangeTestConfig("{\"user_state\":\"SUPERVISED\",\"age_lower\":13,\"age_upper\":15}");
+        CommonPlugin.GetAgeRange("age");
+        JSONObject age = reply("age", 1).getJSONObject("data");
+        assertEquals("SUPERVISED", age.getString("user_state"));
+        assertEquals(13, age.getInt("age_lower"));
+        assertEquals(15, age.getInt("age_upper"));
+    }
+
+    @Test
+    public void p_inAppUpdateGoesToPlayWhichCannotAnswerHere() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.CheckUpdate("check");
+        CommonPlugin.ShowUpdate("show", 0);
+        CommonPlugin.InstallUpdate("install");
+        for (String call : new String[] { "check", "show", "install" }) {
+            JSONObject error = reply(call, 0).getJSONObject("error");
+            assertEquals(-615, error.getInt("error_code"));
+            assertTrue(error.getString("error_message"), error.getString("error_message").contains("Play Store"));
+        }
+    }
+
+    @Test
+    public void q_aJoypleLinkReachesTheSchemeListener() throws Exception {
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        JSONObject[] got = new JSONObject[1];
+        JoypleSchemeManager.INSTANCE.setSchemeListener(result -> got[0] = result.getContent());
+        String data = Base64.encodeToString("{\"status\":1,\"result\":{\"state\":\"done\"}}".getBytes("UTF-8"), Base64.NO_WRAP);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("joyple://result?callback=" + data));
+        view.setPackage(mGame.getPackageName());
+        ResolveInfo info = mGame.getPackageManager().resolveActivity(view, 0);
+        assertEquals(JoypleSchemeActivity.class.getName(), info.activityInfo.name);
+        view.setClassName(mGame, info.activityInfo.name);
+        ActivityController<JoypleSchemeActivity> link = Robolectric.buildActivity(JoypleSchemeActivity.class, view);
+        shadowOf(link.get()).setIsTaskRoot(false);
+        link.setup();
+        assertEquals("done", got[0].getString("state"));
+        assertTrue(link.get().isFinishing());
+    }
+
+    @Test
+    public void r_clientLogsOfTheConfiguredLevelGoToTheLogServer() throws Exception {
+        initWithConfig();
+        int before = CommonEndpoints.CLIENT_LOGS.size();
+        // The config's log level 2 lets errors through and keeps info logs back.
+        JoypleLogManager.getInstance().sendInfoLog(LogInfo.LogSubType.JOYPLE, 13000, "kept back");
+        JoypleLogManager.getInstance().sendErrorLog(LogInfo.LogSubType.SYSTEM, 13020, -7, "market info failed");
+        UnityHost.awaitReplies();
+        Thread.sleep(1000);
+        assertEquals(before + 1, CommonEndpoints.CLIENT_LOGS.size());
+        JSONObject log = CommonEndpoints.CLIENT_LOGS.get(before);
+        assertEquals("13020", log.getString("log_code"));
+        assertEquals("system", log.getString("log_sub_type"));
+        assertTrue(log.getString("data"), log.getString("data").contains("market info failed"));
+        assertEquals("error", new JSONObject(log.getString("joyple_log")).getString("log_type"));
     }
 }
