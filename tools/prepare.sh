@@ -43,11 +43,14 @@ android_custom_package=com.galvano.potc
 P
 # The stand-in server's TLS key and the trust store that the runs name (pom.xml's argLine).
 K=$T/stand-in
-if [ ! -f $K/trust.p12 ]; then
-  mkdir -p $K
+SAN=dns:qa-branch.example,dns:review-branch.example,dns:branch.example,dns:branch.sdk-vendor.example,dns:api.sdk.example,dns:dev-api.sdk.example,dns:localhost
+# Made again when the list of names changes.
+if [ "$(cat $K/san 2>/dev/null)" != "$SAN" ]; then
+  rm -rf $K; mkdir -p $K
   keytool -genkeypair -keystore $K/server.p12 -storetype PKCS12 -storepass stand-in -alias server \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stand-in \
-    -ext SAN=dns:qa-branch.example,dns:review-branch.example,dns:branch.example,dns:branch.sdk-vendor.example,dns:localhost >/dev/null 2>&1
+    -ext SAN=$SAN >/dev/null 2>&1
   keytool -exportcert -keystore $K/server.p12 -storepass stand-in -alias server -file $K/server.cer >/dev/null 2>&1
   keytool -importcert -noprompt -keystore $K/trust.p12 -storetype PKCS12 -storepass stand-in -alias server -file $K/server.cer >/dev/null 2>&1
+  echo "$SAN" > $K/san
 fi

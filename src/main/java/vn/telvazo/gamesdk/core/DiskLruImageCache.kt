@@ -6,6 +6,7 @@ import android.graphics.Bitmap.CompressFormat
 import android.graphics.BitmapFactory
 
 import com.android.volley.toolbox.ImageLoader
+import com.jakewharton.disklrucache.DiskLruCache
 
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -29,7 +30,7 @@ class DiskLruImageCache(
     init {
         try {
             val diskCacheDir = getDiskCacheDir(context, uniqueName)
-            diskCache = DiskLruCache.open(diskCacheDir, APP_VERSION, VALUE_COUNT, diskCacheSize)
+            diskCache = DiskLruCache.open(diskCacheDir, APP_VERSION, VALUE_COUNT, diskCacheSize.toLong())
             this.compressFormat = compressFormat
             compressQuality = quality
         } catch (e: IOException) {

@@ -3,6 +3,6 @@ package vn.telvazo.gamesdk.eventObserver
 /**
  * Single callback; implementers branch on whichever GoPlayEvent they are handed.
  */
-interface EventBusListener {
-    fun onEventFire(event: GoPlayEvent)
+fun interface EventBusListener {
+    fun onEvent(event: GoPlayEvent)
 }

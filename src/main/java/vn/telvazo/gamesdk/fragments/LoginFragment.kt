@@ -510,10 +510,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
                     val typeToken = object : TypeToken<GoPlayApiResponse<TokenData>>() {}.type
                     val apiResponse =
                         Gson().fromJson<GoPlayApiResponse<TokenData>>(response.toString(), typeToken)
-                    if (apiResponse.isSuccess) {
+                    if (apiResponse.isSuccess()) {
                         FirebaseHelper.sendEvent(type, "SUCCESS", "SUCCESS")
                         // gọi hàm đọc data sang TokenInfo
-                        val user: GoPlaySession? = GoPlaySession.deserialize(apiResponse.data)
+                        val user: GoPlaySession? = GoPlaySession.deserialize(apiResponse.getData())
                         if (user != null) {
                             res = true
                             preferenceHelper.setSession(user)
@@ -545,7 +545,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
                         }
                     } else {
 
-                        message = apiResponse.getMessage()
+                        message = apiResponse.message
                     }
                     if (!res) {
                         FirebaseHelper.sendEvent(type, "ERROR", "ERROR $message")
@@ -633,15 +633,15 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
                     response.toString(),
                     CheckAuthenOtp::class.java
                 )
-            Log.i(TAG, "loginWithFlow::apiResponse ${apiResponse.isSuccessed()}")
-            if (apiResponse.isSuccessed()) {
+            Log.i(TAG, "loginWithFlow::apiResponse ${apiResponse.isSuccessed}")
+            if (apiResponse.isSuccessed) {
                 this.editUserPhone.enableClick(false)
                 if (apiResponse.isCreateNewAccount()) {
-                    if (apiResponse.getLoginType() == LoginType.PHONE.value) {
-                        if (apiResponse.getUserCount() > 4) {
+                    if (apiResponse.loginType == LoginType.PHONE.value) {
+                        if (apiResponse.userCount > 4) {
                             this.editUserPhone.enableClick(true)
                             val message =
-                                "Số điện thoại ${apiResponse.getUserInput()} đã kích hoạt 5 tài khoản. Vui lòng nhập số điện thoại/tài khoản khác!"
+                                "Số điện thoại ${apiResponse.userInput} đã kích hoạt 5 tài khoản. Vui lòng nhập số điện thoại/tài khoản khác!"
                             DialogManager.showPositiveDialog(
                                 mContext,
                                 mContext.resources.getString(R.string.title_login_err),
@@ -651,7 +651,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
                             )
                             return
                         }
-                        if (apiResponse.getUserCount() == 0)
+                        if (apiResponse.userCount == 0)
                             setAuthenStep(11)
                         else
                             setAuthenStep(3)
@@ -664,14 +664,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
                 } else if (apiResponse.isMobile) {
                     if (apiResponse.isMobileforceSetPassword) {
                         phoneNumber = editUserPhone.text.toString().trim()
-                        goIdNumber = apiResponse.getUserInputAccountID()
+                        goIdNumber = apiResponse.userInputAccountID
                         editUserPhone.enableClick(true)
                         setAuthenStep(13)
                         return
                     } else {
                         if (!apiResponse.isMobileAccount) {
                             val message =
-                                "Số điện thoại ${apiResponse.getUserInput()} đang kích hoạt cho ${apiResponse.getUserCount()} tài khoản. Vui lòng nhập đúng tài khoản để đăng nhập!"
+                                "Số điện thoại ${apiResponse.userInput} đang kích hoạt cho ${apiResponse.userCount} tài khoản. Vui lòng nhập đúng tài khoản để đăng nhập!"
                             DialogManager.showPositiveDialog(
                                 mContext,
                                 mContext.resources.getString(R.string.title_login_err),

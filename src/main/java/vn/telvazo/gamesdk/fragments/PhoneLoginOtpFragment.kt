@@ -174,7 +174,7 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
         btnClose.setOnClickListener(this)
         // Filling every OTP box logs in straight away, the same path as pressing the button after
         // an OTP was sent.
-        otpInputView.setOnOtpComplete {  loginWithOtp() }
+        otpInputView.onOtpComplete = { loginWithOtp() }
     }
 
     override fun onClick(v: View) {
@@ -268,9 +268,9 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
                 response.toString(),
                 type
             )
-            val status = goPlayResponse.isSuccess
+            val status = goPlayResponse.isSuccess()
             if (status) {
-                val coolDownSeconds = goPlayResponse.data
+                val coolDownSeconds = goPlayResponse.getData()
 
                 // A cooldown of zero or less leaves isSentOtp false, so the button keeps
                 // requesting OTPs.
@@ -327,7 +327,7 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
 
     //verify otp -> update layout , nhap password , verify are the same -> update password => Home page
     private fun loginWithOtp() {
-        val otp = otpInputView.otp
+        val otp = otpInputView.getOtp()
         // Both conditions must hold: every box filled and a non-empty value.
         if (!otpInputView.isOtpCompleteInput() || otp.isEmpty()) {
             showError("Vui lòng nhập OTP")
@@ -353,12 +353,12 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
                     response.toString(),
                     typeObj
                 )
-                var status = loginResponse.isSuccess
+                var status = loginResponse.isSuccess()
                 if (status) {
                     FirebaseHelper.sendEvent(type, "SUCCESS", "SUCCESS")
                     // The session is stored before nextStep is checked, so it is kept even when a
                     // password still has to be set.
-                    val user = GoPlaySession.deserialize(loginResponse.data)
+                    val user = GoPlaySession.deserialize(loginResponse.getData())
                     if (user != null) {
                         preferenceHelper.session = user
                         val nextStep = loginResponse.nextStep
@@ -482,10 +482,10 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
                     response.toString(),
                     type
                 )
-                var status = goPlayResponse.isSuccess
+                var status = goPlayResponse.isSuccess()
 
                 if (status) {
-                    val user = GoPlaySession.deserialize(goPlayResponse.data)
+                    val user = GoPlaySession.deserialize(goPlayResponse.getData())
                     if (user != null) {
                         preferenceHelper.session = user
                         // This reads the field that was just submitted, so the stored password

@@ -187,13 +187,13 @@ class ResetPwdFragment : BaseFragment(), View.OnClickListener {
 
             // The OTP is checked after the passwords, so a password error is reported before a
             // missing code.
-            if(!otpInputView.isOtpCompleteInput)
+            if(!otpInputView.isOtpCompleteInput())
             {
                 ToastHelper.showToastError(mContext, "OTP chưa nhập")
                 return
             }
 
-            val otp : String = otpInputView.otp
+            val otp : String = otpInputView.getOtp()
 
             // goId is sent as text, and username may be empty if it was not passed in.
             nwHelper.resetPwdByOtp(
@@ -220,12 +220,12 @@ class ResetPwdFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             try {
-                val objectType = object : TypeToken<GoPlayApiResponse>() {}.type
-                val wrapper = Gson().fromJson<GoPlayApiResponse>(response.toString(), objectType)
+                val objectType = object : TypeToken<GoPlayApiResponse<Any>>() {}.type
+                val wrapper = Gson().fromJson<GoPlayApiResponse<Any>>(response.toString(), objectType)
 
                 // The OTP is cleared only on success, but the server message is shown either way
                 // and confirming it always leaves this screen.
-                if (wrapper.isSuccess) {
+                if (wrapper.isSuccess()) {
                     otpInputView.clearOtp()
                 }
 

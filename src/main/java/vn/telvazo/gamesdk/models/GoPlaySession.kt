@@ -76,9 +76,9 @@ class GoPlaySession : Parcelable {
                     .build()
                 val claims = jwtParser.parseClaimsJwt(token).getBody() as Claims
                 android.util.Log.d("JwtParser", claims.toString())
-                session.userId = claims.get("uid", Int::class.java).toLong()
+                session.userId = claims.get("uid", Number::class.java)?.toLong() ?: 0
                 session.userName = claims.get("name", String::class.java)
-                session.accountType = claims.get("aty", Int::class.java)
+                session.accountType = claims.get("aty", Number::class.java)?.toInt() ?: 0
                 android.util.Log.d("JwtParser", session.toString())
             } catch (err: JSONException) {
                 err.printStackTrace()

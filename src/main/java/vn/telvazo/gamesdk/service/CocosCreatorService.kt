@@ -112,7 +112,7 @@ object CocosCreatorService {
                 } else {
                     // Gson encodes the string as a quoted, escaped literal, so quotes in the
                     // message cannot break the script.
-                    val errorArg = Gson().toJson("error:${resGoPlay.getMessage()}")
+                    val errorArg = Gson().toJson("error:${resGoPlay.message}")
                     KotlinJsHelper.triggerJs("triggerKotlinToTsGoogleSignIn($errorArg);")
                 }
             } catch (e: Exception) {

@@ -1,4 +1,4 @@
-package app.ui;
+package vn.telvazo.gamesdk.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,23 +11,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import auth.client.ApiResponse;
 import auth.client.ToastUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.telvazo.gamesdk.R;
-import com.telvazo.gamesdk.models.GoPlaySession;
-import com.telvazo.gamesdk.widgets.ScoinButton;
-import com.telvazo.gamesdk.widgets.ScoinEditText;
-
-import form.FieldValidator;
-import form.FormValidator;
-import validator.NoWhitespaceValidator;
-import validator.PatternValidator;
-import validator.RequiredValidator;
+import vn.telvazo.gamesdk.R;
+import vn.telvazo.gamesdk.eventObserver.EventBusManager;
+import vn.telvazo.gamesdk.eventObserver.GoPlayEvent;
+import vn.telvazo.gamesdk.models.GoPlaySession;
+import vn.telvazo.gamesdk.validator.Form;
+import vn.telvazo.gamesdk.validator.Validate;
+import vn.telvazo.gamesdk.validator.validator.NoWhitespaceValidator;
+import vn.telvazo.gamesdk.validator.validator.NotEmptyValidator;
+import vn.telvazo.gamesdk.validator.validator.RegExpValidator;
+import vn.telvazo.gamesdk.widgets.ScoinButton;
+import vn.telvazo.gamesdk.widgets.ScoinEditText;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
     private ScoinButton registerButton;
     private TextView label;
 
-    private FormValidator formValidator;
+    private Form formValidator;
     private String username = "", password = "";
 
     /**
@@ -68,7 +68,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
             @Override
             public void onResponse(JSONObject response) {
 
-                responseLogger.log(tag, response.toString());
+                responseLogger.info(tag, response.toString());
 
                 if (progressDialog != null && !((Activity) context).isFinishing() && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -79,7 +79,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
 
                     // If the request succeeds but no session can be parsed, nothing else happens.
                     if (apiResponse.isSuccess()) {
-                        GoPlaySession session = GoPlaySession.parseSession(apiResponse.data);
+                        GoPlaySession session = GoPlaySession.deserialize(apiResponse.data);
 
                         if (session != null) {
                             sdkConfig.setSession(session);
@@ -113,17 +113,15 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
                 password = passwordInput.getText().toString();
                 // Only the request uses the trimmed name; the field keeps the raw text that
                 // openSuccessScreen passes on.
-                authRequester.register(tag, username.trim(), password, createResponseListener(), createErrorListener());
+                authRequester.register(tag, username.trim(), password, "", "", createResponseListener(), createErrorListener());
             }
         } else if (i == R.id.lbl) {
             getFragmentManager().popBackStack();
         } else if (i == R.id.btn_back) {
             getFragmentManager().popBackStack();
         } else if (i == R.id.btn_close) {
-            // Listeners registered with LocalBroadcastManager in this process get the cancel
-            // before the host closes.
-            Intent i1 = new Intent("com.scoin.login.cancel");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(i1);
+            // Listeners on the SDK's event bus get the cancel before the host closes.
+            EventBusManager.sendEvent(new GoPlayEvent.Action("vn.telvazo.sdk.login.cancel", new Bundle()));
             getActivity().finish();
         }
     }
@@ -152,20 +150,20 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     protected void initViews() {
         // Runs from onActivityCreated, after onCreateView, so the input fields are already bound.
-        formValidator = new FormValidator();
-        FieldValidator fuserName = new FieldValidator(usernameInput);
-        fuserName.addValidator(new RequiredValidator(context));
+        formValidator = new Form();
+        Validate fuserName = new Validate(usernameInput);
+        fuserName.addValidator(new NotEmptyValidator(context));
 
-        PatternValidator patternValidator = new PatternValidator(context, R.string.validator_user_name_string_length);
+        RegExpValidator patternValidator = new RegExpValidator(context, R.string.validator_user_name_string_length);
         // Usernames need 4 to 30 letters, digits, dots or underscores: "ab.c" passes, but "abc"
         // and "ab c" fail.
         patternValidator.setPattern("^[A-Za-z0-9._]{4,30}$");
         fuserName.addValidator(patternValidator);
 
-        FieldValidator fpw = new FieldValidator(passwordInput);
-        fpw.addValidator(new RequiredValidator(context));
+        Validate fpw = new Validate(passwordInput);
+        fpw.addValidator(new NotEmptyValidator(context));
 
-        PatternValidator patternValidator1 = new PatternValidator(context, R.string.validator_string_length);
+        RegExpValidator patternValidator1 = new RegExpValidator(context, R.string.validator_string_length);
         // 6 to 16 characters of any kind except line breaks, for example "secret1" with 7.
         // Whitespace is rejected by the next validator.
         patternValidator1.setPattern("^.{6,16}$");
@@ -173,8 +171,8 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
 
         fpw.addValidator(new NoWhitespaceValidator(context));
 
-        formValidator.addField(fuserName);
-        formValidator.addField(fpw);
+        formValidator.addValidates(fuserName);
+        formValidator.addValidates(fpw);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package app.ui;
+package vn.telvazo.gamesdk.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -14,18 +14,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import auth.client.DebugLogger;
-import auth.client.OAuthClient;
-import auth.client.SdkConfig;
-
-import com.telvazo.gamesdk.R;
+import vn.telvazo.gamesdk.R;
+import vn.telvazo.gamesdk.core.GoPlaySDK;
+import vn.telvazo.gamesdk.helper.GoPlayLogHelper;
+import vn.telvazo.gamesdk.helper.GoPlayNetworkHelper;
+import vn.telvazo.gamesdk.helper.GoPlayPreferenceHelper;
 
 public abstract class BaseFragment2 extends Fragment {
 
     protected final String tag = getClass().getSimpleName();
-    protected DebugLogger responseLogger;
-    protected OAuthClient authRequester;
-    protected SdkConfig sdkConfig;
+    protected GoPlayLogHelper responseLogger;
+    protected GoPlayNetworkHelper authRequester;
+    protected GoPlayPreferenceHelper sdkConfig;
     protected Context context;
     protected ProgressDialog progressDialog;
     protected View progressView;
@@ -57,10 +57,10 @@ public abstract class BaseFragment2 extends Fragment {
         context = getActivity();
         // Assumes the host is a FragmentActivity; the later casts to Activity depend on the same
         // thing.
-        responseLogger = new DebugLogger(((FragmentActivity) context));
-        sdkConfig = SdkConfig.getInstance().init(context);
-        authRequester = OAuthClient.getInstance()
-                .init(context, sdkConfig.getClientId(), sdkConfig.getClientSecret());
+        responseLogger = new GoPlayLogHelper(((FragmentActivity) context));
+        sdkConfig = GoPlayPreferenceHelper.getInstance(context);
+        authRequester = GoPlayNetworkHelper.Companion.getInstance(context);
+        authRequester.init(GoPlaySDK.getInstance().isSandBoxEnv(), sdkConfig.getClientId(), sdkConfig.getClientSecret());
         progressDialog = new ProgressDialog(context);
         // Inflated without a parent; it only becomes the dialog's content in showProgress.
         progressView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.progress_dialog_with_bg, null);

@@ -1,4 +1,4 @@
-package app.ui;
+package vn.telvazo.gamesdk.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.telvazo.gamesdk.R;
-import com.telvazo.gamesdk.models.GoPlaySession;
-import com.telvazo.gamesdk.widgets.ScoinButton;
-import com.telvazo.gamesdk.widgets.ScoinEditText;
+import vn.telvazo.gamesdk.R;
+import vn.telvazo.gamesdk.eventObserver.EventBusManager;
+import vn.telvazo.gamesdk.eventObserver.GoPlayEvent;
+import vn.telvazo.gamesdk.models.GoPlaySession;
+import vn.telvazo.gamesdk.widgets.ScoinButton;
+import vn.telvazo.gamesdk.widgets.ScoinEditText;
 
 import flow.FlowType;
 
@@ -57,11 +57,9 @@ public class RegisterSuccessFragment extends BaseFragment2 implements View.OnCli
             if (flowType == FlowType.FLOW_TYPE_LOGIN) {
                 // Receivers get the session under the same key that RegisterFragment used in the
                 // arguments.
-                Intent i1 = new Intent("com.scoin.login.success");
                 Bundle b = new Bundle();
                 b.putParcelable("com.telvazo.gamesdk.user", session);
-                i1.putExtras(b);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(i1);
+                EventBusManager.sendEvent(new GoPlayEvent.Action("vn.telvazo.sdk.login.success", b));
 
                 // Guards the cast: context is only used as the activity while this fragment is
                 // still attached.
