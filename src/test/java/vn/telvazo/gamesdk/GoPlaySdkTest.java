@@ -100,8 +100,10 @@ public class GoPlaySdkTest {
         return controller.get();
     }
 
+    /** A view of the screen in front (the fragment in the container, else the activity). */
     private static <T extends View> T view(Activity a, int id) {
-        T v = a.findViewById(id);
+        Fragment front = a instanceof AuthenActivity ? shown((AuthenActivity) a) : null;
+        T v = front != null && front.getView() != null ? front.getView().findViewById(id) : a.findViewById(id);
         assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
         return v;
     }
@@ -210,5 +212,147 @@ public class GoPlaySdkTest {
         click(a, R.id.btn_close);
         awaitEvent("vn.telvazo.sdk.login.cancel");
         assertTrue(a.isFinishing());
+    }
+
+    private static void typeOtp(View otpView, String otp) {
+        ViewGroup boxes = (ViewGroup) otpView;
+        for (int i = 0; i < otp.length(); i++) ((EditText) boxes.getChildAt(i)).setText(otp.substring(i, i + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void guestLoginShowsTheNewAccountThenSendsTheSession() throws Exception {
+        AuthenActivity a = openLogin();
+        click(a, R.id.btn_quick_login);
+        awaitScreen(a, vn.telvazo.gamesdk.fragments.RegisterSuccessFragment.class);
+        String deviceId = ((TextView) view(a, R.id.edt_username)).getText().toString();
+        assertTrue(deviceId.matches("[0-9a-f-]{36}"));
+        click(a, R.id.btn_finish);
+        GoPlaySession session = user(awaitEvent("vn.telvazo.sdk.login.success"));
+        assertEquals(deviceId, session.getUserName());
+        assertEquals(2, session.getAccountType());
+    }
+
+    @Test
+    public void newPhoneLogsInByOtpThenSetsItsPassword() throws Exception {
+        String phone = String.format("09%08d", (System.nanoTime() / 1000) % 100000000);
+        AuthenActivity a = openLogin();
+        type(a, R.id.edt_userphone, phone);
+        click(a, R.id.btn_check_user);
+        await("create account offer", () -> view(a, R.id.askCreateAccountOrBack).getVisibility() == View.VISIBLE);
+        click(a, R.id.askCreateAccountBtnId);
+        awaitScreen(a, vn.telvazo.gamesdk.fragments.PhoneLoginOtpFragment.class);
+        click(a, R.id.btnOtp);
+        await("OTP sent", () -> TelvazoEndpoints.sentOtp(phone) != null && view(a, R.id.tvOtpRemain).isShown()
+                && !((TextView) view(a, R.id.tvOtpRemain)).getText().toString().isEmpty());
+        typeOtp(view(a, R.id.otpResetPwdView), TelvazoEndpoints.sentOtp(phone));
+        await("password form", () -> view(a, R.id.layoutPassword).getVisibility() == View.VISIBLE);
+
+        type(a, R.id.edtPassword, "Abcdefgh");
+        type(a, R.id.edtRePassword, "Abcdefgh");
+        click(a, R.id.btnConfirmPassword);
+        assertEquals(a.getString(R.string.validator_simple_pw), ((TextView) view(a, R.id.edtPassword)).getError().toString());
+        type(a, R.id.edtPassword, "Secure2024Pw");
+        type(a, R.id.edtRePassword, "Secure2024Pw");
+        click(a, R.id.btnConfirmPassword);
+        GoPlaySession session = user(awaitEvent("vn.telvazo.sdk.update.success"));
+        assertEquals(phone, session.getUserName());
+
+        AuthenActivity again = checkAccount(phone);
+        type(again, R.id.edt_passwordV2, "Secure2024Pw");
+        click(again, R.id.loginWithPwd);
+        assertEquals(session.getUserId(), user(awaitEvent("vn.telvazo.sdk.login.success")).getUserId());
+    }
+
+    @Test
+    public void otpRequestRejectsAMalformedPhone() throws Exception {
+        AuthenActivity a = openLogin();
+        type(a, R.id.edt_userphone, "12345");
+        click(a, R.id.btn_get_otp);
+        assertEquals("SĐT không hợp lệ", ((TextView) view(a, R.id.edt_userphone)).getError().toString());
+        assertNull(TelvazoEndpoints.sentOtp("12345"));
+    }
+
+    @Test
+    public void resetPasswordByOtpThenLogsInWithTheNewOne() throws Exception {
+        String name = unique("player");
+        register(name, "secret12");
+        AuthenActivity a = checkAccount(name);
+        click(a, R.id.txt_forgot_passV2);
+        awaitScreen(a, vn.telvazo.gamesdk.fragments.ResetPwdFragment.class);
+        String command = ((TextView) view(a, R.id.tvOtpCmd)).getText().toString();
+        String otp = TelvazoEndpoints.smsResetOtp(Long.parseLong(command.substring("GO OTP ".length())));
+        type(a, R.id.edtResetPwd, "NewSecret9");
+        type(a, R.id.edtResetPwdConfirm, "NewSecret9");
+        typeOtp(view(a, R.id.otpResetPwdView), "000000".equals(otp) ? "111111" : "000000");
+        await("wrong OTP message", () -> "Mã OTP không đúng".equals(dialogMessage()));
+        typeOtp(view(a, R.id.otpResetPwdView), otp);
+        await("reset message", () -> "Đổi mật khẩu thành công".equals(dialogMessage()));
+
+        AuthenActivity again = checkAccount(name);
+        type(again, R.id.edt_passwordV2, "NewSecret9");
+        click(again, R.id.loginWithPwd);
+        assertEquals(name, user(awaitEvent("vn.telvazo.sdk.login.success")).getUserName());
+    }
+
+    @Test
+    public void savedAccountLogsInWhenPickedAndGoesWhenRemoved() throws Exception {
+        String name = unique("player");
+        register(name, "secret12");
+        AuthenActivity first = checkAccount(name);
+        type(first, R.id.edt_passwordV2, "secret12");
+        click(first, R.id.loginWithPwd);
+        awaitEvent("vn.telvazo.sdk.login.success");
+        EVENTS.clear();
+
+        AuthenActivity a = openLogin();
+        android.widget.ListView list = view(a, R.id.listViewAccounts);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(name, ((TextView) row.findViewById(R.id.tvUsername)).getText().toString());
+        assertTrue(row.performClick());
+        await("password form", () -> view(a, R.id.loginWithPwdLayout).getVisibility() == View.VISIBLE);
+        click(a, R.id.loginWithPwd);
+        assertEquals(name, user(awaitEvent("vn.telvazo.sdk.login.success")).getUserName());
+
+        AuthenActivity b = openLogin();
+        android.widget.ListView accounts = view(b, R.id.listViewAccounts);
+        View saved = accounts.getAdapter().getView(0, null, accounts);
+        assertTrue(saved.findViewById(R.id.btnDelete).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, accounts.getAdapter().getCount());
+        assertTrue(vn.telvazo.gamesdk.core.cache.AccountManager.INSTANCE.allAccounts().isEmpty());
+    }
+
+    @Test
+    public void guestAccountGetsANameAndPasswordThenLogsOut() throws Exception {
+        AuthenActivity a = openLogin();
+        click(a, R.id.btn_quick_login);
+        awaitScreen(a, vn.telvazo.gamesdk.fragments.RegisterSuccessFragment.class);
+        click(a, R.id.btn_finish);
+        GoPlaySession guest = user(awaitEvent("vn.telvazo.sdk.login.success"));
+
+        QuickLoginUserUpdateActivity update = Robolectric.buildActivity(QuickLoginUserUpdateActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = unique("named");
+        type(update, R.id.edt_username, name);
+        type(update, R.id.edt_password, "Secure2024Pw");
+        type(update, R.id.edt_rePassword, "Secure2024Px");
+        click(update, R.id.btn_update);
+        assertEquals(update.getString(R.string.validator_confirm), ((TextView) view(update, R.id.edt_rePassword)).getError().toString());
+        type(update, R.id.edt_rePassword, "Secure2024Pw");
+        click(update, R.id.btn_update);
+        GoPlaySession named = user(awaitEvent("vn.telvazo.sdk.update.success"));
+        assertEquals(guest.getUserId(), named.getUserId());
+        assertEquals(name, named.getUserName());
+        assertEquals(1, named.getAccountType());
+        assertTrue(update.isFinishing());
+
+        GoPlaySDK.getInstance().logout(false);
+        awaitEvent("vn.telvazo.sdk.logout.success");
+        assertNull(vn.telvazo.gamesdk.helper.GoPlayPreferenceHelper.getInstance(host).getSession());
     }
 }
