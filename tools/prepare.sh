@@ -43,7 +43,7 @@ android_custom_package=com.galvano.potc
 P
 # The stand-in server's TLS key and the trust store that the runs name (pom.xml's argLine).
 K=$T/stand-in
-SAN=dns:qa-branch.example,dns:review-branch.example,dns:branch.example,dns:branch.sdk-vendor.example,dns:api.sdk.example,dns:dev-api.sdk.example,dns:localhost
+SAN=dns:qa-branch.example,dns:review-branch.example,dns:branch.example,dns:branch.sdk-vendor.example,dns:api.gamesdk.example,dns:dev-api.gamesdk.example,dns:localhost
 # Made again when the list of names changes.
 if [ "$(cat $K/san 2>/dev/null)" != "$SAN" ]; then
   rm -rf $K; mkdir -p $K

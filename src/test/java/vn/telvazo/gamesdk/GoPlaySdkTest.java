@@ -177,6 +177,15 @@ public class GoPlaySdkTest {
     }
 
     @Test
+    public void autoLoginHandsBackTheKeptSessionWithoutTheScreen() throws Exception {
+        GoPlaySession registered = register(unique("player"), "secret12");
+        GoPlaySDK.getInstance().setAutoLogin(true);
+        GoPlaySDK.getInstance().manualLogin();
+        assertEquals(registered.getUserId(), user(awaitEvent("vn.telvazo.sdk.login.success")).getUserId());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServerMessageAndSendsNoEvent() throws Exception {
         String name = unique("player");
         register(name, "secret12");

@@ -60,8 +60,15 @@ class GoPlaySDK private constructor() {
         this.autoLogin = autoLogin
     }
 
+    /** Without init there is no screen to open: the login ends at once with an error event. */
     fun manualLogin() {
-        val activity = activityRef?.get() ?: return
+        val activity = activityRef?.get()
+        if (activity == null) {
+            val bundle = Bundle()
+            bundle.putString("com.telvazo.gamesdk.error", "GoPlaySDK.init was not called")
+            EventBusManager.sendEvent(GoPlayEvent.Action(GoPlayAction.LOGIN_ERROR_ACTION, bundle))
+            return
+        }
         val session = GoPlayPreferenceHelper.getInstance(activity).session
         if (autoLogin && session != null) {
             val bundle = Bundle()

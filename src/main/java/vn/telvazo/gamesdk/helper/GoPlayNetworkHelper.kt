@@ -20,6 +20,7 @@ import javax.crypto.spec.SecretKeySpec
 import org.json.JSONException
 import org.json.JSONObject
 
+import vn.telvazo.gamesdk.GoPlayConfig
 import vn.telvazo.gamesdk.core.GoPlaySingleTon
 import vn.telvazo.gamesdk.core.GoPlaySingleTonBase
 import vn.telvazo.gamesdk.enums.LoginType
@@ -100,9 +101,9 @@ class GoPlayNetworkHelper private constructor(ctx: Context) : GoPlaySingleTonBas
         this.requestQueue = VolleyHelper.getInstance(context).mRequestQueue
 
         this.apiDomain = if(this.isSandbox) {
-            "https://dev-api.sdk.example/core/v1/"
+            GoPlayConfig.API_SANDBOX
         } else {
-            "https://api.sdk.example/core/v1/"
+            GoPlayConfig.API_PRODUCT
         }
 
         if(!apiDomain.endsWith("/")) {
