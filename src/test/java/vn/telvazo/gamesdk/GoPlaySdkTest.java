@@ -48,7 +48,8 @@ import vn.telvazo.gamesdk.models.GoPlaySession;
 @RunWith(RobolectricTestRunner.class)
 public class GoPlaySdkTest {
     private static final List<GoPlayEvent.Action> EVENTS = new CopyOnWriteArrayList<>();
-    private static boolean sObserving;
+    private static volatile boolean sObserving;
+    private static volatile boolean sBusReady;
     private static int sCounter;
     private Activity host;
 
@@ -60,8 +61,14 @@ public class GoPlaySdkTest {
             sObserving = true;
             EventBusManager.observerGoPlayEvent(new Object(), event -> {
                 if (event instanceof GoPlayEvent.Action) EVENTS.add((GoPlayEvent.Action) event);
+                sBusReady = true;
             }, true);
-            Thread.sleep(200);
+            // The bus keeps no events for late listeners: wait until this one hears one.
+            for (int i = 0; i < 500 && !sBusReady; i++) {
+                EventBusManager.sendEvent(new GoPlayEvent.ShowToast("ready"));
+                Thread.sleep(20);
+            }
+            assertTrue(sBusReady);
         }
         EVENTS.clear();
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -113,7 +120,9 @@ public class GoPlaySdkTest {
     }
 
     private static void click(Activity a, int id) {
-        assertTrue(view(a, id).performClick());
+        View v = view(a, id);
+        assertTrue("shown: " + a.getResources().getResourceEntryName(id), v.isShown());
+        assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -218,6 +227,7 @@ public class GoPlaySdkTest {
     @Test
     public void closeSendsCancel() throws Exception {
         AuthenActivity a = openLogin();
+        assertEquals(View.GONE, view(a, R.id.btn_quick_login).getVisibility());
         click(a, R.id.btn_close);
         awaitEvent("vn.telvazo.sdk.login.cancel");
         assertTrue(a.isFinishing());
@@ -231,6 +241,7 @@ public class GoPlaySdkTest {
 
     @Test
     public void guestLoginShowsTheNewAccountThenSendsTheSession() throws Exception {
+        GoPlaySDK.getInstance().setHideSocialLogin(false);
         AuthenActivity a = openLogin();
         click(a, R.id.btn_quick_login);
         awaitScreen(a, vn.telvazo.gamesdk.fragments.RegisterSuccessFragment.class);
@@ -338,6 +349,7 @@ public class GoPlaySdkTest {
 
     @Test
     public void guestAccountGetsANameAndPasswordThenLogsOut() throws Exception {
+        GoPlaySDK.getInstance().setHideSocialLogin(false);
         AuthenActivity a = openLogin();
         click(a, R.id.btn_quick_login);
         awaitScreen(a, vn.telvazo.gamesdk.fragments.RegisterSuccessFragment.class);
