@@ -2,28 +2,32 @@ package vn.telvazo.gamesdk.helper
 
 import android.app.Activity
 import android.content.Context
-import android.util.Log
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
 
-/**
- * The login SDK's analytics calls (events and screen views). No analytics service is joined in
- * this build, so each call is written to the log under the tag "GoPlayAnalytics".
- */
+/** The login SDK's analytics: its events and screen views go to Firebase Analytics. */
 object FirebaseHelper {
-    private const val TAG = "GoPlayAnalytics"
-    private var appName: String = ""
+    private var analytics: FirebaseAnalytics? = null
 
     @JvmStatic
     fun initializeAnalyticsTracker(context: Context) {
-        appName = context.packageName
+        if (analytics == null) analytics = FirebaseAnalytics.getInstance(context.applicationContext)
     }
 
+    /** An event named after its category, with the action and label as its parameters. */
     @JvmStatic
     fun sendEvent(category: String, action: String, label: String?) {
-        Log.d(TAG, "$appName event $category/$action/${label ?: ""}")
+        val params = Bundle()
+        params.putString("action", action)
+        params.putString("label", label ?: "")
+        analytics?.logEvent(category.lowercase(), params)
     }
 
     @JvmStatic
     fun sendScreenView(activity: Activity, screenName: String) {
-        Log.d(TAG, "$appName screen $screenName in ${activity.javaClass.simpleName}")
+        val params = Bundle()
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.javaClass.simpleName)
+        analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params)
     }
 }
