@@ -375,5 +375,7 @@ public class GoPlaySdkTest {
         GoPlaySDK.getInstance().logout(false);
         awaitEvent("vn.telvazo.sdk.logout.success");
         assertNull(vn.telvazo.gamesdk.helper.GoPlayPreferenceHelper.getInstance(host).getSession());
+        GoPlaySDK.getInstance().logout(false);
+        assertEquals("token_expired", awaitEvent("vn.telvazo.sdk.logout.error").getBundle().getString("com.telvazo.gamesdk.error"));
     }
 }

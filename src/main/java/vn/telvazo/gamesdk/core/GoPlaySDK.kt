@@ -10,6 +10,7 @@ import vn.telvazo.gamesdk.AuthenActivity
 import vn.telvazo.gamesdk.R
 import vn.telvazo.gamesdk.common.GoPlayAction
 import vn.telvazo.gamesdk.core.cache.AccountManager
+import vn.telvazo.gamesdk.enums.GoErrorCode
 import vn.telvazo.gamesdk.enums.LoginViewType
 import vn.telvazo.gamesdk.eventObserver.EventBusManager
 import vn.telvazo.gamesdk.eventObserver.GoPlayEvent
@@ -89,7 +90,13 @@ class GoPlaySDK private constructor() {
     fun logout(showMessage: Boolean) {
         val activity = activityRef?.get() ?: return
         val preferences = GoPlayPreferenceHelper.getInstance(activity)
-        GoPlayNetworkHelper.getInstance(activity).logout(Response.Listener {
+        GoPlayNetworkHelper.getInstance(activity).logout(Response.Listener { response ->
+            if (response.optInt("code", 99) != GoErrorCode.Authen.OK.value) {
+                val bundle = Bundle()
+                bundle.putString("com.telvazo.gamesdk.error", response.optString("message"))
+                EventBusManager.sendEvent(GoPlayEvent.Action(GoPlayAction.LOGOUT_ERROR_ACTION, bundle))
+                return@Listener
+            }
             preferences.session = null
             AccountManager.logoutCurrent()
             if (showMessage) Toast.makeText(activity, R.string.logout_success, Toast.LENGTH_SHORT).show()
