@@ -195,6 +195,31 @@ public class GoPlaySdkTest {
     }
 
     @Test
+    public void vtcManagerLoginWaitsForTheLoginScreensSession() throws Exception {
+        String name = unique("player");
+        register(name, "secret12");
+        com.galvano.platform.idp.vtc.VTCManager vtc = com.galvano.platform.idp.vtc.VTCManager.getInstance();
+        vtc.init(host, "vtc-client", "a-client-secret-of-32-bytes-or-more-vtc");
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.concurrent.atomic.AtomicReference<com.galvano.platform.common.core.JoypleResult<GoPlaySession>> result =
+                new java.util.concurrent.atomic.AtomicReference<>();
+        Thread login = new Thread(() -> result.set(vtc.login(host)));
+        login.setDaemon(true);
+        login.start();
+        await("login screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        AuthenActivity a = Robolectric.buildActivity(AuthenActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, view(a, R.id.btn_quick_login).getVisibility());
+        type(a, R.id.edt_userphone, name);
+        click(a, R.id.btn_check_user);
+        await("password form", () -> view(a, R.id.loginWithPwdLayout).getVisibility() == View.VISIBLE);
+        type(a, R.id.edt_passwordV2, "secret12");
+        click(a, R.id.loginWithPwd);
+        await("VTCManager's result", () -> result.get() != null);
+        assertTrue(result.get().isSuccess());
+        assertEquals(name, result.get().getContent().getUserName());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServerMessageAndSendsNoEvent() throws Exception {
         String name = unique("player");
         register(name, "secret12");

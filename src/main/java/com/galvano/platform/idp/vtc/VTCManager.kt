@@ -47,8 +47,8 @@ class VTCManager {
         EventBusManager.observerGoPlayEvent(this, { goPlayEvent ->
             when(goPlayEvent) {
                 is GoPlayEvent.Action -> {
-                    val action = goPlayEvent.getActionName()
-                    val params = goPlayEvent.getBundle()
+                    val action = goPlayEvent.actionName
+                    val params = goPlayEvent.bundle
                     when(action) {
                         "vn.telvazo.sdk.login.success",
                         "vn.telvazo.sdk.update.success" -> {
@@ -56,14 +56,14 @@ class VTCManager {
                             // A success event without a session is reported as failure -531.
                             if(user == null) {
                                 JoypleLogger.d("VTC User is Null!!!")
-                                lck.unlockWithContent(JoypleResult.GetFailResult(-531, "GoPlaySession Empty"))
+                                lck.unlockWithContent(JoypleResult.GetFailResult<GoPlaySession>(-531, "GoPlaySession Empty"))
                             }
                             else {
 
                                 JoypleLogger.d("VTC Login Success!!!")
                                 JoypleLogger.d("""
-                                    userId : ${user.getUserId()}
-                                    userName : ${user.getUserName()}
+                                    userId : ${user.userId}
+                                    userName : ${user.userName}
                                 """.trimIndent())
                                 lck.unlockWithContent(JoypleResult.GetSuccessResult(user))
                             }
@@ -72,11 +72,11 @@ class VTCManager {
                             // The message can be null when the bundle has no error entry.
                             val errorMessage = params.getString("com.telvazo.gamesdk.error")
                             JoypleLogger.d("VTC Login Error!!! + $errorMessage")
-                            lck.unlockWithContent(JoypleResult.GetFailResult(-531,errorMessage))
+                            lck.unlockWithContent(JoypleResult.GetFailResult<GoPlaySession>(-531,errorMessage))
                         }
                         "vn.telvazo.sdk.login.cancel"->{
                             JoypleLogger.d("VTC Login Cancel!!!")
-                            lck.unlockWithContent(JoypleResult.GetFailResult(-501,"User canceled log in"))
+                            lck.unlockWithContent(JoypleResult.GetFailResult<GoPlaySession>(-501,"User canceled log in"))
                         }
                         else -> {}
                     }
@@ -99,11 +99,11 @@ class VTCManager {
     }
 
     companion object {
-        private val instance by lazy { VTCManager() }
+        private val sharedInstance by lazy { VTCManager() }
 
         @JvmStatic
         fun getInstance(): VTCManager {
-            return instance
+            return sharedInstance
         }
     }
 }
