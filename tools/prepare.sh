@@ -41,6 +41,10 @@ android_resource_apk=$(pwd)/$T/resources.ap_
 android_merged_assets=$(pwd)/src/main/assets
 android_custom_package=com.galvano.potc
 P
+# The logger's native library (src/main/c), built against the JNI headers of the JDK that runs the
+# build (pom.xml hands it in as JAVA_HOME); the runs find it on java.library.path (pom.xml's argLine).
+mkdir -p $T/native
+${CC:-cc} -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o $T/native/libjoyple.so src/main/c/joyple.c
 # The stand-in server's TLS key and the trust store that the runs name (pom.xml's argLine).
 K=$T/stand-in
 if [ ! -f $K/trust.p12 ]; then
