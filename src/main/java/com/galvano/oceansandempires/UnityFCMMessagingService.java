@@ -9,7 +9,6 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.galvano.platform.common.internal.image.ImageLoader;
-import com.galvano.platform.common.internal.image.ImageWorker;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Set;
@@ -122,9 +121,9 @@ public class UnityFCMMessagingService extends FirebaseMessagingService {
         String message = msg;
         boolean checkForeground = isCheckForeground;
         String jsonString = pushJson;
-        ImageLoader.getInstance(this).loadBitmap(img, new ImageWorker.ImageLoadingListener() {
+        ImageLoader.getInstance(this).loadBitmap(img, new ImageLoader.ImageLoadingListener() {
           @Override
-          public void onLoadingComplete(Bitmap bitmap) {
+          public void onLoaded(Bitmap bitmap) {
             UnityGCMNotificationManager.sendNotification_BigPicture(thisContext, notificationTitle, message, bitmap, notificationID, checkForeground, jsonString);
           }
         });
