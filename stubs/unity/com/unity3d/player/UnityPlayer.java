@@ -1,6 +1,9 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -17,6 +20,17 @@ public class UnityPlayer {
 
     /** Messages sent to the game, each as {gameObject, method, message}. */
     public static final BlockingQueue<String[]> sent = new LinkedBlockingQueue<>();
+
+    /** The view that the engine renders the game into: an empty one here. */
+    private final View view;
+
+    public UnityPlayer(Context context) {
+        view = new FrameLayout(context);
+    }
+
+    public View getView() {
+        return view;
+    }
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
         System.out.println("UnitySendMessage(" + gameObject + ", " + method + ", " + message + ")");
