@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+
 /**
  * Immutable set of display options with package-private fields. Instances come only from Builder.
  */

@@ -16,15 +16,22 @@ import android.os.Looper;
 import android.os.VibratorManager;
 
 import com.galvano.host.UnityHost;
+import com.galvano.platform.common.core.GalvanoEvent;
+import com.galvano.platform.common.core.GalvanoEventReceiver;
+import com.galvano.platform.common.internal.net.http.OkHttpException;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The game's Unity bridge, called as Unity calls it, and its deep-link trampoline. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +134,31 @@ public class COFPluginTest {
         launch = shadowOf(link).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), launch.getComponent().getClassName());
         assertFalse(launch.hasExtra("Parameters"));
+    }
+
+    @Test
+    public void missingExpansionFileAsksToReinstall() throws Exception {
+        assertEquals(false, UnityHost.call(COF + "checkExpansionFiles(\"OnObb\")"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("FILE NOT FOUND OBB", shadowOf(dialog).getTitle().toString());
+        assertArrayEquals(new String[] {"@SocialManager", "OnObb", "ok"}, answerTo("ok"));
+    }
+
+    @Test
+    public void responseHandlerReportsItsPairOfEvents() throws Exception {
+        GalvanoEvent ok = new GalvanoEvent() { };
+        GalvanoEvent failed = new GalvanoEvent() { };
+        List<Object[]> heard = new ArrayList<>();
+        COFPlugin.GalvanoNotificationResponseHandler2 handler = new COFPlugin.GalvanoNotificationResponseHandler2(
+                new GalvanoEvent[] {ok, failed}, new GalvanoEventReceiver() {
+                    public void onSuccessEvent(GalvanoEvent event, JSONObject response) { heard.add(new Object[] {event, response.optString("data")}); }
+                    public void onFailedEvent(GalvanoEvent event, int code, String type) { heard.add(new Object[] {event, code, type}); }
+                });
+        handler.onComplete(new JSONObject("{\"status\":1,\"data\":\"x\"}"));
+        handler.onComplete(new JSONObject("{\"status\":0,\"error\":{\"errorCode\":3001,\"errorType\":\"expired\"}}"));
+        handler.onException(new OkHttpException(-1, "timeout"));
+        assertArrayEquals(new Object[] {ok, "x"}, heard.get(0));
+        assertArrayEquals(new Object[] {failed, 3001, "expired"}, heard.get(1));
+        assertArrayEquals(new Object[] {failed, 0, "timeout"}, heard.get(2));
     }
 }

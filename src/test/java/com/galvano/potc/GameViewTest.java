@@ -108,4 +108,18 @@ public class GameViewTest {
         decor.requestLayout();
         assertNull(UnityPlayer.sent.poll());
     }
+
+    @Test
+    public void activityTrackerRegistersOnceAndOutlivesAMissingCrashlytics() throws Exception {
+        AndroidActivityTracker.install(game);
+        AndroidActivityTracker.install(game);
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        Field callbacks = android.app.Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        int trackers = 0;
+        for (Object callback : (java.util.List<?>) callbacks.get(game.getApplication())) {
+            if (callback instanceof AndroidActivityTracker) trackers++;
+        }
+        assertEquals(1, trackers);
+    }
 }
