@@ -130,7 +130,7 @@ public final class StandInServer {
                     String key = keys.next();
                     params.put(key, json.optString(key));
                 }
-            } else {
+            } else if (!contentType.startsWith("multipart/")) {
                 params.putAll(query(text));
             }
         }

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.galvano.host.UnityHost;
 import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.standin.AuthEndpoints;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -25,6 +33,10 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The sign-in and account jobs, called as Unity calls AuthPlugin after CommonPlugin.Init and the
@@ -38,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AuthPluginTest {
 
     private static int sDevice;
+    private Activity mGame;
 
     /** A new device each time (so a new guest), the game started, the SDK initialised. */
     @Before
@@ -45,7 +58,7 @@ public class AuthPluginTest {
         StandInServer.ensureStarted();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 String.format("5f3a9c2e7b1d%04d", ++sDevice));
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         UnityPlayer.sent.clear();
         CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
         CommonPlugin.RequestJoypleServiceURL("config", 0);
@@ -71,6 +84,32 @@ public class AuthPluginTest {
             }
         }
         throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent);
+    }
+
+    /**
+     * The activity that the SDK's proxy starts for a result next (played by the test), and its
+     * proxy. Robolectric keeps one queue of started activities: the proxies have no action, the
+     * activities that they start for a result have one.
+     */
+    private Object[] nextRequest() throws Exception {
+        Intent proxyIntent = null;
+        for (int i = 0; i < 200 && proxyIntent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(mGame).getNextStartedActivity();
+            if (next == null) Thread.sleep(50);
+            else if (next.getAction() == null) proxyIntent = next;
+        }
+        assertNotNull(proxyIntent);
+        JoypleProxyActivity proxy = Robolectric.buildActivity(JoypleProxyActivity.class, proxyIntent).setup().get();
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(proxy).getNextStartedActivityForResult();
+        } while (request.intent.getAction() == null);
+        return new Object[] { proxy, request };
+    }
+
+    private static void answer(Object[] request, int resultCode, Intent data) {
+        shadowOf((Activity) request[0]).receiveResult(((ShadowActivity.IntentForResult) request[1]).intent, resultCode, data);
     }
 
     static int errorCode(String callbackId) throws Exception {
@@ -327,5 +366,29 @@ public class AuthPluginTest {
         assertTrue(error.getJSONObject("error_data").getString("purge_date").matches("\\d{4}-\\d{2}-\\d{2}"));
         AuthPlugin.RevokeWithdrawal("unknown", "u000000000000");
         assertEquals(-100, errorCode("unknown"));
+    }
+
+    @Test
+    public void profileImageIsPickedCroppedAndUploaded() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        AuthPlugin.UpdateProfileImage("cancel");
+        answer(nextRequest(), Activity.RESULT_CANCELED, null);
+        assertEquals(-501, errorCode("cancel"));
+
+        File photo = new File(mGame.getFilesDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9 });
+        AuthPlugin.UpdateProfileImage("image");
+        Object[] pick = nextRequest();
+        assertEquals(Intent.ACTION_PICK, ((ShadowActivity.IntentForResult) pick[1]).intent.getAction());
+        answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The crop gets the copy through the game's file provider, and hands back where it wrote.
+        Object[] crop = nextRequest();
+        Uri copy = ((ShadowActivity.IntentForResult) crop[1]).intent.getData();
+        assertEquals("com.galvano.potc.joyplefileprovider", copy.getAuthority());
+        answer(crop, Activity.RESULT_OK, new Intent().setData(copy));
+        JSONObject data = reply("image", 1).getJSONObject("data");
+        assertTrue(data.toString(), data.getString("profile_image_url").contains(Profile.INSTANCE.getLoginUserKey()));
+        assertTrue(data.toString(), data.getInt("size") > 8);
     }
 }
