@@ -134,10 +134,12 @@ public final class StandInServer {
                 params.putAll(query(text));
             }
         }
-        JSONObject answer = Endpoints.answer(host, path, params, headers);
+        // An endpoint answers JSON, or a web page as a String.
+        Object answer = Endpoints.answer(host, path, params, headers);
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        String type = answer instanceof String ? "text/html" : "application/json";
         OutputStream os = tls.getOutputStream();
-        os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + out.length
+        os.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "; charset=utf-8\r\nContent-Length: " + out.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         os.write(out);
         os.flush();
@@ -163,13 +165,22 @@ public final class StandInServer {
         return c == -1 && line.size() == 0 ? "" : line.toString("UTF-8");
     }
 
-    /** The endpoints of the joined jobs. */
+    /**
+     * The endpoints of the joined jobs. Each area's file (e.g. CommonEndpoints) answers its own paths
+     * and null for the others; a JSONObject answer is sent as JSON, a String as a web page.
+     */
     static final class Endpoints {
+
+        /** The AES key and IV (hex) of the "sdk" config section, with which the SDK encrypts user keys. */
+        static final String KEY = "00112233445566778899aabbccddeeff";
+        static final String IV = "0f0e0d0c0b0a09080706050403020100";
 
         private Endpoints() {
         }
 
-        static JSONObject answer(String host, String path, Map<String, String> params, Map<String, String> headers) throws Exception {
+        static Object answer(String host, String path, Map<String, String> params, Map<String, String> headers) throws Exception {
+            Object a;
+            if ((a = AuthEndpoints.answer(path, params, headers)) != null) return a;
             if (path.endsWith("/v2/config")) {
                 return ok(config(host, path.substring(0, path.length() - "/v2/config".length()), params));
             }
@@ -179,13 +190,11 @@ public final class StandInServer {
             if (path.endsWith("/integrate/maintenance/info")) {
                 return ok(maintenance(params));
             }
-            JSONObject auth = AuthEndpoints.answer(path, params, headers);
-            if (auth != null) return auth;
             return new JSONObject().put("status", 0)
                     .put("error", new JSONObject().put("errorCode", -404).put("errorType", "NOT_FOUND " + path));
         }
 
-        private static JSONObject ok(JSONObject result) throws Exception {
+        static JSONObject ok(JSONObject result) throws Exception {
             return new JSONObject().put("status", 1).put("result", result);
         }
 
@@ -206,10 +215,10 @@ public final class StandInServer {
                         result.put("sdk", new JSONObject()
                                 .put("service_maintenance_notice", 1)
                                 .put("terms_type", "CHECK_BOX_TERMS")
-                                .put("log_level", 1)
+                                .put("log_level", 2)
                                 .put("withdrawal_grace_period", 7)
-                                .put("auth_unlink_limit_period", AuthEndpoints.UNLINK_LIMIT_DAYS)
-                                .put("t", 1).put("k", AuthEndpoints.KEY).put("i", AuthEndpoints.IV));
+                                .put("auth_unlink_limit_period", 30)
+                                .put("t", 1).put("k", KEY).put("i", IV));
                         break;
                     case "auth":
                         result.put("auth", new JSONObject().put("theme", "DARK").put("ui", new JSONArray()
