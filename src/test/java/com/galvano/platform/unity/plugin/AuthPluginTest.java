@@ -391,4 +391,15 @@ public class AuthPluginTest {
         assertTrue(data.toString(), data.getString("profile_image_url").contains(Profile.INSTANCE.getLoginUserKey()));
         assertTrue(data.toString(), data.getInt("size") > 8);
     }
+
+    @Test
+    public void providerOnlyCallsRefuseTheOtherTypes() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        AuthPlugin.IDPLogin("idp", 1);
+        assertEquals(-699, errorCode("idp"));
+        AuthPlugin.GetIDPImageURL("image", 3);
+        assertEquals(-699, errorCode("image"));
+        assertTrue(AuthPlugin.IsLoggedIn());
+    }
 }
