@@ -130,7 +130,7 @@ public final class StandInServer {
                     String key = keys.next();
                     params.put(key, json.optString(key));
                 }
-            } else {
+            } else if (!contentType.startsWith("multipart/")) {
                 params.putAll(query(text));
             }
         }
@@ -182,6 +182,7 @@ public final class StandInServer {
             Object a;
             if ((a = CommonEndpoints.answer(host, path, params, headers)) != null) return a;
             if (path.contains("/authen-service/")) return TelvazoEndpoints.answer(path, params);
+            if ((a = AuthEndpoints.answer(path, params, headers)) != null) return a;
             if (path.endsWith("/v2/config")) {
                 return ok(config(host, path.substring(0, path.length() - "/v2/config".length()), params));
             }
@@ -191,8 +192,6 @@ public final class StandInServer {
             if (path.endsWith("/integrate/maintenance/info")) {
                 return ok(maintenance(params));
             }
-            JSONObject auth = AuthEndpoints.answer(path, params, headers);
-            if (auth != null) return auth;
             return new JSONObject().put("status", 0)
                     .put("error", new JSONObject().put("errorCode", -404).put("errorType", "NOT_FOUND " + path));
         }
