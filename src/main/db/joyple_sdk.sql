@@ -129,7 +129,7 @@ INSERT INTO Language (name, en, ko) VALUES ('pay_limit_currency_mismatch_guide',
 INSERT INTO Language (name, en, ko) VALUES ('pay_limit_currency_others', 'Pay limit currency others', '• 그 외 공통: USD');
 INSERT INTO Language (name, en, ko) VALUES ('pay_limit_flex_exceeded_guide', 'Pay limit flex exceeded guide', NULL);
 INSERT INTO Language (name, en, ko) VALUES ('pay_limit_none', 'Pay limit none', '한도 없음');
-INSERT INTO Language (name, en, ko) VALUES ('pay_limit_ok', 'Pay limit ok', NULL);
+INSERT INTO Language (name, en, ko) VALUES ('pay_limit_ok', 'OK', NULL);
 INSERT INTO Language (name, en, ko) VALUES ('pay_limit_reset_action', 'Pay limit reset action', '재설정');
 INSERT INTO Language (name, en, ko) VALUES ('pay_limit_set_flex', 'Pay limit set flex', '결제 한도 설정');
 INSERT INTO Language (name, en, ko) VALUES ('pay_limit_set_flex_month', 'Set this month''s payment limit ()', '이번 달 결제 한도를 설정해 주세요.()');

@@ -31,6 +31,8 @@ import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleSchemeActivity;
 import com.galvano.platform.common.core.JoypleSchemeManager;
+import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
+import com.galvano.platform.common.policy.PolicyAndCountryActivity;
 import com.galvano.platform.common.webview.model.WebViewActivity;
 import com.galvano.platform.common.log.collection.JoypleLogManager;
 import com.galvano.platform.common.log.collection.LogInfo;
@@ -40,6 +42,12 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -386,5 +394,117 @@ public class CommonPluginTest {
         assertEquals("system", log.getString("log_sub_type"));
         assertTrue(log.getString("data"), log.getString("data").contains("market info failed"));
         assertEquals("error", new JSONObject(log.getString("joyple_log")).getString("log_type"));
+    }
+
+    /** The merged semantics node of a Compose screen whose text is the given one, or null. */
+    private static SemanticsNode node(Activity screen, String text) {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return search(composeRoot(screen.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), text);
+    }
+
+    private static ViewRootForTest composeRoot(View view) {
+        if (view instanceof ViewRootForTest) return (ViewRootForTest) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewRootForTest found = composeRoot(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode search(SemanticsNode node, String text) {
+        SemanticsConfiguration config = node.getConfig();
+        if (config.contains(SemanticsProperties.INSTANCE.getText())) {
+            for (Object t : config.get(SemanticsProperties.INSTANCE.getText())) {
+                if (text.equals(t.toString())) return node;
+            }
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = search(child, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Presses the Compose control that shows the text. */
+    private static void press(Activity screen, String text) {
+        SemanticsNode node = node(screen, text);
+        assertNotNull("no " + text + " on the screen", node);
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+    }
+
+    /** Opens the policy screen that ShowPolicyUI starts, as the QA setting (a Unity player pref) picks it. */
+    private ActivityController<PolicyAndCountryActivity> openPolicyScreen(String screenType) throws Exception {
+        if (screenType != null) {
+            mGame.getSharedPreferences(mGame.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit()
+                    .putString("joyple_sdk_qa_policy_test_type", screenType).commit();
+        }
+        // The SDK keeps its preferences for the process: each test starts with no agreement stored.
+        JoypleSharedPreferenceManager.setAgreementStatus(mGame, false);
+        CommonPlugin.ShowPolicyUI("policy");
+        mPolicyProxy = startedProxy();
+        mPolicyIntent = shadowOf(mPolicyProxy.get()).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(PolicyAndCountryActivity.class, mPolicyIntent).setup();
+    }
+
+    private ActivityController<JoypleProxyActivity> mPolicyProxy;
+    private Intent mPolicyIntent;
+
+    private JSONObject policyReply(Activity screen, int status) throws Exception {
+        assertTrue(screen.isFinishing());
+        shadowOf(mPolicyProxy.get()).receiveResult(mPolicyIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return reply("policy", status);
+    }
+
+    @Test
+    public void s_policyScreenAgreeToAllOnceAndThenNoMore() throws Exception {
+        initWithConfig();
+        Activity screen = openPolicyScreen(null).get();
+        assertNotNull(node(screen, "SERVICE policy (" + CommonPlugin.GetJoypleLanguage() + ")"));
+        press(screen, "Agree to all and start");
+        org.json.JSONArray info = policyReply(screen, 1).getJSONObject("data").getJSONArray("info");
+        assertEquals(3, info.length());
+        for (int i = 0; i < info.length(); i++) {
+            assertEquals("Y", info.getJSONObject(i).getString("agreed"));
+        }
+        // The agreement is kept: the next call replies at once with no policies and no screen.
+        CommonPlugin.ShowPolicyUI("again");
+        assertEquals(0, reply("again", 1).getJSONObject("data").getJSONArray("info").length());
+    }
+
+    @Test
+    public void t_policyAndCountryScreenAgreedWithTheDevicesCountry() throws Exception {
+        initWithConfig();
+        Activity screen = openPolicyScreen("PolicyAndCountry").get();
+        // The country that the server gave for this device is chosen first, by its name in the asset database.
+        assertNotNull(node(screen, "United States"));
+        press(screen, "Agree to all and start");
+        assertEquals("Y", policyReply(screen, 1).getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("agreed"));
+        assertEquals("US", JoypleGameInfoManager.GetInstance().getUserCountryCode());
+    }
+
+    @Test
+    public void u_countrySelectClosedWithoutAgreeing() throws Exception {
+        initWithConfig();
+        Activity screen = openPolicyScreen("CountrySelect").get();
+        // The title's close control is the screen's first.
+        assertNotNull(node(screen, "Country/region settings"));
+        SemanticsNode close = firstClickable(composeRoot(screen.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode());
+        close.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        JSONObject error = policyReply(screen, 0).getJSONObject("error");
+        assertEquals(-501, error.getInt("error_code"));
+    }
+
+    private static SemanticsNode firstClickable(SemanticsNode node) {
+        if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = firstClickable(child);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
