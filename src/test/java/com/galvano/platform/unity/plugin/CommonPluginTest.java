@@ -340,12 +340,46 @@ public class CommonPluginTest {
     @Test
     public void o_ageRangeFromTheTestConfig() throws Exception {
         CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.SetAgeVerificationUIEnabled(false);
+        CommonPlugin.SetAgeCheckOnLoginEnabled(false);
+        assertFalse(JoypleGameInfoManager.GetInstance().isAgeVerificationUIEnabled());
+        assertFalse(JoypleGameInfoManager.GetInstance().isAgeCheckOnLoginEnabled());
+
         CommonPlugin.SetAgeRangeTestConfig("{\"user_state\":\"SUPERVISED\",\"age_lower\":13,\"age_upper\":15}");
         CommonPlugin.GetAgeRange("age");
         JSONObject age = reply("age", 1).getJSONObject("data");
         assertEquals("SUPERVISED", age.getString("user_state"));
         assertEquals(13, age.getInt("age_lower"));
         assertEquals(15, age.getInt("age_upper"));
+
+        // Play cannot tell (MARKET_REQUIRED): the user's range falls back to what the account server
+        // keeps for the key, and without one to an unknown range.
+        CommonPlugin.SetAgeRangeTestConfig("{\"user_state\":\"MARKET_REQUIRED\"}");
+        CommonPlugin.GetAgeRange("market", "1001");
+        JSONObject unknown = reply("market", 1).getJSONObject("data");
+        assertEquals("UNKNOWN", unknown.getString("user_state"));
+        assertEquals(-1, unknown.getInt("age_lower"));
+    }
+
+    @Test
+    public void o2_externalLinksAndTheGoogleLinkCheck() throws Exception {
+        initWithConfig();
+        CommonPlugin.ShowExternalLink("shop", 0, 1, "https://shop.example/item/7");
+        ActivityController<JoypleProxyActivity> proxy = startedProxy();
+        String url = shadowOf(proxy.get()).peekNextStartedActivityForResult().intent.getStringExtra("joyple_webview_url");
+        assertEquals("https://qa-branch.example/page/external?type=WEBSHOP&to=https%3A%2F%2Fshop.example%2Fitem%2F7", url);
+        closeWebView(proxy, url);
+        reply("shop", 1);
+
+        CommonPlugin.ShowExternalLink("lounge", 1, 0, "https://lounge.example/");
+        reply("lounge", 1);
+        Intent view = shadowOf(mGame).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://qa-branch.example/page/external?type=LOUNGE&to=https%3A%2F%2Flounge.example%2F", view.getDataString());
+
+        // The server knows no Google-linked account of this device (-100): that is a success with false.
+        CommonPlugin.CheckExistGoogleUser("google");
+        assertFalse(reply("google", 1).getJSONObject("data").getBoolean("is_exist"));
     }
 
     @Test
