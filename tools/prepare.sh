@@ -47,7 +47,7 @@ if [ ! -f $K/trust.p12 ]; then
   mkdir -p $K
   keytool -genkeypair -keystore $K/server.p12 -storetype PKCS12 -storepass stand-in -alias server \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stand-in \
-    -ext SAN=dns:qa-branch.example,dns:review-branch.example,dns:branch.example,dns:branch.sdk-vendor.example,dns:localhost >/dev/null 2>&1
+    -ext SAN=dns:qa-branch.example,dns:survey-qa.example,dns:survey-live.example,dns:review-branch.example,dns:branch.example,dns:branch.sdk-vendor.example,dns:localhost >/dev/null 2>&1
   keytool -exportcert -keystore $K/server.p12 -storepass stand-in -alias server -file $K/server.cer >/dev/null 2>&1
   keytool -importcert -noprompt -keystore $K/trust.p12 -storetype PKCS12 -storepass stand-in -alias server -file $K/server.cer >/dev/null 2>&1
 fi

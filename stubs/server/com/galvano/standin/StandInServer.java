@@ -170,6 +170,7 @@ public final class StandInServer {
         }
 
         static JSONObject answer(String host, String path, Map<String, String> params, Map<String, String> headers) throws Exception {
+            JSONObject survey = SurveyEndpoints.answer(host, path, params, headers); if (survey != null) return survey;
             if (path.endsWith("/v2/config")) {
                 return ok(config(host, path.substring(0, path.length() - "/v2/config".length()), params));
             }

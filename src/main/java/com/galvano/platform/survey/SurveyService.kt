@@ -109,7 +109,7 @@ class SurveyService {
 		}, { errno, errmsg -> JoypleResult.onError(callback, errno, errmsg) })
 	}
 
-	fun getSurveyAvailableList(activity : Activity,  callback: (result: JoypleResult<ArrayList<String>?>) -> Unit) {
+	fun getSurveyAvailableList(activity : Activity,  callback: (result: JoypleResult<ArrayList<String>>) -> Unit) {
 		val curGameCharacterInfo = JoypleGameInfoManager.GetInstance().curGameCharacterInfo
 		val characterId = curGameCharacterInfo?.characterId ?: ""
 
@@ -125,7 +125,7 @@ class SurveyService {
 		}, { errno, errmsg -> JoypleResult.onError(callback, errno, errmsg) })
 	}
 
-	fun getSurveyDetail(activity : Activity, surveyId : String,  callback: (result: JoypleResult<SurveyDetail?>) -> Unit) {
+	fun getSurveyDetail(activity : Activity, surveyId : String,  callback: (result: JoypleResult<SurveyDetail>) -> Unit) {
 		JoypleUtils.runApi(activity, {
 			val jsonData = JoypleUtils.throwException(JoypleSurveyAPI.getSurveyDetail(surveyId)).content as JSONObject?
 			if (jsonData != null) {

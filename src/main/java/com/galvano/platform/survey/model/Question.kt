@@ -10,7 +10,7 @@ import org.json.JSONObject
 data class Question(
     val questionID: String,
     val questionType: QuestionType,
-    val options: List<Option>,
+    val options: MutableList<Option>,
     val isRequired: Boolean,
     val isUserInput: Boolean,
     val maxChoiceCount: Int,
@@ -85,7 +85,7 @@ data class Question(
             )
         }
 
-        private fun parseOptions(jsonArray: JSONArray?): List<Option> {
+        private fun parseOptions(jsonArray: JSONArray?): MutableList<Option> {
             val result = mutableListOf<Option>()
             // A null array runs zero iterations. An element that is not an object makes
             // getJSONObject throw.

@@ -19,7 +19,7 @@ object JoypleSurveyAPI {
     private const val LIVE_SURVEY_URI = "https://survey-live.example/api/surveys/"
     private const val QA_SURVEY_URI = "https://survey-qa.example/api/surveys/"
 
-    fun requestSurvey(characterId : String, surveyId : String): JoypleResult<JSONObject?> {
+    fun requestSurvey(characterId : String, surveyId : String): JoypleResult<JSONObject> {
         // The survey id is appended directly to a base URL that ends in "/", so "42" gives
         // ".../api/surveys/42". The character id travels in a header, not the path.
         val requestBuilder = JoypleHttpRequest.Builder(getSurveyUrl() + surveyId)
@@ -37,7 +37,7 @@ object JoypleSurveyAPI {
      * Argument order is surveyId then characterId, the reverse of requestSurvey; both are Strings,
      * so a swap still compiles.
      */
-    fun updateSurvey(surveyId: String, characterId : String, survey : Map<String, Any>): JoypleResult<JSONObject?> {
+    fun updateSurvey(surveyId: String, characterId : String, survey : Map<String, Any>): JoypleResult<JSONObject> {
         val requestBuilder = JoypleHttpRequest.Builder(getSurveyUrl() + surveyId)
             .method(HttpMethod.POST)
             .contentType(HttpContentType.JSON)
@@ -50,7 +50,7 @@ object JoypleSurveyAPI {
         }.joypleResult
     }
 
-    fun getSurveyAvailableList(characterId : String): JoypleResult<JSONObject?> {
+    fun getSurveyAvailableList(characterId : String): JoypleResult<JSONObject> {
         // Game code and language are read when this method is called, not cached.
         val params : MutableMap<String, Any> = HashMap()
         params["character_id"] = characterId
@@ -70,7 +70,7 @@ object JoypleSurveyAPI {
         }.joypleResult
     }
 
-    fun getSurveyDetail(surveyId : String): JoypleResult<JSONObject?> {
+    fun getSurveyDetail(surveyId : String): JoypleResult<JSONObject> {
         val params : MutableMap<String, Any> = HashMap()
         params["survey_id"] = surveyId
         params["language-joyple"] = JoypleGameInfoManager.GetInstance().joypleLanguage
