@@ -12,7 +12,7 @@ sed -e 's/#.*//' -e '/^[[:space:]]*$/d' -e 's|/*[[:space:]]*$||' -e 's|^|./|' bu
 for d in $(cd src/main/java && find . -mindepth 2 -maxdepth 2 -type d); do rm -rf $T/classes/$d; done
 tar -C src/main/java --anchored --exclude-from=$T/excluded.list -cf - . | tar -C $T/src/java -xf -
 RES=""
-PKGS="com.galvano.platform"
+PKGS="com.galvano.platform:com.galvano.platform.survey"
 for aar in $T/aars/*.aar; do
   d=$T/aars/$(basename $aar .aar)
   rm -rf $d; mkdir -p $d

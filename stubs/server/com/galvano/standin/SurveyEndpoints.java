@@ -23,7 +23,7 @@ public final class SurveyEndpoints {
             [
              {"survey_id": "101", "description": "Tell us how you play and get a reward.", "end_date": "2099-12-31",
               "theme_type": "DARK", "orientation_type": "VERTICAL", "question_display_type": "SINGLE",
-              "is_show_policy": true, "has_personal_data": true, "personal_info_list": [1, 4],
+              "is_show_policy": false, "has_personal_data": true, "personal_info_list": [1, 3, 4],
               "reward": {"name": "Gold chest", "description": "500 gold", "image_url": "", "usage_instruction": "Sent to your mailbox"},
               "questions": [
                {"question_id": "1", "question_type": "RADIO_BUTTON", "question": "How often do you play?", "is_required": true,
@@ -72,6 +72,9 @@ public final class SurveyEndpoints {
         }
         if (!path.startsWith("/api/surveys/")) {
             return null;
+        }
+        if (AuthEndpoints.signedIn(headers.getOrDefault("authorization", "")) == null) {
+            return error(-10, "INVALID_ACCESS_TOKEN");
         }
         String rest = path.substring("/api/surveys/".length());
         String language = params.getOrDefault("language-joyple", "en");
@@ -181,9 +184,14 @@ public final class SurveyEndpoints {
         return "";
     }
 
+    /** The game's language that the request's Device-Info names. */
     private static String language(Map<String, String> headers) {
-        String language = headers.getOrDefault("accept-language", "en");
-        return language.isEmpty() ? "en" : language.split("[-,;]")[0];
+        for (String part : headers.getOrDefault("device-info", "").split(";")) {
+            if (part.startsWith("language-joyple=") && part.length() > "language-joyple=".length()) {
+                return part.substring("language-joyple=".length());
+            }
+        }
+        return "en";
     }
 
     private static JSONObject ok(JSONObject result) throws Exception {

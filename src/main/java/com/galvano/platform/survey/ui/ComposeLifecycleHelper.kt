@@ -3,10 +3,10 @@ package com.galvano.platform.survey.ui
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
 /**
  * Fragment/Activity 없이 일반 View를 LifecycleOwner에 연결한다.
@@ -20,13 +20,13 @@ import androidx.savedstate.ViewTreeSavedStateRegistryOwner
 fun View.attachLifecycle(owner: LifecycleOwner) {
     // Compose hosted under this view finds its lifecycle owner through the view tree, and fails
     // without one.
-    ViewTreeLifecycleOwner.set(this, owner)
+    this.setViewTreeLifecycleOwner(owner)
     // Set only when the owner also implements the interface. Otherwise lookups fall back to parent
     // views.
     if (owner is ViewModelStoreOwner) {
-        ViewTreeViewModelStoreOwner.set(this, owner)
+        this.setViewTreeViewModelStoreOwner(owner)
     }
     if (owner is SavedStateRegistryOwner) {
-        ViewTreeSavedStateRegistryOwner.set(this, owner)
+        this.setViewTreeSavedStateRegistryOwner(owner)
     }
 }

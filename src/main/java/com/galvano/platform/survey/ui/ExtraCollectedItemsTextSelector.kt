@@ -6,5 +6,5 @@ import com.galvano.platform.survey.model.Survey
  * Same as CollectedItemsTextSelector: yields only the item's description.
  */
 internal object ExtraCollectedItemsTextSelector : (Survey.PersonalInfo) -> CharSequence {
-    override fun invoke(item: Survey.PersonalInfo): CharSequence = item.description
+    override fun invoke(item: Survey.PersonalInfo): CharSequence = item.getDescription()
 }

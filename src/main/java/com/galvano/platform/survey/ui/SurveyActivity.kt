@@ -87,9 +87,8 @@ class SurveyActivity : AppCompatActivity() {
                     // expired
                     -5 -> {
                         SurveyAlertDialog.createAndShow(this) {
-                            languageCode =
-                                _surveyData?.languageCode
-                                    ?: JoypleGameInfoManager.GetInstance().joypleLanguage
+                            setLanguageCode(_surveyData?.languageCode
+                                    ?: JoypleGameInfoManager.GetInstance().joypleLanguage)
 
                             setDialogTitle(localize.getString("survey_has_end", "이미 종료된 설문입니다."))
                             setDialogBtn(
@@ -290,9 +289,8 @@ class SurveyActivity : AppCompatActivity() {
         } ?: localize.getString("survey_exit_content", "설문을 종료하시겠습니까?")
 
         SurveyAlertDialog.createAndShow(this) {
-            languageCode =
-                _surveyData?.languageCode
-                    ?: JoypleGameInfoManager.GetInstance().joypleLanguage
+            setLanguageCode(_surveyData?.languageCode
+                    ?: JoypleGameInfoManager.GetInstance().joypleLanguage)
 
             setDialogTitle(localize.getString("survey_warning", "WARNING"), message)
             setDialogBtn(
@@ -318,8 +316,8 @@ class SurveyActivity : AppCompatActivity() {
                 SurveyUtil.hideSystemBars(window)
                 _isAlertDialogShowing = false
             }
-            themeType = _surveyData?.themeType ?: Survey.Theme.DARK
-            exitSurveyStyle = true
+            setThemeType(_surveyData?.themeType ?: Survey.Theme.DARK)
+            setExitSurveyStyle(true)
             show()
         }
     }
@@ -328,9 +326,8 @@ class SurveyActivity : AppCompatActivity() {
         SurveyService.GetInstance().updateSurveyData(this, surveyData) {
             if (it.isSuccess.not()) {
                 SurveyAlertDialog.createAndShow(this) {
-                    languageCode =
-                        _surveyData?.languageCode
-                            ?: JoypleGameInfoManager.GetInstance().joypleLanguage
+                    setLanguageCode(_surveyData?.languageCode
+                            ?: JoypleGameInfoManager.GetInstance().joypleLanguage)
                     setDialogTitle(
                         localize.getString("survey_warning", "WARNING"),
                         localize.getString(
@@ -351,9 +348,8 @@ class SurveyActivity : AppCompatActivity() {
 
     private fun showSurveyFinishDialog() {
         SurveyAlertDialog.createAndShow(this) {
-            languageCode =
-                _surveyData?.languageCode
-                    ?: JoypleGameInfoManager.GetInstance().joypleLanguage
+            setLanguageCode(_surveyData?.languageCode
+                    ?: JoypleGameInfoManager.GetInstance().joypleLanguage)
 
             setDialogTitle(
                 localize.getString("survey_terms_submit_title", "제출이 완료되었습니다."),
@@ -368,7 +364,7 @@ class SurveyActivity : AppCompatActivity() {
             // On the already-joined path _surveyData is still null, so the dialog keeps its
             // default theme and the language falls back to the game language.
             _surveyData?.let {
-                themeType = it.themeType
+                setThemeType(it.themeType)
             }
             show()
         }
@@ -406,9 +402,8 @@ class SurveyActivity : AppCompatActivity() {
 
     private fun finishSurveyOnError() {
         SurveyAlertDialog.createAndShow(this) {
-            languageCode =
-                _surveyData?.languageCode
-                    ?: JoypleGameInfoManager.GetInstance().joypleLanguage
+            setLanguageCode(_surveyData?.languageCode
+                    ?: JoypleGameInfoManager.GetInstance().joypleLanguage)
             setDialogTitle(
                 localize.getString("survey_warning", "WARNING"),
                 localize.getString(

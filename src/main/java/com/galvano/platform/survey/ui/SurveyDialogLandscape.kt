@@ -14,9 +14,9 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.galvano.platform.account.JoypleThemeType
 import com.galvano.platform.common.JoypleGameInfoManager
 import com.galvano.platform.common.JoypleStatusManager
@@ -92,21 +92,17 @@ internal class SurveyDialogLandscape(
                 // activity when it implements them. Composition is tied to the activity's
                 // lifecycle when available, otherwise it is disposed when the view detaches.
                 if (_activity is androidx.lifecycle.LifecycleOwner) {
-                    ViewTreeLifecycleOwner.set(this, _activity as androidx.lifecycle.LifecycleOwner)
+                    this.setViewTreeLifecycleOwner(_activity as androidx.lifecycle.LifecycleOwner)
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(_activity as androidx.lifecycle.LifecycleOwner))
                 } else {
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
                 }
                 if (_activity is androidx.lifecycle.ViewModelStoreOwner) {
-                    ViewTreeViewModelStoreOwner.set(
-                        this,
-                        _activity as androidx.lifecycle.ViewModelStoreOwner
+                    this.setViewTreeViewModelStoreOwner(_activity as androidx.lifecycle.ViewModelStoreOwner
                     )
                 }
                 if (_activity is androidx.savedstate.SavedStateRegistryOwner) {
-                    ViewTreeSavedStateRegistryOwner.set(
-                        this,
-                        _activity as androidx.savedstate.SavedStateRegistryOwner
+                    this.setViewTreeSavedStateRegistryOwner(_activity as androidx.savedstate.SavedStateRegistryOwner
                     )
                 }
 
@@ -114,7 +110,7 @@ internal class SurveyDialogLandscape(
                     CompositionLocalProvider(
                         LocalLayoutDirection provides if (_data.languageCode.startsWith("ar")) LayoutDirection.Rtl else LayoutDirection.Ltr
                     ) {
-                        JoypleSurveyTheme(themeType = if (_data.themeType == Survey.Theme.DARK) JoypleThemeType.DARK else JoypleThemeType.LIGHT) {
+                        JoypleSurveyTheme(type = if (_data.themeType == Survey.Theme.DARK) JoypleThemeType.DARK else JoypleThemeType.LIGHT) {
                             SurveyDialogLandscapeScreen(
                                 _data,
                                 this@SurveyDialogLandscape::startButtonClick,
@@ -304,21 +300,17 @@ internal class SurveyDialogLandscape(
         if (bottomSheetContainer != null) {
             val composeView = ComposeView(context).apply {
                 if (_activity is androidx.lifecycle.LifecycleOwner) {
-                    ViewTreeLifecycleOwner.set(this, _activity as androidx.lifecycle.LifecycleOwner)
+                    this.setViewTreeLifecycleOwner(_activity as androidx.lifecycle.LifecycleOwner)
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(_activity as androidx.lifecycle.LifecycleOwner))
                 } else {
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
                 }
                 if (_activity is androidx.lifecycle.ViewModelStoreOwner) {
-                    ViewTreeViewModelStoreOwner.set(
-                        this,
-                        _activity as androidx.lifecycle.ViewModelStoreOwner
+                    this.setViewTreeViewModelStoreOwner(_activity as androidx.lifecycle.ViewModelStoreOwner
                     )
                 }
                 if (_activity is androidx.savedstate.SavedStateRegistryOwner) {
-                    ViewTreeSavedStateRegistryOwner.set(
-                        this,
-                        _activity as androidx.savedstate.SavedStateRegistryOwner
+                    this.setViewTreeSavedStateRegistryOwner(_activity as androidx.savedstate.SavedStateRegistryOwner
                     )
                 }
 
@@ -326,7 +318,7 @@ internal class SurveyDialogLandscape(
                     CompositionLocalProvider(
                         LocalLayoutDirection provides if (_data.languageCode.startsWith("ar")) LayoutDirection.Rtl else LayoutDirection.Ltr
                     ) {
-                        JoypleSurveyTheme(themeType = if (_data.themeType == Survey.Theme.DARK) JoypleThemeType.DARK else JoypleThemeType.LIGHT) {
+                        JoypleSurveyTheme(type = if (_data.themeType == Survey.Theme.DARK) JoypleThemeType.DARK else JoypleThemeType.LIGHT) {
                             SurveyDialogLandscapeScreen(
                                 _data,
                                 this@SurveyDialogLandscape::startButtonClick,

@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import android.widget.FrameLayout
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.galvano.platform.common.JoypleGameInfoManager
 import com.galvano.platform.common.JoypleStatusManager
 import com.galvano.platform.common.core.IJoypleResultCallback
@@ -85,7 +88,7 @@ class SurveyDialogPortrait(
                 is androidx.lifecycle.LifecycleOwner -> {
                     // Dialog windows do not take these owners from the activity, and ComposeView
                     // needs a LifecycleOwner in its view tree to compose.
-                    androidx.lifecycle.ViewTreeLifecycleOwner.set(composeView, _activity)
+                    composeView.setViewTreeLifecycleOwner(_activity)
                     composeView.setViewCompositionStrategy(
                         androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnLifecycleDestroyed(
                             _activity
@@ -102,11 +105,11 @@ class SurveyDialogPortrait(
             // Set only when the activity provides it, so composables that look up a ViewModel or
             // saved state can find one in the dialog window.
             if (_activity is androidx.lifecycle.ViewModelStoreOwner) {
-                androidx.lifecycle.ViewTreeViewModelStoreOwner.set(composeView, _activity)
+                composeView.setViewTreeViewModelStoreOwner(_activity)
             }
 
             if (_activity is androidx.savedstate.SavedStateRegistryOwner) {
-                androidx.savedstate.ViewTreeSavedStateRegistryOwner.set(composeView, _activity)
+                composeView.setViewTreeSavedStateRegistryOwner(_activity)
             }
 
             composeView.setContent {
@@ -122,18 +125,18 @@ class SurveyDialogPortrait(
                     androidx.compose.ui.platform.LocalLayoutDirection provides layoutDirection
                 ) {
                     JoypleSurveyTheme(
-                        themeType = if (_data.themeType == Survey.Theme.DARK) {
+                        type = if (_data.themeType == Survey.Theme.DARK) {
                             com.galvano.platform.account.JoypleThemeType.DARK
                         } else {
                             com.galvano.platform.account.JoypleThemeType.LIGHT
                         }
                     ) {
                         SurveyDialogScreen(
-                            survey = _data,
-                            onCloseRequest = { showSurveyAlertDialog() },
-                            onRequestUpdateSurvey = { survey, callback -> requestUpdateSurvey(survey, callback) },
-                            onCompleteRequest = { finishSurvey() },
-                            onStartButtonClick = { startButtonClick() },
+                            surveyData = _data,
+                            onClose = { showSurveyAlertDialog() },
+                            onSubmit = { survey, callback -> requestUpdateSurvey(survey, callback) },
+                            onComplete = { finishSurvey() },
+                            onStartSurvey = { startButtonClick() },
                             isTabletMode = _data.isTabletMode,
                         )
                     }
@@ -386,7 +389,7 @@ class SurveyDialogPortrait(
             val composeView = androidx.compose.ui.platform.ComposeView(context)
 
             if (_activity is androidx.lifecycle.LifecycleOwner) {
-                androidx.lifecycle.ViewTreeLifecycleOwner.set(composeView, _activity)
+                composeView.setViewTreeLifecycleOwner(_activity)
                 composeView.setViewCompositionStrategy(
                     androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnLifecycleDestroyed(
                         _activity
@@ -394,10 +397,10 @@ class SurveyDialogPortrait(
                 )
             }
             if (_activity is androidx.lifecycle.ViewModelStoreOwner) {
-                androidx.lifecycle.ViewTreeViewModelStoreOwner.set(composeView, _activity)
+                composeView.setViewTreeViewModelStoreOwner(_activity)
             }
             if (_activity is androidx.savedstate.SavedStateRegistryOwner) {
-                androidx.savedstate.ViewTreeSavedStateRegistryOwner.set(composeView, _activity)
+                composeView.setViewTreeSavedStateRegistryOwner(_activity)
             }
 
             composeView.setContent {
@@ -411,7 +414,7 @@ class SurveyDialogPortrait(
                     androidx.compose.ui.platform.LocalLayoutDirection provides layoutDirection
                 ) {
                     JoypleSurveyTheme(
-                        themeType = if (_data.themeType == Survey.Theme.DARK) {
+                        type = if (_data.themeType == Survey.Theme.DARK) {
                             com.galvano.platform.account.JoypleThemeType.DARK
                         } else {
                             com.galvano.platform.account.JoypleThemeType.LIGHT
@@ -427,12 +430,12 @@ class SurveyDialogPortrait(
                         }
 
                         SurveyDialogScreen(
-                            survey = _data,
+                            surveyData = _data,
                             initialState = initialState,
-                            onCloseRequest = { showSurveyAlertDialog() },
-                            onRequestUpdateSurvey = { survey, callback -> requestUpdateSurvey(survey, callback) },
-                            onCompleteRequest = { finishSurvey() },
-                            onStartButtonClick = { startButtonClick() },
+                            onClose = { showSurveyAlertDialog() },
+                            onSubmit = { survey, callback -> requestUpdateSurvey(survey, callback) },
+                            onComplete = { finishSurvey() },
+                            onStartSurvey = { startButtonClick() },
                             isTabletMode = _data.isTabletMode,
                         )
                     }

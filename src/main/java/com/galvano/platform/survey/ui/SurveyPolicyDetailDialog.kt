@@ -63,7 +63,7 @@ fun PolicyDetailDialog(
     val service = SurveyService.GetInstance()
     // This may be null or empty, in which case HyperlinkText shows the notice as plain text with
     // no link.
-    val privacyLink = service.getPrivacyLink()
+    val privacyLink = service.privacyLink
     val dimensions = LocalAppDimensions.current
     val textColor = if (isDarkTheme) Color.White else Color.Black
     val noteColor = if (isDarkTheme) Color(0xFFAAAAAA) else Color(0xFF888888)
@@ -78,7 +78,7 @@ fun PolicyDetailDialog(
 
     // The purpose wording depends only on whether the survey carries a reward. It does not depend
     // on the collected items.
-    val purposeText = if (surveyData.getReward() != null) {
+    val purposeText = if (surveyData.reward != null) {
         localize.getString("survey_purpose_reward_duplicate", "중복 참여 방지 및 응답자 보상 제공")
     } else {
         localize.getString("survey_purpose_prevent_duplicate", "중복 참여 방지")

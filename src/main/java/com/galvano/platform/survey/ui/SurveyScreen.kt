@@ -66,15 +66,14 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
-
 import com.galvano.platform.common.database.LanguageDataAdapter
 import com.galvano.platform.survey.R
 import com.galvano.platform.survey.model.Question
 import com.galvano.platform.survey.model.Survey
 import com.galvano.platform.survey.ui.theme.LocalAppColors
 import com.galvano.platform.survey.ui.theme.LocalAppDimensions
-
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.RowScope
 
 // 사용자가 직접 입력하는 "기타" 옵션의 특수 옵션 ID
 private const val SURVEY_USER_INPUT = -1
@@ -561,4 +560,37 @@ fun SurveyTextInput(
                 .padding(top = 4.dp, end = if (isStandalone) LocalAppDimensions.current.common.spacerSmall else 0.dp)
         )
     }
+}
+
+/**
+ * Submit button text label.
+ */
+@Composable
+internal fun RowScope.SurveyScreenSubmitLabel(localize: LanguageDataAdapter) {
+    // Looks up the text under the "survey_submit" key; the Korean literal is passed as the second
+    // argument, the default text for that key.
+    val submitText = localize.getString(
+        "survey_submit",
+        "제출하기"
+    )
+    Text(
+        text = submitText,
+        color = LocalAppColors.current.white,
+        fontSize = LocalAppDimensions.current.common.textTitle,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+/**
+ * Back button icon image, mirrored horizontally for right-to-left layouts.
+ */
+@Composable
+internal fun SurveyScreenBackIcon(isRtl: Boolean) {
+    // A scaleX of -1f mirrors the arrow to face the start edge in right-to-left layouts; 1f leaves
+    // it unchanged.
+    Image(
+        painter = painterResource(R.drawable.btn_back_survey),
+        contentDescription = "Back",
+        modifier = Modifier.graphicsLayer { scaleX = if (isRtl) -1f else 1f }
+    )
 }

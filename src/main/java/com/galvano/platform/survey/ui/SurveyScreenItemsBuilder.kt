@@ -33,7 +33,7 @@ internal class SurveyScreenItemsBuilder(
                 question = question,
                 isDarkTheme = isDarkTheme,
                 localize = localize,
-                onFocusRequest = {}
+                onDataChanged = {}
             )
             // The spacer sits inside each item, so it also follows the last question.
             Spacer(Modifier.height(dimensions.common.spacerMedium))

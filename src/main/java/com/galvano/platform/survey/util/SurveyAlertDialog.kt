@@ -133,11 +133,11 @@ class SurveyAlertDialog(context: Context) : Dialog(context, R.style.CustomDialog
             CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
                 JoypleSurveyTheme(if (_themeType == Survey.Theme.DARK) JoypleThemeType.DARK else JoypleThemeType.LIGHT) {
                     SurveyAlertDialogScreen(
-                        title = _titleText,
-                        content = _contentText,
+                        titleText = _titleText,
+                        contentText = _contentText,
                         leftBtnText = _leftBtnText,
                         rightBtnText = _rightBtnText,
-                        singleBtnText = _singleText,
+                        singleText = _singleText,
                         isWebViewPolicy = _isWebViewPolicy,
                         policyUrl = _policyUrl,
                         isExitStyleEnabled = _isExitStyleEnabled,
@@ -145,7 +145,7 @@ class SurveyAlertDialog(context: Context) : Dialog(context, R.style.CustomDialog
                         onLeftClick = { _leftListener?.onClick(this, 0); dismiss() },
                         onRightClick = { _rightListener?.onClick(this, 1); dismiss() },
                         onSingleClick = { _singleListener?.onClick(this, 2); dismiss() },
-                        onBlockerClick = { dismiss() }
+                        onWebViewClose = { dismiss() }
                     )
                 }
             }

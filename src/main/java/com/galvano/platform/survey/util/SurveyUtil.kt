@@ -30,7 +30,7 @@ object SurveyUtil {
 
             // Only questions that pass have spanningText cleared. Failing ones keep their current
             // value.
-            question.spanningText = false
+            question.isSpanningText = false
         }
 
         return Pair(unansweredQuestions.isEmpty(), unansweredQuestions)

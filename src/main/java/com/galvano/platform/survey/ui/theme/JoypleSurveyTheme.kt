@@ -11,25 +11,25 @@ import androidx.compose.ui.unit.Density
 import com.galvano.platform.account.JoypleThemeType
 import com.galvano.platform.survey.ui.theme.dimensions.AppDimensions
 import com.galvano.platform.survey.ui.theme.dimensions.getAppropriateDimensions
-import com.galvano.platform.survey.ui.theme.dimensions.mobileCommonDimensions
-import com.galvano.platform.survey.ui.theme.dimensions.mobilePortraitDirectionalDimensions
+import com.galvano.platform.survey.ui.theme.dimensions.MobileCommonDimensions
+import com.galvano.platform.survey.ui.theme.dimensions.MobilePortraitDirectionalDimensions
 
 /**
  * These defaults apply only when no JoypleSurveyTheme is above the caller: dark colours and
  * drawables, phone portrait dimensions and non-tablet, non-small typography.
  */
-val LocalAppColors: ProvidableCompositionLocal<AppColors> = staticCompositionLocalOf { darkColor }
-val LocalAppDrawable: ProvidableCompositionLocal<AppDrawable> = staticCompositionLocalOf { darkDrawable }
+val LocalAppColors: ProvidableCompositionLocal<AppColors> = staticCompositionLocalOf { DarkColor }
+val LocalAppDrawable: ProvidableCompositionLocal<AppDrawable> = staticCompositionLocalOf { DarkDrawable }
 
 val LocalAppDimensions: ProvidableCompositionLocal<AppDimensions> = staticCompositionLocalOf {
     AppDimensions(
-        common = mobileCommonDimensions,
-        directional = mobilePortraitDirectionalDimensions
+        common = MobileCommonDimensions,
+        directional = MobilePortraitDirectionalDimensions
     )
 }
 
 val LocalAppTypography: ProvidableCompositionLocal<AppTypography> = staticCompositionLocalOf {
-    provideAppTypography(false, darkColor, false)
+    provideAppTypography(false, DarkColor, false)
 }
 
 /**
@@ -49,13 +49,13 @@ fun JoypleSurveyTheme(
     val isSmall = configuration.smallestScreenWidthDp <= 350
 
     val drawable = when (type) {
-        JoypleThemeType.DARK -> { darkDrawable }
-        JoypleThemeType.LIGHT -> { lightDrawable }
+        JoypleThemeType.DARK -> { DarkDrawable }
+        JoypleThemeType.LIGHT -> { LightDrawable }
     }
 
     val color = when (type) {
-        JoypleThemeType.DARK -> { darkColor }
-        JoypleThemeType.LIGHT -> { lightColor }
+        JoypleThemeType.DARK -> { DarkColor }
+        JoypleThemeType.LIGHT -> { LightColor }
     }
 
     // Typography takes the chosen colours, so a theme switch also changes text colours.
