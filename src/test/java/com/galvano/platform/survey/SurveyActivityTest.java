@@ -87,13 +87,11 @@ public class SurveyActivityTest {
         return events;
     }
 
-    /** Whether some text on screen holds [part]; fails with what is shown when asked to. */
+    /** Whether some text on screen holds part, once the screens have settled (10 s at most). */
     private static boolean shown(Activity activity, String part) {
-        for (String shown : texts(activity)) {
-            if (shown.contains(part)) return true;
-        }
-        System.out.println("shown: " + texts(activity));
-        return false;
+        boolean shown = settle(() -> texts(activity).stream().anyMatch(text -> text.contains(part)));
+        if (!shown) System.out.println("shown: " + texts(activity));
+        return shown;
     }
 
     private static String availableList() throws Exception {
@@ -140,6 +138,7 @@ public class SurveyActivityTest {
         assertFalse(enabled(survey, next));
         type(survey, 0, "Blackbeard");
         click(survey, next);
+        type(survey, 0, "Fair winds");
         click(survey, text("survey_submit", "제출하기"));
         click(survey, text("survey_ok", "확인"));
         settle();

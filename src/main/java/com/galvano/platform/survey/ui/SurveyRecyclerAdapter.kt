@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galvano.platform.account.ui.custom.BackPressEditText
 import com.galvano.platform.common.database.LanguageDataAdapter
-import com.galvano.platform.survey.JoypleSurveyService
+import com.galvano.platform.survey.SurveyService
 import com.galvano.platform.survey.R
 import com.galvano.platform.survey.databinding.JoypleSurveyItemBinding
 import com.galvano.platform.survey.listener.OnItemChangeListener
@@ -46,7 +46,7 @@ import com.galvano.platform.survey.util.SurveyUtil
  * into each Question's optionIds and optionText, and every change is reported to
  * _onItemChangeListener with the row position.
  */
-class SurveyRecyclerAdapter(
+internal class SurveyRecyclerAdapter(
 
     private var _aryContents: Survey? = null,
     private var _contents: Question? = null,
@@ -147,7 +147,7 @@ class SurveyRecyclerAdapter(
         // a check does not add the optionID to optionIds a second time.
         if (getContents(position)?.optionIds?.contains(data.optionID) == true) {
             button.isChecked = true
-            if (data.optionID == JoypleSurveyService.SURVEY_USER_INPUT) {
+            if (data.optionID == SurveyService.SURVEY_USER_INPUT) {
                 val (clBtnEtc, editText) = if (isRadio) {
                     holder.binding.clBtnEtc to holder.binding.etRadio
                 } else {
@@ -243,7 +243,7 @@ class SurveyRecyclerAdapter(
     private fun performActionsOnChecked(data: Option, isChecked: Boolean, editText: BackPressEditText, clEtc: ConstraintLayout, position: Int) {
         if (isChecked) {
             getContents(position)?.optionIds?.add(data.optionID)
-            if(data.optionID == JoypleSurveyService.SURVEY_USER_INPUT) {
+            if(data.optionID == SurveyService.SURVEY_USER_INPUT) {
                 clEtc.visibility = android.view.View.VISIBLE
 
                 // Text already in the field counts as the answer as soon as the option is checked,
@@ -263,7 +263,7 @@ class SurveyRecyclerAdapter(
         } else {
             // Unchecking the user-input option hides its field and empties the stored text, so no
             // stale free text stays with the answer.
-            if (data.optionID == JoypleSurveyService.SURVEY_USER_INPUT) {
+            if (data.optionID == SurveyService.SURVEY_USER_INPUT) {
                 clEtc.visibility = View.GONE
                 getContents(position)?.optionText = ""
             }
@@ -336,7 +336,7 @@ class SurveyRecyclerAdapter(
             selectorDrawable.cornerRadius = dpToPx(5).toFloat()
             // The user-input option keeps square bottom corners, while the other states are
             // rounded on all four corners.
-            if(data.optionID == JoypleSurveyService.SURVEY_USER_INPUT) {
+            if(data.optionID == SurveyService.SURVEY_USER_INPUT) {
                 val cornerRadii = floatArrayOf(
                     dpToPx(5).toFloat(), dpToPx(5).toFloat(),  // top-left
                     dpToPx(5).toFloat(), dpToPx(5).toFloat(),  // top-right

@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
 
+import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 
@@ -150,6 +151,9 @@ object SurveyUtil {
             windowInsetsController.hide(WindowInsetsCompat.Type.navigationBars())
         }
     }
+
+    /** A colour resource's value in the context's theme. */
+    fun getColor(context: Context, colorResId: Int): Int = ContextCompat.getColor(context, colorResId)
 
     fun isTablet(context: Context): Boolean {
         val screenLayout = context.resources.configuration.screenLayout
