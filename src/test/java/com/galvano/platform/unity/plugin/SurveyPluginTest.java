@@ -68,7 +68,7 @@ public class SurveyPluginTest {
         JSONObject privacy = data.getJSONArray("info").getJSONObject(1);
         assertEquals("PRIVACY", privacy.getString("type"));
         assertEquals("Y", privacy.getString("required"));
-        assertTrue(privacy.getString("url").contains("/policy/1/"));
+        assertTrue(privacy.getString("url").startsWith("https://qa-branch.example/"));
     }
 
     @Test
