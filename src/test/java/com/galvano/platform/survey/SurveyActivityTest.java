@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -111,6 +112,7 @@ public class SurveyActivityTest {
     public void portraitSurveyWithConsentAnsweredAndSubmitted() throws Exception {
         SurveyActivity survey = open("101");
         assertTrue(shown(survey, "Tell us how you play and get a reward."));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, survey.getRequestedOrientation());
         click(survey, text("survey_start", "시작하기"));
 
         // The consent step: agreeing needs both required items; the privacy item's detail lists
@@ -183,6 +185,7 @@ public class SurveyActivityTest {
         SurveyActivity survey = open("102");
         click(survey, text("survey_start", "시작하기"));
         assertEquals("SurveyDialogLandscape", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, survey.getRequestedOrientation());
         click(survey, "Yes");
         click(survey, text("survey_submit", "제출하기"));
         click(survey, text("survey_ok", "확인"));
@@ -227,5 +230,14 @@ public class SurveyActivityTest {
         click(ended, text("survey_ok", "확인"));
         assertTrue(ended.isFinishing());
         assertEquals(List.of("OnSurveyExpired"), events());
+    }
+
+    @Test
+    public void aPortraitSurveyOnALandscapeTabletKeepsTheTabletsOrientation() throws Exception {
+        RuntimeEnvironment.setQualifiers("xlarge-land");
+        SurveyActivity survey = open("101");
+        click(survey, text("survey_start", "시작하기"));
+        assertTrue(shown(survey, text("survey_terms_agreement", "약관 동의")));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, survey.getRequestedOrientation());
     }
 }
