@@ -15,8 +15,8 @@ import java.util.Map;
  */
 public final class SurveyEndpoints {
 
-    /** What each character submitted, by survey id and then character id. */
-    static final Map<String, Map<String, JSONObject>> ANSWERS = new HashMap<>();
+    /** What each character submitted, by survey id and then character id (read by the tests). */
+    public static final Map<String, Map<String, JSONObject>> ANSWERS = new HashMap<>();
 
     /** The surveys: portrait and landscape sheets, a full-screen list, and one that has ended. */
     private static final String SURVEYS = """

@@ -26,9 +26,11 @@ import com.galvano.platform.unity.plugin.CommonPlugin;
 import com.galvano.platform.unity.plugin.SurveyPlugin;
 import com.galvano.platform.unity.plugin.TestPlugin;
 import com.galvano.standin.StandInServer;
+import com.galvano.standin.SurveyEndpoints;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Taking a survey as a player does: the game opens the "survey?survey_id=" scheme, which
@@ -95,6 +100,28 @@ public class SurveyActivityTest {
         return shown;
     }
 
+    /** JSON as plain lists and maps with sorted keys, for comparing what the server kept. */
+    private static String plain(Object json) throws Exception {
+        return unwrap(json).toString();
+    }
+
+    private static Object unwrap(Object json) throws Exception {
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) list.add(unwrap(((JSONArray) json).get(i)));
+            return list;
+        }
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new TreeMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, unwrap(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        return json;
+    }
+
     private static String availableList() throws Exception {
         UnityPlayer.sent.clear();
         SurveyPlugin.GetSurveyAvailableList("list");
@@ -148,6 +175,11 @@ public class SurveyActivityTest {
         assertTrue(survey.isFinishing());
         assertEquals(List.of("OnSurveyStart", "OnSurveyEnd"), events());
         assertEquals("[\"102\",\"103\"]", availableList());
+        JSONObject kept = SurveyEndpoints.ANSWERS.get("101").get("captain-" + sDevice);
+        assertEquals("[{option_ids=[11], question_id=1}, {option_ids=[21, 22], question_id=2}, "
+                + "{option_text=Blackbeard, question_id=3}, {option_text=Fair winds, question_id=4}]", plain(kept.getJSONArray("choices")));
+        assertEquals("[{agreed=true, type=YOUTH_POLICY}, {agreed=true, type=PRIVACY}, "
+                + "{agreed=false, type=PERSONAL_INFO_COLLECTION_AD}, {agreed=false, type=AD}]", plain(kept.getJSONArray("policies")));
 
         // Opened again, the server says it is answered: the code's "already joined" path.
         UnityPlayer.sent.clear();
@@ -216,6 +248,9 @@ public class SurveyActivityTest {
         settle();
         assertTrue(survey.isFinishing());
         assertEquals("[\"101\",\"102\"]", availableList());
+        // The "other" option travels as its text alone.
+        assertEquals("[{option_ids=[61], option_text=Sloop, question_id=6}, {option_text=Port Royal, question_id=7}]",
+                plain(SurveyEndpoints.ANSWERS.get("103").get("captain-" + sDevice).getJSONArray("choices")));
     }
 
     @Test
