@@ -12,7 +12,7 @@ sed -e 's/#.*//' -e '/^[[:space:]]*$/d' -e 's|/*[[:space:]]*$||' -e 's|^|./|' bu
 for d in $(cd src/main/java && find . -mindepth 2 -maxdepth 2 -type d); do rm -rf $T/classes/$d; done
 tar -C src/main/java --anchored --exclude-from=$T/excluded.list -cf - . | tar -C $T/src/java -xf -
 RES=""
-PKGS="com.galvano.platform"
+PKGS="com.galvano.platform:com.galvano.platform.survey"
 for aar in $T/aars/*.aar; do
   d=$T/aars/$(basename $aar .aar)
   rm -rf $d; mkdir -p $d
@@ -50,7 +50,7 @@ mkdir -p $T/native
 ${CC:-cc} -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o $T/native/libjoyple.so src/main/c/joyple.c
 # The stand-in server's TLS key and the trust store that the runs name (pom.xml's argLine).
 K=$T/stand-in
-SAN=dns:qa-branch.example,dns:review-branch.example,dns:branch.example,dns:branch.sdk-vendor.example,dns:api.gamesdk.example,dns:dev-api.gamesdk.example,dns:localhost
+SAN=dns:qa-branch.example,dns:survey-qa.example,dns:survey-live.example,dns:review-branch.example,dns:branch.example,dns:branch.sdk-vendor.example,dns:api.gamesdk.example,dns:dev-api.gamesdk.example,dns:localhost
 # Made again when the list of names changes.
 if [ "$(cat $K/san 2>/dev/null)" != "$SAN" ]; then
   rm -rf $K; mkdir -p $K
