@@ -179,6 +179,7 @@ public final class StandInServer {
             if (path.endsWith("/integrate/maintenance/info")) {
                 return ok(maintenance(params));
             }
+            if (BillingEndpoints.answer(path, params) != null) return BillingEndpoints.answer(path, params);
             return new JSONObject().put("status", 0)
                     .put("error", new JSONObject().put("errorCode", -404).put("errorType", "NOT_FOUND " + path));
         }

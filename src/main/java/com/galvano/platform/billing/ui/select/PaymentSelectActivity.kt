@@ -95,7 +95,7 @@ class PaymentSelectActivity : ComponentActivity() {
             // animation and leaves the activity open.
             LaunchedEffect(viewModel.uiVisible) {
                 // uiVisible이 false이고 resultData가 null이 아닐 때만 애니메이션 후 close 실행
-                if (!viewModel.uiVisible && viewModel.resultData != null) {
+                if (!viewModel.uiVisible && viewModel.getResultData() != null) {
                     // Waits out the exit slide/fade before closing; the effect is keyed on
                     // uiVisible, so if it turns true again first, this wait is cancelled and no
                     // close happens.
@@ -106,7 +106,7 @@ class PaymentSelectActivity : ComponentActivity() {
 
 
             // Scrim alpha is 0x70, 112 of 255, about 44% black over the screen.
-            JoypleTheme (theme = theme) {
+            JoypleTheme (type = theme) {
                 // Outer Box - 전체 화면 검은 투명 배경
                 Box(
                     modifier = Modifier
@@ -136,7 +136,7 @@ class PaymentSelectActivity : ComponentActivity() {
                             modifier = Modifier,
                             viewModel = viewModel,
                             alignment = alignment,
-                            produceExtras = extras
+                            paymentProductInfo = extras
                         )
                     }
                 }
