@@ -2,10 +2,35 @@ package com.galvano.platform.unity.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.ComponentActivity;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.gaa.sdk.iap.PurchaseClient;
 import com.galvano.host.UnityHost;
 import com.galvano.platform.billing.JoypleBillingService;
+import com.galvano.platform.billing.ui.limit.PaymentLimitViewModel;
+import com.galvano.platform.billing.ui.limit.PaymentLimitViewModelFactory;
+import com.galvano.platform.billing.PaymentManager;
+import com.galvano.platform.billing.PurchaseRequest;
+import com.galvano.platform.billing.pg.galvano.model.GalvanoRequestItem;
+import com.galvano.platform.billing.ui.select.PaymentSelectActivity;
+import com.galvano.platform.billing.ui.select.event.PaymentUIController;
+import com.galvano.platform.billing.ui.select.event.PaymentUIEvent;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.standin.BillingEndpoints;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -16,6 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The billing jobs, called as Unity calls them: static BillingPlugin methods after CommonPlugin's
@@ -50,6 +81,87 @@ public class BillingPluginTest {
             }
         }
         throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Plays Android's part for a screen that the code runs for a result: starts the proxy
+     * activity that the game's activity launched, then the screen that the proxy starts.
+     */
+    private static final class Screen {
+        final Activity proxy;
+        final ShadowActivity.IntentForResult started;
+        final Activity activity;
+
+        Screen() throws Exception {
+            waitUntil(() -> shadowOf(UnityPlayer.currentActivity).peekNextStartedActivity() != null);
+            Intent proxyIntent = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+            proxy = Robolectric.buildActivity(JoypleProxyActivity.class, proxyIntent).setup().get();
+            started = shadowOf(proxy).getNextStartedActivityForResult();
+            shadowOf(proxy).getNextStartedActivity();
+            activity = start(started.intent);
+        }
+
+        /** A screen started from its manifest component alone, with no proxy waiting for it. */
+        Screen(Intent intent) throws Exception {
+            proxy = null;
+            started = null;
+            activity = start(intent);
+        }
+
+        private static Activity start(Intent intent) throws Exception {
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity;
+        }
+
+        /** Clicks the first node that has a click action and the given text (null: no text). */
+        void click(String text) throws Exception {
+            SemanticsNode node = find(composeRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), text);
+            assertTrue("no button " + text, node != null);
+            ((kotlin.jvm.functions.Function0<?>) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction()).invoke();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** Waits for the screen to close, then hands its result to the proxy, as Android does. */
+        void awaitClosed() throws Exception {
+            waitUntil(activity::isFinishing);
+            if (proxy != null) shadowOf(proxy).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+
+        private static ViewRootForTest composeRoot(View view) {
+            if (view instanceof ViewRootForTest) return (ViewRootForTest) view;
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    ViewRootForTest root = composeRoot(((ViewGroup) view).getChildAt(i));
+                    if (root != null) return root;
+                }
+            }
+            return null;
+        }
+
+        private static SemanticsNode find(SemanticsNode node, String text) {
+            List<AnnotatedString> texts = node.getConfig().contains(SemanticsProperties.INSTANCE.getText())
+                    ? node.getConfig().get(SemanticsProperties.INSTANCE.getText()) : null;
+            String own = texts == null || texts.isEmpty() ? null : texts.get(0).getText();
+            if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) && java.util.Objects.equals(own, text)) {
+                return node;
+            }
+            for (SemanticsNode child : node.getChildren()) {
+                SemanticsNode found = find(child, text);
+                if (found != null) return found;
+            }
+            return null;
+        }
     }
 
     private static int errorCode(String callbackId) throws Exception {
@@ -135,5 +247,85 @@ public class BillingPluginTest {
         assertEquals(3, errorCode("init"));
         BillingPlugin.BuyItem("buy", "{\"product_id\":\"gem_100\"}");
         assertEquals(15, errorCode("buy"));
+    }
+
+    @Test
+    public void paymentLimitIsChosenOnItsScreen() throws Exception {
+        startGame(PG_JOYPLE);
+        BillingPlugin.Init("init", "{\"custom_user_key\":\"U200\"}");
+        reply("init", 1);
+
+        // Nothing chosen yet: the server marks "no limit"; the user picks the first limit and confirms.
+        BillingPlugin.ShowPaymentLimitUI("limit");
+        Screen screen = new Screen();
+        PaymentLimitViewModel viewModel = new ViewModelProvider((ComponentActivity) screen.activity,
+                new PaymentLimitViewModelFactory("U200")).get(PaymentLimitViewModel.class);
+        assertEquals(List.of("USD 100", "USD 300", "USD 500"), viewModel.getPaymentTextList().subList(1, 4));
+        assertEquals(0, viewModel.getSelectedIndex());
+        viewModel.requestPaymentLimitChange(screen.activity, 1);
+        screen.awaitClosed();
+        reply("limit", 1);
+
+        // Shown again, the chosen limit is marked; closing by hand is the user's cancel.
+        BillingPlugin.ShowPaymentLimitUI("again");
+        screen = new Screen();
+        viewModel = new ViewModelProvider((ComponentActivity) screen.activity,
+                new PaymentLimitViewModelFactory("U200")).get(PaymentLimitViewModel.class);
+        assertEquals(1, viewModel.getSelectedIndex());
+        screen.click(null);
+        screen.awaitClosed();
+        assertEquals(-501, errorCode("again"));
+    }
+
+    @Test
+    public void paymentSelectionScreenReturnsTheChosenMethod() throws Exception {
+        startGame(GOOGLE);
+        LanguageDataAdapter language = LanguageDataAdapter.GetInstance();
+        Intent intent = new Intent(UnityPlayer.currentActivity, PaymentSelectActivity.class)
+                .putExtra("product_name", "100 Gems").putExtra("product_price", "$1.99")
+                .putExtra("external_benefit_badge", "+10%").putExtra("external_benefit_description", "More gems on the web");
+
+        Screen screen = new Screen(intent);
+        screen.click(language.getString("payment_purchase_in_app", "인 앱 구매하기"));
+        screen.awaitClosed();
+        assertEquals(15011, shadowOf(screen.activity).getResultCode());
+        assertEquals("MARKET", shadowOf(screen.activity).getResultIntent().getStringExtra("payment_ui_event"));
+
+        screen = new Screen(intent);
+        screen.click(language.getString("payment_proceed", "결제하러 가기"));
+        screen.awaitClosed();
+        assertEquals("EXTERNAL", shadowOf(screen.activity).getResultIntent().getStringExtra("payment_ui_event"));
+    }
+
+    @Test
+    public void customPaymentUiTakesTheFirstDecisionOnly() throws Exception {
+        startGame(GOOGLE);
+        BillingPlugin.SetCustomPaymentUIProvider("ui", false);
+        assertTrue(new JSONObject(UnityPlayer.sent.peek()[2]).getBoolean("is_keep_callback"));
+        assertEquals(null, PaymentManager.getInstance().getCustomPaymentUIProvider());
+        BillingPlugin.SetCustomPaymentUIProvider("ui", true);
+        UnityPlayer.sent.clear();
+
+        // What the Google module does when the server offers in-app and external payment.
+        List<PaymentUIEvent> decisions = new ArrayList<>();
+        PurchaseRequest request = PurchaseRequest.builder().productId("gem_100").productName("100 Gems").build();
+        PaymentManager.getInstance().getCustomPaymentUIProvider()
+                .onRequestPaymentSelection(new PaymentUIController(new GalvanoRequestItem("U100", request), decisions::add));
+        JSONObject asked = reply("ui", 1).getJSONObject("data");
+        assertEquals("100 Gems", asked.getString("product_name"));
+
+        BillingPlugin.ExecutePaymentUIEvent("unknown", PaymentUIEvent.MARKET.getValue());
+        BillingPlugin.ExecutePaymentUIEvent(asked.getString("uniq_id"), PaymentUIEvent.EXTERNAL.getValue());
+        BillingPlugin.ExecutePaymentUIEvent(asked.getString("uniq_id"), PaymentUIEvent.CANCEL.getValue());
+        assertEquals(List.of(PaymentUIEvent.EXTERNAL), decisions);
+    }
+
+    @Test
+    public void externalPurchaseIsTheGoogleModulesAlone() throws Exception {
+        startGame(PG_JOYPLE);
+        BillingPlugin.Init("init", USER);
+        reply("init", 1);
+        BillingPlugin.BuyItemWithExternalPurchase("external", "gem_100", "payload");
+        assertEquals(-699, errorCode("external"));
     }
 }
