@@ -179,7 +179,10 @@ public final class StandInServer {
             if (path.endsWith("/integrate/maintenance/info")) {
                 return ok(maintenance(params));
             }
-            if (BillingEndpoints.answer(path, params) != null) return BillingEndpoints.answer(path, params);
+            JSONObject auth = AuthEndpoints.answer(path, params, headers);
+            if (auth != null) return auth;
+            JSONObject billing = BillingEndpoints.answer(path, params);
+            if (billing != null) return billing;
             return new JSONObject().put("status", 0)
                     .put("error", new JSONObject().put("errorCode", -404).put("errorType", "NOT_FOUND " + path));
         }
@@ -207,7 +210,8 @@ public final class StandInServer {
                                 .put("terms_type", "CHECK_BOX_TERMS")
                                 .put("log_level", 1)
                                 .put("withdrawal_grace_period", 7)
-                                .put("t", 1).put("k", "0123456789abcdef").put("i", "fedcba9876543210"));
+                                .put("auth_unlink_limit_period", AuthEndpoints.UNLINK_LIMIT_DAYS)
+                                .put("t", 1).put("k", AuthEndpoints.KEY).put("i", AuthEndpoints.IV));
                         break;
                     case "auth":
                         result.put("auth", new JSONObject().put("theme", "DARK").put("ui", new JSONArray()

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.gaa.sdk.iap.PurchaseClient;
 import com.galvano.host.UnityHost;
+import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.billing.JoypleBillingService;
 import com.galvano.platform.billing.ui.limit.PaymentLimitViewModel;
 import com.galvano.platform.billing.ui.limit.PaymentLimitViewModelFactory;
@@ -37,10 +39,13 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -54,6 +59,7 @@ import java.util.function.BooleanSupplier;
  * OneStore by its stand-in (a store on which nothing is paid).
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BillingPluginTest {
 
     private static final int GOOGLE = 1, ONESTORE = 5, PG_JOYPLE = 33;
@@ -62,6 +68,8 @@ public class BillingPluginTest {
     /** The game starts on the given market, with its server's config loaded, billing not yet started. */
     private static void startGame(int market) throws Exception {
         StandInServer.ensureStarted();
+        // The device's own id, which Robolectric leaves unset (a guest account is bound to it).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d9001");
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         JoypleBillingService.GetInstance().stopService();
         CommonPlugin.Init("client-secret", 1, market, 0, "2022.3");
@@ -169,7 +177,7 @@ public class BillingPluginTest {
     }
 
     @Test
-    public void withoutInitOrUserBillingRefuses() throws Exception {
+    public void a_withoutInitOrUserBillingRefuses() throws Exception {
         startGame(PG_JOYPLE);
         // No BillingConfig user and nobody signed in.
         BillingPlugin.Init("init", "");
@@ -327,5 +335,21 @@ public class BillingPluginTest {
         reply("init", 1);
         BillingPlugin.BuyItemWithExternalPurchase("external", "gem_100", "payload");
         assertEquals(-699, errorCode("external"));
+    }
+
+    @Test
+    public void signedInUserBuysWithoutABillingConfig() throws Exception {
+        startGame(ONESTORE);
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        String user = Profile.INSTANCE.getLoginUserKey();
+
+        BillingPlugin.Init("init", "");
+        reply("init", 1);
+        PurchaseClient.registerProduct("ruby_30", "30 Rubies", 3300000000L, "KRW");
+        BillingPlugin.BuyItem("buy", "{\"product_id\":\"ruby_30\"}");
+        assertEquals(1001, errorCode("buy"));
+        BillingPlugin.RequestLoungePoint("lounge");
+        assertEquals("LOUNGE-" + user, reply("lounge", 1).getJSONObject("data").getString("service_user_id"));
     }
 }
