@@ -40,9 +40,16 @@ public final class BillingEndpoints {
                 .put("displayPrice", currencySymbol + price));
     }
 
-    /** The answer to a billing or point path, or null when the path is not one of them. */
-    static JSONObject answer(String path, Map<String, String> params) throws Exception {
+    /** The answer to a billing or point path (JSON, or a web page as a String), or null when the path is not one of them. */
+    static Object answer(String path, Map<String, String> params) throws Exception {
         String userkey = params.getOrDefault("userkey", "");
+        if (path.endsWith("/pg/payment")) {
+            // The web payment page: it names the product, takes no payment, and the user closes it.
+            JSONObject item = sProducts.get(params.getOrDefault("product_id", ""));
+            String name = item != null ? item.optString("productName") + " (" + item.optString("displayPrice") + ")" : "Unknown product";
+            return "<!DOCTYPE html><html><head><title>Payment</title></head><body><h1>" + name
+                    + "</h1><p>No payment can be made on this page; close it to return to the game.</p></body></html>";
+        }
         if (path.endsWith("/pay/init")) {
             return ok(new JSONObject().put("market_info", new JSONObject().put("market_code", params.get("market_code"))));
         }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.activity.ComponentActivity;
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -33,6 +35,8 @@ import com.galvano.platform.billing.ui.select.event.PaymentUIController;
 import com.galvano.platform.billing.ui.select.event.PaymentUIEvent;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.database.LanguageDataAdapter;
+import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.webview.model.MarketWebViewActivity;
 import com.galvano.standin.BillingEndpoints;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -351,5 +355,38 @@ public class BillingPluginTest {
         assertEquals(1001, errorCode("buy"));
         BillingPlugin.RequestLoungePoint("lounge");
         assertEquals("LOUNGE-" + user, reply("lounge", 1).getJSONObject("data").getString("service_user_id"));
+    }
+
+    @Test
+    public void webPaymentPageClosedByTheUserIsCancelled() throws Exception {
+        startGame(PG_JOYPLE);
+        BillingEndpoints.registerProduct("gem_100", "100 Gems", "1.99", "USD", "$");
+        BillingPlugin.Init("init", USER);
+        reply("init", 1);
+
+        BillingPlugin.BuyItem("buy", "{\"product_id\":\"gem_100\",\"product_name\":\"100 Gems\"}");
+        Screen page = new Screen();
+        assertEquals(MarketWebViewActivity.class, page.activity.getClass());
+        Bundle posted = page.started.intent.getBundleExtra("parmas");
+        assertEquals("gem_100", posted.getString("product_id"));
+        assertEquals("33", posted.getString("market_code"));
+        assertTrue(page.started.intent.getStringExtra("joyple_webview_url").endsWith("/bill/pg/payment"));
+        page.activity.findViewById(JR.id("webview_close")).performClick();
+        page.awaitClosed();
+        assertEquals(-501, errorCode("buy"));
+
+        // The page names the payment's key before the user closes it: the server is asked whether
+        // that key was paid, and it was not.
+        BillingPlugin.BuyItem("named", "{\"product_id\":\"gem_100\"}");
+        page = new Screen();
+        Object bridge = shadowOf((WebView) page.activity.findViewById(JR.id("joyple_webview_content"))).getJavascriptInterface("JoypleData");
+        java.lang.reflect.Method respond = bridge.getClass().getMethod("joypleResponse", String.class);
+        respond.setAccessible(true);
+        respond.invoke(bridge, "{\"joyple\":{\"action\":\"send_data\",\"param\":{\"payment_key\":\"PK33-page\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.activity.findViewById(JR.id("webview_close")).performClick();
+        page.awaitClosed();
+        assertEquals("PK33-page", shadowOf(page.activity).getResultIntent().getStringExtra("payment_key"));
+        assertEquals(-501, errorCode("named"));
     }
 }
