@@ -25,6 +25,7 @@ import com.gaa.sdk.iap.PurchaseClient;
 import com.galvano.host.UnityHost;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.billing.JoypleBillingService;
+import com.galvano.platform.billing.ui.limit.PaymentLimitScreenType;
 import com.galvano.platform.billing.ui.limit.PaymentLimitViewModel;
 import com.galvano.platform.billing.ui.limit.PaymentLimitViewModelFactory;
 import com.galvano.platform.billing.PaymentManager;
@@ -176,6 +177,10 @@ public class BillingPluginTest {
         }
     }
 
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
     private static int errorCode(String callbackId) throws Exception {
         return reply(callbackId, 0).getJSONObject("error").getInt("error_code");
     }
@@ -274,6 +279,19 @@ public class BillingPluginTest {
                 new PaymentLimitViewModelFactory("U200")).get(PaymentLimitViewModel.class);
         assertEquals(List.of("USD 100", "USD 300", "USD 500"), viewModel.getPaymentTextList().subList(1, 4));
         assertEquals(0, viewModel.getSelectedIndex());
+
+        // The country step: "currency differs" shows the region guide, whose reset asks for the
+        // user's country and the countries, then shows the country selection; back leaves both.
+        LanguageDataAdapter language = LanguageDataAdapter.GetInstance();
+        screen.click(language.getString("pay_limit_currency_diff", "결제 한도 통화가 다르신가요?"));
+        assertEquals(PaymentLimitScreenType.PaymentLimitCountry, last(viewModel.getScreenStack().getValue()));
+        screen.click(language.getString("pay_limit_reset_action", "재설정"));
+        waitUntil(() -> last(viewModel.getScreenStack().getValue()) == PaymentLimitScreenType.Country);
+        assertEquals(language.getString("country_settings", "국가·지역 설정"), viewModel.getTitleText().getValue());
+        assertTrue(viewModel.getCountryList().size() > 0);
+        viewModel.screenBack();
+        assertEquals(List.of(PaymentLimitScreenType.PaymentLimit), viewModel.getScreenStack().getValue());
+
         viewModel.requestPaymentLimitChange(screen.activity, 1);
         screen.awaitClosed();
         reply("limit", 1);
@@ -281,9 +299,9 @@ public class BillingPluginTest {
         // Shown again, the chosen limit is marked; closing by hand is the user's cancel.
         BillingPlugin.ShowPaymentLimitUI("again");
         screen = new Screen();
-        viewModel = new ViewModelProvider((ComponentActivity) screen.activity,
+        PaymentLimitViewModel shown = new ViewModelProvider((ComponentActivity) screen.activity,
                 new PaymentLimitViewModelFactory("U200")).get(PaymentLimitViewModel.class);
-        assertEquals(1, viewModel.getSelectedIndex());
+        assertEquals(1, shown.getSelectedIndex());
         screen.click(null);
         screen.awaitClosed();
         assertEquals(-501, errorCode("again"));
