@@ -192,8 +192,7 @@ public final class StandInServer {
             }
             JSONObject auth = AuthEndpoints.answer(path, params, headers);
             if (auth != null) return auth;
-            Object billing = BillingEndpoints.answer(path, params);
-            if (billing != null) return billing;
+            if ((a = BillingEndpoints.answer(path, params)) != null) return a;
             return new JSONObject().put("status", 0)
                     .put("error", new JSONObject().put("errorCode", -404).put("errorType", "NOT_FOUND " + path));
         }

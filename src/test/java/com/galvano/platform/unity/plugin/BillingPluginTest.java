@@ -224,7 +224,8 @@ public class BillingPluginTest {
         assertEquals(-404, errorCode("none"));
 
         BillingPlugin.RestoreItems("restore");
-        assertTrue(reply("restore", 1).getJSONObject("data").toString().contains("[]"));
+        // The server lists no paid key that was left undelivered.
+        assertEquals("", reply("restore", 1).getJSONObject("data").getString("restore_keys"));
         BillingPlugin.RestoreSubscriptionItems("restoreSubs");
         reply("restoreSubs", 1);
         BillingPlugin.RequestSubscriptions("subs");
