@@ -28,7 +28,7 @@ class JoypleUmpImpl : IJoypleUmpHelper {
                 activity,
                 params,
                 ConsentInformation.OnConsentInfoUpdateSuccessListener {
-                    callback(JoypleResult.GetSuccessResult())
+                    JoypleResult.onSuccess(callback)
                 },
                 ConsentInformation.OnConsentInfoUpdateFailureListener { formError ->
                     callback(JoypleResult.GetFailResult(formError.errorCode, formError.message))
@@ -64,7 +64,7 @@ class JoypleUmpImpl : IJoypleUmpHelper {
                 // Analytics collection is turned on only after the consent flow finishes without a
                 // form error.
                 sendFifebaseAnalytics(activity)
-                callback(JoypleResult.GetSuccessResult())
+                JoypleResult.onSuccess(callback)
             }
         }
     }
@@ -76,7 +76,7 @@ class JoypleUmpImpl : IJoypleUmpHelper {
                     callback(JoypleResult.GetFailResult(formError.errorCode, formError.message))
                     return@showPrivacyOptionsForm
                 }
-                callback(JoypleResult.GetSuccessResult())
+                JoypleResult.onSuccess(callback)
             }
         }
     }
