@@ -2,6 +2,8 @@ package com.galvano.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -16,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,7 +30,8 @@ import java.util.List;
  * Unity's AndroidJavaClass.CallStatic does, runs the main looper until the replies stop coming,
  * and prints each return value and each UnitySendMessage. The calls come from -Dhost.calls
  * ("Plugin.Method(arg, ...)" separated by ';') or from the file that -Dhost.file names; a plug-in
- * is a class of com.galvano.platform.unity.plugin unless its name is qualified.
+ * is a class of com.galvano.platform.unity.plugin unless its name is qualified; "Joyple.Group.Method(...)"
+ * calls the facade's group, as a native game does, with "cb"-style names for callbacks that print their result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -64,6 +69,8 @@ public class UnityHost {
         String methodName = target.substring(target.lastIndexOf('.') + 1);
         if (!className.contains(".")) {
             className = "com.galvano.platform.unity.plugin." + className;
+        } else if (className.startsWith("Joyple.")) {
+            className = "com.galvano.platform.Joyple$" + className.substring(7);
         }
         List<String> args = splitArgs(call.substring(open + 1, call.lastIndexOf(')')));
         for (Method method : Class.forName(className).getMethods()) {
@@ -94,7 +101,18 @@ public class UnityHost {
         }
     }
 
+    /** A facade call's activity or context is the game's; a callback (any interface) prints what it receives. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     private static Object convert(String arg, Class<?> type) {
+        if (type == Activity.class || type == Context.class) return UnityPlayer.currentActivity;
+        if (type.isEnum()) return Enum.valueOf((Class<Enum>) type, arg);
+        if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, values) -> {
+                if (method.getDeclaringClass() == Object.class) return method.getName().equals("equals") ? proxy == values[0] : method.getName().equals("hashCode") ? 0 : arg;
+                System.out.println(arg + " <- " + Arrays.toString(values));
+                return null;
+            });
+        }
         if (type == int.class || type == Integer.class) return Integer.parseInt(arg);
         if (type == long.class || type == Long.class) return Long.parseLong(arg);
         if (type == double.class || type == Double.class) return Double.parseDouble(arg);

@@ -437,7 +437,9 @@ class JoypleMessageService private constructor() : RegistrationResultReceiver.IR
             JoypleNotificationHandler.GetInstance().onReceive(context, joyplePushMessage)
             return
         }
-        val intent = Intent(context, JoypleLocalPushReceiver::class.java)
+        // The same action as cancelLocalPush's intent, so that its PendingIntent matches this one.
+        val intent = Intent("com.galvano.platform.push.LOCAL_PUSH_RECEIVE")
+        intent.setClass(context, JoypleLocalPushReceiver::class.java)
         intent.putExtras(bundle)
         // The event ID is the request code, so with FLAG_UPDATE_CURRENT a second call with the
         // same ID replaces the extras of the earlier pending alarm instead of adding another one.

@@ -31,7 +31,7 @@ public class TestPlugin {
                 "    \"status\":1," +
                 "    \"result\":{" +
                 "        \"user_info\":{" +
-                "            \"userkey\":" + userkey +
+                "            \"user_key\":" + userkey +
                 "        }" +
                 "    }," +
                 "    \"error\":null" +
