@@ -40,7 +40,7 @@ public class TestPlugin {
         // If parsing fails nothing is stored and no error is reported or returned.
         JoypleObject data = null;
         try {
-            data = JoypleObject.Factory.create(new JSONObject(temp)).cast(JoypleProfile.class);
+            data = JoypleObject.Factory.create(new JSONObject(temp)).getInnerObject(JoypleProfile.class);
             JoypleData.getInstance().castAndStoreJoypleObject(data);
         }
         catch (JSONException ignored) {
