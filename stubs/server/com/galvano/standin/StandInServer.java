@@ -184,6 +184,7 @@ public final class StandInServer {
             if (path.contains("/authen-service/")) return TelvazoEndpoints.answer(path, params);
             if ((a = AuthEndpoints.answer(path, params, headers)) != null) return a;
             if ((a = SurveyEndpoints.answer(host, path, params, headers)) != null) return a;
+            if ((a = ServicesEndpoints.answer(host, path, params, headers)) != null) return a;
             if (path.endsWith("/v2/config")) {
                 return ok(config(host, path.substring(0, path.length() - "/v2/config".length()), params));
             }
