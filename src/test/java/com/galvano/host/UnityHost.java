@@ -2,9 +2,11 @@ package com.galvano.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -16,17 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Plays Unity's part, and no more: starts the game's launcher activity, calls plug-in methods as
  * Unity's AndroidJavaClass.CallStatic does, runs the main looper until the replies stop coming,
  * and prints each return value and each UnitySendMessage. The calls come from -Dhost.calls
  * ("Plugin.Method(arg, ...)" separated by ';') or from the file that -Dhost.file names; a plug-in
- * is a class of com.galvano.platform.unity.plugin unless its name is qualified.
+ * is a class of com.galvano.platform.unity.plugin unless its name is qualified, and
+ * "Joyple.Group.Method(...)" calls the facade's group. An argument of an Activity or Context type
+ * is the current activity, an enum is named by its constant, and one of an interface type (a
+ * callback) prints each call it gets and keeps the last result's content, which "last.method(...)"
+ * calls a method of (e.g. showing the ad that a load handed back).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -56,45 +65,72 @@ public class UnityHost {
         }
     }
 
+    /** The content of the last result that a callback argument got ("last" in a call). */
+    public static volatile Object last;
+    private static final AtomicInteger sCallbackCalls = new AtomicInteger();
+
     /** Invokes one static plug-in method; the arguments are converted to its parameter types. */
     public static Object call(String call) throws Exception {
         int open = call.indexOf('(');
         String target = call.substring(0, open);
         String className = target.substring(0, target.lastIndexOf('.'));
         String methodName = target.substring(target.lastIndexOf('.') + 1);
-        if (!className.contains(".")) {
+        Object receiver = className.equals("last") ? last : null;
+        if (className.startsWith("Joyple.")) {
+            className = "com.galvano.platform." + className.replace('.', '$');
+        } else if (!className.contains(".")) {
             className = "com.galvano.platform.unity.plugin." + className;
         }
         List<String> args = splitArgs(call.substring(open + 1, call.lastIndexOf(')')));
-        for (Method method : Class.forName(className).getMethods()) {
+        for (Method method : receiver != null ? receiver.getClass().getMethods() : Class.forName(className).getMethods()) {
             if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {
                     values[i] = convert(args.get(i), types[i]);
                 }
-                return method.invoke(null, values);
+                return method.invoke(receiver, values);
             }
         }
         throw new NoSuchMethodException(call);
+    }
+
+    /** A callback argument: prints each call it gets, and keeps the content of a result. */
+    private static Object printingCallback(Class<?> type, String name) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : name;
+            }
+            System.out.println(name + "." + method.getName() + Arrays.toString(args));
+            if (args != null && args.length == 1 && args[0] instanceof JoypleResult && ((JoypleResult<?>) args[0]).getContent() != null) {
+                last = ((JoypleResult<?>) args[0]).getContent();
+            }
+            sCallbackCalls.incrementAndGet();
+            return null;
+        });
     }
 
     /** Runs the main looper until no message has come for a while (or 15 s have passed). */
     public static void awaitReplies() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         long quietSince = System.currentTimeMillis();
-        int seen = UnityPlayer.sent.size();
+        int seen = UnityPlayer.sent.size() + sCallbackCalls.get();
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            if (UnityPlayer.sent.size() != seen) {
-                seen = UnityPlayer.sent.size();
+            if (UnityPlayer.sent.size() + sCallbackCalls.get() != seen) {
+                seen = UnityPlayer.sent.size() + sCallbackCalls.get();
                 quietSince = System.currentTimeMillis();
             }
         }
     }
 
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     private static Object convert(String arg, Class<?> type) {
+        if (arg.equals("null")) return null;
+        if (Context.class.isAssignableFrom(type)) return UnityPlayer.currentActivity;
+        if (type.isEnum()) return Enum.valueOf((Class<Enum>) type, arg);
+        if (type.isInterface() && type != CharSequence.class) return printingCallback(type, arg);
         if (type == int.class || type == Integer.class) return Integer.parseInt(arg);
         if (type == long.class || type == Long.class) return Long.parseLong(arg);
         if (type == double.class || type == Double.class) return Double.parseDouble(arg);

@@ -5,6 +5,7 @@ import android.content.Context
 
 import com.galvano.platform.common.JoypleGameInfoManager
 import com.galvano.platform.common.core.JoypleResult
+import com.galvano.platform.common.core.JoypleResultCallback
 import com.galvano.platform.common.log.JoypleLogger
 import com.galvano.platform.common.utils.JoypleUtil
 import com.galvano.platform.common.utils.MutexLock
@@ -12,9 +13,16 @@ import com.galvano.platform.iaa.ad.JoypleBaseAd
 import com.galvano.platform.iaa.ad.JoypleInterstitialAd
 import com.galvano.platform.iaa.ad.JoypleRewardedAd
 import com.galvano.platform.iaa.gdpr.GDPRManager
+import com.galvano.platform.iaa.gdpr.GDPRMediationInterstitialAd
+import com.galvano.platform.iaa.gdpr.GDPRMediationRewardedAd
+import com.galvano.platform.iaa.joyple.internal.JoypleMediationManager
 import com.galvano.platform.iaa.model.AdNetworkAdapterStatus
 import com.galvano.platform.iaa.model.JoypleIAAData
+import com.galvano.platform.iaa.model.JoypleIAAJoypleData
+import com.galvano.platform.iaa.model.JoypleIAAMediationData
 import com.galvano.platform.iaa.net.JoypleIAAServerApi
+import org.json.JSONArray
+import org.json.JSONObject
 
 class JoypleIAAImpl : IJoypleIAAHelper {
 	companion object {
@@ -25,16 +33,19 @@ class JoypleIAAImpl : IJoypleIAAHelper {
 		private const val MAX_ADPTER_PATH = "com.galvano.platform.iaa.max.MaxMediationImpl"
 	}
 
-	internal val _adNetworkHelperList = HashMap<AdNetworkType, IJoypleIAAAdapter>()
+	// The in-house network is always there; the mediation networks join at init, as the server names them.
+	internal val _adNetworkHelperList = HashMap<AdNetworkType, IJoypleIAAAdapter>().apply { put(AdNetworkType.JOYPLE, JoypleMediationManager) }
 	override fun init(activity: Activity, callback: JoypleResultCallback<List<AdNetworkAdapterStatus>>) {
 		JoypleLogger.i("$TAG Init Version ${GDPRManager.isPrivacyOptionsRequirement()},${GDPRManager.canRequestAds()}")
 
 		// A server failure maps to ADAPTER_ERROR. A success with null data still succeeds with an
 		// empty status list.
-		JoypleIAAServerApi.init { result: JoypleResult<JoypleIAAData?> ->
-			callback.invoke(when (result) {
-				is JoypleResult.Success -> result.value?.run {
-					JoypleIAAUtils.setConfiguration(activity, deviceConfiguration)
+		JoypleIAAServerApi.init { result: JoypleResult<JSONObject> ->
+			callback.invoke(when {
+				result.isSuccess -> result.content?.run {
+					JoypleIAAUtils.setConfiguration(activity, optJSONObject("device_configuration"))
+					val adConfigurations = optJSONObject("ad_configurations")
+					val adNetworkStatuses = initAdapters(activity, optJSONArray("ad_networks"))
 					// Configuration errors are logged per adapter, so one failing adapter neither
 					// stops the others nor fails init.
 					_adNetworkHelperList.entries.forEach {
@@ -44,10 +55,10 @@ class JoypleIAAImpl : IJoypleIAAHelper {
 							JoypleLogger.e("${it.key.name} adapter error $e")
 						}
 					}
-					JoypleResult.Success(adNetworkStatuses)
-				} ?: JoypleResult.Success(mutableListOf())
+					JoypleResult.GetSuccessResult<List<AdNetworkAdapterStatus>>(adNetworkStatuses)
+				} ?: JoypleResult.GetSuccessResult<List<AdNetworkAdapterStatus>>(mutableListOf())
 
-				is JoypleResult.Failure -> JoypleResult.Failure(ErrorData.ADAPTER_ERROR, "IAA Server Error")
+				else -> JoypleResult.GetFailResult(ErrorData.ADAPTER_ERROR.code, "IAA Server Error")
 			})
 		}
 	}
@@ -63,7 +74,7 @@ class JoypleIAAImpl : IJoypleIAAHelper {
 		loadJoypleAd(
 			activity, AdFormatType.REWARDED, joypleUnitId,
 			{ adapter, jdata, cb -> adapter.loadRewardedAd(activity, jdata, cb) },
-			{ jdata -> onceCallback(JoypleResult.Success(JoypleRewardedAd(jdata))) },
+			{ jdata -> onceCallback(JoypleResult.GetSuccessResult<JoypleRewardedAd>(GDPRMediationRewardedAd(jdata))) },
 			onceCallback
 		)
 	}
@@ -77,7 +88,7 @@ class JoypleIAAImpl : IJoypleIAAHelper {
 		loadJoypleAd(
 			activity, AdFormatType.INTERSTITIAL, joypleUnitId,
 			{ adapter, jdata, cb -> adapter.loadInterstitialAd(activity, jdata, cb) },
-			{ jdata -> onceCallback(JoypleResult.Success(JoypleInterstitialAd(jdata))) },
+			{ jdata -> onceCallback(JoypleResult.GetSuccessResult<JoypleInterstitialAd>(GDPRMediationInterstitialAd(jdata))) },
 			onceCallback
 		)
 	}
@@ -117,17 +128,17 @@ class JoypleIAAImpl : IJoypleIAAHelper {
 		callback: JoypleResultCallback<T>,
 	) {
 		JoypleIAAUtils.settingTestMcc(activity)
-		JoypleIAAServerApi.loadJoypleAd(joypleUnitId) { result: JoypleResult<JoypleIAAData?> ->
+		JoypleIAAServerApi.loadJoypleAd(joypleUnitId) { result: JoypleResult<JSONObject> ->
 			callback.run {
-				if (result is JoypleResult.Failure) {
+				if (!result.isSuccess) {
 					// Server failures are logged with the raw message but reported to the caller
 					// only as IAA_SERVER_ERROR.
-					JoypleIAALogUtils.adApiRequestFailLog(adFormatType, joypleUnitId, result.errorMsg)
-					invoke(JoypleResult.Failure(ErrorData.IAA_SERVER_ERROR))
+					JoypleIAALogUtils.adApiRequestFailLog(adFormatType, joypleUnitId, result.errorMessage)
+					invoke(JoypleResult.GetFailResult(ErrorData.IAA_SERVER_ERROR.code, ErrorData.IAA_SERVER_ERROR.message))
 					return@run
 				}
 
-				(result as JoypleResult.Success<JoypleIAAData?>).getSuccessOrNullWithErrorLog()?.let { joypleIAAData ->
+				toJoypleIAAData(result.content)?.let { joypleIAAData ->
 					JoypleIAALogUtils.adApiRequestLog(adFormatType, joypleUnitId, joypleIAAData)
 					// Applies this unit's configuration before loading. If no adapter is
 					// registered, this is skipped and tryToLoadAd later reports -5104.
@@ -141,7 +152,7 @@ class JoypleIAAImpl : IJoypleIAAHelper {
 						return@let
 					}
 					invoke(tryToLoadAd(joypleIAAData, loadAd))
-				} ?: invoke(JoypleResult.Failure(ErrorData.IAA_SERVER_ERROR))
+				} ?: invoke(JoypleResult.GetFailResult(ErrorData.IAA_SERVER_ERROR.code, ErrorData.IAA_SERVER_ERROR.message))
 			}
 		}
 	}
@@ -156,9 +167,44 @@ class JoypleIAAImpl : IJoypleIAAHelper {
 			?: return JoypleResult.GetFailResult(-5104, "IAA Adapter Not Found")
 		// Blocks until the adapter reports the load result
 		val mutexLock = MutexLock.CreateLock<JoypleResult<T>>()
-		loadAd(adapter, joypleIAAData) { mutexLock.unlock(it) }
+		loadAd(adapter, joypleIAAData) { mutexLock.unlockWithContent(it) }
 		mutexLock.lock()
 		return mutexLock.content
+	}
+
+	/**
+	 * Asks for consent information first, then starts the adapter of each mediation network that
+	 * the server names ("ad_network_type"); one that is missing or fails is reported not ready.
+	 */
+	private fun initAdapters(activity: Activity, adNetworks: JSONArray?): List<AdNetworkAdapterStatus> {
+		GDPRManager.init(activity)
+		return (0 until (adNetworks?.length() ?: 0)).map { i ->
+			val type = AdNetworkType.fromInt(adNetworks!!.optJSONObject(i)?.optInt("ad_network_type") ?: -1)
+			val ready = try {
+				val adapter = _adNetworkHelperList[type] ?: getIAAAdpter(type)
+				_adNetworkHelperList[type] = adapter
+				adapter.init(activity).isSuccess
+			} catch (e: Throwable) {
+				JoypleLogger.e("${type.name} adapter not found $e")
+				false
+			}
+			AdNetworkAdapterStatus(type, ready)
+		}
+	}
+
+	/**
+	 * The ad unit that the server hands out: an in-house or default video, or a mediation
+	 * network's unit ("ad_network"). Null when the answer holds no unit.
+	 */
+	private fun toJoypleIAAData(data: JSONObject?): JoypleIAAData? {
+		if (data == null || data.optString("joyple_ad_unit_id").isEmpty()) {
+			JoypleLogger.e("$TAG no ad unit in the IAA server's answer")
+			return null
+		}
+		return when (AdType.fromInt(data.optInt("ad_type"))) {
+			AdType.MEDIATION -> JoypleIAAMediationData(data, data.optJSONObject("ad_network") ?: JSONObject())
+			else -> JoypleIAAJoypleData(data)
+		}
 	}
 
 	/**

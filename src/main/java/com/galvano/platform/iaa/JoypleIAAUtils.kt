@@ -2,6 +2,7 @@ package com.galvano.platform.iaa
 
 import android.content.Context
 import com.galvano.platform.common.utils.DeviceUtilsManager
+import org.json.JSONObject
 
 object JoypleIAAUtils {
     /**
@@ -32,5 +33,18 @@ object JoypleIAAUtils {
             AdNetworkType.MAX -> prefs.getString(INIT_FAIL_MAX, "").equals("true")
             else -> prefs.getString(INIT_FAIL_ADMOB, "").equals("true")
         }
+    }
+
+    /**
+     * Stores the IAA server's settings for this device (the QA test switches above, under their
+     * keys); a setting that the server leaves out stays as it was.
+     */
+    fun setConfiguration(context: Context, deviceConfiguration: JSONObject?) {
+        if (deviceConfiguration == null) return
+        val editor = context.getSharedPreferences("${context.packageName}${PRE_NAME}", Context.MODE_PRIVATE).edit()
+        for (key in arrayOf(DEFAULT_AD, TEST_MCC, INIT_FAIL_ADMOB, INIT_FAIL_MAX)) {
+            if (deviceConfiguration.has(key)) editor.putString(key, deviceConfiguration.optString(key))
+        }
+        editor.apply()
     }
 }

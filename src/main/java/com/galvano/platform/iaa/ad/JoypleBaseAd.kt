@@ -18,7 +18,7 @@ abstract class JoypleBaseAd(private val _joypleIAAData: JoypleIAAData) {
 
   abstract fun release()
 
-  abstract val isGDPRDelay: Boolean
+  abstract fun isGDPRDelay(): Boolean
 
   val iaaType: String
     get() =
@@ -34,7 +34,7 @@ abstract class JoypleBaseAd(private val _joypleIAAData: JoypleIAAData) {
         json.put("log_id", logId)
         json.put("joyple_ad_unit_id", joypleAdUniId)
         json.put("ad_network_ad_unit_id", adNetworkAdUnitId)
-        json.put("is_gdpr_delay", this.isGDPRDelay)
+        json.put("is_gdpr_delay", this.isGDPRDelay())
       } catch (e: JSONException) {}
       return json
     }

@@ -33,7 +33,7 @@ class AdmobMediationImpl : IJoypleIAAAdapter {
     private var _isInit = false
     private val _uiThreadHandler = Handler(Looper.getMainLooper())
 
-    override fun init(activity: Activity): JoypleResult<Void> {
+    override fun init(activity: Activity): JoypleResult<Void?> {
         JoypleLogger.i(TAG + "Init Version")
         // The forced-failure check runs before the consent and `_isInit` checks, so it wins even
         // after a successful init.
@@ -57,7 +57,7 @@ class AdmobMediationImpl : IJoypleIAAAdapter {
         // A Firebase remote failure, including its classes being absent (NoClassDefFoundError), is
         // only logged, so AdMob init still goes ahead.
         try {
-            FirebaseRemoteManager.getInstance().init()
+            FirebaseRemoteManager.instance.init()
         } catch (e: java.lang.Exception) {
             JoypleLogger.d(TAG + "FirebaseRemoteManager init fail")
             e.printStackTrace()
@@ -95,18 +95,18 @@ class AdmobMediationImpl : IJoypleIAAAdapter {
         }
 
         // PAM
-        if (joypleIAAData.isPersonalizedMediation()) {
+        if (joypleIAAData.isPersonalizedMediation) {
             // Only a non-empty remote id is stored on the data, and this happens before the unit
             // id is read below. An empty one leaves the configured id in place.
             val fireBaseRemoteAdUnitId =
-                FirebaseRemoteManager.getInstance().getAdmobAdunitId()
+                FirebaseRemoteManager.instance.getAdmobAdunitId()
             JoypleLogger.d("PAM : $fireBaseRemoteAdUnitId")
             if (fireBaseRemoteAdUnitId.isNotEmpty()) (joypleIAAData as JoypleIAAMediationData).setFireBaseRemoteAdUnitId(
                 fireBaseRemoteAdUnitId
             )
         }
 
-        JoypleLogger.d("load admobUnitId : ${joypleIAAData.getAdNetworkAdUnitId()}")
+        JoypleLogger.d("load admobUnitId : ${joypleIAAData.adNetworkAdUnitId}")
         // Loading runs on the main looper, so the result arrives only through the callback, never
         // as a return value.
         _uiThreadHandler.post {
@@ -120,7 +120,7 @@ class AdmobMediationImpl : IJoypleIAAAdapter {
                 // Volume is applied before every load, so it follows the current game setting.
                 MobileAds.setAppVolume(JoypleGameInfoManager.GetInstance().getIAAVolume())
                 RewardedAd.load(activity,
-                    joypleIAAData.getAdNetworkAdUnitId(),
+                    joypleIAAData.adNetworkAdUnitId,
                     AdRequest.Builder().build(),
                     object : RewardedAdLoadCallback() {
                         override fun onAdLoaded(rewardedAd: RewardedAd) {
@@ -133,7 +133,7 @@ class AdmobMediationImpl : IJoypleIAAAdapter {
 
                             JoypleResult.onSuccess(
                                 callback,
-                                AdmobMediationRewardedAd(joypleIAAData, rewardedAd)
+                                AdmobMediationRewardedAd(joypleIAAData as JoypleIAAMediationData, rewardedAd)
                             )
                         }
 
@@ -183,7 +183,7 @@ class AdmobMediationImpl : IJoypleIAAAdapter {
             try {
                 MobileAds.setAppVolume(JoypleGameInfoManager.GetInstance().getIAAVolume())
                 InterstitialAd.load(activity,
-                    joypleIAAData.getAdNetworkAdUnitId(),
+                    joypleIAAData.adNetworkAdUnitId,
                     AdRequest.Builder().build(),
                     object : InterstitialAdLoadCallback() {
                         override fun onAdLoaded(interstitialAd: InterstitialAd) {

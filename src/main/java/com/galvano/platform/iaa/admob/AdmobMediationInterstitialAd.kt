@@ -21,7 +21,7 @@ import com.galvano.platform.iaa.net.JoypleIAAServerApi
  * Wraps a single loaded InterstitialAd. Once release() clears it, showImpl only reports -5005.
  */
 class AdmobMediationInterstitialAd(
-    private val _joypleIAAData: JoypleIAAData,
+    _joypleIAAData: JoypleIAAData,
     private var _admobInterstitialAd: InterstitialAd?
 ) : JoypleInterstitialCommonAd(_joypleIAAData) {
 
@@ -30,7 +30,7 @@ class AdmobMediationInterstitialAd(
     override fun showImpl(
         activity: Activity,
         placement: String,
-        callback: (JoypleResult<Void>) -> Unit
+        callback: (JoypleResult<Void?>) -> Unit
     ) {
         // Null means this ad was already released.
         if (_admobInterstitialAd == null) {
@@ -87,7 +87,7 @@ class AdmobMediationInterstitialAd(
                     val bundle = Bundle()
                     bundle.putString("currency", adValue.currencyCode)
                     bundle.putInt("precision", adValue.precisionType)
-                    bundle.putString("adunitid", _joypleIAAData.getAdNetworkAdUnitId())
+                    bundle.putString("adunitid", _joypleIAAData.adNetworkAdUnitId)
                     bundle.putString(
                         "network",
                         _admobInterstitialAd?.responseInfo?.mediationAdapterClassName

@@ -28,7 +28,7 @@ object GDPRManager {
      * Blocks the caller until the update callback fires, but only when ads can't be requested yet.
      * It returns success in both branches.
      */
-    fun init(activity: Activity): JoypleResult<Void> {
+    fun init(activity: Activity): JoypleResult<Void?> {
         val lock = MutexLock.CreateLock<Any?>()
 
         val params = ConsentRequestParameters.Builder().build()
@@ -41,7 +41,7 @@ object GDPRManager {
                 lock.unlock()
             },
             {
-                lock.setContent(JoypleResult.GetFailResult(it.errorCode.toLong(), it.message))
+                lock.setContent(JoypleResult.GetFailResult<Void?>(it.errorCode, it.message))
                 lock.unlock()
             })
 
@@ -57,7 +57,7 @@ object GDPRManager {
      * Returns at once if ads are already allowed. Otherwise it posts the form to the main thread
      * and waits for the form callback, so it must not be called on the main thread.
      */
-    fun show(activity: Activity): JoypleResult<Void> {
+    fun show(activity: Activity): JoypleResult<Void?> {
         if (canRequestAds()) {
             return JoypleResult.GetSuccessResult()
         }
@@ -69,13 +69,13 @@ object GDPRManager {
                 // whether consent now allows ad requests.
                 val result = it?.let {
                     JoypleResult.GetFailResult(
-                        it.errorCode.toLong(),
+                        it.errorCode,
                         it.message
                     )
                 } ?: kotlin.run {
                     if (canRequestAds()) JoypleResult.GetSuccessResult()
                     else JoypleResult.GetFailResult(
-                        -5105L,
+                        -5105,
                         "Admob Not Request Ads!"
                     )
                 }
@@ -84,7 +84,7 @@ object GDPRManager {
             }
         }
         lock.lock()
-        return lock.getContent() as JoypleResult<Void>
+        return lock.getContent() as JoypleResult<Void?>
     }
 
     fun isPrivacyOptionsRequirement(): Boolean {
@@ -92,11 +92,11 @@ object GDPRManager {
                 ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
     }
 
-    fun showPrivacyOptionsForm(activity: Activity, callback: (JoypleResult<Void>) -> Unit) {
+    fun showPrivacyOptionsForm(activity: Activity, callback: (JoypleResult<Void?>) -> Unit) {
         uiThreadHandler.post {
             UserMessagingPlatform.showPrivacyOptionsForm(activity) {
                 val result = it?.let { error ->
-                    JoypleResult.GetFailResult(error.errorCode.toLong(), error.message)
+                    JoypleResult.GetFailResult(error.errorCode, error.message)
                 } ?: JoypleResult.GetSuccessResult()
                 callback(result)
             }

@@ -12,7 +12,7 @@ import com.galvano.platform.iaa.model.JoypleIAAData
  * Shows no ad itself. It runs the consent flow, marks the data as GDPR, and then loads the real
  * interstitial with the same unit id.
  */
-class GDPRMediationInterstitialAd(private val _joypleIAAData: JoypleIAAData) :
+class GDPRMediationInterstitialAd(_joypleIAAData: JoypleIAAData) :
     JoypleInterstitialCommonAd(_joypleIAAData) {
 
     internal var _gdprInterstitialAd: JoypleInterstitialAd? = null
@@ -22,7 +22,7 @@ class GDPRMediationInterstitialAd(private val _joypleIAAData: JoypleIAAData) :
     override fun showImpl(
         activity: Activity,
         placement: String,
-        callback: (JoypleResult<Void>) -> Unit,
+        callback: (JoypleResult<Void?>) -> Unit,
     ) {
         // Runs on the COMMON worker because GDPRManager.show blocks until the consent form closes.
         // The load goes ahead whatever result show returns.
@@ -30,7 +30,7 @@ class GDPRMediationInterstitialAd(private val _joypleIAAData: JoypleIAAData) :
             endFlagIAAShowAsync()
             GDPRManager.show(activity)
             _joypleIAAData.setGDPRData(true)
-            JoypleIAAImpl.getInstance().loadInterstitialAd(
+            JoypleIAAImpl.instance.loadInterstitialAd(
                 activity,
                 _joypleIAAData.joypleAdUnitId,
                 GDPRMediationInterstitialAdCallback(callback, this, activity, placement)

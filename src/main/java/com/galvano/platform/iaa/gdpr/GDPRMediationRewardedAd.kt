@@ -13,7 +13,7 @@ import com.galvano.platform.iaa.model.JoypleRewardItem
  * Runs the consent flow first, then loads the real rewarded ad for the same unit id with the GDPR
  * flag set.
  */
-class GDPRMediationRewardedAd(private val _joypleIAAData: JoypleIAAData) :
+class GDPRMediationRewardedAd(_joypleIAAData: JoypleIAAData) :
     JoypleRewardedCommonAd(_joypleIAAData) {
 
     internal var _gdprJoypleRewardedAd: JoypleRewardedAd? = null
@@ -27,7 +27,7 @@ class GDPRMediationRewardedAd(private val _joypleIAAData: JoypleIAAData) :
     override fun showImpl(
         activity: Activity,
         placement: String,
-        callback: (JoypleResult<JoypleRewardItem?>) -> Unit
+        callback: (JoypleResult<JoypleRewardItem>) -> Unit
     ) {
 
         // Runs on the COMMON worker because GDPRManager.show blocks until the form is dismissed.
@@ -36,7 +36,7 @@ class GDPRMediationRewardedAd(private val _joypleIAAData: JoypleIAAData) :
             endFlagIAAShowAsync()
             GDPRManager.show(activity)
             _joypleIAAData.setGDPRData(true)
-            JoypleIAAImpl.getInstance().loadRewardedAd(
+            JoypleIAAImpl.instance.loadRewardedAd(
                 activity,
                 _joypleIAAData.joypleAdUnitId,
                 GDPRMediationRewardedAdCallback(callback, this, activity, placement)

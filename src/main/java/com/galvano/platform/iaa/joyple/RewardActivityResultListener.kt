@@ -21,7 +21,7 @@ class RewardActivityResultListener(
         } else {
             JoypleResult.onError(
                 callback,
-                -5006L,
+                -5006,
                 data?.getStringExtra("error_message") ?: "Reward Fail"
             )
         }

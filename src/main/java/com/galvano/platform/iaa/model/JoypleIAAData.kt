@@ -18,6 +18,24 @@ abstract class JoypleIAAData(data: JSONObject) {
     val showAdType: AdType = AdType.fromInt(data.optInt("ad_type"))
     val isDefaultVideo: Boolean = data.optBoolean("is_default_video")
 
+    /** This unit's ad settings, which the network's adapter applies before loading. */
+    val adConfigurations: JSONObject? = data.optJSONObject("ad_configurations")
+
+    /** The SDK's default video ad, which the in-house network plays for a default-video unit. */
+    val defaultAdVideoFilePath: String = data.optString("default_video_url")
+    val defaultAdTemplateHtml: String = data.optString("default_ad_template_html")
+    val defaultTimeToReward: Int = data.optInt("default_time_to_reward", 15)
+
+    private var _isGDPRData = false
+
+    /** Set once the ad is loaded again after the consent form; such an ad logs no events. */
+    val isGDPRData: Boolean
+        get() = _isGDPRData
+
+    fun setGDPRData(isGDPRData: Boolean) {
+        _isGDPRData = isGDPRData
+    }
+
     /** Where the game shows the ad; set by the game before showing. */
     var placement: String = ""
 

@@ -81,17 +81,17 @@ internal class RewardedAdView(
     private val _volume: Float
 
     init {
-        if (_joypleIAAData.isDefaultVideo()) {
-            _videoUrl = _joypleIAAData.getDefaultAdVideoFilePath()
-            _adTemplateHtml = _joypleIAAData.getDefaultAdTemplateHtml()
+        if (_joypleIAAData.isDefaultVideo) {
+            _videoUrl = _joypleIAAData.defaultAdVideoFilePath
+            _adTemplateHtml = _joypleIAAData.defaultAdTemplateHtml
             _landingUrl = ""
-            _timeToReward = _joypleIAAData.getDefaultTimeToReward()
+            _timeToReward = _joypleIAAData.defaultTimeToReward
         } else {
             val joypleData = _joypleIAAData as JoypleIAAJoypleData
-            _videoUrl = joypleData.getVideoUrl()
-            _adTemplateHtml = joypleData.getAdTemplateHtml()
-            _landingUrl = joypleData.getLandingUrl()
-            _timeToReward = joypleData.getTimeToReward()
+            _videoUrl = joypleData.videoUrl
+            _adTemplateHtml = joypleData.adTemplateHtml
+            _landingUrl = joypleData.landingUrl
+            _timeToReward = joypleData.timeToReward
         }
         _volume = JoypleGameInfoManager.GetInstance().getIAAVolume()
         if (_volume == 0.0f) {
