@@ -24,6 +24,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -68,6 +70,8 @@ public class UnityHost {
     /** The content of the last result that a callback argument got ("last" in a call). */
     public static volatile Object last;
     private static final AtomicInteger sCallbackCalls = new AtomicInteger();
+    /** The callback arguments that have not been called yet. */
+    private static final Set<String> sPending = ConcurrentHashMap.newKeySet();
 
     /** Invokes one static plug-in method; the arguments are converted to its parameter types. */
     public static Object call(String call) throws Exception {
@@ -97,6 +101,7 @@ public class UnityHost {
 
     /** A callback argument: prints each call it gets, and keeps the content of a result. */
     private static Object printingCallback(Class<?> type, String name) {
+        sPending.add(name);
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : name;
@@ -105,17 +110,21 @@ public class UnityHost {
             if (args != null && args.length == 1 && args[0] instanceof JoypleResult && ((JoypleResult<?>) args[0]).getContent() != null) {
                 last = ((JoypleResult<?>) args[0]).getContent();
             }
+            sPending.remove(name);
             sCallbackCalls.incrementAndGet();
             return null;
         });
     }
 
-    /** Runs the main looper until no message has come for a while (or 15 s have passed). */
+    /**
+     * Runs the main looper until no message has come for a while and each callback argument has
+     * been called (or 15 s have passed).
+     */
     public static void awaitReplies() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         long quietSince = System.currentTimeMillis();
         int seen = UnityPlayer.sent.size() + sCallbackCalls.get();
-        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1500) {
+        while (System.currentTimeMillis() < deadline && (System.currentTimeMillis() - quietSince < 1500 || !sPending.isEmpty())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             if (UnityPlayer.sent.size() + sCallbackCalls.get() != seen) {
@@ -123,6 +132,8 @@ public class UnityHost {
                 quietSince = System.currentTimeMillis();
             }
         }
+        // A callback not called by now is not waited for again.
+        sPending.clear();
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
