@@ -220,6 +220,19 @@ public class JoypleIAATest {
             return Unit.INSTANCE;
         });
         assertEquals(-5005, again.next().getErrorCode());
+
+        // Closed before the reward: no reward, and the ad is logged as stopped.
+        Results<JoypleRewardItem> closed = new Results<>();
+        other.show(mActivity, "shop", result -> {
+            closed.add(result);
+            return Unit.INSTANCE;
+        });
+        opened = openAd();
+        page = webView(opened[1].getWindow().getDecorView());
+        press(page, "Close");
+        shadowOf(opened[0]).receiveResult(mAdIntent, shadowOf(opened[1]).getResultCode(), shadowOf(opened[1]).getResultIntent());
+        assertEquals(-5006, closed.next().getErrorCode());
+        assertEquals("-5006", eventsOf(other.getLogId(), "STOPPED", 1).get(0).getString("error_code"));
     }
 
     @Test
