@@ -288,6 +288,16 @@ public class JoypleIAATest {
         assertEquals(AdRequest.ERROR_CODE_NETWORK_ERROR, rewarded.next().getErrorCode());
         // The debugger opens on the QA server only; here it is one.
         Joyple.IAA.ShowMediationDebugger(mActivity, AdNetworkType.ADMOB);
+
+        // QA's forced failure of the AdMob adapter: not ready at init, and its loads fail.
+        mActivity.getSharedPreferences(mActivity.getPackageName() + ".v2.playerprefs", 0).edit()
+                .putString("joyple_sdk_qa_iaa_test_init_fail_admob", "true").commit();
+        Results<List<AdNetworkAdapterStatus>> reinit = new Results<>();
+        Joyple.IAA.Init(mActivity, reinit::add);
+        assertFalse(reinit.next().getContent().get(0).isReady());
+        Results<JoypleRewardedAd> noSdk = new Results<>();
+        Joyple.IAA.LoadRewardedAd(mActivity, "admob_reward_main", noSdk::add);
+        assertEquals(-5010, noSdk.next().getErrorCode());
     }
 
     @Test
