@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.galvano.host.UnityHost;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.standin.AuthEndpoints;
@@ -73,17 +72,21 @@ public class AuthPluginTest {
         }
     }
 
-    /** The one reply to callbackId, after checking its status: its "result" (data and error). */
+    /** The one reply to callbackId (waited for while the main looper runs), after checking its status: its "result". */
     static JSONObject reply(String callbackId, int status) throws Exception {
-        UnityHost.awaitReplies();
-        for (String[] message : UnityPlayer.sent) {
-            JSONObject json = new JSONObject(message[2]);
-            if (callbackId.equals(json.optString("callback_id"))) {
-                assertEquals(message[2], status, json.getInt("status"));
-                return json.getJSONObject("result");
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String[] message : UnityPlayer.sent.toArray(new String[0][])) {
+                JSONObject json = new JSONObject(message[2]);
+                if (callbackId.equals(json.optString("callback_id"))) {
+                    assertEquals(message[2], status, json.getInt("status"));
+                    return json.getJSONObject("result");
+                }
             }
+            Thread.sleep(20);
         }
-        throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent);
+        throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
     }
 
     /**
