@@ -23,6 +23,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.galvano.host.UnityHost;
+import com.galvano.platform.account.model.JoypleProfile;
+import com.galvano.platform.account.model.common.JoypleObject;
+import com.galvano.platform.account.model.local.JoypleData;
 import com.galvano.platform.common.JoypleStatusManager;
 import com.galvano.platform.common.database.CountryDataAdapter;
 import com.galvano.platform.common.database.LanguageDataAdapter;
@@ -278,11 +281,22 @@ public class CommonPluginTest {
     }
 
     @Test
-    public void k_couponsNeedALoggedInUserAndTheCouponPageOpens() throws Exception {
+    public void k_couponsAreTakenOnceForTheLoggedInUserAndUnknownCodesRefused() throws Exception {
         initWithConfig();
         // Without a login there is no user key to encrypt, and the code fails before any request.
         CommonPlugin.RegisterCoupon("guest", "SPRING26");
         assertEquals(-1000, reply("guest", 0).getJSONObject("error").getInt("error_code"));
+
+        // The profile that a login stores (the account area's model of /v2/users/info).
+        JoypleData.getInstance().castAndStoreJoypleObject(JoypleObject.Factory.create(
+                new JSONObject("{\"user_info\":{\"user_key\":\"1001\",\"userkey\":\"1001\"}}")).cast(JoypleProfile.class));
+        CommonPlugin.RegisterCoupon("first", "SPRING26");
+        reply("first", 1);
+        CommonPlugin.RegisterCoupon("again", "spring26");
+        assertEquals(-302, reply("again", 0).getJSONObject("error").getInt("error_code"));
+        CommonPlugin.RegisterCoupon("unknown", "NO");
+        assertEquals(-301, reply("unknown", 0).getJSONObject("error").getInt("error_code"));
+        JoypleData.getInstance().clear();
 
         CommonPlugin.ShowCouponByUI("coupons");
         ActivityController<JoypleProxyActivity> proxy = startedProxy();
