@@ -130,7 +130,7 @@ public final class StandInServer {
                     String key = keys.next();
                     params.put(key, json.optString(key));
                 }
-            } else {
+            } else if (!contentType.startsWith("multipart/")) {
                 params.putAll(query(text));
             }
         }
@@ -181,6 +181,7 @@ public final class StandInServer {
         static Object answer(String host, String path, Map<String, String> params, Map<String, String> headers) throws Exception {
             Object a;
             if ((a = CommonEndpoints.answer(host, path, params, headers)) != null) return a;
+            if ((a = AuthEndpoints.answer(path, params, headers)) != null) return a;
             if (path.endsWith("/v2/config")) {
                 return ok(config(host, path.substring(0, path.length() - "/v2/config".length()), params));
             }
@@ -190,8 +191,6 @@ public final class StandInServer {
             if (path.endsWith("/integrate/maintenance/info")) {
                 return ok(maintenance(params));
             }
-            JSONObject auth = AuthEndpoints.answer(path, params, headers);
-            if (auth != null) return auth;
             if ((a = BillingEndpoints.answer(path, params)) != null) return a;
             return new JSONObject().put("status", 0)
                     .put("error", new JSONObject().put("errorCode", -404).put("errorType", "NOT_FOUND " + path));
@@ -218,9 +217,9 @@ public final class StandInServer {
                         result.put("sdk", new JSONObject()
                                 .put("service_maintenance_notice", 1)
                                 .put("terms_type", "CHECK_BOX_TERMS")
-                                .put("log_level", 1)
+                                .put("log_level", 2)
                                 .put("withdrawal_grace_period", 7)
-                                .put("auth_unlink_limit_period", AuthEndpoints.UNLINK_LIMIT_DAYS)
+                                .put("auth_unlink_limit_period", 30)
                                 .put("t", 1).put("k", KEY).put("i", IV));
                         break;
                     case "auth":
