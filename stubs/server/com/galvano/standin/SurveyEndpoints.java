@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the survey server (its surveys, their details, and the answers it keeps) and the
- * policy info that the survey screens and RequestPolicyInfo read. A plain stand-in: the surveys
+ * Stand-in for the survey server (its surveys, their details, and the answers it keeps); the
+ * policy info that the survey screens read is CommonEndpoints'. A plain stand-in: the surveys
  * are the few below, answers are kept in memory per survey and character, and each answer is
  * built from the request's own values (the game, the language, the character, the survey id).
  */
@@ -65,15 +65,12 @@ public final class SurveyEndpoints {
     private SurveyEndpoints() {
     }
 
-    /** The answer to a survey or policy request, or null when the path is not one of them. */
+    /** The answer to a survey request, or null when the path is not one. */
     static JSONObject answer(String host, String path, Map<String, String> params, Map<String, String> headers) throws Exception {
-        if (path.endsWith("/v2/policy/info")) {
-            return ok(policyInfo(host, params));
-        }
         if (!path.startsWith("/api/surveys/")) {
             return null;
         }
-        if (AuthEndpoints.signedIn(headers.getOrDefault("authorization", "")) == null) {
+        if (AuthEndpoints.userKey(headers) == null) {
             return error(-10, "INVALID_ACCESS_TOKEN");
         }
         String rest = path.substring("/api/surveys/".length());
@@ -125,20 +122,6 @@ public final class SurveyEndpoints {
             ANSWERS.computeIfAbsent(rest, k -> new HashMap<>()).put(characterId, kept);
         }
         return ok(new JSONObject());
-    }
-
-    /** The links and the policies of the asking game, in its language. */
-    private static JSONObject policyInfo(String host, Map<String, String> params) throws Exception {
-        String base = "https://" + host + "/policy/" + params.getOrDefault("gcode", "") + "/" + params.getOrDefault("lan", "en");
-        JSONArray info = new JSONArray();
-        String[][] policies = { { "SERVICE", "Y", "(Required) Terms of service" }, { "PRIVACY", "Y", "(Required) Privacy policy" },
-                { "NIGHT_PUSH", "N", "(Optional) Night-time notifications" } };
-        for (int i = 0; i < policies.length; i++) {
-            info.put(new JSONObject().put("ordering", i + 1).put("type", policies[i][0]).put("required", policies[i][1])
-                    .put("url", base + "/" + policies[i][0].toLowerCase()).put("comment", policies[i][2]).put("company", "Galvano"));
-        }
-        return new JSONObject().put("link", new JSONObject().put("terms_of_service", base + "/service").put("privacy_policy", base + "/privacy"))
-                .put("supported_countries", new JSONArray().put("KR").put("US").put("JP")).put("info", info);
     }
 
     private static JSONArray surveys() throws Exception {
