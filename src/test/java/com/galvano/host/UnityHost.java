@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,7 +126,8 @@ public class UnityHost {
         long quietSince = System.currentTimeMillis();
         int seen = UnityPlayer.sent.size() + sCallbackCalls.get();
         while (System.currentTimeMillis() < deadline && (System.currentTimeMillis() - quietSince < 1500 || !sPending.isEmpty())) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock runs along with the wait: players and timers schedule by it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             if (UnityPlayer.sent.size() + sCallbackCalls.get() != seen) {
                 seen = UnityPlayer.sent.size() + sCallbackCalls.get();

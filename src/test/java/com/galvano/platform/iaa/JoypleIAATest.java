@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -84,7 +85,7 @@ public class JoypleIAATest {
         JoypleResult<T> next() throws InterruptedException {
             long deadline = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 JoypleResult<T> result = queue.poll(50, TimeUnit.MILLISECONDS);
                 if (result != null) return result;
             }
@@ -110,7 +111,7 @@ public class JoypleIAATest {
                 }
             }
             if (found.size() >= count || System.currentTimeMillis() > deadline) return found;
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
@@ -258,7 +259,8 @@ public class JoypleIAATest {
         assertEquals(AdNetworkType.ADMOB, statuses.getContent().get(0).getAdNetworkType());
         assertTrue(statuses.getContent().get(0).isReady());
 
-        // The signed-in user stands for the ad user, but there is no game character yet.
+        // An ad user, but no game character yet.
+        Joyple.IAA.SetUserInfo("user-1", null);
         Results<JoypleRewardedAd> noCharacter = new Results<>();
         Joyple.IAA.LoadRewardedAd(mActivity, "joyple_gem", noCharacter::add);
         assertEquals(-5003, noCharacter.next().getErrorCode());
