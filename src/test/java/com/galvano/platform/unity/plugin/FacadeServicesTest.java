@@ -87,7 +87,7 @@ public class FacadeServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fcm-token-1", Joyple.Message.GetRegistrationID().getRegistrationID());
         UserPlugin.RequestProfile("profile");
-        AuthPluginTest.reply("profile", 1);
+        UserPluginTest.reply("profile", 1);
         assertEquals(PushStatus.ShowAndActive, FacadeServicesTest.<PushStatus>await(cb -> Joyple.Message.RequestPushStatus(cb)).getContent());
 
         // Consent off: the setting reads back off, and no message is sent to the user.

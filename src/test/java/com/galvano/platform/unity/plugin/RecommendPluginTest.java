@@ -27,12 +27,12 @@ public class RecommendPluginTest {
         String request = "{\"scope\":[\"algorithm\",\"statistic\",\"item\",\"user\"],\"similar_item_id\":\"sword\"}";
         // Recommendations are for a game character.
         RecommendPlugin.RequestInfo(request, "none");
-        assertEquals(-526, AuthPluginTest.errorCode("none"));
+        assertEquals(-526, UserPluginTest.errorCode("none"));
         TestPlugin.SetCharacterID("c9");
         RecommendPlugin.RequestInfo("{\"scope\":[\"item\"]}", "nosimilar");
-        assertEquals(-525, AuthPluginTest.errorCode("nosimilar"));
+        assertEquals(-525, UserPluginTest.errorCode("nosimilar"));
         RecommendPlugin.RequestInfo(request, "info");
-        AuthPluginTest.reply("info", 1);
+        UserPluginTest.reply("info", 1);
 
         JSONArray algorithm = new JSONObject(RecommendPlugin.GetItems(0)).getJSONArray("result");
         assertEquals(3, algorithm.length());
@@ -42,12 +42,12 @@ public class RecommendPluginTest {
         assertEquals(1000L, new JSONObject(RecommendPlugin.GetUserPurchasePower()).getLong("price_lower"));
 
         RecommendPlugin.Log(1, algorithm.getJSONObject(0).toString(), "click");
-        AuthPluginTest.reply("click", 1);
+        UserPluginTest.reply("click", 1);
         // A log without its tracking id is refused.
         RecommendPlugin.Log(2, "{\"kind\":\"x\"}", "bad");
-        assertEquals(-401, AuthPluginTest.errorCode("bad"));
+        assertEquals(-401, UserPluginTest.errorCode("bad"));
         RecommendPlugin.ViewLog("{\"recommend_items\":" + algorithm + "}", "view");
-        assertEquals(0, AuthPluginTest.reply("view", 0).getJSONObject("error").getInt("error_code"));
+        assertEquals(0, UserPluginTest.reply("view", 0).getJSONObject("error").getInt("error_code"));
     }
 
     @Test

@@ -20,13 +20,13 @@ public class UmpPluginTest {
     public void consentNeedsNoFormAndAllowsAds() throws Exception {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UmpPlugin.Init("init");
-        AuthPluginTest.reply("init", 1);
+        UserPluginTest.reply("init", 1);
         assertTrue(UmpPlugin.CanRequestAds());
         assertFalse(UmpPlugin.IsPrivacyOptionsRequirement());
         UmpPlugin.ShowConsentFormIfRequired("consent");
-        AuthPluginTest.reply("consent", 1);
+        UserPluginTest.reply("consent", 1);
         // No privacy options are required, so there is no form to show: the form's error comes back.
         UmpPlugin.ShowPrivacyOptionsForm("options");
-        assertEquals(3, AuthPluginTest.errorCode("options"));
+        assertEquals(3, UserPluginTest.errorCode("options"));
     }
 }

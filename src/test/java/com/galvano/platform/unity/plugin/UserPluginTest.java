@@ -3,6 +3,9 @@ package com.galvano.platform.unity.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.galvano.platform.Joyple;
@@ -37,14 +40,27 @@ public class UserPluginTest {
         UnityPlayer.sent.clear();
         CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
         CommonPlugin.RequestJoypleServiceURL("config", 0);
-        AuthPluginTest.reply("config", 1);
+        reply("config", 1);
         AuthPlugin.LoginWithType("guest", 1);
-        AuthPluginTest.reply("guest", 1);
+        reply("guest", 1);
         UnityPlayer.sent.clear();
     }
 
+    /** Runs the main looper until the reply to callbackId has come (at most 20 s), then checks it as AuthPluginTest.reply does. */
+    static JSONObject reply(String callbackId, int status) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (UnityPlayer.sent.stream().anyMatch(m -> m[2].contains("\"callback_id\":\"" + callbackId + "\""))) break;
+        }
+        return AuthPluginTest.reply(callbackId, status);
+    }
+
+    static int errorCode(String callbackId) throws Exception {
+        return reply(callbackId, 0).getJSONObject("error").getInt("error_code");
+    }
+
     private static JSONObject data(String callbackId) throws Exception {
-        return AuthPluginTest.reply(callbackId, 1).getJSONObject("data");
+        return reply(callbackId, 1).getJSONObject("data");
     }
 
     @Test
@@ -59,21 +75,21 @@ public class UserPluginTest {
         assertEquals(userKey, Joyple.User.GetProfile().getUserInfo().getUserKey());
 
         UserPlugin.RequestUpdateGameCharacter("update", "{\"character_id\":\"c1\",\"server_id\":\"s1\",\"name\":\"Ariel Storm\",\"job\":\"captain\",\"level\":12,\"world_id\":\"w1\"}");
-        AuthPluginTest.reply("update", 1);
+        reply("update", 1);
         UserPlugin.RequestUpdateGameCharacter("bad", "not json");
-        assertEquals(-611, AuthPluginTest.errorCode("bad"));
+        assertEquals(-611, errorCode("bad"));
         UserPlugin.RequestUpdateGameCharacter("temp", "{\"character_id\":\"c2\",\"name\":\"Temp\"}");
-        AuthPluginTest.reply("temp", 1);
+        reply("temp", 1);
         UserPlugin.RequestDeleteGameCharacter("delete", "c2");
-        AuthPluginTest.reply("delete", 1);
+        reply("delete", 1);
         // The server no longer holds it.
         UserPlugin.RequestDeleteGameCharacter("again", "c2");
-        assertEquals(-521, AuthPluginTest.errorCode("again"));
+        assertEquals(-521, errorCode("again"));
 
         UserPlugin.RequestFriends("friends");
         assertEquals(0, data("friends").getJSONArray("friends").length());
         UserPlugin.RequestAddFriend("nobody", 42);
-        assertEquals(-530, AuthPluginTest.errorCode("nobody"));
+        assertEquals(-530, errorCode("nobody"));
         // One's own characters are not found.
         UserPlugin.RequestSearchUsers("self", "ariel");
         assertEquals(0, data("self").getJSONArray("users").length());
@@ -89,13 +105,13 @@ public class UserPluginTest {
         int friend = users.getJSONObject(0).getInt("userkey");
 
         UserPlugin.RequestAddFriend("add", friend);
-        AuthPluginTest.reply("add", 1);
+        reply("add", 1);
         UserPlugin.RequestAddFriend("twice", friend);
-        assertEquals(-531, AuthPluginTest.errorCode("twice"));
+        assertEquals(-531, errorCode("twice"));
         UserPlugin.RequestUpdateFriendStatus("status", friend, 2);
-        AuthPluginTest.reply("status", 1);
+        reply("status", 1);
         UserPlugin.RequestUpdateFriendStatus("stranger", friend + 1000, 2);
-        assertEquals(-532, AuthPluginTest.errorCode("stranger"));
+        assertEquals(-532, errorCode("stranger"));
         UserPlugin.RequestRecommendFriends("recommend");
         JSONObject listed = data("recommend").getJSONArray("friends").getJSONObject(0);
         assertEquals(friend, listed.getInt("userkey"));

@@ -23,12 +23,12 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
          * lazy is synchronized by default, so concurrent first calls to getInstance share one
          * instance.
          */
-        private val instance: GooglePlayGameService by lazy {
+        private val lazyInstance: GooglePlayGameService by lazy {
             GooglePlayGameService()
         }
 
         @JvmStatic
-        fun getInstance(): GooglePlayGameService = instance
+        fun getInstance(): GooglePlayGameService = lazyInstance
 
         private const val MAX_EVENT_COUNT_PER_BATCH = 30
     }
@@ -39,6 +39,9 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
 
     internal var _isLogIn = false
 
+    /** A success without content, typed as the helper's results are. */
+    private fun success(): JoypleResult<Void> = JoypleResult.Builder<Void>().status(1).build()
+
     private lateinit var _playGameSignInClient: GamesSignInClient
 
     /**
@@ -47,7 +50,7 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
      */
     override fun init(activity: Activity): JoypleResult<Void> {
         if (_isInit)
-            return JoypleResult.GetSuccessResult()
+            return success()
 
         if (ApplicationUtils.existsGoogleLib() == false)
             // _isInit stays false on this path, so init can be retried later.
@@ -59,7 +62,7 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
         _playGameSignInClient = PlayGames.getGamesSignInClient(activity)
         _isInit = true
 
-        return JoypleResult.GetSuccessResult()
+        return success()
     }
 
     override fun autoLogIn(activity: Activity): JoypleResult<Void> {
@@ -67,7 +70,7 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
         _playGameSignInClient.isAuthenticated.addOnSuccessListener { result ->
             _isLogIn = result.isAuthenticated
             if (_isLogIn)
-                lock.unlockWithContent(JoypleResult.GetSuccessResult())
+                lock.unlockWithContent(success())
             else
                 lock.unlockWithContent(JoypleResult.GetFailResult(-535, "Google Play Game EAP Auto Auth Failed!!"))
         }
@@ -91,13 +94,13 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
         val isSuccessAuth = autoLogIn(activity).isSuccess
         // 자동 인증이 성공했다면 바로 성공 반환
         if (isSuccessAuth)
-            return JoypleResult.GetSuccessResult()
+            return success()
         // 수동 인증
         val lock = MutexLock.CreateLock<JoypleResult<Void>>()
         _playGameSignInClient.signIn().addOnSuccessListener { result ->
             _isLogIn = result.isAuthenticated
             if (_isLogIn)
-                lock.unlockWithContent(JoypleResult.GetSuccessResult())
+                lock.unlockWithContent(success())
             else
                 lock.unlockWithContent(JoypleResult.GetFailResult(-535, "Google Play Game EAP Auth Failed!!"))
         }
@@ -115,7 +118,7 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
 
     override fun logOut(): JoypleResult<Void> {
         // 별도로 처리할것이 없이 성공 리턴.
-        return JoypleResult.GetSuccessResult()
+        return success()
     }
 
     override fun requestLoginStateByPGS(): JoypleResult<Boolean> {
@@ -172,7 +175,7 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
         val lock = MutexLock.CreateLock<JoypleResult<Void>>()
         intentTask.addOnSuccessListener { intent ->
             activity.startActivity(intent)
-            lock.unlockWithContent(JoypleResult.GetSuccessResult())
+            lock.unlockWithContent(success())
         }
             .addOnFailureListener {
                 JoypleLogger.d("Google Failed")
@@ -189,7 +192,7 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
         PlayGames.getAchievementsClient(activity).achievementsIntent
             .addOnSuccessListener { intent ->
                 activity.startActivity(intent)
-                lock.unlockWithContent(JoypleResult.GetSuccessResult())
+                lock.unlockWithContent(success())
             }
             .addOnFailureListener {
                 JoypleLogger.d("Google Failed")
@@ -237,7 +240,7 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
                 return@addOnSuccessListener
             }
 
-            lock.unlockWithContent(JoypleResult.GetSuccessResult())
+            lock.unlockWithContent(success())
         }
 
         lock.lock()
@@ -320,7 +323,7 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
             // logs.
             Class.forName("com.google.android.libraries.play.games.inputmapping.InputMappingProvider")
 
-            GoogleInputMapManager.getInstant().setInputKeyMapping(activity, googleInputGroups)
+            GoogleInputMapManager.instant.setInputKeyMapping(activity, googleInputGroups)
         } catch (e: ClassNotFoundException) {
             JoypleLogger.d("$TAG not found inputmapping-0.0.1.aar")
         }
