@@ -19,7 +19,8 @@ import com.galvano.platform.common.permission.ui.PermissionActivity
  * Android runtime permissions for the game: asks for a permission through the SDK's proxy
  * activity, shows the SDK's explanation screen first when asked, and opens the app's or the exact
  * alarm settings. Every answer is a JoyplePermissionInfo with the permission's status; a denial
- * opens the app's settings when autoOpenPermissionView is on.
+ * opens the app's settings when autoOpenPermissionView is on, and is otherwise the code's error
+ * (JoyplePermissionException's types), as is a permission that the manifest does not ask for.
  */
 class JoyplePermissionService private constructor() {
 
@@ -40,8 +41,12 @@ class JoyplePermissionService private constructor() {
             callback(JoypleResult.GetSuccessResult(JoyplePermissionInfo(PermissionStatus.USER_ALLOWED, permission)))
             return
         }
+        if (!isDeclared(activity, permission)) {
+            callback(fail(PermissionStatus.PERMISSION_NOT_EXIST, permission, JoyplePermissionException.JoyplePermissionExceptionType.PERMISSION_NOT_EXIST))
+            return
+        }
         if (!isForce && PermissionUtils.isDontShowPermission(activity, permission)) {
-            callback(JoypleResult.GetSuccessResult(JoyplePermissionInfo(PermissionStatus.USER_DENIED, permission)))
+            callback(fail(PermissionStatus.USER_DENIED, permission, JoyplePermissionException.JoyplePermissionExceptionType.USER_DENIED))
             return
         }
         JoypleProxyActivity.RunJoypleActivity(activity, object : JoypleProxyActivity.ActivityDefaultListener() {
@@ -57,8 +62,11 @@ class JoyplePermissionService private constructor() {
                     showApplicationDetailSetting(activity, permission, isForce, callback)
                     return
                 }
-                val status = if (granted) PermissionStatus.USER_ALLOWED else PermissionStatus.USER_DENIED
-                callback(JoypleResult.GetSuccessResult(JoyplePermissionInfo(status, permission)))
+                if (!granted) {
+                    callback(fail(PermissionStatus.USER_DENIED, permission, JoyplePermissionException.JoyplePermissionExceptionType.USER_DENIED))
+                    return
+                }
+                callback(JoypleResult.GetSuccessResult(JoyplePermissionInfo(PermissionStatus.USER_ALLOWED, permission)))
             }
         })
     }
@@ -85,6 +93,10 @@ class JoyplePermissionService private constructor() {
 
     /** A short note on the permission, then the request. */
     fun showPermissionSnack(activity: Activity, permission: String, isForce: Boolean, showTime: Long, callback: (JoypleResult<JoyplePermissionInfo>) -> Unit) {
+        if (isPermissionGranted(activity, permission)) {
+            callback(fail(PermissionStatus.USER_ALLOWED, permission, JoyplePermissionException.JoyplePermissionExceptionType.SNACKBAR_ALREADY_PERMISSION))
+            return
+        }
         val name = RuntimePermission.getRuntimePermissions(permission).getPermissionName()
         activity.runOnUiThread {
             Toast.makeText(activity, name, if (showTime > SNACK_TIME) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
@@ -118,6 +130,14 @@ class JoyplePermissionService private constructor() {
             }
         })
     }
+
+    /** A permission that the app's manifest does not ask for cannot be granted. */
+    private fun isDeclared(context: Context, permission: String): Boolean =
+        context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions?.contains(permission) == true
+
+    /** The code's error for a permission that was not granted, with its status. */
+    private fun fail(status: PermissionStatus, permission: String, type: JoyplePermissionException.JoyplePermissionExceptionType): JoypleResult<JoyplePermissionInfo> =
+        JoypleResult.GetFailResult(JoyplePermissionInfo(status, permission), type.errorCode, type.errorMessage)
 
     companion object {
         private const val REQUEST_CODE = 15030
