@@ -11,10 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.galvano.platform.Joyple;
+import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleResult;
+import com.galvano.platform.common.permission.ui.PermissionActivity;
+import com.galvano.platform.unity.plugin.CommonPlugin;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -74,5 +79,32 @@ public class PermissionTest {
         assertTrue(last[0].isSuccess());
         Joyple.AndroidPermission.ShowPermissionSnack(game, NOTIFY, false, r -> last[0] = r);
         assertEquals(-606, last[0].getErrorCode());
+    }
+
+    @Test
+    public void explanationScreenThenTheRequest() throws Exception {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        JoypleResult<?>[] last = new JoypleResult<?>[1];
+        Joyple.AndroidPermission.ShowDetailPermissionView(game, Manifest.permission.READ_PHONE_STATE, false, r -> last[0] = r);
+        JoypleProxyActivity proxy = proxy(game);
+        Intent shown = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, shown).setup().get();
+        assertEquals("Permission readphone", ((TextView) screen.findViewById(JR.id("txt_title_permission"))).getText().toString());
+        assertEquals("OK", ((Button) screen.findViewById(JR.id("btn_permission_next"))).getText().toString());
+        // Next goes on to the request, which the manifest does not ask for here.
+        screen.findViewById(JR.id("btn_permission_next")).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(proxy).receiveResult(shown, shadowOf(screen).getResultCode(), null);
+        assertEquals(-603, last[0].getErrorCode());
+
+        // Closing the screen answers the permission's status as it stands.
+        Joyple.AndroidPermission.ShowDetailPermissionView(game, NOTIFY, true, r -> last[0] = r);
+        proxy = proxy(game);
+        shown = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        screen = Robolectric.buildActivity(PermissionActivity.class, shown).setup().get();
+        screen.findViewById(JR.id("btn_permission_top_exit")).performClick();
+        shadowOf(proxy).receiveResult(shown, shadowOf(screen).getResultCode(), null);
+        assertEquals(PermissionStatus.USER_DENIED, status(last[0]));
     }
 }
