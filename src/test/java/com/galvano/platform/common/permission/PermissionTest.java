@@ -90,7 +90,7 @@ public class PermissionTest {
         JoypleProxyActivity proxy = proxy(game);
         Intent shown = shadowOf(proxy).getNextStartedActivityForResult().intent;
         PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, shown).setup().get();
-        assertEquals("Permission readphone", ((TextView) screen.findViewById(JR.id("txt_title_permission"))).getText().toString());
+        assertEquals("Phone permission", ((TextView) screen.findViewById(JR.id("txt_title_permission"))).getText().toString());
         assertEquals("OK", ((Button) screen.findViewById(JR.id("btn_permission_next"))).getText().toString());
         // Next goes on to the request, which the manifest does not ask for here.
         screen.findViewById(JR.id("btn_permission_next")).performClick();
