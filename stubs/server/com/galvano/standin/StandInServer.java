@@ -191,6 +191,7 @@ public final class StandInServer {
             if (path.endsWith("/integrate/maintenance/info")) {
                 return ok(maintenance(params));
             }
+            if ((a = IdpEndpoints.answer(path, params)) != null) return a;
             JSONObject auth = AuthEndpoints.answer(path, params, headers);
             if (auth != null) return auth;
             return new JSONObject().put("status", 0)

@@ -199,6 +199,12 @@ public final class TelvazoEndpoints {
         return reply(0, "OK", data);
     }
 
+    /** The account id that a token of this server names, or -1: the platform's account server checks VTC tokens so. */
+    static synchronized long accountOf(String token) {
+        User u = userOf(token);
+        return u == null ? -1 : u.id;
+    }
+
     private static User userOf(String token) {
         try {
             String[] parts = token.split("\\.");

@@ -29,12 +29,12 @@ internal class AuthClientApple : AuthClient() {
   private var _appleSnsKey: String = ""
   private var _appleId: String = ""
 
-  override fun init(activity: Activity): JoypleResult<Void> {
+  override fun init(activity: Activity): JoypleResult<Void?> {
     return JoypleResult.GetSuccessResult()
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun idpLogin(activity: Activity): JoypleResult<Void> {
+  override fun idpLogin(activity: Activity): JoypleResult<Void?> {
     val url = JoypleServer.getInstance().accountServerUrl + APPLE_LOGIN_URI
 
     val bundle = Bundle()
@@ -44,7 +44,7 @@ internal class AuthClientApple : AuthClient() {
     val intent = Intent(activity, AppleWebViewActivity::class.java)
     intent.putExtras(bundle)
 
-    val lock = MutexLock.CreateLock<JoypleResult<Void>>()
+    val lock = MutexLock.CreateLock<JoypleResult<Void?>>()
 
     JoypleProxyActivity.RunJoypleActivity(
             activity,
@@ -101,24 +101,24 @@ internal class AuthClientApple : AuthClient() {
     // once.
     lock.lock()
 
-    return lock.getContent() as JoypleResult<Void>
+    return lock.getContent() as JoypleResult<Void?>
   }
 
-  override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
+  override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
     return JoypleResult.GetSuccessResult()
   }
 
   override fun getAuthType(): AuthType { return AuthType.APPLE }
 
-  override fun getIdpUserId(): String { return ""
-  }
+  override val idpUserId: String?
+    get() = ""
 
   override fun getIdpImageUrl(): String { return ""
   }
 
   override fun getAccountInfo(accountTaskType: AccountTaskType): MutableMap<String, Any> {
     val resultMap = HashMap<String, Any>()
-    resultMap["login_type"] = authType.loginType
+    resultMap["login_type"] = getAuthType().loginType
     resultMap["id"] = _appleId
     resultMap["sns_access_token"] = _appleAccessToken
     resultMap["sns_key"] = _appleSnsKey
@@ -136,7 +136,7 @@ internal class AuthClientApple : AuthClient() {
   override fun isAccountLinkable(): Boolean { return true }
 
   override fun notifySessionStatus() {
-    JoypleSharedPreferenceManager.setLoginType(JoypleGameInfoManager.GetInstance().mainContext, authType)
+    JoypleSharedPreferenceManager.setLoginType(JoypleGameInfoManager.GetInstance().mainContext, getAuthType())
   }
 
   override fun authExpires(isAllClean: Boolean) {

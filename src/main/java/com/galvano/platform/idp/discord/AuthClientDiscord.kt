@@ -27,11 +27,11 @@ class AuthClientDiscord : AuthClient() {
 
     private var _discordAccessToken = ""
 
-    override fun init(activity: Activity): JoypleResult<Void> {
+    override fun init(activity: Activity): JoypleResult<Void?> {
         return JoypleResult.GetSuccessResult()
     }
 
-    override fun idpLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpLogin(activity: Activity): JoypleResult<Void?> {
         // This is checked before any lock is created, so an unsupported browser fails at once with
         // -551 instead of launching the tab.
         if (!isCustomTabsSupported(activity)) {
@@ -44,7 +44,7 @@ class AuthClientDiscord : AuthClient() {
             override fun getCustomTabUri(): Uri {
                 val url = (JoypleServer.getInstance().getAccountServerUrl() + DISCORD_LOGIN_URI
                         + "?game_code=" + JoypleGameInfoManager.GetInstance().getGameCode()
-                        + "&login_type=" + authType.name
+                        + "&login_type=" + getAuthType().name
                         + "&event_type=" + AUTH_EVENT_TYPE)
                 return Uri.parse(url)
             }
@@ -53,7 +53,7 @@ class AuthClientDiscord : AuthClient() {
                 JoypleLogger.d("[AuthClientDiscord] onCustomTabResult : $result")
 
                 if (!result.isSuccess()) {
-                    lock.unlockWithContent(JoypleResult.GetFailResult(result))
+                    lock.unlockWithContent(JoypleResult.GetFailResult<Void?, JSONObject>(result))
                     return
                 }
 
@@ -69,10 +69,10 @@ class AuthClientDiscord : AuthClient() {
         // JoypleResult, which the cast below relies on. If the tab never reports back, this call
         // does not return.
         lock.lock()
-        return lock.getContent() as JoypleResult<Void>
+        return lock.getContent() as JoypleResult<Void?>
     }
 
-    override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
         return JoypleResult.GetSuccessResult()
     }
 
@@ -82,7 +82,7 @@ class AuthClientDiscord : AuthClient() {
 
     override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any> {
         val accountInfo = HashMap<String, Any>()
-        accountInfo["login_type"] = authType.loginType
+        accountInfo["login_type"] = getAuthType().loginType
         accountInfo["access_token"] = _discordAccessToken
         return accountInfo
     }
@@ -92,16 +92,15 @@ class AuthClientDiscord : AuthClient() {
 
     override fun notifySessionStatus() {
         val context = JoypleGameInfoManager.GetInstance().getMainContext()
-        JoypleSharedPreferenceManager.setLoginType(context, authType)
+        JoypleSharedPreferenceManager.setLoginType(context, getAuthType())
     }
 
     override fun getIdpImageUrl(): String {
         return ""
     }
 
-    override fun getIdpUserId(): String {
-        return ""
-    }
+    override val idpUserId: String?
+        get() = ""
 
     override fun isAccountLinkable(): Boolean {
         return true

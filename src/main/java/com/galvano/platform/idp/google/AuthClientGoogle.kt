@@ -40,7 +40,7 @@ class AuthClientGoogle : AuthClient() {
     private lateinit var _googleSignInClient: GoogleSignInClient
     private var _hasExternalToken = false
 
-    override fun init(activity: Activity): JoypleResult<Void> {
+    override fun init(activity: Activity): JoypleResult<Void?> {
         // A repeated init does nothing and keeps the first activity and sign-in client.
         if (_isInit) {
             return JoypleResult.GetSuccessResult()
@@ -66,7 +66,7 @@ class AuthClientGoogle : AuthClient() {
     }
 
     @Throws(JoypleException::class)
-    override fun idpLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpLogin(activity: Activity): JoypleResult<Void?> {
         val lock = MutexLock.CreateLock<Any?>()
         JoypleProxyActivity.RunJoypleActivity(
             activity,
@@ -80,7 +80,7 @@ class AuthClientGoogle : AuthClient() {
                         handleGoogleSignInAccount(task)
                         lock.unlockWithContent(JoypleResult.GetSuccessResult())
                     } catch (e: JoypleException) {
-                        lock.unlockWithContent(JoypleResult.GetFailResult(e.errorCode, e.errorMessage))
+                        lock.unlockWithContent(JoypleResult.GetFailResult<Void?>(e.errorCode, e.errorMessage))
                     }
                 }
             })
@@ -88,11 +88,11 @@ class AuthClientGoogle : AuthClient() {
         // JoypleResult, which the cast below relies on.
         lock.lock()
 
-        return lock.getContent() as JoypleResult<Void>
+        return lock.getContent() as JoypleResult<Void?>
     }
 
     @Throws(JoypleException::class)
-    override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
         val mutexLock = MutexLock.CreateLock<Any?>()
         _googleSignInClient
             .silentSignIn()
@@ -104,7 +104,7 @@ class AuthClientGoogle : AuthClient() {
                     // A failed unlock is logged and swallowed, so nothing is thrown out of the
                     // Task listener.
                     try {
-                        mutexLock.unlockWithContent(JoypleResult.GetFailResult(e.errorCode, e.errorMessage))
+                        mutexLock.unlockWithContent(JoypleResult.GetFailResult<Void?>(e.errorCode, e.errorMessage))
                     } catch (unlockError: JoypleException) {
                         JoypleLogger.d("${TAG} Google SilentSignIn Error : ${unlockError.errorCode}, ${unlockError.errorMessage}")
                     }
@@ -112,7 +112,7 @@ class AuthClientGoogle : AuthClient() {
             }
 
         mutexLock.lock()
-        return mutexLock.getContent() as JoypleResult<Void>
+        return mutexLock.getContent() as JoypleResult<Void?>
     }
 
     override fun getAuthType(): AuthType {
@@ -122,7 +122,7 @@ class AuthClientGoogle : AuthClient() {
     override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any> {
         val accountInfo: MutableMap<String, Any> = HashMap()
 
-        accountInfo["login_type"] = authType.loginType
+        accountInfo["login_type"] = getAuthType().loginType
         accountInfo["id"] = _googleUserId
         accountInfo["sns_access_token"] = _googleAccessToken
         return accountInfo
@@ -156,13 +156,13 @@ class AuthClientGoogle : AuthClient() {
 
     override fun notifySessionStatus() {
         val context = JoypleGameInfoManager.GetInstance().getMainContext()
-        JoypleSharedPreferenceManager.setLoginType(context, authType)
+        JoypleSharedPreferenceManager.setLoginType(context, getAuthType())
     }
 
     private fun getGoogleSignInClient(activity: Activity): JoypleResult<GoogleSignInClient> {
         val gameInfoManager = JoypleGameInfoManager.GetInstance()
         val authProvider = gameInfoManager.getAuthProvider(AuthType.GOOGLE)
-        val webClientId = authProvider?.getAuthProviderId().orEmpty()
+        val webClientId = authProvider?.authProviderId.orEmpty()
 
         // Without a web client id no ID token can be requested, so init fails with -533.
         if (webClientId.isEmpty()) {
@@ -208,9 +208,8 @@ class AuthClientGoogle : AuthClient() {
         return _googleImageUrl
     }
 
-    override fun getIdpUserId(): String {
-        return _googleUserId
-    }
+    override val idpUserId: String?
+        get() = _googleUserId
 
     override fun isAccountLinkable(): Boolean {
         return true

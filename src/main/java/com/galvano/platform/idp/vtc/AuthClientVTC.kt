@@ -26,7 +26,7 @@ class AuthClientVTC: AuthClient() {
     private var _vtcAccessToken = ""
 
     @Throws(JoypleException::class)
-    override fun init(activity: Activity): JoypleResult<Void> {
+    override fun init(activity: Activity): JoypleResult<Void?> {
         if (_isInit) return JoypleResult.GetSuccessResult()
 
         var isEnable = JoypleGameInfoManager.GetInstance().getVTCEnabled()
@@ -36,8 +36,8 @@ class AuthClientVTC: AuthClient() {
         val provider = JoypleGameInfoManager.GetInstance().getAuthProvider(AuthType.VTC)
         if(provider == null) return JoypleResult.GetFailResult(-531,"VTC authorization setting error.")
 
-        val clientId = provider.getAuthProviderId()
-        val clientSecret = provider.getAuthProviderSecret()
+        val clientId = provider.authProviderId
+        val clientSecret = provider.authProviderSecret
 
         // VTC 테스트 용
         JoypleLogger.d("[AuthClientVTC2] VTC ClientId : $clientId")
@@ -51,14 +51,14 @@ class AuthClientVTC: AuthClient() {
     }
 
     @Throws(JoypleException::class)
-    override fun idpLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpLogin(activity: Activity): JoypleResult<Void?> {
         val result = VTCManager.getInstance().login(activity)
 
         if (result.isSuccess()) {
-            _vtcAccessToken = result.content?.getAccessToken() ?: ""
+            _vtcAccessToken = result.content?.accessToken ?: ""
             // The string template turns a null user id into the text "null", while a null token
             // becomes an empty string.
-            _vtcUserId = "${result.content?.getUserId()}"
+            _vtcUserId = "${result.content?.userId}"
 
             return JoypleResult.GetSuccessResult()
         }
@@ -67,16 +67,15 @@ class AuthClientVTC: AuthClient() {
         return JoypleResult.GetFailResult(result)
     }
 
-    override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
         return JoypleResult.GetSuccessResult()
     }
 
     /**
      * The VTC user id is sent only through getAccountInfo under "id".
      */
-    override fun getIdpUserId(): String {
-        return ""
-    }
+    override val idpUserId: String?
+        get() = ""
 
     override fun getIdpImageUrl(): String {
         return ""

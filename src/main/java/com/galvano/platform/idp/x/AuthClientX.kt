@@ -24,11 +24,11 @@ class AuthClientX : AuthClient() {
 
     private var _xAccessToken = ""
 
-    override fun init(activity: Activity): JoypleResult<Void> {
-        return JoypleResult.GetSuccessResult<Void>()
+    override fun init(activity: Activity): JoypleResult<Void?> {
+        return JoypleResult.GetSuccessResult()
     }
 
-    override fun idpLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpLogin(activity: Activity): JoypleResult<Void?> {
         // X 로그인은 Custom Tab으로 진행
         if (!isCustomTabsSupported(activity)) {
             return JoypleResult.GetFailResult(-551,
@@ -46,7 +46,7 @@ class AuthClientX : AuthClient() {
                 return Uri.parse(JoypleServer.getInstance().accountServerUrl +
                         X_LOGIN_URI + "?game_code=" +
                         JoypleGameInfoManager.GetInstance().gameCode +
-                        "&login_type=" + authType.name +
+                        "&login_type=" + getAuthType().name +
                         "&event_type=" + AUTH_EVENT_TYPE)
             }
 
@@ -55,7 +55,7 @@ class AuthClientX : AuthClient() {
                 // On failure the error is passed through and _xAccessToken is left as it was.
                 if (!result.isSuccess) {
                     lockObject.unlockWithContent(
-                            JoypleResult.GetFailResult<Void>(result)
+                            JoypleResult.GetFailResult<Void?, JSONObject>(result)
                     )
 
                     return
@@ -64,16 +64,16 @@ class AuthClientX : AuthClient() {
                 // optString gives "" when access_token is missing, so an absent token still counts
                 // as success.
                 _xAccessToken = result.content?.optString("access_token") ?: ""
-                lockObject.unlockWithContent(JoypleResult.GetSuccessResult<Void>())
+                lockObject.unlockWithContent(JoypleResult.GetSuccessResult())
             }
         })
 
         lockObject.lock()
-        return lockObject.getContent() as JoypleResult<Void>
+        return lockObject.getContent() as JoypleResult<Void?>
     }
 
-    override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
-        return JoypleResult.GetSuccessResult<Void>()
+    override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
+        return JoypleResult.GetSuccessResult()
     }
 
     override fun getAuthType() = AuthType.X
@@ -85,14 +85,15 @@ class AuthClientX : AuthClient() {
      */
     override fun isAccountChangeable() = false
 
-    override fun getIdpUserId(): String { return "" }
+    override val idpUserId: String?
+        get() = ""
 
     override fun getIdpImageUrl() = ""
 
     override fun getAccountInfo(accountTaskType: AuthClient.AccountTaskType): Map<String, Any> {
         val map = hashMapOf<String, Any>()
 
-        map["login_type"] = authType.loginType
+        map["login_type"] = getAuthType().loginType
         map["access_token"] = _xAccessToken
 
         return map
@@ -112,7 +113,7 @@ class AuthClientX : AuthClient() {
     override fun notifySessionStatus() {
         JoypleSharedPreferenceManager.setLoginType(
             JoypleGameInfoManager.GetInstance().mainContext,
-            authType
+            getAuthType()
         )
     }
 

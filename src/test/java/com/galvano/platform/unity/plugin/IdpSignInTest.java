@@ -1,0 +1,240 @@
+package com.galvano.platform.unity.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.galvano.host.UnityHost;
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.core.JoypleSchemeActivity;
+import com.galvano.standin.StandInServer;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The providers' sign-in and link, called as Unity calls AuthPlugin: JoypleAuthService loads each
+ * client by its auth type, the client runs its provider's screen (played here as the device would:
+ * the web pages come from the stand-in server, whose links and scripts the test follows as a
+ * browser or web view engine would), and the platform's sign-in goes through the stand-in account
+ * server, which checks the provider's token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdpSignInTest {
+
+    private static int sDevice;
+    private Activity mGame;
+
+    @Before
+    public void startGame() throws Exception {
+        StandInServer.ensureStarted();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("7a1c9c2e7b1d%04d", ++sDevice));
+        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        UnityPlayer.sent.clear();
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.RequestJoypleServiceURL("config", 0);
+        AuthPluginTest.reply("config", 1);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        if (AuthPlugin.IsLoggedIn()) {
+            AuthPlugin.Logout("sign-out");
+            AuthPluginTest.reply("sign-out", 1);
+        }
+    }
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The proxy activity that the sign-in started from the game, created as Android would. */
+    private ActivityController<JoypleProxyActivity> startedProxy() throws Exception {
+        Intent[] proxy = new Intent[1];
+        // Robolectric keeps one list of started screens: those of an earlier sign-in come first.
+        await("the sign-in's screen", () -> {
+            for (Intent i; (i = shadowOf(mGame).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && JoypleProxyActivity.class.getName().equals(i.getComponent().getClassName())) proxy[0] = i;
+            }
+            return proxy[0] != null;
+        });
+        return Robolectric.buildActivity(JoypleProxyActivity.class, proxy[0]).setup();
+    }
+
+    private static String fetch(String url, String post, Bundle headers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (headers != null) for (String name : headers.keySet()) c.setRequestProperty(name, headers.getString(name));
+        if (post != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(post.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream page = new ByteArrayOutputStream();
+            in.transferTo(page);
+            return page.toString("UTF-8");
+        }
+    }
+
+    private static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex + " in " + text, m.find());
+        return m.group(1);
+    }
+
+    private static <T extends View> T viewOf(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = viewOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Apple's web view screen: the page that it posts for, whose button's script the test runs. */
+    private void appleWebSignIn(ActivityController<JoypleProxyActivity> proxy, String button) throws Exception {
+        Intent intent = shadowOf(proxy.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.galvano.platform.idp.apple.AppleWebViewActivity", intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        WebView web = viewOf(screen.getWindow().getDecorView(), WebView.class);
+        String url = intent.getExtras().getString("joyple_webview_url");
+        assertTrue(url, url.endsWith("/account/v2/thirdparty/auth"));
+        String page = fetch(url, "login_type=31&client_secret=client-secret", null);
+        String message = find(page, "setMessage\\('([^']*)'\\)\">" + button);
+        Object bridge = shadowOf(web).getJavascriptInterface("Signinwithapple");
+        Method setMessage = bridge.getClass().getDeclaredMethod("setMessage", String.class);
+        setMessage.setAccessible(true);
+        setMessage.invoke(bridge, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        shadowOf(proxy.get()).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A browser with custom tabs on the device; the tab opened on the proxy, its page followed to the joyple link. */
+    private void browserSignIn(ActivityController<JoypleProxyActivity> proxy, String provider) throws Exception {
+        Intent tab = shadowOf(proxy.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        String url = tab.getDataString();
+        assertTrue(url, url.contains("/account/v2/thirdparty/auth/web?") && url.contains("login_type=" + provider));
+        String link = find(fetch(url, null, tab.getBundleExtra("com.android.browser.headers")), "href=\"(joyple://[^\"]+)\"");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(mGame.getPackageName());
+        view.setClassName(mGame, mGame.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        ActivityController<JoypleSchemeActivity> scheme = Robolectric.buildActivity(JoypleSchemeActivity.class, view);
+        shadowOf(scheme.get()).setIsTaskRoot(false);
+        scheme.setup();
+    }
+
+    private static void installBrowser() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName("org.example.browser", "org.example.browser.Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("https");
+        web.addDataScheme("http");
+        pm.addIntentFilterForActivity(main, web);
+        ComponentName tabs = new ComponentName("org.example.browser", "org.example.browser.Tabs");
+        pm.addServiceIfNotPresent(tabs);
+        pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+    }
+
+    private static boolean linked(String serviceType) {
+        return Profile.INSTANCE.getServices().stream().anyMatch(s -> serviceType.equals(s.getServiceType()));
+    }
+
+    @Test
+    public void appleSignsInThroughItsWebPageAndACancelledPageIsCancel() throws Exception {
+        AuthPlugin.LoginWithType("cancel", 31);
+        appleWebSignIn(startedProxy(), "Cancel");
+        assertEquals(-501, AuthPluginTest.errorCode("cancel"));
+        assertFalse(AuthPlugin.IsLoggedIn());
+
+        AuthPlugin.LoginWithType("apple", 31);
+        appleWebSignIn(startedProxy(), "Continue");
+        AuthPluginTest.reply("apple", 1);
+        assertTrue(AuthPlugin.IsLoggedIn());
+        assertEquals(31, AuthPlugin.GetCurrentAuthType());
+        assertTrue(linked("apple"));
+    }
+
+    @Test
+    public void discordSignsInThroughTheCustomTabsPage() throws Exception {
+        installBrowser();
+        AuthPlugin.LoginWithType("discord", 45);
+        browserSignIn(startedProxy(), "DISCORD");
+        AuthPluginTest.reply("discord", 1);
+        assertEquals(45, AuthPlugin.GetCurrentAuthType());
+        assertTrue(linked("discord"));
+    }
+
+    @Test
+    public void xLinksToTheGuestAndAClosedTabIsCancel() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1);
+        AuthPluginTest.reply("guest", 1);
+        // Without a browser that has custom tabs there is no X sign-in.
+        AuthPlugin.LinkServiceWithAuthType("none", 6);
+        assertEquals(-551, AuthPluginTest.errorCode("none"));
+
+        installBrowser();
+        AuthPlugin.LinkServiceWithAuthType("closed", 6);
+        startedProxy().pause().resume();
+        assertEquals(-501, AuthPluginTest.errorCode("closed"));
+
+        AuthPlugin.LinkServiceWithAuthType("link", 6);
+        browserSignIn(startedProxy(), "X");
+        AuthPluginTest.reply("link", 1);
+        // The account server keeps the link: it may not be undone within its limit period.
+        AuthPlugin.UnLinkServiceWithAuthType("unlink", 6);
+        assertEquals(-223, AuthPluginTest.errorCode("unlink"));
+    }
+}
