@@ -225,7 +225,9 @@ public final class StandInServer {
                                 .put("t", 1).put("k", KEY).put("i", IV));
                         break;
                     case "auth":
-                        result.put("auth", new JSONObject().put("theme", "DARK").put("ui", new JSONArray()
+                        result.put("auth", new JSONObject().put("theme", "DARK")
+                                .put("provider", new JSONObject().put("line", new JSONObject().put("channel_id", "2000000" + params.getOrDefault("gcode", "0"))))
+                                .put("ui", new JSONArray()
                                 .put(new JSONObject().put("login_type_code", 1).put("login_type", "GUEST").put("display_type", "BAR"))));
                         break;
                     default:

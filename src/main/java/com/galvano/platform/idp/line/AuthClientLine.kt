@@ -39,7 +39,7 @@ class AuthClientLine: AuthClient() {
 
     private var _nonce = ""
 
-    override fun init(activity: Activity): JoypleResult<Void> {
+    override fun init(activity: Activity): JoypleResult<Void?> {
 
         // Repeat calls return success without rebuilding the client or the login intent.
         if (_isInit) return JoypleResult.GetSuccessResult()
@@ -50,7 +50,7 @@ class AuthClientLine: AuthClient() {
             .scopes(lineScopes)
             .build()
 
-        val channelId = JoypleGameInfoManager.GetInstance().getJoypleAuthInfo().getLineChannelId()
+        val channelId = JoypleGameInfoManager.GetInstance().getJoypleAuthInfo().lineChannelId
         // A missing channel id fails with -553 and leaves _isInit false, so a later init call
         // tries again.
         if (channelId.isNullOrEmpty()) {
@@ -65,7 +65,7 @@ class AuthClientLine: AuthClient() {
         return JoypleResult.GetSuccessResult()
     }
 
-    override fun idpLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpLogin(activity: Activity): JoypleResult<Void?> {
 
         // One lock per login call; the caller stays blocked until a branch below unlocks it with a
         // result.
@@ -91,14 +91,14 @@ class AuthClientLine: AuthClient() {
                     // code -501.
                     LineApiResponseCode.AUTHENTICATION_AGENT_ERROR, LineApiResponseCode.CANCEL -> {
                         // Login canceled by user.
-                        lck.unlockWithContent(JoypleResult.GetFailResult(-501, "User canceled."))
+                        lck.unlockWithContent(JoypleResult.GetFailResult<Void?>(-501, "User canceled."))
                     }
                     else -> {
                         // Login failed due to other error.
                         JoypleLogger.d("Line Login failed: " + result.errorData.message)
                         // All other response codes become -552 carrying the LINE SDK error
                         // message.
-                        lck.unlockWithContent(JoypleResult.GetFailResult(-552, result.errorData.message))
+                        lck.unlockWithContent(JoypleResult.GetFailResult<Void?>(-552, result.errorData.message))
                     }
                 }
             }
@@ -106,19 +106,18 @@ class AuthClientLine: AuthClient() {
 
         lck.lock()
         @Suppress("UNCHECKED_CAST")
-        return lck.getContent() as JoypleResult<Void>
+        return lck.getContent() as JoypleResult<Void?>
     }
 
     /**
      * Reports success without contacting LINE; the cached id, token and nonce stay as they are.
      */
-    override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
         return JoypleResult.GetSuccessResult()
     }
 
-    override fun getIdpUserId(): String {
-        return _lineUserId
-    }
+    override val idpUserId: String?
+        get() = _lineUserId
 
     override fun getIdpImageUrl(): String {
         return ""

@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,6 +50,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import vn.telvazo.gamesdk.AuthenActivity;
+import vn.telvazo.gamesdk.FakeAndroidKeyStore;
+import vn.telvazo.gamesdk.R;
 
 /**
  * The providers' sign-in and link, called as Unity calls AuthPlugin: JoypleAuthService loads each
@@ -236,5 +242,114 @@ public class IdpSignInTest {
         // The account server keeps the link: it may not be undone within its limit period.
         AuthPlugin.UnLinkServiceWithAuthType("unlink", 6);
         assertEquals(-223, AuthPluginTest.errorCode("unlink"));
+    }
+
+    /** The screen that the sign-in started from the game (past those of earlier ones). */
+    private Intent started(Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        await(screen.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(mGame).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View shownView(AuthenActivity a, int id) throws Exception {
+        Fragment front = a.getSupportFragmentManager().findFragmentById(R.id.container);
+        View v = front != null && front.getView() != null ? front.getView().findViewById(id) : null;
+        return v != null ? v : a.findViewById(id);
+    }
+
+    private static void click(AuthenActivity a, int id) throws Exception {
+        await("view " + id, () -> {
+            try {
+                View v = shownView(a, id);
+                return v != null && v.isShown();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(shownView(a, id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void vtcSignsInThroughTheLoginSdksScreenAndItsCloseIsCancel() throws Exception {
+        FakeAndroidKeyStore.install();
+        AuthPlugin.SetAuthProviders("[{\"auth_type\":38,\"vtc_client_id\":\"vtc-client\","
+                + "\"vtc_client_secret\":\"a-client-secret-of-32-bytes-or-more-vtc\"}]");
+        // Until the game turns VTC on, there is no VTC sign-in.
+        AuthPlugin.LoginWithType("off", 38);
+        assertEquals(-699, AuthPluginTest.errorCode("off"));
+        CommonPlugin.SetVTCEnabled(true, false);
+
+        AuthPlugin.LoginWithType("closed", 38);
+        AuthenActivity login = Robolectric.buildActivity(AuthenActivity.class, started(AuthenActivity.class)).setup().get();
+        click(login, R.id.btn_close);
+        assertEquals(-501, AuthPluginTest.errorCode("closed"));
+
+        // A new player registers on the login SDK's screen, which signs them in.
+        AuthPlugin.LoginWithType("vtc", 38);
+        AuthenActivity a = Robolectric.buildActivity(AuthenActivity.class, started(AuthenActivity.class)).setup().get();
+        click(a, R.id.txt_register);
+        await("register form", () -> {
+            try {
+                return shownView(a, R.id.edt_username) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        ((android.widget.EditText) shownView(a, R.id.edt_username)).setText("idp" + System.nanoTime() % 1000000);
+        ((android.widget.EditText) shownView(a, R.id.edt_password)).setText("secret12");
+        click(a, R.id.btn_register);
+        click(a, R.id.btn_finish);
+        AuthPluginTest.reply("vtc", 1);
+        assertEquals(38, AuthPlugin.GetCurrentAuthType());
+        assertTrue(linked("vtc"));
+    }
+
+    @Test
+    public void googleSignInEndsInTheLibrarysFailureWithoutPlayServices() throws Exception {
+        // Without the game's web client id there is no Google sign-in.
+        AuthPlugin.LoginWithType("unset", 5);
+        assertEquals(-533, AuthPluginTest.errorCode("unset"));
+
+        AuthPlugin.SetAuthProviders("[{\"auth_type\":5,\"google_server_id\":\"web-client.apps.example\"}]");
+        AuthPlugin.LoginWithType("google", 5);
+        ActivityController<JoypleProxyActivity> proxy = startedProxy();
+        Intent hub = shadowOf(proxy.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", hub.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(Class.forName(hub.getComponent().getClassName()).asSubclass(Activity.class), hub)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        shadowOf(proxy.get()).receiveResult(hub, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        // The library's screen finds no Play services to sign in with: Google's failure (-528).
+        assertEquals(-528, AuthPluginTest.errorCode("google"));
+        assertFalse(AuthPlugin.IsLoggedIn());
+    }
+
+    /** LINE's sign-in screen (the stand-in's), started by the proxy; the button pressed, its result handed back. */
+    private static void lineSignIn(ActivityController<JoypleProxyActivity> proxy, int button) throws Exception {
+        Intent intent = shadowOf(proxy.get()).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(com.linecorp.linesdk.auth.internal.LineAuthenticationActivity.class, intent).setup().get();
+        assertTrue(screen.findViewById(button).performClick());
+        assertTrue(screen.isFinishing());
+        shadowOf(proxy.get()).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void lineSignsInWithItsIdTokenAndACancelledScreenIsCancel() throws Exception {
+        AuthPlugin.LoginWithType("cancel", 44);
+        lineSignIn(startedProxy(), android.R.id.button2);
+        assertEquals(-501, AuthPluginTest.errorCode("cancel"));
+
+        AuthPlugin.LoginWithType("line", 44);
+        lineSignIn(startedProxy(), android.R.id.button1);
+        AuthPluginTest.reply("line", 1);
+        assertEquals(44, AuthPlugin.GetCurrentAuthType());
+        assertTrue(linked("line"));
     }
 }
