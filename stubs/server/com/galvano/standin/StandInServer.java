@@ -181,10 +181,11 @@ public final class StandInServer {
         static Object answer(String host, String path, Map<String, String> params, Map<String, String> headers) throws Exception {
             Object a;
             if ((a = CommonEndpoints.answer(host, path, params, headers)) != null) return a;
+            if ((a = ServicesEndpoints.answer(host, path, params, headers)) != null) return a;
             if (path.contains("/authen-service/")) return TelvazoEndpoints.answer(path, params);
+            if ((a = IdpEndpoints.answer(path, params)) != null) return a;
             if ((a = AuthEndpoints.answer(path, params, headers)) != null) return a;
             if ((a = SurveyEndpoints.answer(host, path, params, headers)) != null) return a;
-            if ((a = ServicesEndpoints.answer(host, path, params, headers)) != null) return a;
             if ((a = IaaEndpoints.answer(host, path, params, headers)) != null) return a;
             if (path.endsWith("/v2/config")) {
                 return ok(config(host, path.substring(0, path.length() - "/v2/config".length()), params));
@@ -227,7 +228,9 @@ public final class StandInServer {
                                 .put("t", 1).put("k", KEY).put("i", IV));
                         break;
                     case "auth":
-                        result.put("auth", new JSONObject().put("theme", "DARK").put("ui", new JSONArray()
+                        result.put("auth", new JSONObject().put("theme", "DARK")
+                                .put("provider", new JSONObject().put("line", new JSONObject().put("channel_id", "2000000" + params.getOrDefault("gcode", "0"))))
+                                .put("ui", new JSONArray()
                                 .put(new JSONObject().put("login_type_code", 1).put("login_type", "GUEST").put("display_type", "BAR"))));
                         break;
                     default:
