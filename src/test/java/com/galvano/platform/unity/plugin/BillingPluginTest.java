@@ -38,6 +38,7 @@ import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.webview.model.MarketWebViewActivity;
+import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.galvano.standin.BillingEndpoints;
 import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -67,7 +68,7 @@ import java.util.function.BooleanSupplier;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BillingPluginTest {
 
-    private static final int GOOGLE = 1, ONESTORE = 5, PG_JOYPLE = 33;
+    private static final int GOOGLE = 1, ONESTORE = 5, MYCARD = 21, PG_JOYPLE = 33, GALAXY = 43;
     private static final String USER = "{\"custom_user_key\":\"U100\"}";
 
     /** The game starts on the given market, with its server's config loaded, billing not yet started. */
@@ -234,6 +235,38 @@ public class BillingPluginTest {
         JSONObject lounge = reply("lounge", 1).getJSONObject("data");
         assertEquals("LOUNGE-U100", lounge.getString("service_user_id"));
         assertEquals(0, lounge.getInt("total_point"));
+    }
+
+    @Test
+    public void myCardPurchaseIsCancelledUnpaid() throws Exception {
+        startGame(MYCARD);
+        BillingPlugin.Init("init", USER);
+        reply("init", 1);
+        // MyCard needs the product's name.
+        BillingPlugin.BuyItem("noname", "{\"product_id\":\"gem_100\"}");
+        assertEquals(-3604, errorCode("noname"));
+
+        BillingPlugin.BuyItem("buy", "{\"product_id\":\"gem_100\",\"product_name\":\"100 Gems\"}");
+        // MyCard's payment screen, started for its result, closes unpaid; the game's activity hands
+        // the result to the plug-in, as Unity does.
+        waitUntil(() -> shadowOf(UnityPlayer.currentActivity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(UnityPlayer.currentActivity).getNextStartedActivityForResult();
+        Screen pay = new Screen(started.intent);
+        BillingPlugin.onActivityResult(started.requestCode, shadowOf(pay.activity).getResultCode(), shadowOf(pay.activity).getResultIntent());
+        assertEquals(1, errorCode("buy"));
+    }
+
+    @Test
+    public void galaxyPurchaseIsCancelledUnpaid() throws Exception {
+        startGame(GALAXY);
+        IapHelper.registerProduct("gem_100", "100 Gems", 1.99, "USD", "$");
+        BillingPlugin.Init("init", USER);
+        reply("init", 1);
+        BillingPlugin.BuyItem("buy", "{\"product_id\":\"gem_100\"}");
+        assertEquals(IapHelper.ERROR_PAYMENT_CANCELED, errorCode("buy"));
+        // Not in the store's catalog: no product details for the request.
+        BillingPlugin.BuyItem("unknown", "{\"product_id\":\"gem_none\"}");
+        assertEquals(5, errorCode("unknown"));
     }
 
     @Test

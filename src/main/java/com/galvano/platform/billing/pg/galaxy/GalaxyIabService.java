@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galvano.platform.billing.IIabService;
+import com.galvano.platform.billing.BillingConfig;
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.model.AItemInfo;
 import com.galvano.platform.billing.model.APurchase;
 import com.galvano.platform.billing.model.ARequestItem;
@@ -12,6 +13,7 @@ import com.galvano.platform.billing.model.IabInventory;
 import com.galvano.platform.billing.pg.galaxy.model.GalaxyItemInfo;
 import com.galvano.platform.billing.pg.galaxy.model.GalaxyPurchase;
 import com.galvano.platform.billing.pg.galaxy.model.GalaxyRequestItem;
+import com.galvano.platform.billing.service.PaymentTokenReceiptIabService;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -30,7 +32,7 @@ import org.json.JSONObject;
 /**
  * PG사 결제 Service를 동작시키는 클래스이다.
  */
-public class GalaxyIabService implements IIabService {
+public class GalaxyIabService extends PaymentTokenReceiptIabService {
     private final static String TAG = JoypleUtil.GetClassTagName(GalaxyIabService.class);
     private final IapHelper mIapHelper;
 
@@ -62,7 +64,7 @@ public class GalaxyIabService implements IIabService {
      * once.
      */
     @Override
-    public void startIabService(IJoypleResultCallback<Void> callback) {
+    public void startIabService(Activity activity, BillingConfig billingConfig, IJoypleResultCallback<Void> callback) {
         callback.onResult(JoypleResult.GetSuccessResult());
     }
 
@@ -73,8 +75,8 @@ public class GalaxyIabService implements IIabService {
     }
 
     @Override
-    public ARequestItem createRequestItem(String uk, String playerId, String productId, int quantity, String serverId, String characterId) {
-        return new GalaxyRequestItem(uk, productId, serverId, characterId);
+    public ARequestItem createRequestItem(String userKey, PurchaseRequest purchaseRequest) {
+        return new GalaxyRequestItem(userKey, purchaseRequest);
     }
 
     @Override
@@ -125,14 +127,13 @@ public class GalaxyIabService implements IIabService {
     /**
      * Success carries a null list, so callers must handle null rather than an empty list.
      */
-    @Override
     public void requestPurchaseHistory(IJoypleResultCallback<List<APurchase>> callback) {
         // Galaxy IAP의 경우. 딱히 Purchase History에 접근할 수 없다. 따라서 null로 던져주도록 한다.
         callback.onResult(JoypleResult.GetSuccessResult(null));
     }
 
     @Override
-    public void buyItem(final Activity activity, ARequestItem item, JSONObject extraData, final IJoypleResultCallback<APurchase> callback) {
+    protected void buyItem(final Activity activity, ARequestItem item, JSONObject extraData, final IJoypleResultCallback<APurchase> callback) {
         // The developer payload is sent as the pass-through parameter. GalaxyPurchase later splits
         // it on '#' to rebuild the request item.
         mIapHelper.startPayment(item.getProductId(), item.getPGDeveloperPayload(), (errorVo, purchaseVo) -> {
@@ -149,7 +150,6 @@ public class GalaxyIabService implements IIabService {
     /**
      * External payment is not supported here. It always fails with -699.
      */
-    @Override
     public void buyItemWithExternalPayment(String productId, String itemName, String paymentType, final IJoypleResultCallback<APurchase> callback) {
         callback.onResult(JoypleResult.GetFailResult(-699, "Not Supported API"));
     }
@@ -158,23 +158,20 @@ public class GalaxyIabService implements IIabService {
      * 아이템을 소모한다.
      *
      * @param purchase 구매에 대한 정보
-     * @param callback 콜백 함수
      */
     @Override
-    public void consume(APurchase purchase, final IJoypleResultCallback<Void> callback) {
+    public void consume(APurchase purchase) {
         // The purchase must be a GalaxyPurchase, or the cast throws ClassCastException.
-        mIapHelper.consumePurchasedItems(((GalaxyPurchase) purchase).getPurchaseId(), (errorVo, consumeVo) -> callback.onResult(JoypleResult.GetSuccessResult()));
+        mIapHelper.consumePurchasedItems(((GalaxyPurchase) purchase).getPurchaseId(), (errorVo, consumeVo) -> JoypleLogger.d(TAG + "consume: " + (errorVo == null ? "no answer" : errorVo.getErrorString())));
     }
 
     /**
      * Results arrive through IapHelper callbacks, so activity results are never handled here.
      */
     @Override
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    @Override
     public boolean isIabServiceInitialized() {
         return true;
     }

@@ -3,13 +3,15 @@ package com.galvano.platform.billing.pg.mycard;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galvano.platform.billing.IIabService;
+import com.galvano.platform.billing.BillingConfig;
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.model.AItemInfo;
 import com.galvano.platform.billing.model.APurchase;
 import com.galvano.platform.billing.model.ARequestItem;
 import com.galvano.platform.billing.model.IabInventory;
 import com.galvano.platform.billing.pg.mycard.model.MyCardPurchase;
 import com.galvano.platform.billing.pg.mycard.model.MyCardRequestItem;
+import com.galvano.platform.billing.service.PaymentTokenReceiptIabService;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.log.JoypleLogger;
@@ -25,10 +27,10 @@ import tw.com.mycard.paymentsdk.MyCardSDK;
 import tw.com.mycard.paymentsdk.baseLib.Config;
 
 /**
- * IIabService for MyCard. There is no catalog or inventory query; a purchase runs through the
+ * Store service for MyCard. There is no catalog or inventory query; a purchase runs through the
  * MyCard SDK activity and its result comes back in handleActivityResult.
  */
-public class MyCardIabService implements IIabService {
+public class MyCardIabService extends PaymentTokenReceiptIabService {
     private static final String TAG = JoypleUtil.GetClassTagName(MyCardIabService.class);
 
     /**
@@ -68,7 +70,7 @@ public class MyCardIabService implements IIabService {
     }
 
     @Override
-    public void startIabService(IJoypleResultCallback<Void> callback) {
+    public void startIabService(Activity activity, BillingConfig billingConfig, IJoypleResultCallback<Void> callback) {
         // Nothing needs setting up, so start reports success at once.
         callback.onResult(JoypleResult.GetSuccessResult());
     }
@@ -77,7 +79,6 @@ public class MyCardIabService implements IIabService {
     public void stopIabService() {
     }
 
-    @Override
     public boolean isIabServiceInitialized() {
         return true;
     }
@@ -89,8 +90,8 @@ public class MyCardIabService implements IIabService {
     }
 
     @Override
-    public ARequestItem createRequestItem(String productId, String productType, String name, int point, String price, String serverId) {
-        return new MyCardRequestItem(productId, name, price, point, serverId);
+    public ARequestItem createRequestItem(String userKey, PurchaseRequest purchaseRequest) {
+        return new MyCardRequestItem(userKey, purchaseRequest);
     }
 
     @Override
@@ -99,13 +100,12 @@ public class MyCardIabService implements IIabService {
         callback.onResult(JoypleResult.GetSuccessResult(null));
     }
 
-    @Override
     public void requestPurchaseHistory(IJoypleResultCallback<List<APurchase>> callback) {
         callback.onResult(JoypleResult.GetSuccessResult(null));
     }
 
     @Override
-    public void buyItem(Activity activity, ARequestItem item,
+    protected void buyItem(Activity activity, ARequestItem item,
                         JSONObject requestParam, IJoypleResultCallback<APurchase> callback) {
         // Callback, item and auth code are kept in fields because the result arrives later in
         // handleActivityResult. A second buyItem before that result replaces them.
@@ -120,23 +120,20 @@ public class MyCardIabService implements IIabService {
         myCardSdk.StartPayActivityForResult(mbIsSandBoxMode, mMyCardAuthCode);
     }
 
-    @Override
     public void buyItemWithExternalPayment(String externalAuthCode, String orderID, String token, final IJoypleResultCallback<APurchase> callback) {
         callback.onResult(JoypleResult.GetFailResult(-699, "Not Supported AP"));
     }
 
-    @Override
     public void consume(APurchase purchaseInfo, IJoypleResultCallback<Void> callback) {
     }
 
     @Override
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         JoypleLogger.d(TAG + "MY CARD --- handleActivityResult!!!");
 
-        // Only request code 9999 is handled; returning false leaves other results to other
-        // handlers.
+        // Only request code 9999 is handled.
         if (REQUEST_CODE_MYCARD_PAYMENT != requestCode) {
-            return false;
+            return;
         }
 
         try {
@@ -159,7 +156,7 @@ public class MyCardIabService implements IIabService {
                 }
 
             } else if (Activity.RESULT_CANCELED == resultCode) { // 결제 취소일 경우
-                // Result codes other than OK and CANCELED send no callback, yet still return true.
+                // Result codes other than OK and CANCELED send no callback.
                 mPurchaseCallback.onResult(JoypleResult.GetFailResult(1, "User Canceld"));
             }
 
@@ -169,8 +166,6 @@ public class MyCardIabService implements IIabService {
         }
 
         JoypleLogger.d("mycardsdksample onActivityResult", "End" );
-        // True marks the result as handled whatever the outcome.
-        return true;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.galvano.platform.billing.pg.galaxy.model;
 
 import com.galvano.platform.billing.model.AItemInfo;
+import com.galvano.platform.billing.model.DiscountPromotionInfo;
 import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 
 /**
@@ -49,7 +50,6 @@ public class GalaxyItemInfo extends AItemInfo {
     /**
      * There is no separate list price, so the original price equals the price.
      */
-    @Override
     public double getOriginalPrice() {
         return getPrice();
     }
@@ -80,5 +80,10 @@ public class GalaxyItemInfo extends AItemInfo {
     @Override
     public double getRewardPoints() {
         return 0;
+    }
+
+    @Override
+    public DiscountPromotionInfo getDiscountPromotionInfo() {
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.galvano.platform.billing.pg.galaxy.model;
 
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.model.APurchase;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -34,13 +35,12 @@ public class GalaxyPurchase extends APurchase {
         String[] parsedPasshoughParam = itemInfo.getPassThroughParam().split("#");
 
         if(parsedPasshoughParam.length != 3)
-            mRequestItem = new GalaxyRequestItem("", "", "", "");
+            mRequestItem = new GalaxyRequestItem("", PurchaseRequest.builder().build());
         else {
             String paymentkey = parsedPasshoughParam[0];
             String uk = parsedPasshoughParam[1];
             String pid = parsedPasshoughParam[2];
-            // The server and character ids are not in the payload, so they stay empty.
-            mRequestItem = new GalaxyRequestItem(uk, pid, "", "");
+            mRequestItem = new GalaxyRequestItem(uk, PurchaseRequest.builder().productId(pid).build());
             mRequestItem.setPaymentKey(paymentkey);
         }
     }
@@ -57,12 +57,12 @@ public class GalaxyPurchase extends APurchase {
         String[] parsedPasshoughParam = itemInfo.getPassThroughParam().split("#");
 
         if(parsedPasshoughParam.length != 3)
-            mRequestItem = new GalaxyRequestItem("", "", "", "");
+            mRequestItem = new GalaxyRequestItem("", PurchaseRequest.builder().build());
         else {
             String paymentkey = parsedPasshoughParam[0];
             String uk = parsedPasshoughParam[1];
             String pid = parsedPasshoughParam[2];
-            mRequestItem = new GalaxyRequestItem(uk, pid, "", "");
+            mRequestItem = new GalaxyRequestItem(uk, PurchaseRequest.builder().productId(pid).build());
             mRequestItem.setPaymentKey(paymentkey);
         }
     }

@@ -1,5 +1,6 @@
 package com.galvano.platform.billing.pg.galaxy.model;
 
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.eMoneyType;
 import com.galvano.platform.billing.model.ARequestItem;
 import com.galvano.platform.common.core.Market;
@@ -7,8 +8,8 @@ import com.galvano.platform.common.core.Market;
 import org.json.JSONObject;
 
 public class GalaxyRequestItem extends ARequestItem {
-    public GalaxyRequestItem(String uk, String productId, String serverId, String characterId) {
-        super(uk, "inapp", productId, serverId, 0, characterId);
+    public GalaxyRequestItem(String uk, PurchaseRequest purchaseRequest) {
+        super(uk, purchaseRequest);
     }
 
     @Override

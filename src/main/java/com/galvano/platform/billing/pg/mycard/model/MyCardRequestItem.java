@@ -2,6 +2,7 @@ package com.galvano.platform.billing.pg.mycard.model;
 
 import android.text.TextUtils;
 
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.eMoneyType;
 import com.galvano.platform.billing.model.ARequestItem;
 import com.galvano.platform.common.core.Market;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
  * received.
  */
 public class MyCardRequestItem extends ARequestItem {
-    public MyCardRequestItem(String productId, String name, String price, int point, String serverId) {
-        super(productId, "inapp", name, price, point, serverId);
+    public MyCardRequestItem(String userKey, PurchaseRequest purchaseRequest) {
+        super(userKey, purchaseRequest);
     }
 
     @Override
@@ -33,7 +34,7 @@ public class MyCardRequestItem extends ARequestItem {
     public InAppItemResult getCreateResult() {
         // MyCard requires an item name. A null or empty name fails with -3604; otherwise the
         // result is code 0 with an empty message.
-        if (TextUtils.isEmpty(getName())) {
+        if (TextUtils.isEmpty(getProductName())) {
             return new InAppItemResult(-3604, "ItemName is null or empty.. MyCard required itemName");
         }
 
@@ -42,11 +43,11 @@ public class MyCardRequestItem extends ARequestItem {
 
     @Override
     public JSONObject toExtraJSON() throws JSONException {
-        // Carries only id, price and name; the price stays the raw string.
+        // Carries only id, price and name.
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("product_id", getProductId());
-        jsonObject.put("product_price", getPrice());
-        jsonObject.put("product_name", getName());
+        jsonObject.put("product_price", getProductPrice());
+        jsonObject.put("product_name", getProductName());
         return jsonObject;
     }
 
