@@ -80,6 +80,8 @@ public class UserPluginTest {
         assertEquals(-611, errorCode("bad"));
         UserPlugin.RequestUpdateGameCharacter("temp", "{\"character_id\":\"c2\",\"name\":\"Temp\"}");
         reply("temp", 1);
+        // The update answers at once and posts to the server afterwards: let that post land first.
+        Thread.sleep(2000);
         UserPlugin.RequestDeleteGameCharacter("delete", "c2");
         reply("delete", 1);
         // The server no longer holds it.
