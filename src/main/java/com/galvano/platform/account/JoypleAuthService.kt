@@ -246,13 +246,7 @@ class JoypleAuthService internal constructor() {
             login(activity, AuthType.AUTO_LOGIN, null, callback)
             return
         }
-        JoypleUtils.runActivity(activity, {
-            activity.intent.apply {
-                val bundle = Bundle()
-                bundle.putInt(JOYPLE_MAIN_UI_TYPE, joypleUiType.loginUIType)
-                putExtras(bundle)
-            }
-        }, { requestCode, _, data ->
+        JoypleUtils.runActivity(activity, LoginByUIIntentProvider(activity, joypleUiType), { requestCode, _, data ->
             if (requestCode == 15010) {
                 showPolicyToast(activity)
                 JoypleResult.onSuccess(callback)

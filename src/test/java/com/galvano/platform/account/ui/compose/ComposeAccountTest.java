@@ -1,0 +1,121 @@
+package com.galvano.platform.account.ui.compose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.galvano.platform.survey.SurveyScreens;
+import com.galvano.platform.unity.plugin.AuthPlugin;
+import com.galvano.platform.unity.plugin.CommonPlugin;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.standin.StandInServer;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The Compose account screens, opened as Unity opens them (AuthPlugin.LoginByUI and
+ * ShowProfileByUI) and used as a player would, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeAccountTest {
+
+    private static int sDevice;
+    private Activity mGame;
+    private JoypleProxyActivity mProxy;
+    private Intent mScreenIntent;
+
+    @Before
+    public void startGame() throws Exception {
+        StandInServer.ensureStarted();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("7c0de5c4a11e%04d", ++sDevice));
+        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        UnityPlayer.sent.clear();
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.RequestJoypleServiceURL("config", 0);
+        reply("config", 1);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        if (AuthPlugin.IsLoggedIn()) {
+            AuthPlugin.Logout("sign-out");
+            reply("sign-out", 1);
+        }
+    }
+
+    private static JSONObject reply(String callbackId, int status) throws Exception {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String[] message : UnityPlayer.sent.toArray(new String[0][])) {
+                JSONObject json = new JSONObject(message[2]);
+                if (callbackId.equals(json.optString("callback_id"))) {
+                    assertEquals(message[2], status, json.getInt("status"));
+                    return json.getJSONObject("result");
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no reply to " + callbackId);
+    }
+
+    /** The screen that the SDK's proxy starts for a result, shown. */
+    private ComposeMainActivity openScreen() throws Exception {
+        Intent proxyIntent = null;
+        for (int i = 0; i < 200 && proxyIntent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(mGame).getNextStartedActivity();
+            if (next == null) Thread.sleep(50);
+            else if (JoypleProxyActivity.class.getName().equals(next.getComponent().getClassName())) proxyIntent = next;
+        }
+        assertNotNull(proxyIntent);
+        mProxy = Robolectric.buildActivity(JoypleProxyActivity.class, proxyIntent).setup().get();
+        ShadowActivity.IntentForResult request = null;
+        for (int i = 0; i < 200 && request == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadowOf(mProxy).getNextStartedActivityForResult();
+            if (next == null) Thread.sleep(50);
+            else if (ComposeMainActivity.class.getName().equals(next.intent.getComponent().getClassName())) request = next;
+        }
+        assertNotNull(request);
+        mScreenIntent = request.intent;
+        ActivityController<ComposeMainActivity> screen = Robolectric.buildActivity(ComposeMainActivity.class, request.intent).setup();
+        SurveyScreens.settle();
+        return screen.get();
+    }
+
+    /** Hands the screen's result back to the proxy, as the system does when it finishes. */
+    private void close(ComposeMainActivity screen) {
+        assertTrue(SurveyScreens.settle(screen::isFinishing));
+        ShadowActivity shadow = shadowOf(screen);
+        shadowOf(mProxy).receiveResult(mScreenIntent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    @Test
+    public void loginByUI_guestButtonSignsInAndCloses() throws Exception {
+        AuthPlugin.LoginByUI("ui", 1);
+        ComposeMainActivity screen = openScreen();
+        SurveyScreens.click(screen, SurveyScreens.text("ui_profile_sign_in_guest", "Sign in with GUEST"));
+        close(screen);
+        reply("ui", 1);
+        assertTrue(AuthPlugin.IsGuestUser());
+    }
+}
