@@ -541,14 +541,11 @@ class JoypleAuthService internal constructor() {
      * @param activity
      * @param callback
      */
-    fun showProfileByUI(activity: Activity, callback: (JoypleResult<JProfileUIState?>) -> Unit) {
+    fun showProfileByUI(activity: Activity, callback: (JoypleResult<JProfileUIState>) -> Unit) {
         JoypleLogger.d("$TAG showProfileByUI 2")
-        JoypleUtils.runActivity(activity, { activity.intent.apply { putExtra("showProfileByUI", true) } }, { _, _, data ->
-            val uiState = Gson().fromJson(data?.getStringExtra("profileUIState"), JProfileUIState::class.java)
-            JoypleResult.onSuccess(callback, uiState)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        JoypleUtils.runActivity(activity, ProfileUiIntentFactory(activity), ProfileUiResultHandler(callback)) { errorCode, errorMessage ->
+            ProfileUiErrorHandler(callback).invoke(errorCode, errorMessage ?: "")
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.survey.SurveyScreens;
 import com.galvano.platform.unity.plugin.AuthPlugin;
 import com.galvano.platform.unity.plugin.CommonPlugin;
@@ -40,6 +41,7 @@ public class ComposeAccountTest {
     private Activity mGame;
     private JoypleProxyActivity mProxy;
     private Intent mScreenIntent;
+    private ComposeMainActivity mScreen;
 
     @Before
     public void startGame() throws Exception {
@@ -55,6 +57,11 @@ public class ComposeAccountTest {
 
     @After
     public void signOut() throws Exception {
+        if (mScreen != null && !mScreen.isFinishing()) {
+            // A failed test's screen still holds the one-UI-at-a-time flag: hand its result back.
+            mScreen.finish();
+            close(mScreen);
+        }
         if (AuthPlugin.IsLoggedIn()) {
             AuthPlugin.Logout("sign-out");
             reply("sign-out", 1);
@@ -99,7 +106,8 @@ public class ComposeAccountTest {
         mScreenIntent = request.intent;
         ActivityController<ComposeMainActivity> screen = Robolectric.buildActivity(ComposeMainActivity.class, request.intent).setup();
         SurveyScreens.settle();
-        return screen.get();
+        mScreen = screen.get();
+        return mScreen;
     }
 
     /** Hands the screen's result back to the proxy, as the system does when it finishes. */
@@ -117,5 +125,26 @@ public class ComposeAccountTest {
         close(screen);
         reply("ui", 1);
         assertTrue(AuthPlugin.IsGuestUser());
+    }
+
+    @Test
+    public void loginByUI_closedScreenRepliesCanceled() throws Exception {
+        AuthPlugin.LoginByUI("ui", 1);
+        ComposeMainActivity screen = openScreen();
+        ComposeTitle.close(screen);
+        close(screen);
+        assertEquals(-501, reply("ui", 0).getJSONObject("error").getInt("error_code"));
+    }
+
+    @Test
+    public void showProfileByUI_showsTheUserAndRepliesClosed() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1, "");
+        reply("guest", 1);
+        AuthPlugin.ShowProfileByUI("profile");
+        ComposeMainActivity screen = openScreen();
+        SurveyScreens.await(screen, Profile.INSTANCE.getLoginUserKey());
+        ComposeTitle.close(screen, SurveyScreens.text("ui_account_settings_title", "계정 설정"));
+        close(screen);
+        assertEquals("CLOSED", reply("profile", 1).getJSONObject("data").getString("profile_ui_state"));
     }
 }
