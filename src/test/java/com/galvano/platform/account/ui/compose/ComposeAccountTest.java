@@ -147,4 +147,15 @@ public class ComposeAccountTest {
         close(screen);
         assertEquals("CLOSED", reply("profile", 1).getJSONObject("data").getString("profile_ui_state"));
     }
+
+    @Test
+    public void loginByUI_emailScreenShowsTheEmailRules() throws Exception {
+        AuthPlugin.LoginByUI("ui", 1);
+        ComposeMainActivity screen = openScreen();
+        SurveyScreens.click(screen, SurveyScreens.text("ui_profile_sign_in_email", "Sign in with Email"));
+        SurveyScreens.type(screen, 0, "player.example");
+        SurveyScreens.await(screen, SurveyScreens.text("errorui_common_invalidemail_label_title", ""));
+        SurveyScreens.type(screen, 0, "");
+        SurveyScreens.await(screen, SurveyScreens.text("errorui_common_emptyemail_label_title", ""));
+    }
 }
