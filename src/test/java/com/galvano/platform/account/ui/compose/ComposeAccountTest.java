@@ -158,4 +158,18 @@ public class ComposeAccountTest {
         SurveyScreens.type(screen, 0, "");
         SurveyScreens.await(screen, SurveyScreens.text("errorui_common_emptyemail_label_title", ""));
     }
+
+    @Test
+    public void loginByUI_emailSignUpSignsInAndCloses() throws Exception {
+        AuthPlugin.LoginByUI("ui", 1);
+        ComposeMainActivity screen = openScreen();
+        SurveyScreens.click(screen, SurveyScreens.text("ui_profile_sign_in_email", "Sign in with Email"));
+        SurveyScreens.click(screen, SurveyScreens.text("auth_no_account_prompt", "계정이 없으십니까?"));
+        SurveyScreens.type(screen, 0, "compose" + sDevice + "@example.com");
+        SurveyScreens.type(screen, 1, "secret12");
+        SurveyScreens.click(screen, SurveyScreens.text("btn_signup_complete", "회원가입 완료"));
+        close(screen);
+        reply("ui", 1);
+        assertTrue(AuthPlugin.IsLoggedIn());
+    }
 }
