@@ -231,7 +231,8 @@ public final class StandInServer {
                         result.put("auth", new JSONObject().put("theme", "DARK")
                                 .put("provider", new JSONObject().put("line", new JSONObject().put("channel_id", "2000000" + params.getOrDefault("gcode", "0"))))
                                 .put("ui", new JSONArray()
-                                .put(new JSONObject().put("login_type_code", 1).put("login_type", "GUEST").put("display_type", "BAR"))));
+                                .put(new JSONObject().put("login_type_code", 1).put("login_type", "GUEST").put("display_type", "BAR"))
+                                .put(new JSONObject().put("login_type_code", 3).put("login_type", "EMAIL").put("display_type", "BAR"))));
                         break;
                     default:
                         break;

@@ -246,13 +246,7 @@ class JoypleAuthService internal constructor() {
             login(activity, AuthType.AUTO_LOGIN, null, callback)
             return
         }
-        JoypleUtils.runActivity(activity, {
-            activity.intent.apply {
-                val bundle = Bundle()
-                bundle.putInt(JOYPLE_MAIN_UI_TYPE, joypleUiType.loginUIType)
-                putExtras(bundle)
-            }
-        }, { requestCode, _, data ->
+        JoypleUtils.runActivity(activity, LoginByUIIntentProvider(activity, joypleUiType), { requestCode, _, data ->
             if (requestCode == 15010) {
                 showPolicyToast(activity)
                 JoypleResult.onSuccess(callback)
@@ -547,14 +541,11 @@ class JoypleAuthService internal constructor() {
      * @param activity
      * @param callback
      */
-    fun showProfileByUI(activity: Activity, callback: (JoypleResult<JProfileUIState?>) -> Unit) {
+    fun showProfileByUI(activity: Activity, callback: (JoypleResult<JProfileUIState>) -> Unit) {
         JoypleLogger.d("$TAG showProfileByUI 2")
-        JoypleUtils.runActivity(activity, { activity.intent.apply { putExtra("showProfileByUI", true) } }, { _, _, data ->
-            val uiState = Gson().fromJson(data?.getStringExtra("profileUIState"), JProfileUIState::class.java)
-            JoypleResult.onSuccess(callback, uiState)
-        }, { errorCode, errorMessage ->
-            JoypleResult.onError(callback, errorCode, errorMessage)
-        })
+        JoypleUtils.runActivity(activity, ProfileUiIntentFactory(activity), ProfileUiResultHandler(callback)) { errorCode, errorMessage ->
+            ProfileUiErrorHandler(callback).invoke(errorCode, errorMessage ?: "")
+        }
     }
 
     /**
