@@ -224,7 +224,9 @@ public final class StandInServer {
                         break;
                     case "auth":
                         result.put("auth", new JSONObject().put("theme", "DARK").put("ui", new JSONArray()
-                                .put(new JSONObject().put("login_type_code", 1).put("login_type", "GUEST").put("display_type", "BAR"))));
+                                .put(new JSONObject().put("login_type_code", 1).put("login_type", "GUEST").put("display_type", "BAR"))
+                                .put(new JSONObject().put("login_type_code", 5).put("login_type", "GOOGLE").put("display_type", "BAR"))
+                                .put(new JSONObject().put("login_type_code", 3).put("login_type", "EMAIL").put("display_type", "BAR"))));
                         break;
                     default:
                         break;

@@ -360,7 +360,7 @@ class JoypleAuthService internal constructor() {
             JoypleResult.onError(callback, -400, "Not found API resource path.")
             return
         }
-        JoypleUtils.runActivity(activity, { activity.intent.apply { putExtra("isLinkServiceWithGuest", true) } }, { requestCode, _, data ->
+        JoypleUtils.runActivity(activity, LinkGuestUiIntentProvider(activity), { requestCode, _, data ->
             if (requestCode == 15010) {
                 // Gson returns null for a null JSON string, so a missing "profileUIState" extra
                 // gives success with null.
@@ -631,13 +631,7 @@ class JoypleAuthService internal constructor() {
             .setTitle(title)
             .setMainContent(content)
             .setPositiveButton(confirm) { _, _ ->
-                JoypleUtils.runActivity(activity, {
-                    activity.intent.apply {
-                        val bundle = Bundle()
-                        bundle.putInt(JOYPLE_MAIN_UI_TYPE, JoypleUIType.FACEBOOK_RESTRICTION_LINK_UI.loginUIType)
-                        putExtras(bundle)
-                    }
-                }, { requestCode, _, _ ->
+                JoypleUtils.runActivity(activity, FacebookRestrictionIntentFactory(activity), { requestCode, _, _ ->
                     if (requestCode == 15021) {
                         JoypleResult.onSuccess(callback)
                     }

@@ -205,9 +205,10 @@ public class JoypleChineseRealNameActivity extends FragmentActivity {
             @Override
             public void onResult(JoypleResult<JoypleChineseRealNameInfo> result) {
                 // Both failures show the same error text, and the screen stays open so the user
-                // can retry.
+                // can retry. The answers come on a worker thread; the views change on the UI
+                // thread.
                 if (!result.isSuccess()) {
-                    mTxtError.setVisibility(View.VISIBLE);
+                    runOnUiThread(() -> mTxtError.setVisibility(View.VISIBLE));
                     return;
                 }
 
@@ -216,13 +217,13 @@ public class JoypleChineseRealNameActivity extends FragmentActivity {
                     @Override
                     public void onResult(JoypleResult<String> result) {
                         if (!result.isSuccess()) {
-                            mTxtError.setVisibility(View.VISIBLE);
+                            runOnUiThread(() -> mTxtError.setVisibility(View.VISIBLE));
                             return;
                         }
 
                         // Clears an error left over from an earlier failed try before closing with
                         // the success code.
-                        mTxtError.setVisibility(View.GONE);
+                        runOnUiThread(() -> mTxtError.setVisibility(View.GONE));
 
                         Intent intent = new Intent();
                         setResult(15015, intent);

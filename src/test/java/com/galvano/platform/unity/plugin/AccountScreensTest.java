@@ -1,0 +1,294 @@
+package com.galvano.platform.unity.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvano.host.UnityHost;
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.account.JoypleUIType;
+import com.galvano.platform.account.ui.JoypleChineseRealNameActivity;
+import com.galvano.platform.account.ui.JoypleCustomerServiceActivity;
+import com.galvano.platform.account.ui.JoypleMainActivity;
+import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.database.LanguageDataAdapter;
+import com.galvano.platform.common.internal.JoypleDialog;
+import com.galvano.platform.common.webview.model.WebViewActivity;
+import com.galvano.standin.StandInServer;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The View account screens, opened as Unity opens them: AuthPlugin's UI calls on the game's
+ * activity, after init and a sign-in against the stand-in server; each screen is pressed as a user
+ * would, and its result goes back through the SDK's proxy to the reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private static int sDevice;
+    private Activity mGame;
+
+    @Before
+    public void startGame() throws Exception {
+        StandInServer.ensureStarted();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("7c1e5a9b3d2f%04d", ++sDevice));
+        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        UnityPlayer.sent.clear();
+        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
+        CommonPlugin.RequestJoypleServiceURL("config", 0);
+        AuthPluginTest.reply("config", 1);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        if (AuthPlugin.IsLoggedIn()) {
+            AuthPlugin.Logout("sign-out");
+            AuthPluginTest.reply("sign-out", 1);
+        }
+    }
+
+    private void signInAsGuest() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1);
+        AuthPluginTest.reply("guest", 1);
+        UnityPlayer.sent.clear();
+    }
+
+    /** The proxy that the game started, and the screen that the proxy started for its result. */
+    private ActivityController<JoypleProxyActivity> mProxy;
+
+    private Intent startedScreen() throws Exception {
+        UnityHost.awaitReplies();
+        Intent intent = shadowOf(mGame).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        mProxy = Robolectric.buildActivity(JoypleProxyActivity.class, intent).setup();
+        return shadowOf(mProxy.get()).getNextStartedActivityForResult().intent;
+    }
+
+    /** Hands the finished screen's result back to the proxy, as Android does. */
+    private void returnResult(Intent screen, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(mProxy.get()).receiveResult(screen, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static String text(Activity screen, String id) {
+        return ((TextView) screen.findViewById(JR.id(id))).getText().toString();
+    }
+
+    private static void type(Activity screen, String id, String value) {
+        ((EditText) screen.findViewById(JR.id(id))).setText(value);
+    }
+
+    private static void press(Activity screen, String id) {
+        screen.findViewById(JR.id(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String localized(String key) {
+        return LanguageDataAdapter.GetInstance().getLocalizeString(key);
+    }
+
+    @Test
+    public void guestLinksAnEmailOnTheAccountScreenAndClosesIt() throws Exception {
+        signInAsGuest();
+        AuthPlugin.LinkServiceWithGuestByUI("link");
+        Intent intent = startedScreen();
+        assertEquals(JoypleMainActivity.class.getName(), intent.getComponent().getClassName());
+        JoypleMainActivity screen = Robolectric.buildActivity(JoypleMainActivity.class, intent).setup().get();
+        UnityHost.awaitReplies();
+        assertEquals(localized("ui_account_settings_title"), text(screen, "joyple_main_title_text"));
+        assertEquals(Profile.INSTANCE.getLoginUserKey(), text(screen, "joyple_account_setting_userkey"));
+        // The game's providers that the guest has not linked: Google and email (the guest itself has no row).
+        ViewGroup add = screen.findViewById(JR.id("joyple_account_setting_add_layout"));
+        assertEquals(2, add.getChildCount());
+        assertEquals(View.GONE, screen.findViewById(JR.id("joyple_account_setting_connect_layout")).getVisibility());
+
+        add.getChildAt(1).findViewById(JR.id("joyple_connect_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(localized("ui_register_title"), text(screen, "joyple_main_title_text"));
+        type(screen, "joyple_register_email_edit", "not-an-email");
+        type(screen, "joyple_register_password_edit", "secret12");
+        type(screen, "joyple_register_confirm_password_edit", "secret12");
+        press(screen, "joyple_register_try_btn");
+        assertEquals(localized("errorui_common_invalidemail_label_title"), text(screen, "joyple_register_email_error_text"));
+        type(screen, "joyple_register_email_edit", "park@example.com");
+        type(screen, "joyple_register_password_edit", "secret");
+        type(screen, "joyple_register_confirm_password_edit", "secret");
+        press(screen, "joyple_register_try_btn");
+        assertEquals(localized("errorui_common_invalidpw_label_title"), text(screen, "joyple_register_password_error_text"));
+        type(screen, "joyple_register_password_edit", "secret12");
+        type(screen, "joyple_register_confirm_password_edit", "secret13");
+        press(screen, "joyple_register_try_btn");
+        assertEquals(localized("errorui_login_differpw_label_title"), text(screen, "joyple_register_confirm_password_error_text"));
+
+        type(screen, "joyple_register_confirm_password_edit", "secret12");
+        press(screen, "joyple_register_try_btn");
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Linked: back on the account screen, which lists the email among the linked accounts.
+        assertEquals(localized("ui_account_settings_title"), text(screen, "joyple_main_title_text"));
+        ViewGroup linked = screen.findViewById(JR.id("joyple_account_setting_connect_layout"));
+        assertEquals(1, linked.getChildCount());
+        assertEquals("park@example.com", ((TextView) linked.getChildAt(0).findViewById(JR.id("joyple_connect_text"))).getText().toString());
+
+        press(screen, "joyple_main_close_btn");
+        returnResult(intent, screen);
+        assertEquals(-501, AuthPluginTest.errorCode("link"));
+        assertFalse(AuthPlugin.IsGuestUser());
+    }
+
+    private JoypleMainActivity open(JoypleUIType type) {
+        Intent intent = new Intent(mGame, JoypleMainActivity.class).putExtra("joyple_main_ui_type", type.getLoginUIType());
+        return Robolectric.buildActivity(JoypleMainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void loginScreenShowsTheEmailErrorsThenSignsIn() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "ahn@example.com", "secret12");
+        AuthPluginTest.reply("join", 1);
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+
+        JoypleMainActivity screen = open(JoypleUIType.LOGIN_UI);
+        assertEquals(localized("ui_login_title"), text(screen, "joyple_main_title_text"));
+        assertEquals(localized("ui_profile_sign_in_guest"), text(screen, "joyple_sign_in_guest"));
+        View panel = screen.findViewById(JR.id("joyple_email_contents_area"));
+        assertEquals(View.GONE, panel.getVisibility());
+        press(screen, "joyple_login_email_btn");
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // The last email that signed in is filled in.
+        EditText email = screen.findViewById(JR.id("joyple_email_account_edit"));
+        assertEquals("ahn@example.com", email.getText().toString());
+        email.setText("");
+        email.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(localized("errorui_common_emptyemail_label_title"), text(screen, "joyple_email_account_error_text"));
+        type(screen, "joyple_email_account_edit", "ahn@example");
+        email.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(localized("errorui_common_invalidemail_label_title"), text(screen, "joyple_email_account_error_text"));
+
+        type(screen, "joyple_email_account_edit", "ahn@example.com");
+        type(screen, "joyple_email_password_edit", "secret99");
+        press(screen, "joyple_email_login_try_btn");
+        UnityHost.awaitReplies();
+        assertEquals(localized("errorui_invalid_account_password"), text(screen, "joyple_email_password_error_text"));
+        assertFalse(screen.isFinishing());
+
+        type(screen, "joyple_email_password_edit", "secret12");
+        press(screen, "joyple_email_login_try_btn");
+        UnityHost.awaitReplies();
+        assertTrue(screen.isFinishing());
+        assertEquals(15010, shadowOf(screen).getResultCode());
+        assertTrue(AuthPlugin.IsLoggedIn());
+        assertEquals(3, AuthPlugin.GetCurrentAuthType());
+    }
+
+    @Test
+    public void loginScreenGuestButtonSignsInAndCloseCancels() throws Exception {
+        JoypleMainActivity screen = open(JoypleUIType.LOGIN_UI);
+        press(screen, "joyple_login_guest_btn");
+        UnityHost.awaitReplies();
+        assertTrue(screen.isFinishing());
+        assertEquals(15010, shadowOf(screen).getResultCode());
+        assertTrue(AuthPlugin.IsGuestUser());
+
+        JoypleMainActivity again = open(JoypleUIType.SWITCH_ACCOUNT_UI);
+        assertEquals(localized("ui_switch_account_title"), text(again, "joyple_main_title_text"));
+        press(again, "joyple_main_close_btn");
+        assertTrue(again.isFinishing());
+        assertEquals(15012, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void adPushConsentNeedsASignIn() throws Exception {
+        AuthPlugin.ShowKRAgreeAdPushUI("adpush");
+        assertEquals(-540, AuthPluginTest.errorCode("adpush"));
+    }
+
+    @Test
+    public void customerServicePostsTheUserToTheHelpdeskAndCloses() throws Exception {
+        signInAsGuest();
+        AuthPlugin.ShowCustomerServiceByUI("cs", "Hero", "Server 1", "{}");
+        Intent intent = startedScreen();
+        assertEquals(JoypleCustomerServiceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Hero", intent.getStringExtra("nickname"));
+        JoypleCustomerServiceActivity screen = Robolectric.buildActivity(JoypleCustomerServiceActivity.class, intent).setup().get();
+        assertEquals(localized("ui_customer_title"), text(screen, "joyple_customer_service_top_title_tv"));
+        assertFalse(intent.getStringExtra("uid").isEmpty());
+        assertEquals("client-secret", intent.getStringExtra("client_secret"));
+        press(screen, "joyple_customer_service_close_btn");
+        returnResult(intent, screen);
+        AuthPluginTest.reply("cs", 1);
+    }
+
+    @Test
+    public void chineseRealNameFormSendsTheNameAndClosesWithSuccess() throws Exception {
+        signInAsGuest();
+        CommonPlugin.SetChinaBuild(true);
+        AuthPlugin.ShowChineseRealNameAuthByUI("realname");
+        UnityHost.awaitReplies();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof JoypleDialog) dialog = shown;
+        }
+        assertEquals(JR.getString("ui_chinese_realname_title"), ((TextView) dialog.findViewById(JR.id("joyple_dialog_title_txt"))).getText().toString());
+        dialog.findViewById(JR.id("joyple_dialog_confirm_2_btn")).performClick();
+        Intent intent = startedScreen();
+        assertEquals(JoypleChineseRealNameActivity.class.getName(), intent.getComponent().getClassName());
+        JoypleChineseRealNameActivity screen = Robolectric.buildActivity(JoypleChineseRealNameActivity.class, intent).setup().get();
+        type(screen, "joyple_chinese_realname_name_edit", "王小明");
+        type(screen, "joyple_chinese_realname_idnumber_edit", "110101199003070011");
+        ((EditText) screen.findViewById(JR.id("joyple_chinese_realname_idnumber_edit"))).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        UnityHost.awaitReplies();
+        assertEquals(15015, shadowOf(screen).getResultCode());
+        returnResult(intent, screen);
+        AuthPluginTest.reply("realname", 1);
+        AuthPlugin.CheckExistChineseRealName("exists");
+        assertEquals(1, AuthPluginTest.reply("exists", 1).getJSONObject("data").getInt("exists"));
+        CommonPlugin.SetChinaBuild(false);
+    }
+
+    @Test
+    public void aniplexPageOpensInTheWebViewForASignedInUser() throws Exception {
+        AuthPlugin.ShowWebviewWithAniplex("none");
+        assertEquals(-540, AuthPluginTest.errorCode("none"));
+        signInAsGuest();
+        AuthPlugin.ShowWebviewWithAniplex("aniplex");
+        Intent intent = startedScreen();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://qa-branch.example/gbranch/account/v2/aniplex-online/link/status?lan=en", intent.getStringExtra("joyple_webview_url"));
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        press(screen, "webview_close");
+        returnResult(intent, screen);
+        System.out.println("ANI " + AuthPluginTest.reply("aniplex", 1));
+    }
+}
