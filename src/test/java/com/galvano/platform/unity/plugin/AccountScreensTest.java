@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -290,5 +292,84 @@ public class AccountScreensTest {
         press(screen, "webview_close");
         returnResult(intent, screen);
         System.out.println("ANI " + AuthPluginTest.reply("aniplex", 1));
+    }
+
+    private static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void accountSettingsCopyTheKeyChangeThePasswordAndDeleteTheAccount() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "song@example.com", "secret12");
+        AuthPluginTest.reply("join", 1);
+        String user = Profile.INSTANCE.getLoginUserKey();
+        JoypleMainActivity screen = open(JoypleUIType.ACCOUNT_SETTING_UI);
+        ViewGroup linked = screen.findViewById(JR.id("joyple_account_setting_connect_layout"));
+        assertEquals("song@example.com", ((TextView) linked.getChildAt(0).findViewById(JR.id("joyple_connect_text"))).getText().toString());
+        press(screen, "joyple_account_setting_userkey_copy_btn");
+        assertEquals(user, clipboard());
+
+        press(screen, "joyple_account_connect_email_change_pwd");
+        assertEquals(localized("ui_email_change_password"), text(screen, "joyple_main_title_text"));
+        assertEquals("song@example.com", text(screen, "joyple_change_email_n_pwd_edit"));
+        type(screen, "joyple_change_password_edit", "secret34");
+        press(screen, "joyple_change_password_next_try_btn");
+        UnityHost.awaitReplies();
+        assertEquals(localized("errorui_login_differpw_label_title"), text(screen, "joyple_change_password_error_text"));
+        type(screen, "joyple_change_password_edit", "secret12");
+        press(screen, "joyple_change_password_next_try_btn");
+        UnityHost.awaitReplies();
+        // The confirm step: the new password twice.
+        assertEquals(localized("ui_email_new_password"), text(screen, "joyple_change_email_n_pwd_text"));
+        type(screen, "joyple_change_email_n_pwd_edit", "secret34");
+        type(screen, "joyple_change_password_edit", "secret56");
+        press(screen, "joyple_change_password_next_try_btn");
+        assertEquals(localized("errorui_login_differpw_label_title"), text(screen, "joyple_change_password_error_text"));
+        type(screen, "joyple_change_password_edit", "secret34");
+        press(screen, "joyple_change_password_next_try_btn");
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Signed in again with the new password, back on the account screen.
+        assertEquals(localized("ui_account_settings_title"), text(screen, "joyple_main_title_text"));
+        assertTrue(AuthPlugin.IsLoggedIn());
+        assertEquals(user, Profile.INSTANCE.getLoginUserKey());
+
+        press(screen, "joyple_account_setting_delete_btn");
+        assertEquals(localized("ui_withdraw_withdraw_top_title"), text(screen, "joyple_main_title_text"));
+        assertEquals(user, text(screen, "joyple_delete_account_userkey_text"));
+        press(screen, "joyple_delete_account_delete_btn");
+        UnityHost.awaitReplies();
+        assertTrue(screen.isFinishing());
+        assertEquals(15004, shadowOf(screen).getResultCode());
+        assertFalse(AuthPlugin.IsLoggedIn());
+    }
+
+    @Test
+    public void findPasswordSendsATemporaryPasswordToAKnownEmail() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "oh@example.com", "secret12");
+        AuthPluginTest.reply("join", 1);
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+        JoypleMainActivity screen = open(JoypleUIType.LOGIN_UI);
+        press(screen, "joyple_login_email_btn");
+        press(screen, "joyple_email_forgot_password_btn");
+        assertEquals(localized("ui_finding_password"), text(screen, "joyple_main_title_text"));
+        press(screen, "joyple_find_password_next_btn");
+        assertEquals(localized("errorui_common_emptyemail_label_title"), text(screen, "joyple_find_password_email_error_text"));
+        type(screen, "joyple_find_password_email_edit", "nobody@example.com");
+        press(screen, "joyple_find_password_next_btn");
+        UnityHost.awaitReplies();
+        // The server answers -115 for an email it doesn't know.
+        assertEquals(localized("errorui_common_invalidemail_label_title"), text(screen, "joyple_find_password_email_error_text"));
+        type(screen, "joyple_find_password_email_edit", "oh@example.com");
+        press(screen, "joyple_find_password_next_btn");
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(JR.id("joyple_find_send_finish")).getVisibility());
+        assertEquals(localized("ui_forgot_passsword_temporary_password_sent"), text(screen, "joyple_find_send_finish_text"));
+        // Next on the finished step goes back past the form to the login screen.
+        press(screen, "joyple_find_password_next_btn");
+        assertEquals(localized("ui_login_title"), text(screen, "joyple_main_title_text"));
     }
 }

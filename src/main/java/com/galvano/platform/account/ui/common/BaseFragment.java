@@ -33,9 +33,14 @@ public abstract class BaseFragment extends Fragment {
         return mRootView;
     }
 
+    /**
+     * A screen that starts ends the press that opened it: the button lock that the press took is
+     * released here, so the new screen's buttons answer.
+     */
     @Override
     public void onStart() {
         super.onStart();
+        mJoypleActivity.flagEndSync();
         mJoypleActivity.fragmentOnStart(this);
     }
 
