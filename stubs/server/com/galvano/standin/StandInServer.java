@@ -181,6 +181,7 @@ public final class StandInServer {
         static Object answer(String host, String path, Map<String, String> params, Map<String, String> headers) throws Exception {
             Object a;
             if ((a = CommonEndpoints.answer(host, path, params, headers)) != null) return a;
+            if ((a = AccountUiEndpoints.answer(path, params)) != null) return a;
             if (path.endsWith("/v2/config")) {
                 return ok(config(host, path.substring(0, path.length() - "/v2/config".length()), params));
             }

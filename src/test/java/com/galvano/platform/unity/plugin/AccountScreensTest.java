@@ -25,6 +25,7 @@ import com.galvano.platform.account.JoypleUIType;
 import com.galvano.platform.account.ui.JoypleChineseRealNameActivity;
 import com.galvano.platform.account.ui.JoypleCustomerServiceActivity;
 import com.galvano.platform.account.ui.JoypleMainActivity;
+import com.galvano.platform.account.ui.custom.SlideMenu;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.database.LanguageDataAdapter;
@@ -35,6 +36,8 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -371,5 +374,92 @@ public class AccountScreensTest {
         // Next on the finished step goes back past the form to the login screen.
         press(screen, "joyple_find_password_next_btn");
         assertEquals(localized("ui_login_title"), text(screen, "joyple_main_title_text"));
+    }
+
+    private static JoypleDialog shownJoypleDialog() {
+        JoypleDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof JoypleDialog && shown.isShowing()) dialog = (JoypleDialog) shown;
+        }
+        assertNotNull("no dialog shown", dialog);
+        return dialog;
+    }
+
+    @Test
+    public void facebookRestrictionScreensLinkAnotherAccount() throws Exception {
+        // Facebook sign-in opens the restriction notice; its close steps back to the login screen.
+        JoypleMainActivity login = open(JoypleUIType.LOGIN_UI);
+        press(login, "joyple_login_facebook_btn");
+        assertEquals(localized("facebook_sign_in_termination_title"), text(login, "joyple_main_title_text"));
+        press(login, "joyple_main_close_btn");
+        assertFalse(login.isFinishing());
+        assertEquals(localized("ui_login_title"), text(login, "joyple_main_title_text"));
+
+        // A user who has more than Facebook is not held by the restriction.
+        signInAsGuest();
+        AuthPlugin.ShowFacebookRestrictionUI("restriction");
+        AuthPluginTest.reply("restriction", 1);
+
+        // The link screen can't be left by back or close: only a link ends it.
+        JoypleMainActivity screen = open(JoypleUIType.FACEBOOK_RESTRICTION_LINK_UI);
+        assertEquals(localized("facebook_sign_in_termination_link_account_title"), text(screen, "joyple_main_title_text"));
+        assertEquals(View.INVISIBLE, screen.findViewById(JR.id("joyple_main_close_btn")).getVisibility());
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        ViewGroup add = screen.findViewById(JR.id("joyple_restriction_add_layout"));
+        assertEquals(2, add.getChildCount());
+        add.getChildAt(1).findViewById(JR.id("joyple_connect_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(screen, "joyple_register_email_edit", "lim@example.com");
+        type(screen, "joyple_register_password_edit", "secret12");
+        type(screen, "joyple_register_confirm_password_edit", "secret12");
+        press(screen, "joyple_register_try_btn");
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        JoypleDialog done = shownJoypleDialog();
+        assertEquals(localized("facebook_sign_in_termination_link_complete_title"), ((TextView) done.findViewById(JR.id("joyple_dialog_title_txt"))).getText().toString());
+        done.findViewById(JR.id("joyple_dialog_confirm_1_btn")).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(15010, shadowOf(screen).getResultCode());
+        assertFalse(AuthPlugin.IsGuestUser());
+    }
+
+    /** The screen that a press on `from` started through the SDK's proxy. */
+    private Intent startedFrom(Activity from) throws Exception {
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent proxy = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", proxy);
+        mProxy = Robolectric.buildActivity(JoypleProxyActivity.class, proxy).setup();
+        return shadowOf(mProxy.get()).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void sideMenuOpensTheTermsAndTheHelpdesk() throws Exception {
+        signInAsGuest();
+        JoypleMainActivity screen = open(JoypleUIType.ACCOUNT_SETTING_UI);
+        SlideMenu menu = screen.findViewById(JR.id("joyple_main_base"));
+        assertEquals(localized("ui_see_more_game_customer_support"), text(screen, "joyple_menu_help_text"));
+        press(screen, "joyple_menu_btn");
+        assertTrue(menu.isShowMenu());
+        // The menu slides in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.computeScroll();
+        // Back closes the menu, not the screen.
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isShowMenu());
+        assertFalse(screen.isFinishing());
+
+        press(screen, "joyple_menu_clauses_btn");
+        Intent terms = startedFrom(screen);
+        assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals("https://qa-branch.example/page/policy?type=SERVICE&lan=en", terms.getStringExtra("joyple_webview_url"));
+        shadowOf(mProxy.get()).receiveResult(terms, Activity.RESULT_CANCELED, null);
+
+        press(screen, "joyple_menu_help_btn");
+        Intent help = startedFrom(screen);
+        assertEquals(JoypleCustomerServiceActivity.class.getName(), help.getComponent().getClassName());
+        shadowOf(mProxy.get()).receiveResult(help, Activity.RESULT_CANCELED, null);
     }
 }
