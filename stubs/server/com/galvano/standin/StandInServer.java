@@ -187,6 +187,7 @@ public final class StandInServer {
             if ((a = AuthEndpoints.answer(path, params, headers)) != null) return a;
             if ((a = SurveyEndpoints.answer(host, path, params, headers)) != null) return a;
             if ((a = IaaEndpoints.answer(host, path, params, headers)) != null) return a;
+            if ((a = AccountUiEndpoints.answer(path, params)) != null) return a;
             if (path.endsWith("/v2/config")) {
                 return ok(config(host, path.substring(0, path.length() - "/v2/config".length()), params));
             }
@@ -232,6 +233,7 @@ public final class StandInServer {
                                 .put("provider", new JSONObject().put("line", new JSONObject().put("channel_id", "2000000" + params.getOrDefault("gcode", "0"))))
                                 .put("ui", new JSONArray()
                                 .put(new JSONObject().put("login_type_code", 1).put("login_type", "GUEST").put("display_type", "BAR"))
+                                .put(new JSONObject().put("login_type_code", 5).put("login_type", "GOOGLE").put("display_type", "BAR"))
                                 .put(new JSONObject().put("login_type_code", 3).put("login_type", "EMAIL").put("display_type", "BAR"))));
                         break;
                     default:
