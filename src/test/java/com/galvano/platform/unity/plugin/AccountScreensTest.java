@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
@@ -31,9 +30,7 @@ import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.internal.JoypleDialog;
 import com.galvano.platform.common.webview.model.WebViewActivity;
-import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import java.time.Duration;
@@ -61,14 +58,7 @@ public class AccountScreensTest {
 
     @Before
     public void startGame() throws Exception {
-        StandInServer.ensureStarted();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                String.format("7c1e5a9b3d2f%04d", ++sDevice));
-        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        UnityPlayer.sent.clear();
-        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
-        CommonPlugin.RequestJoypleServiceURL("config", 0);
-        AuthPluginTest.reply("config", 1);
+        mGame = AuthPluginTest.startOnDevice(String.format("7c1e5a9b3d2f%04d", ++sDevice));
     }
 
     @After

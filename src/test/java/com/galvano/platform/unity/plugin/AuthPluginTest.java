@@ -54,14 +54,19 @@ public class AuthPluginTest {
     /** A new device each time (so a new guest), the game started, the SDK initialised. */
     @Before
     public void startGame() throws Exception {
+        mGame = startOnDevice(String.format("5f3a9c2e7b1d%04d", ++sDevice));
+    }
+
+    /** The game started on a device of the given id, the SDK initialised with the branch config. */
+    public static Activity startOnDevice(String deviceId) throws Exception {
         StandInServer.ensureStarted();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                String.format("5f3a9c2e7b1d%04d", ++sDevice));
-        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         UnityPlayer.sent.clear();
         CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
         CommonPlugin.RequestJoypleServiceURL("config", 0);
         reply("config", 1);
+        return game;
     }
 
     @After

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,9 +22,7 @@ import com.galvano.host.UnityHost;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleSchemeActivity;
-import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,14 +67,7 @@ public class IdpSignInTest {
 
     @Before
     public void startGame() throws Exception {
-        StandInServer.ensureStarted();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                String.format("7a1c9c2e7b1d%04d", ++sDevice));
-        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        UnityPlayer.sent.clear();
-        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
-        CommonPlugin.RequestJoypleServiceURL("config", 0);
-        AuthPluginTest.reply("config", 1);
+        mGame = AuthPluginTest.startOnDevice(String.format("7a1c9c2e7b1d%04d", ++sDevice));
     }
 
     @After

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.survey.SurveyScreens;
 import com.galvano.platform.unity.plugin.AuthPlugin;
-import com.galvano.platform.unity.plugin.CommonPlugin;
+import com.galvano.platform.unity.plugin.AuthPluginTest;
 import com.galvano.platform.common.core.JoypleProxyActivity;
-import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,14 +41,7 @@ public class ComposeAccountTest {
 
     @Before
     public void startGame() throws Exception {
-        StandInServer.ensureStarted();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                String.format("7c0de5c4a11e%04d", ++sDevice));
-        mGame = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        UnityPlayer.sent.clear();
-        CommonPlugin.Init("client-secret", 1, 1, 0, "2022.3");
-        CommonPlugin.RequestJoypleServiceURL("config", 0);
-        reply("config", 1);
+        mGame = AuthPluginTest.startOnDevice(String.format("7c0de5c4a11e%04d", ++sDevice));
     }
 
     @After
