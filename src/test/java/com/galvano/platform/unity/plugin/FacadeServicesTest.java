@@ -88,6 +88,9 @@ public class FacadeServicesTest {
         assertEquals("fcm-token-1", Joyple.Message.GetRegistrationID().getRegistrationID());
         UserPlugin.RequestProfile("profile");
         UserPluginTest.reply("profile", 1);
+        // The profile's reply comes first; the token's registration is sent after it.
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PushStatus.ShowAndActive, FacadeServicesTest.<PushStatus>await(cb -> Joyple.Message.RequestPushStatus(cb)).getContent());
 
         // Consent off: the setting reads back off, and no message is sent to the user.
