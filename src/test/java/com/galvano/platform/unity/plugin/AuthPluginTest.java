@@ -78,7 +78,7 @@ public class AuthPluginTest {
     }
 
     /** The one reply to callbackId (waited for while the main looper runs), after checking its status: its "result". */
-    static JSONObject reply(String callbackId, int status) throws Exception {
+    public static JSONObject reply(String callbackId, int status) throws Exception {
         long deadline = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

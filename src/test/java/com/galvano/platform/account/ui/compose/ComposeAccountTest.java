@@ -14,7 +14,6 @@ import com.galvano.platform.survey.SurveyScreens;
 import com.galvano.platform.unity.plugin.AuthPlugin;
 import com.galvano.platform.unity.plugin.AuthPluginTest;
 import com.galvano.platform.common.core.JoypleProxyActivity;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,19 +57,7 @@ public class ComposeAccountTest {
     }
 
     private static JSONObject reply(String callbackId, int status) throws Exception {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String[] message : UnityPlayer.sent.toArray(new String[0][])) {
-                JSONObject json = new JSONObject(message[2]);
-                if (callbackId.equals(json.optString("callback_id"))) {
-                    assertEquals(message[2], status, json.getInt("status"));
-                    return json.getJSONObject("result");
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no reply to " + callbackId);
+        return AuthPluginTest.reply(callbackId, status);
     }
 
     /** The screen that the SDK's proxy starts for a result, shown. */
