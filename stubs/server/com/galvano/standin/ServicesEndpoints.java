@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * earned; and answers from that and the request's own values. A user is the signed-in one of the
  * Authorization header (AuthEndpoints); the push server takes the "userkey" parameter instead.
  */
-final class ServicesEndpoints {
+public final class ServicesEndpoints {
 
     private static final Pattern SERVICE = Pattern.compile("^.*?/(content|push|bill|log)(/.*)$");
     /** Credits that the owner of a referral code earns for each user who registers it. */
@@ -33,6 +33,7 @@ final class ServicesEndpoints {
     private static final Map<String, String> REFERRER = new LinkedHashMap<>();                 // user key -> owner of the code it registered
     private static final Map<String, JSONArray> CREDITS = new LinkedHashMap<>();               // user key -> account details
     private static final List<JSONObject> LOGS = new ArrayList<>();
+    private static final Map<String, JSONObject> AD_INFO = new java.util.concurrent.ConcurrentHashMap<>(); // user key -> last ad-information change
 
     private ServicesEndpoints() {
     }
@@ -67,9 +68,12 @@ final class ServicesEndpoints {
         Map<String, JSONObject> characters = CHARACTERS.computeIfAbsent(user + "|" + secret, k -> new LinkedHashMap<>());
         Map<Integer, Integer> friends = FRIENDS.computeIfAbsent(user, k -> new LinkedHashMap<>());
         switch (sub) {
-            case "/v2.1/policy/ad-information/set-status":
-                return ok(new JSONObject().put("changed_ad_type", params.getOrDefault("time_type", "")).put("changed_date", now)
-                        .put("changed_ad_status", params.getOrDefault("status", "")).put("location_type", params.getOrDefault("location_type", "")));
+            case "/v2.1/policy/ad-information/set-status": {
+                JSONObject change = new JSONObject().put("changed_ad_type", params.getOrDefault("time_type", "")).put("changed_date", now)
+                        .put("changed_ad_status", params.getOrDefault("status", "")).put("location_type", params.getOrDefault("location_type", ""));
+                AD_INFO.put(user, change);
+                return ok(change);
+            }
             case "/v2/users/character": {
                 String id = params.getOrDefault("character_id", "");
                 if (id.isEmpty()) return error(-520, "INVALID_CHARACTER");
@@ -126,6 +130,18 @@ final class ServicesEndpoints {
             default:
                 return referral(sub, user, params, base, now);
         }
+    }
+
+    /** The user's last ad-information change, and its consent for the profile (null while not agreed). */
+    public static JSONObject adInformation(String user) {
+        return AD_INFO.get(user);
+    }
+
+    static JSONObject adInformationPolicy(String user) throws Exception {
+        JSONObject change = AD_INFO.get(user);
+        if (change == null || !"on".equals(change.getString("changed_ad_status"))) return null;
+        return new JSONObject().put("game_name", "Game").put("agree_date", change.getLong("changed_date"))
+                .put("withdrawal_position", "게임 설정 > 알림 > 광고성 정보 수신 해제");
     }
 
     /** The push server: tokens and consent per game and user key. */

@@ -30,6 +30,10 @@ import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.internal.JoypleDialog;
 import com.galvano.platform.common.webview.model.WebViewActivity;
+import com.galvano.platform.Joyple;
+import com.galvano.platform.message.model.AdPushInfo;
+import com.galvano.platform.message.model.PushStatus;
+import com.galvano.standin.ServicesEndpoints;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -228,6 +232,37 @@ public class AccountScreensTest {
         assertEquals(-540, AuthPluginTest.errorCode("adpush"));
     }
 
+    private static String dialogText(Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(JR.id(id))).getText().toString();
+    }
+
+    @Test
+    public void adPushNoticeRemindsAConsentingUserAndConfirmsItAgain() throws Exception {
+        signInAsGuest();
+        String user = Profile.INSTANCE.getLoginUserKey();
+        // No consent given: nothing to remind of.
+        AuthPlugin.ShowKRAgreeAdPushUI("none");
+        AuthPluginTest.reply("none", 1);
+        assertFalse(shownJoypleDialogIfAny());
+
+        assertTrue(FacadeServicesTest.<AdPushInfo>await(cb -> Joyple.Message.UpdateAdPushStatus(mGame, false, PushStatus.ShowAndActive, cb)).isSuccess());
+        UserPlugin.RequestProfile("profile");
+        AuthPluginTest.reply("profile", 1);
+        AuthPlugin.ShowKRAgreeAdPushUI("adpush");
+        JoypleDialog notice = shownJoypleDialog();
+        assertEquals("광고성 정보 수신 동의 확인 안내", dialogText(notice, "joyple_dialog_title_txt"));
+        assertTrue(dialogText(notice, "joyple_dialog_main_content_txt").contains("게임 설정 > 알림 > 광고성 정보 수신 해제"));
+        notice.findViewById(JR.id("joyple_dialog_confirm_1_btn")).performClick();
+        AuthPluginTest.reply("adpush", 1);
+        // The confirmation is sent to the server as the regular two-yearly one.
+        IdpSignInTest.await("the regular consent", () -> ServicesEndpoints.adInformation(user).optString("location_type").equals("regularly"));
+        assertEquals("on", ServicesEndpoints.adInformation(user).getString("changed_ad_status"));
+        // Once a sign-in: the next call replies at once, with no notice.
+        AuthPlugin.ShowKRAgreeAdPushUI("again");
+        AuthPluginTest.reply("again", 1);
+        assertFalse(shownJoypleDialogIfAny());
+    }
+
     @Test
     public void customerServicePostsTheUserToTheHelpdeskAndCloses() throws Exception {
         signInAsGuest();
@@ -364,6 +399,13 @@ public class AccountScreensTest {
         // Next on the finished step goes back past the form to the login screen.
         press(screen, "joyple_find_password_next_btn");
         assertEquals(localized("ui_login_title"), text(screen, "joyple_main_title_text"));
+    }
+
+    private static boolean shownJoypleDialogIfAny() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof JoypleDialog && shown.isShowing()) return true;
+        }
+        return false;
     }
 
     private static JoypleDialog shownJoypleDialog() {
