@@ -5,9 +5,13 @@ import java.util.Map;
 /**
  * Stand-in endpoints of the account screens: the customer-service page that
  * JoypleCustomerServiceActivity posts the user's details to. Returns null for the paths that are
- * not its own.
+ * not its own. It also keeps the game console's choice whether an email sign-up shows the terms
+ * first (the config's terms_immediate_exposure; off unless a test or the host sets it).
  */
 public final class AccountUiEndpoints {
+
+    /** The console's setting: an email sign-up shows the terms before the form. */
+    public static volatile boolean termsOnSignUp;
 
     private AccountUiEndpoints() {
     }

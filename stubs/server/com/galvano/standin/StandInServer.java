@@ -223,6 +223,7 @@ public final class StandInServer {
                         result.put("sdk", new JSONObject()
                                 .put("service_maintenance_notice", 1)
                                 .put("terms_type", "CHECK_BOX_TERMS")
+                                .put("terms_immediate_exposure", AccountUiEndpoints.termsOnSignUp)
                                 .put("log_level", 2)
                                 .put("withdrawal_grace_period", 7)
                                 .put("auth_unlink_limit_period", AuthEndpoints.UNLINK_LIMIT_DAYS)

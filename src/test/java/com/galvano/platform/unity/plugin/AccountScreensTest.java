@@ -33,7 +33,10 @@ import com.galvano.platform.common.webview.model.WebViewActivity;
 import com.galvano.platform.Joyple;
 import com.galvano.platform.message.model.AdPushInfo;
 import com.galvano.platform.message.model.PushStatus;
+import com.galvano.standin.AccountUiEndpoints;
 import com.galvano.standin.ServicesEndpoints;
+import com.galvano.platform.common.policy.PolicyAndCountryActivity;
+import com.galvano.platform.survey.SurveyScreens;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -67,6 +70,7 @@ public class AccountScreensTest {
 
     @After
     public void signOut() throws Exception {
+        AccountUiEndpoints.termsOnSignUp = false;
         if (AuthPlugin.IsLoggedIn()) {
             AuthPlugin.Logout("sign-out");
             AuthPluginTest.reply("sign-out", 1);
@@ -208,6 +212,50 @@ public class AccountScreensTest {
         assertEquals(15010, shadowOf(screen).getResultCode());
         assertTrue(AuthPlugin.IsLoggedIn());
         assertEquals(3, AuthPlugin.GetCurrentAuthType());
+    }
+
+    @Test
+    public void emailSignUpShowsTheTermsThenMakesTheAccount() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "kang@example.com", "secret12");
+        AuthPluginTest.reply("join", 1);
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+        // The game's console shows the terms before the sign-up form.
+        AccountUiEndpoints.termsOnSignUp = true;
+        CommonPlugin.RequestJoypleServiceURL("terms-config", 0);
+        AuthPluginTest.reply("terms-config", 1);
+
+        JoypleMainActivity screen = open(JoypleUIType.LOGIN_UI);
+        press(screen, "joyple_login_email_btn");
+        press(screen, "joyple_email_register_btn");
+        Intent terms = startedFrom(screen);
+        assertEquals(PolicyAndCountryActivity.class.getName(), terms.getComponent().getClassName());
+        Activity policy = Robolectric.buildActivity(PolicyAndCountryActivity.class, terms).setup().get();
+        SurveyScreens.click(policy, localized("ui_all_agree_button"));
+        returnResult(terms, policy);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(localized("ui_register_title"), text(screen, "joyple_main_title_text"));
+
+        // An email that has an account already: the form is cleared, with the code's message.
+        type(screen, "joyple_register_email_edit", "kang@example.com");
+        type(screen, "joyple_register_password_edit", "secret34");
+        type(screen, "joyple_register_confirm_password_edit", "secret34");
+        press(screen, "joyple_register_try_btn");
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(localized("errorui_common_duplemail_label_title"), text(screen, "joyple_register_email_error_text"));
+        assertEquals("", text(screen, "joyple_register_email_edit"));
+        assertFalse(screen.isFinishing());
+
+        type(screen, "joyple_register_email_edit", "yoon@example.com");
+        type(screen, "joyple_register_password_edit", "secret34");
+        type(screen, "joyple_register_confirm_password_edit", "secret34");
+        press(screen, "joyple_register_try_btn");
+        UnityHost.awaitReplies();
+        assertTrue(screen.isFinishing());
+        assertEquals(15010, shadowOf(screen).getResultCode());
+        assertTrue(AuthPlugin.IsLoggedIn());
+        assertEquals("yoon@example.com", Profile.INSTANCE.getServices(3).getServiceId());
     }
 
     @Test
