@@ -1,17 +1,31 @@
 package com.galvano.standin;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
  * Stand-in endpoints of the account screens: the customer-service page that
  * JoypleCustomerServiceActivity posts the user's details to. Returns null for the paths that are
- * not its own. It also keeps the game console's choice whether an email sign-up shows the terms
- * first (the config's terms_immediate_exposure; off unless a test or the host sets it).
+ * not its own. It also keeps the game console's choices, which a test or the host sets: whether an
+ * email sign-up shows the terms first (the config's terms_immediate_exposure, off by default), and
+ * further sign-in types for the config's auth UI list (none by default).
  */
 public final class AccountUiEndpoints {
 
     /** The console's setting: an email sign-up shows the terms before the form. */
     public static volatile boolean termsOnSignUp;
+    /** The console's setting: the sign-in types (login type code to name) that the game offers after guest, Google and email. */
+    public static final Map<Integer, String> moreSignIns = new java.util.concurrent.ConcurrentSkipListMap<>();
+
+    /** The config's auth UI list, with the console's further sign-in types. */
+    static JSONArray signIns(JSONArray ui) throws Exception {
+        for (Map.Entry<Integer, String> type : moreSignIns.entrySet()) {
+            ui.put(new JSONObject().put("login_type_code", type.getKey()).put("login_type", type.getValue()).put("display_type", "BAR"));
+        }
+        return ui;
+    }
 
     private AccountUiEndpoints() {
     }

@@ -236,6 +236,7 @@ public final class StandInServer {
                                 .put(new JSONObject().put("login_type_code", 1).put("login_type", "GUEST").put("display_type", "BAR"))
                                 .put(new JSONObject().put("login_type_code", 5).put("login_type", "GOOGLE").put("display_type", "BAR"))
                                 .put(new JSONObject().put("login_type_code", 3).put("login_type", "EMAIL").put("display_type", "BAR"))));
+                        AccountUiEndpoints.signIns(result.getJSONObject("auth").getJSONArray("ui"));
                         break;
                     default:
                         break;

@@ -354,7 +354,7 @@ class JoypleAuthService internal constructor() {
             JoypleResult.onError(callback, -400, "Not found API resource path.")
             return
         }
-        JoypleUtils.runActivity(activity, LinkGuestUiIntentProvider(activity), { requestCode, _, data ->
+        JoypleUtils.runActivity(activity, LinkGuestUiIntentProvider(activity), { requestCode, resultCode, data ->
             if (requestCode == 15010) {
                 // Gson returns null for a null JSON string, so a missing "profileUIState" extra
                 // gives success with null.
@@ -370,6 +370,10 @@ class JoypleAuthService internal constructor() {
                 } else {
                     JoypleResult.onError(callback, errorCode, errorMessage, JSONObject(errorData))
                 }
+            } else {
+                // The account screen's other results: a link error (15019), a duplicate (15009), a withdrawal (15004).
+                @Suppress("UNCHECKED_CAST")
+                LinkGuestUiResultHandler(callback as (JoypleResult<JProfileUIState>) -> Unit)(requestCode, resultCode, data)
             }
         }, { errorCode, errorMessage ->
             JoypleResult.onError(callback, errorCode, errorMessage)

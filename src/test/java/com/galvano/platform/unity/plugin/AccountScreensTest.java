@@ -37,6 +37,7 @@ import com.galvano.standin.AccountUiEndpoints;
 import com.galvano.standin.ServicesEndpoints;
 import com.galvano.platform.common.policy.PolicyAndCountryActivity;
 import com.galvano.platform.survey.SurveyScreens;
+import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -71,6 +72,7 @@ public class AccountScreensTest {
     @After
     public void signOut() throws Exception {
         AccountUiEndpoints.termsOnSignUp = false;
+        AccountUiEndpoints.moreSignIns.clear();
         if (AuthPlugin.IsLoggedIn()) {
             AuthPlugin.Logout("sign-out");
             AuthPluginTest.reply("sign-out", 1);
@@ -164,6 +166,45 @@ public class AccountScreensTest {
         returnResult(intent, screen);
         assertEquals(-501, AuthPluginTest.errorCode("link"));
         assertFalse(AuthPlugin.IsGuestUser());
+    }
+
+    /** LINE's sign-in screen (the stand-in's), started through the proxy, allowed; its result handed back. */
+    private void allowLine(Intent line) {
+        Activity screen = Robolectric.buildActivity(LineAuthenticationActivity.class, line).setup().get();
+        screen.findViewById(android.R.id.button1).performClick();
+        returnResult(line, screen);
+    }
+
+    @Test
+    public void linkingALineAccountThatAnotherUserHoldsClosesTheScreenWithTheServersError() throws Exception {
+        // The game's console offers LINE too; this device's LINE user has an account of its own.
+        AccountUiEndpoints.moreSignIns.put(44, "LINE");
+        CommonPlugin.RequestJoypleServiceURL("line-config", 0);
+        AuthPluginTest.reply("line-config", 1);
+        AuthPlugin.LoginWithType("line", 44);
+        allowLine(startedScreen());
+        AuthPluginTest.reply("line", 1);
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+
+        signInAsGuest();
+        AuthPlugin.LinkServiceWithGuestByUI("link");
+        Intent intent = startedScreen();
+        ActivityController<JoypleProxyActivity> gameProxy = mProxy;
+        JoypleMainActivity screen = Robolectric.buildActivity(JoypleMainActivity.class, intent).setup().get();
+        UnityHost.awaitReplies();
+        ViewGroup add = screen.findViewById(JR.id("joyple_account_setting_add_layout"));
+        assertEquals(3, add.getChildCount());
+        add.getChildAt(2).findViewById(JR.id("joyple_connect_btn")).performClick();
+        allowLine(startedFrom(screen));
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The server's -121: the screen closes with 15019 and the error, which the reply carries.
+        assertEquals(15019, shadowOf(screen).getResultCode());
+        mProxy = gameProxy;
+        returnResult(intent, screen);
+        assertEquals(-121, AuthPluginTest.errorCode("link"));
+        assertTrue(AuthPlugin.IsGuestUser());
     }
 
     private JoypleMainActivity open(JoypleUIType type) {
