@@ -408,7 +408,7 @@ public class AccountScreensTest {
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         press(screen, "webview_close");
         returnResult(intent, screen);
-        System.out.println("ANI " + AuthPluginTest.reply("aniplex", 1));
+        AuthPluginTest.reply("aniplex", 1);
     }
 
     private static String clipboard() {
