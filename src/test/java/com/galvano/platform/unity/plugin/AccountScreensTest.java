@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The View account screens, opened as Unity opens them: AuthPlugin's UI calls on the game's
@@ -205,6 +206,36 @@ public class AccountScreensTest {
         returnResult(intent, screen);
         assertEquals(-121, AuthPluginTest.errorCode("link"));
         assertTrue(AuthPlugin.IsGuestUser());
+    }
+
+    @Test
+    public void linkingAnEmailThatAnotherUserHoldsShowsTheCodesMessages() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "seo@example.com", "secret12");
+        AuthPluginTest.reply("join", 1);
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+        signInAsGuest();
+        JoypleMainActivity screen = open(JoypleUIType.ACCOUNT_SETTING_UI);
+        ((ViewGroup) screen.findViewById(JR.id("joyple_account_setting_add_layout"))).getChildAt(1).findViewById(JR.id("joyple_connect_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // With another password the email is taken (-137), shown beside the field.
+        type(screen, "joyple_register_email_edit", "seo@example.com");
+        type(screen, "joyple_register_password_edit", "secret34");
+        type(screen, "joyple_register_confirm_password_edit", "secret34");
+        press(screen, "joyple_register_try_btn");
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(localized("errorui_common_duplemail_label_title"), text(screen, "joyple_register_email_error_text"));
+        // With its own password it is another user's account (-121): a toast with the code.
+        type(screen, "joyple_register_email_edit", "seo@example.com");
+        type(screen, "joyple_register_password_edit", "secret12");
+        type(screen, "joyple_register_confirm_password_edit", "secret12");
+        press(screen, "joyple_register_try_btn");
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(localized("alert_enroll_unknown_label_title") + " (-121)", ShadowToast.getTextOfLatestToast());
+        assertTrue(AuthPlugin.IsGuestUser());
+        assertFalse(screen.isFinishing());
     }
 
     private JoypleMainActivity open(JoypleUIType type) {
