@@ -1,8 +1,13 @@
 package com.galvano.standin;
 
+import com.galvano.platform.common.utils.CryptoUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,7 +29,20 @@ public final class BillingEndpoints {
     private static final Map<String, JSONObject> sProducts = new ConcurrentHashMap<>();
     private static final AtomicInteger sNextKey = new AtomicInteger(1);
 
+    private static final String ALIPAY_APP_ID = "2021000000000001";
+    private static KeyPair sAlipayKey;
+
     private BillingEndpoints() {
+    }
+
+    /** The key pair with which the game signs its Alipay orders (Alipay holds the public half). */
+    public static synchronized KeyPair alipayKey() throws Exception {
+        if (sAlipayKey == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            sAlipayKey = generator.generateKeyPair();
+        }
+        return sAlipayKey;
     }
 
     /** Adds a product to the web payment's catalog, as its console would. */
@@ -51,7 +69,17 @@ public final class BillingEndpoints {
                     + "</h1><p>No payment can be made on this page; close it to return to the game.</p></body></html>";
         }
         if (path.endsWith("/pay/init")) {
-            return ok(new JSONObject().put("market_info", new JSONObject().put("market_code", params.get("market_code"))));
+            JSONObject marketInfo = new JSONObject().put("market_code", params.get("market_code"));
+            if ("25".equals(params.get("market_code"))) {
+                // Alipay's app id and the app's RSA signing key (made for this run), encrypted with
+                // the game's client secret, in Alipay's sandbox.
+                String secret = params.getOrDefault("client_secret", "");
+                marketInfo.put("service_status", 1)
+                        .put("callbackurl", "https://qa-branch.example/pay/alipay/notify")
+                        .put("appid", CryptoUtil.enCrypt(ALIPAY_APP_ID, secret))
+                        .put("appsecret", CryptoUtil.enCrypt(Base64.getEncoder().encodeToString(alipayKey().getPrivate().getEncoded()), secret));
+            }
+            return ok(new JSONObject().put("market_info", marketInfo));
         }
         if (path.endsWith("/pay/key")) {
             if (userkey.isEmpty() || params.getOrDefault("product_id", "").isEmpty()) {

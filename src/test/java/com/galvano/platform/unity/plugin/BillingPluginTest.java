@@ -30,6 +30,7 @@ import com.galvano.platform.billing.ui.limit.PaymentLimitViewModel;
 import com.galvano.platform.billing.ui.limit.PaymentLimitViewModelFactory;
 import com.galvano.platform.billing.PaymentManager;
 import com.galvano.platform.billing.PurchaseRequest;
+import com.galvano.platform.billing.pg.alipay.model.AlipayOrderInfo;
 import com.galvano.platform.billing.pg.galvano.model.GalvanoRequestItem;
 import com.galvano.platform.billing.ui.select.PaymentSelectActivity;
 import com.galvano.platform.billing.ui.select.event.PaymentUIController;
@@ -54,9 +55,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.URLDecoder;
+import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,7 +73,7 @@ import java.util.function.BooleanSupplier;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BillingPluginTest {
 
-    private static final int GOOGLE = 1, ONESTORE = 5, MYCARD = 21, PG_JOYPLE = 33, GALAXY = 43;
+    private static final int GOOGLE = 1, ONESTORE = 5, MYCARD = 21, ALIPAY = 25, AMAZON = 27, PG_JOYPLE = 33, GALAXY = 43;
     private static final String USER = "{\"custom_user_key\":\"U100\"}";
 
     /** The game starts on the given market, with its server's config loaded, billing not yet started. */
@@ -98,7 +103,11 @@ public class BillingPluginTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        waitUntil(condition, 15000);
+    }
+
+    private static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -182,6 +191,10 @@ public class BillingPluginTest {
         return list.get(list.size() - 1);
     }
 
+    private static boolean replied(String callbackId) {
+        return UnityPlayer.sent.stream().anyMatch(message -> message[2].contains("\"callback_id\":\"" + callbackId + "\""));
+    }
+
     private static int errorCode(String callbackId) throws Exception {
         return reply(callbackId, 0).getJSONObject("error").getInt("error_code");
     }
@@ -254,6 +267,55 @@ public class BillingPluginTest {
         Screen pay = new Screen(started.intent);
         BillingPlugin.onActivityResult(started.requestCode, shadowOf(pay.activity).getResultCode(), shadowOf(pay.activity).getResultIntent());
         assertEquals(1, errorCode("buy"));
+    }
+
+    @Test
+    public void amazonPurchaseEndsUnpaid() throws Exception {
+        startGame(AMAZON);
+        BillingPlugin.Init("init", USER);
+        reply("init", 1);
+        BillingPlugin.BuyItem("buy", "{\"product_id\":\"gem_100\"}");
+        // No Amazon Appstore on the device: the SDK retries its command service for some seconds,
+        // then the product query fails, and nothing is bought.
+        waitUntil(() -> replied("buy"), 60000);
+        assertEquals(-4002, errorCode("buy"));
+    }
+
+    @Test
+    public void alipayPurchaseEndsUnpaid() throws Exception {
+        startGame(ALIPAY);
+        BillingPlugin.Init("init", USER);
+        reply("init", 1);
+        // Alipay needs the product's name.
+        BillingPlugin.BuyItem("noname", "{\"product_id\":\"gem_100\",\"product_price\":6}");
+        assertEquals(4001, errorCode("noname"));
+
+        // The order, signed with the key that the market info carries, goes to Alipay's PayTask,
+        // which reaches neither Alipay's app nor its servers here: unpaid.
+        BillingPlugin.BuyItem("buy", "{\"product_id\":\"gem_100\",\"product_name\":\"100 Gems\",\"product_price\":6}");
+        waitUntil(() -> replied("buy"), 60000);
+        JSONObject error = reply("buy", 0).getJSONObject("error");
+        assertEquals(4000, error.getInt("error_code"));
+        assertTrue(error.toString(), !error.getString("error_message").contains("privateKey"));
+    }
+
+    @Test
+    public void alipayOrderCarriesItsRsa2Signature() throws Exception {
+        // Alipay checks the signature over the order's parameters sorted by name, unencoded.
+        String order = new AlipayOrderInfo.Builder("2021000000000001", "https://qa-branch.example/notify", "PK25-1", "100 Gems", 6).build()
+                .getOrderInfo(Base64.getEncoder().encodeToString(BillingEndpoints.alipayKey().getPrivate().getEncoded()));
+        TreeMap<String, String> params = new TreeMap<>();
+        for (String pair : order.split("&")) {
+            params.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+        }
+        byte[] sign = Base64.getDecoder().decode(params.remove("sign"));
+        StringBuilder signed = new StringBuilder();
+        params.forEach((key, value) -> signed.append(signed.length() > 0 ? "&" : "").append(key).append('=').append(value));
+        Signature rsa2 = Signature.getInstance("SHA256withRSA");
+        rsa2.initVerify(BillingEndpoints.alipayKey().getPublic());
+        rsa2.update(signed.toString().getBytes("UTF-8"));
+        assertTrue(signed.toString(), rsa2.verify(sign));
+        assertEquals("6.0", new JSONObject(params.get("biz_content")).getString("total_amount"));
     }
 
     @Test

@@ -9,7 +9,8 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.EnvUtils;
 import com.alipay.sdk.app.PayTask;
-import com.galvano.platform.billing.IIabService;
+import com.galvano.platform.billing.BillingConfig;
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.model.AItemInfo;
 import com.galvano.platform.billing.model.APurchase;
 import com.galvano.platform.billing.model.ARequestItem;
@@ -17,6 +18,7 @@ import com.galvano.platform.billing.model.IabInventory;
 import com.galvano.platform.billing.pg.alipay.model.AlipayOrderInfo;
 import com.galvano.platform.billing.pg.alipay.model.AlipayPurchase;
 import com.galvano.platform.billing.pg.alipay.model.AlipayRequestItem;
+import com.galvano.platform.billing.service.PaymentTokenReceiptIabService;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -31,7 +33,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AlipayIabService implements IIabService {
+public class AlipayIabService extends PaymentTokenReceiptIabService {
     private static final String TAG = JoypleUtil.GetClassTagName(AlipayIabService.class);
 
     private final Activity mActivity;
@@ -64,13 +66,12 @@ public class AlipayIabService implements IIabService {
         JoypleLogger.d(TAG + "mCallbackUrl : " + mCallbackUrl);
     }
 
-    @Override
     public boolean isIabServiceInitialized() {
         return (mHandler != null);
     }
 
     @Override
-    public void startIabService(IJoypleResultCallback<Void> callback) {
+    public void startIabService(Activity activity, BillingConfig billingConfig, IJoypleResultCallback<Void> callback) {
         if (mInAppMode == 1) {
             JoypleLogger.d(TAG + "Alipay SandBox Mode");
 
@@ -107,8 +108,8 @@ public class AlipayIabService implements IIabService {
     }
 
     @Override
-    public ARequestItem createRequestItem(String productId, String itemType, String itemName, int price, String itemId, String developerPayload) {
-        return new AlipayRequestItem(productId, itemName, itemId, price, developerPayload);
+    public ARequestItem createRequestItem(String userKey, PurchaseRequest purchaseRequest) {
+        return new AlipayRequestItem(userKey, purchaseRequest);
     }
 
     @Override
@@ -123,16 +124,15 @@ public class AlipayIabService implements IIabService {
         callback.onResult(JoypleResult.GetSuccessResult(null));
     }
 
-    @Override
     public void requestPurchaseHistory(IJoypleResultCallback<List<APurchase>> callback) {
         // AliPay 의 경우 itemId 가 없기 때문에 조회 Return은 의미가 없다
         callback.onResult(JoypleResult.GetSuccessResult(null));
     }
 
     @Override
-    public void buyItem(Activity activity, ARequestItem itemRequest, JSONObject meta, IJoypleResultCallback<APurchase> callback) {
+    protected void buyItem(Activity activity, ARequestItem itemRequest, JSONObject meta, IJoypleResultCallback<APurchase> callback) {
         AlipayOrderInfo alipayOrderInfo = new AlipayOrderInfo.Builder(
-                mAppId, mCallbackUrl, itemRequest.getPaymentKey(), itemRequest.getName(), itemRequest.getPrice())
+                mAppId, mCallbackUrl, itemRequest.getPaymentKey(), itemRequest.getProductName(), itemRequest.getProductPrice())
                 .build();
         final String orderInfo = alipayOrderInfo.getOrderInfo(mPrivateKey);
         if (TextUtils.isEmpty(orderInfo)) {
@@ -155,18 +155,16 @@ public class AlipayIabService implements IIabService {
         new Thread(payRunnable).start();
     }
 
-    @Override
     public void buyItemWithExternalPayment(String paymentKey, String name, String developerPayload, IJoypleResultCallback<APurchase> callback) {
         callback.onResult(JoypleResult.GetFailResult(-699, "Not Supported API"));
     }
 
     @Override
-    public void consume(APurchase purchase, IJoypleResultCallback<Void> callback) {
+    public void consume(APurchase purchase) {
         // AliPay 의 경우 구매 후 consume 단계가 필요 없다
     }
 
     @Override
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

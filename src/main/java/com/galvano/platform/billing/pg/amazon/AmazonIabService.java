@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.amazon.device.drm.LicensingService;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.RequestId;
-import com.galvano.platform.billing.IIabService;
+import com.galvano.platform.billing.BillingConfig;
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.model.AItemInfo;
 import com.galvano.platform.billing.model.APurchase;
 import com.galvano.platform.billing.model.ARequestItem;
 import com.galvano.platform.billing.model.IabInventory;
 import com.galvano.platform.billing.pg.amazon.model.AmazonRequestItem;
+import com.galvano.platform.billing.service.PaymentTokenReceiptIabService;
 import com.galvano.platform.common.JoypleLifeCycleManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -24,7 +27,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-public class AmazonIabService implements IIabService {
+public class AmazonIabService extends PaymentTokenReceiptIabService {
 
 	private static final String TAG = JoypleUtil.GetClassTagName(AmazonIabService.class);
 
@@ -55,23 +58,21 @@ public class AmazonIabService implements IIabService {
                 });
     }
 
-    @Override
     public boolean isIabServiceInitialized() {
         return true;
     }
 
 	@Override
-	public void startIabService(final IJoypleResultCallback<Void> listener) {
-        JoypleLogger.d(TAG + "Amazon IAP SAND_BOX MODE::::" + PurchasingService.IS_SANDBOX_MODE);
+	public void startIabService(Activity activity, BillingConfig billingConfig, final IJoypleResultCallback<Void> listener) {
+        JoypleLogger.d(TAG + "Amazon IAP SAND_BOX MODE::::" + LicensingService.getAppstoreSDKMode());
 		PurchasingService.registerListener(mContext, AmazonPurchasingListener.getInstance());
         PurchasingService.getUserData();
 		listener.onResult(JoypleResult.GetSuccessResult());
 	}
 
     @Override
-    public ARequestItem createRequestItem(String productId, String itemName, String description, int price,
-                                          String itemType, String transactionId) {
-        return new AmazonRequestItem(productId, description, itemType, transactionId);
+    public ARequestItem createRequestItem(String userKey, PurchaseRequest purchaseRequest) {
+        return new AmazonRequestItem(userKey, purchaseRequest);
     }
 
     @Override
@@ -96,13 +97,12 @@ public class AmazonIabService implements IIabService {
         joypleResultCallback.onResult(JoypleResult.GetSuccessResult(null));
     }
 
-    @Override
     public void requestPurchaseHistory(IJoypleResultCallback<List<APurchase>> joypleResultCallback) {
         joypleResultCallback.onResult(JoypleResult.GetSuccessResult(null));
     }
 
     @Override
-    public void buyItem(Activity activity, ARequestItem requestItem, JSONObject extraParams, IJoypleResultCallback<APurchase> listener) {
+    protected void buyItem(Activity activity, ARequestItem requestItem, JSONObject extraParams, IJoypleResultCallback<APurchase> listener) {
 	    if (requestItem != null) {
             mPurChasesCallback = listener;
             mRequestItem = requestItem;
@@ -114,20 +114,18 @@ public class AmazonIabService implements IIabService {
     }
 
     @Override
-    public void consume(APurchase purchase, IJoypleResultCallback<Void> listener) {
+    public void consume(APurchase purchase) {
         JoypleLogger.d(TAG + " consume!!!!!!!!!!!!!!!!");
         // Pending receipts are handled in AmazonPurchasingListener.onPurchaseUpdatesResponse
         PurchasingService.getPurchaseUpdates(false);
 	}
 
-    @Override
     public void buyItemWithExternalPayment(String externalId, String externalPaymentMethod, String companyName, IJoypleResultCallback<APurchase> listener) {
         listener.onResult(JoypleResult.GetFailResult(-699, "Not Supported AP"));
     }
 
     @Override
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override

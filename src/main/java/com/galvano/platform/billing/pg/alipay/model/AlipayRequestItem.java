@@ -2,6 +2,7 @@ package com.galvano.platform.billing.pg.alipay.model;
 
 import android.text.TextUtils;
 
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.eMoneyType;
 import com.galvano.platform.billing.model.ARequestItem;
 import com.galvano.platform.common.core.Market;
@@ -13,14 +14,11 @@ public class AlipayRequestItem extends ARequestItem {
     /**
      * Create an item purchase request.
      *
-     * @param productId 구매하는 아이템의 productId, 각 스토의 Product Identifier (액션RPG - com.actionrpg.abcde)
-     * @param itemName  구매하는 아이템의 이름
-     * @param itemId    구매하는 아이템의 아이디 (각 스토어에 등록된 아이템의 아이디)
-     * @param price     구매하는 아이템의 가격
-     * @param payload   developer payload
+     * @param userKey         구매하는 사용자의 user key
+     * @param purchaseRequest 구매하는 아이템의 id, 이름, 가격
      */
-    public AlipayRequestItem(String productId, String itemName, String itemId, int price, String payload) {
-        super(productId, "inapp", itemName, itemId, price, payload);
+    public AlipayRequestItem(String userKey, PurchaseRequest purchaseRequest) {
+        super(userKey, purchaseRequest);
     }
 
     @Override
@@ -35,11 +33,11 @@ public class AlipayRequestItem extends ARequestItem {
 
     @Override
     public InAppItemResult getCreateResult() {
-        if (TextUtils.isEmpty(getName())) {
+        if (TextUtils.isEmpty(getProductName())) {
             return new InAppItemResult(4001, "ItemName is null or empty.. Alipay required itemName");
         }
 
-        if (getPrice() < 0.01) {
+        if (getProductPrice() < 0.01) {
             return new InAppItemResult(4001, "Item price < 0.01 .. Alipay required price >= 0.01");
         }
 
@@ -55,8 +53,8 @@ public class AlipayRequestItem extends ARequestItem {
     public JSONObject toExtraJSON() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("product_id", getProductId());
-        jsonObject.put("product_name", getName());
-        jsonObject.put("product_price", getPrice());
+        jsonObject.put("product_name", getProductName());
+        jsonObject.put("product_price", getProductPrice());
         jsonObject.put("money_type", getMoneyType().getValue());
 
         return jsonObject;

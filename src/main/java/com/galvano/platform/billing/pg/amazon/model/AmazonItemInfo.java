@@ -2,6 +2,7 @@ package com.galvano.platform.billing.pg.amazon.model;
 
 import com.galvano.platform.billing.internal.BillingUtils;
 import com.galvano.platform.billing.model.AItemInfo;
+import com.galvano.platform.billing.model.DiscountPromotionInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,6 @@ public class AmazonItemInfo extends AItemInfo {
         return BillingUtils.GetCurrencySymbol(mParsedJson.optString("price"));
     }
 
-    @Override
     public double getOriginalPrice() {
         return getPrice();
     }
@@ -94,5 +94,10 @@ public class AmazonItemInfo extends AItemInfo {
     @Override
     public double getRewardPoints() {
         return 0;
+    }
+
+    @Override
+    public DiscountPromotionInfo getDiscountPromotionInfo() {
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.galvano.platform.billing.pg.amazon.model;
 
+import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.eMoneyType;
 import com.galvano.platform.billing.model.ARequestItem;
 import com.galvano.platform.common.core.Market;
@@ -7,9 +8,8 @@ import com.galvano.platform.common.core.Market;
 import org.json.JSONObject;
 
 public class AmazonRequestItem extends ARequestItem {
-    public AmazonRequestItem(String uk, String productId, String serverId, String characterId) {
-        // Item type is always "inapp" and quantity is fixed at 0.
-        super(uk, "inapp", productId, serverId, 0, characterId);
+    public AmazonRequestItem(String uk, PurchaseRequest purchaseRequest) {
+        super(uk, purchaseRequest);
     }
 
     @Override
