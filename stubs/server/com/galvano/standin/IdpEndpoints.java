@@ -60,7 +60,7 @@ public final class IdpEndpoints {
                 long account = TelvazoEndpoints.accountOf(params.getOrDefault("sns_access_token", ""));
                 return account >= 0 && String.valueOf(account).equals(params.get("id")) ? "vtc." + account : null;
             }
-            case 8: { // Play Games: the server auth code names the player
+            case 8: case 41: { // Play Games (41: the v2 client's type): the server auth code names the player
                 String code = params.getOrDefault("auth_token", "");
                 if (!code.startsWith("pgs.")) return null;
                 return "pgs." + new String(Base64.getUrlDecoder().decode(code.substring(4)), StandardCharsets.UTF_8).split("\\|")[0];

@@ -195,7 +195,7 @@ public final class StandInServer {
                 return ok(new JSONObject().put("code", country(params.getOrDefault("mcc", ""), headers)));
             }
             if (path.endsWith("/integrate/maintenance/info")) {
-                return ok(maintenance(params));
+                return ok(LoginChecksEndpoints.maintenance(maintenance(params)));
             }
             if ((a = BillingEndpoints.answer(path, params)) != null) return a;
             return new JSONObject().put("status", 0)
@@ -220,13 +220,13 @@ public final class StandInServer {
                         result.put("domain", domain);
                         break;
                     case "sdk":
-                        result.put("sdk", new JSONObject()
+                        result.put("sdk", LoginChecksEndpoints.sdk(new JSONObject()
                                 .put("service_maintenance_notice", 1)
                                 .put("terms_type", "CHECK_BOX_TERMS")
                                 .put("log_level", 2)
                                 .put("withdrawal_grace_period", 7)
                                 .put("auth_unlink_limit_period", AuthEndpoints.UNLINK_LIMIT_DAYS)
-                                .put("t", 1).put("k", KEY).put("i", IV));
+                                .put("t", 1).put("k", KEY).put("i", IV)));
                         break;
                     case "auth":
                         result.put("auth", new JSONObject().put("theme", "DARK")

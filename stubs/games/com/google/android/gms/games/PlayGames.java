@@ -12,7 +12,7 @@ public final class PlayGames {
     }
 
     public static GamesSignInClient getGamesSignInClient(Activity activity) {
-        return new GamesSignInClient();
+        return new GamesSignInClient(activity);
     }
 
     public static LeaderboardsClient getLeaderboardsClient(Activity activity) {

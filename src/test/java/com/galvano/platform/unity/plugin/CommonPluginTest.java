@@ -479,7 +479,7 @@ public class CommonPluginTest {
     }
 
     /** Presses the Compose control that shows the text. */
-    private static void press(Activity screen, String text) {
+    static void press(Activity screen, String text) {
         SemanticsNode node = node(screen, text);
         assertNotNull("no " + text + " on the screen", node);
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();

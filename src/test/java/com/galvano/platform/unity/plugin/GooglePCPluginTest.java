@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Play Games (Joyple.GooglePlayGame, as a native game calls it) and Google Play Games on PC
  * (GooglePCPlugin, as Unity calls it), through idp.google.play to the Play Games stand-ins: the
- * player is signed out here, so the code's own failures follow.
+ * player stays signed out here, so the code's own failures follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePCPluginTest {
@@ -31,7 +31,11 @@ public class GooglePCPluginTest {
     public void signedOutPlayerGetsTheCodesFailures() throws Exception {
         UserPluginTest.startSignedIn("51c7e9a0b2d40001");
         Activity game = UnityPlayer.currentActivity;
-        JoypleResult<Void> login = FacadeServicesTest.<Void>await(cb -> Joyple.GooglePlayGame.LogIn(game, cb));
+        // The player leaves Play Games' sign-in screen without signing in.
+        JoypleResult<Void> login = FacadeServicesTest.<Void>await(cb -> {
+            Joyple.GooglePlayGame.LogIn(game, cb);
+            IdpSignInTest.playGamesSignIn(game, android.R.id.button2);
+        });
         assertEquals(-535, login.getErrorCode());
         assertFalse(Joyple.GooglePlayGame.IsLoginIn());
         assertEquals(-538, FacadeServicesTest.<Void>await(cb -> Joyple.GooglePlayGame.ShowLeaderboardByUI(game, "board", cb)).getErrorCode());

@@ -23,7 +23,7 @@ class AuthClientGooglePlay : AuthClient() {
      * Runs once. After a successful init, later calls return success without touching the service.
      * A failed init leaves _isInit false, so the next call retries.
      */
-    override fun init(activity: Activity): JoypleResult<Void> {
+    override fun init(activity: Activity): JoypleResult<Void?> {
         if (_isInit) {
             return JoypleResult.GetSuccessResult()
         }
@@ -42,9 +42,8 @@ class AuthClientGooglePlay : AuthClient() {
         return AuthType.GOOGLE_PLAY
     }
 
-    override fun getIdpUserId(): String? {
-        return ""
-    }
+    override val idpUserId: String?
+        get() = ""
 
     override fun isAccountChangeable(): Boolean {
         return false
@@ -67,12 +66,12 @@ class AuthClientGooglePlay : AuthClient() {
         )
     }
 
-    override fun idpLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpLogin(activity: Activity): JoypleResult<Void?> {
         return try {
             // A failed login is expected to end in the catch below as a JoypleException, so the
             // server auth code is requested only after login succeeded.
             JoypleUtils.throwException(GooglePlayGameService.getInstance().logIn(activity))
-            val response: JoypleResult<String?> =
+            val response: JoypleResult<String> =
                 JoypleUtils.throwException(GooglePlayGameService.getInstance().requestServerAuthCode())
             // A null auth code is stored as "", so getAccountInfo always sends a String
             // auth_token.
@@ -83,8 +82,9 @@ class AuthClientGooglePlay : AuthClient() {
         }
     }
 
-    override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
-        return GooglePlayGameService.getInstance().autoLogIn(activity)
+    @Suppress("UNCHECKED_CAST")
+    override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
+        return GooglePlayGameService.getInstance().autoLogIn(activity) as JoypleResult<Void?>
     }
 
     override fun getAccountInfo(accountTaskType: AccountTaskType): MutableMap<String, Any> {

@@ -1,0 +1,143 @@
+package com.galvano.platform.unity.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.policy.PolicyAndCountryActivity;
+import com.galvano.standin.LoginChecksEndpoints;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The checks that a sign-in runs (AuthPlugin as Unity calls it), switched on at the stand-in
+ * server (LoginChecksEndpoints) or by the game: the policy at sign-up, the age gate, the game's
+ * maintenance and who it lets through, and a withdrawn account's revoke.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthLoginChecksTest {
+
+    private static int sDevice;
+    private Activity mGame;
+
+    private void start() throws Exception {
+        mGame = AuthPluginTest.startOnDevice(String.format("6b2d8e4f1a3c%04d", ++sDevice));
+    }
+
+    @After
+    public void signOut() throws Exception {
+        LoginChecksEndpoints.reset();
+        CommonPlugin.SetAgeRangeTestConfig("");
+        if (AuthPlugin.IsLoggedIn()) {
+            AuthPlugin.Logout("sign-out");
+            AuthPluginTest.reply("sign-out", 1);
+        }
+    }
+
+    /** The latest dialog, once shown, and its button pressed. */
+    private static Dialog press(String button) throws Exception {
+        IdpSignInTest.await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(JR.id(button)) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(JR.id(button)).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void policyShownAtSignUpIsAgreedOnItsScreen() throws Exception {
+        LoginChecksEndpoints.SDK.put("terms_immediate_exposure", true);
+        start();
+        AuthPlugin.LoginWithType("guest", 1);
+        Intent[] proxy = new Intent[1];
+        IdpSignInTest.await("the policy screen", () -> {
+            for (Intent i; (i = shadowOf(mGame).getNextStartedActivity()) != null; ) {
+                if (JoypleProxyActivity.class.getName().equals(i.getComponent().getClassName())) proxy[0] = i;
+            }
+            return proxy[0] != null;
+        });
+        Activity host = Robolectric.buildActivity(JoypleProxyActivity.class, proxy[0]).setup().get();
+        Intent policy = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(PolicyAndCountryActivity.class, policy).setup().get();
+        CommonPluginTest.press(screen, "Agree to all and start");
+        assertTrue(screen.isFinishing());
+        shadowOf(host).receiveResult(policy, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AuthPluginTest.reply("guest", 1);
+        assertTrue(AuthPlugin.IsLoggedIn());
+    }
+
+    @Test
+    public void declaredMinorIsStoppedByTheAgeGate() throws Exception {
+        start();
+        CommonPlugin.SetAgeRangeTestConfig("{\"user_state\":\"DECLARED\",\"age_lower\":13,\"age_upper\":15}");
+        AuthPlugin.LoginWithType("guest", 1);
+        press("joyple_dialog_confirm_1_btn");
+        assertEquals(-557, AuthPluginTest.errorCode("guest"));
+        assertTrue(!AuthPlugin.IsLoggedIn());
+    }
+
+    @Test
+    public void maintenanceStopsAllButTheUsersItLetsThrough() throws Exception {
+        start();
+        AuthPlugin.LoginWithType("first", 1);
+        AuthPluginTest.reply("first", 1);
+        String tester = Profile.INSTANCE.getLoginUserKey();
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+
+        LoginChecksEndpoints.maintenanceFlag = 1;
+        LoginChecksEndpoints.bypassUserKeys = "someone," + tester;
+        AuthPlugin.LoginWithType("bypass", 1);
+        AuthPluginTest.reply("bypass", 1);
+        AuthPlugin.Logout("logout2");
+        AuthPluginTest.reply("logout2", 1);
+
+        start();
+        AuthPlugin.LoginWithType("stopped", 1);
+        IdpSignInTest.await("the maintenance notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(notice.getButton(DialogInterface.BUTTON_POSITIVE));
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(-517, AuthPluginTest.errorCode("stopped"));
+    }
+
+    @Test
+    public void withdrawnAccountsRevokeSignsItInAgain() throws Exception {
+        start();
+        AuthPlugin.LoginWithJoin("join", "park@example.com", "secret1");
+        AuthPluginTest.reply("join", 1);
+        String user = Profile.INSTANCE.getLoginUserKey();
+        AuthPlugin.Withdraw("withdraw");
+        AuthPluginTest.reply("withdraw", 1);
+
+        // The sign-in offers the revoke; declined, the sign-in ends in the withdrawn code.
+        AuthPlugin.LoginWithEmail("withdrawn", "park@example.com", "secret1");
+        press("joyple_dialog_cancel_2_btn");
+        JSONObject error = AuthPluginTest.reply("withdrawn", 0).getJSONObject("error");
+        assertEquals(-127, error.getInt("error_code"));
+
+        AuthPlugin.RevokeWithdrawal("revoke", error.getJSONObject("error_data").getString("uid"));
+        press("joyple_dialog_confirm_1_btn");
+        AuthPluginTest.reply("revoke", 1);
+        assertTrue(AuthPlugin.IsLoggedIn());
+        assertEquals(user, Profile.INSTANCE.getLoginUserKey());
+    }
+}
