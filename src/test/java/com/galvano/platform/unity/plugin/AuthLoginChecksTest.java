@@ -117,6 +117,14 @@ public class AuthLoginChecksTest {
         assertNotNull(notice.getButton(DialogInterface.BUTTON_POSITIVE));
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(-517, AuthPluginTest.errorCode("stopped"));
+
+        // An emergency maintenance stops everyone before the sign-in.
+        LoginChecksEndpoints.maintenanceFlag = 2;
+        AuthPlugin.LoginWithEmail("emergency", "nobody@example.com", "secret1");
+        IdpSignInTest.await("the emergency notice", () -> ShadowDialog.getLatestDialog() != notice
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(-517, AuthPluginTest.errorCode("emergency"));
     }
 
     @Test

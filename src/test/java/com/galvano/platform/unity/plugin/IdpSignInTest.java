@@ -383,6 +383,15 @@ public class IdpSignInTest {
         // A Play Games account is not linked to another.
         AuthPlugin.LinkServiceWithAuthType("link", 8);
         assertEquals(-699, AuthPluginTest.errorCode("link"));
+
+        // Where no one has signed in to the game yet, the quick login takes the player's Play Games account.
+        String player = Profile.INSTANCE.getLoginUserKey();
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+        com.galvano.platform.common.core.JoypleSharedPreferenceManager.setAlreadyLoginStatus(mGame, false);
+        AuthPlugin.LoginByQuick("quick");
+        AuthPluginTest.reply("quick", 1);
+        assertEquals(player, Profile.INSTANCE.getLoginUserKey());
     }
 
     private static JSONObject reply(String callbackId) throws Exception {
