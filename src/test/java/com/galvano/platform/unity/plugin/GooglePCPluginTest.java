@@ -34,7 +34,7 @@ public class GooglePCPluginTest {
         // The player leaves Play Games' sign-in screen without signing in.
         JoypleResult<Void> login = FacadeServicesTest.<Void>await(cb -> {
             Joyple.GooglePlayGame.LogIn(game, cb);
-            IdpSignInTest.playGamesSignIn(game, android.R.id.button2);
+            PlayGamesSignInTest.playGamesSignIn(game, android.R.id.button2);
         });
         assertEquals(-535, login.getErrorCode());
         assertFalse(Joyple.GooglePlayGame.IsLoginIn());

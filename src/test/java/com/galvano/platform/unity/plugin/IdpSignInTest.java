@@ -184,7 +184,7 @@ public class IdpSignInTest {
         pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
     }
 
-    private static boolean linked(String serviceType) {
+    static boolean linked(String serviceType) {
         return Profile.INSTANCE.getServices().stream().anyMatch(s -> serviceType.equals(s.getServiceType()));
     }
 
@@ -341,60 +341,5 @@ public class IdpSignInTest {
         AuthPluginTest.reply("line", 1);
         assertEquals(44, AuthPlugin.GetCurrentAuthType());
         assertTrue(linked("line"));
-    }
-
-    /** Play Games' sign-in screen (the stand-in's), started from the game: the button pressed. */
-    static void playGamesSignIn(Activity game, int button) {
-        Class<com.google.android.gms.games.PlayGamesSignInActivity> screen = com.google.android.gms.games.PlayGamesSignInActivity.class;
-        Intent[] found = new Intent[1];
-        try {
-            await("the Play Games sign-in screen", () -> {
-                for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
-                    if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
-                }
-                return found[0] != null;
-            });
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(Robolectric.buildActivity(screen, found[0]).setup().get().findViewById(button).performClick());
-    }
-
-    @Test
-    public void playGamesSignsInWithItsServerAuthCodeAndACancelIsTheCodesFailure() throws Exception {
-        AuthPlugin.RequestLoginStateByPGS("before");
-        assertFalse(reply("before").getBoolean("login_state"));
-        AuthPlugin.LoginWithType("cancel", 8);
-        playGamesSignIn(mGame, android.R.id.button2);
-        assertEquals(-535, AuthPluginTest.errorCode("cancel"));
-
-        // Signed in to Play Games, but without the game's web client id there is no server auth code.
-        AuthPlugin.LoginWithType("unset", 8);
-        playGamesSignIn(mGame, android.R.id.button1);
-        assertEquals(-533, AuthPluginTest.errorCode("unset"));
-        AuthPlugin.RequestLoginStateByPGS("after");
-        assertTrue(reply("after").getBoolean("login_state"));
-
-        AuthPlugin.SetAuthProviders("[{\"auth_type\":5,\"google_server_id\":\"web-client.apps.example\"}]");
-        AuthPlugin.LoginWithType("pgs", 8);
-        AuthPluginTest.reply("pgs", 1);
-        assertTrue(AuthPlugin.IsLoggedIn());
-        assertTrue(linked("google_play"));
-        // A Play Games account is not linked to another.
-        AuthPlugin.LinkServiceWithAuthType("link", 8);
-        assertEquals(-699, AuthPluginTest.errorCode("link"));
-
-        // Where no one has signed in to the game yet, the quick login takes the player's Play Games account.
-        String player = Profile.INSTANCE.getLoginUserKey();
-        AuthPlugin.Logout("logout");
-        AuthPluginTest.reply("logout", 1);
-        com.galvano.platform.common.core.JoypleSharedPreferenceManager.setAlreadyLoginStatus(mGame, false);
-        AuthPlugin.LoginByQuick("quick");
-        AuthPluginTest.reply("quick", 1);
-        assertEquals(player, Profile.INSTANCE.getLoginUserKey());
-    }
-
-    private static JSONObject reply(String callbackId) throws Exception {
-        return AuthPluginTest.reply(callbackId, 1).getJSONObject("data");
     }
 }
