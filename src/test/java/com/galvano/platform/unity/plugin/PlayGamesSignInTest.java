@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
  * Play Games sign-in, called as Unity calls AuthPlugin: JoypleAuthService loads the Play Games
  * client, which signs the player in on the Play Games stand-in's sign-in screen (played here as
  * the player would) and sends its server auth code to the stand-in account server. A class (so a
- * JVM) of its own: run after the other providers' tests in IdpSignInTest, its first sign-in was
- * never started.
+ * JVM) of its own: the SDK keeps its Play Games client for the process, made with the application
+ * of the first test that reached it, and Robolectric gives each test a new application, so a
+ * sign-in screen started from an earlier test's application is not seen by a later test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesSignInTest {
