@@ -8,14 +8,11 @@ import java.util.Map;
 /**
  * Stand-in endpoints of the account screens: the customer-service page that
  * JoypleCustomerServiceActivity posts the user's details to. Returns null for the paths that are
- * not its own. It also keeps the game console's choices, which a test or the host sets: whether an
- * email sign-up shows the terms first (the config's terms_immediate_exposure, off by default), and
- * further sign-in types for the config's auth UI list (none by default).
+ * not its own. It also keeps the game console's further sign-in types for the config's auth UI list, which
+ * a test or the host sets (none by default).
  */
 public final class AccountUiEndpoints {
 
-    /** The console's setting: an email sign-up shows the terms before the form. */
-    public static volatile boolean termsOnSignUp;
     /** The console's setting: the sign-in types (login type code to name) that the game offers after guest, Google and email. */
     public static final Map<Integer, String> moreSignIns = new java.util.concurrent.ConcurrentSkipListMap<>();
 

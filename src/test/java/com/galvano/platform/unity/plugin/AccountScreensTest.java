@@ -34,6 +34,7 @@ import com.galvano.platform.Joyple;
 import com.galvano.platform.message.model.AdPushInfo;
 import com.galvano.platform.message.model.PushStatus;
 import com.galvano.standin.AccountUiEndpoints;
+import com.galvano.standin.LoginChecksEndpoints;
 import com.galvano.standin.ServicesEndpoints;
 import com.galvano.platform.common.policy.PolicyAndCountryActivity;
 import com.galvano.platform.survey.SurveyScreens;
@@ -72,7 +73,7 @@ public class AccountScreensTest {
 
     @After
     public void signOut() throws Exception {
-        AccountUiEndpoints.termsOnSignUp = false;
+        LoginChecksEndpoints.reset();
         AccountUiEndpoints.moreSignIns.clear();
         if (AuthPlugin.IsLoggedIn()) {
             AuthPlugin.Logout("sign-out");
@@ -293,7 +294,7 @@ public class AccountScreensTest {
         AuthPlugin.Logout("logout");
         AuthPluginTest.reply("logout", 1);
         // The game's console shows the terms before the sign-up form.
-        AccountUiEndpoints.termsOnSignUp = true;
+        LoginChecksEndpoints.SDK.put("terms_immediate_exposure", true);
         CommonPlugin.RequestJoypleServiceURL("terms-config", 0);
         AuthPluginTest.reply("terms-config", 1);
 

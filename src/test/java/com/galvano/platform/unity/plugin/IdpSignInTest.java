@@ -184,7 +184,7 @@ public class IdpSignInTest {
         pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
     }
 
-    private static boolean linked(String serviceType) {
+    static boolean linked(String serviceType) {
         return Profile.INSTANCE.getServices().stream().anyMatch(s -> serviceType.equals(s.getServiceType()));
     }
 
