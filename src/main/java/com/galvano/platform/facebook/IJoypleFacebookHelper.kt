@@ -18,7 +18,7 @@ interface IJoypleFacebookHelper {
     /**
      * Called on every helper lookup, not just the first, so it must tolerate repeated calls.
      */
-    fun init(activity: Activity): JoypleResult<Void>?
+    fun init(activity: Activity): JoypleResult<Void?>?
     fun setIsDebugEnabled(enabled: Boolean)
     fun activateApp(activity: Activity, appId: String)
     fun addPermissions(permissions: List<String>)
@@ -27,9 +27,9 @@ interface IJoypleFacebookHelper {
         graphPath: String
     ): JoypleResult<JSONObject>?
 
-    fun openFriendFinderDialog(activity: Activity): JoypleResult<Void>?
-    fun uploadImageToMediaLibrary(activity: Activity): JoypleResult<Void>?
-    fun uploadVideoToMediaLibrary(activity: Activity): JoypleResult<Void>?
+    fun openFriendFinderDialog(activity: Activity): JoypleResult<Void?>?
+    fun uploadImageToMediaLibrary(activity: Activity): JoypleResult<Void?>?
+    fun uploadVideoToMediaLibrary(activity: Activity): JoypleResult<Void?>?
     fun logEventWithType(
         activity: Activity,
         eventName: String,

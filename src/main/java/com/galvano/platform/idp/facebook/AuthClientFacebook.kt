@@ -20,7 +20,7 @@ class AuthClientFacebook : AuthClient() {
     private var _facebookUserId = ""
     private var _facebookEmail = ""
 
-    override fun init(activity: Activity): JoypleResult<Void> {
+    override fun init(activity: Activity): JoypleResult<Void?> {
         // A repeated init does nothing and keeps the first activity.
         if (_isInit) {
             return JoypleResult.GetSuccessResult()
@@ -28,7 +28,7 @@ class AuthClientFacebook : AuthClient() {
 
         // The token is cleared before the SDK init, so it stays empty even when init fails.
         _facebookAccessToken = ""
-        val result: JoypleResult<Void> = FacebookService.getInstance().init(activity)
+        val result: JoypleResult<Void?> = FacebookService.getInstance().init(activity)
         if (result.isSuccess()) {
             _isInit = true
             _activity = activity
@@ -37,7 +37,7 @@ class AuthClientFacebook : AuthClient() {
         return result
     }
 
-    override fun idpLogin(activity: Activity): JoypleResult<Void> {
+    override fun idpLogin(activity: Activity): JoypleResult<Void?> {
         // After setExtraData the token came from outside, so the SDK login is skipped. User id and
         // email keep whatever they held before.
         if(_isExternalToken) {
@@ -55,8 +55,8 @@ class AuthClientFacebook : AuthClient() {
         return JoypleResult.GetSuccessResult()
     }
 
-    override fun idpAutoLogin(activity: Activity): JoypleResult<Void> {
-        val result: JoypleResult<Void> = FacebookService.getInstance().autoLogin()
+    override fun idpAutoLogin(activity: Activity): JoypleResult<Void?> {
+        val result: JoypleResult<Void?> = FacebookService.getInstance().autoLogin()
         if (!result.isSuccess()) {
             return result
         }
@@ -75,7 +75,7 @@ class AuthClientFacebook : AuthClient() {
     override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any> {
         val accountInfo = HashMap<String, Any>()
 
-        accountInfo["login_type"] = authType.loginType
+        accountInfo["login_type"] = getAuthType().loginType
         accountInfo["sns_access_token"] = _facebookAccessToken
         accountInfo["email"] = _facebookEmail
         accountInfo["id"] = _facebookUserId
@@ -102,7 +102,7 @@ class AuthClientFacebook : AuthClient() {
 
     override fun notifySessionStatus() {
         val context: Context = JoypleGameInfoManager.GetInstance().getMainContext()
-        JoypleSharedPreferenceManager.setLoginType(context, authType)
+        JoypleSharedPreferenceManager.setLoginType(context, getAuthType())
     }
 
     override fun getIdpImageUrl(): String {
@@ -110,9 +110,8 @@ class AuthClientFacebook : AuthClient() {
         return FacebookService.getInstance().getImageUrl(_activity!!)
     }
 
-    override fun getIdpUserId(): String {
-        return _facebookUserId
-    }
+    override val idpUserId: String?
+        get() = _facebookUserId
 
     override fun isAccountLinkable(): Boolean {
         return true

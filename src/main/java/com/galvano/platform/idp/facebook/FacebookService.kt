@@ -2,6 +2,7 @@ package com.galvano.platform.idp.facebook
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -39,7 +40,7 @@ class FacebookService: IJoypleFacebookHelper {
         JoypleLogger.d("setIsDebugEnabled init")
     }
 
-    override fun addPermissions(permissions: MutableList<String>) {
+    override fun addPermissions(permissions: List<String>) {
         // Resets the set to the two base permissions before adding the caller's, so earlier extra
         // permissions are dropped and duplicates collapse into one entry.
         _permissons.clear()
@@ -83,7 +84,7 @@ class FacebookService: IJoypleFacebookHelper {
         return JoypleResult.GetSuccessResult()
     }
 
-    override fun executeGraphRequest(activity: Activity, graphPath: String): JoypleResult<JSONObject?> {
+    override fun executeGraphRequest(activity: Activity, graphPath: String): JoypleResult<JSONObject> {
         val loginResult = autoLoginNLogin(activity)
         if (loginResult.isSuccess() == false) {
             return JoypleResult.GetFailResult(loginResult)
@@ -95,7 +96,7 @@ class FacebookService: IJoypleFacebookHelper {
         val request = GraphRequest.newGraphPathRequest(_accessToken, graphPath) { response: GraphResponse ->
             if (response.error != null) {
                 lock.unlockWithContent(
-                        JoypleResult.GetFailResult(
+                        JoypleResult.GetFailResult<JSONObject>(
                                 response.error?.errorCode ?: -530,
                                 response.error?.errorMessage
                         )
@@ -106,7 +107,7 @@ class FacebookService: IJoypleFacebookHelper {
         }
         request.executeAsync()
         lock.lock()
-        return lock.getContent() as JoypleResult<JSONObject?>
+        return lock.getContent() as JoypleResult<JSONObject>
     }
     override fun openFriendFinderDialog(activity: Activity): JoypleResult<Void?> {
         val loginResult = autoLoginNLogin(activity)
@@ -131,10 +132,10 @@ class FacebookService: IJoypleFacebookHelper {
                         mutexLock.unlockWithContent(JoypleResult.GetSuccessResult())
                     }
                     override fun onCancel() {
-                        mutexLock.unlockWithContent(JoypleResult.GetFailResult(-530, "Facebook friend finder canceled."))
+                        mutexLock.unlockWithContent(JoypleResult.GetFailResult<Void?>(-530, "Facebook friend finder canceled."))
                     }
                     override fun onError(error: FacebookException) {
-                        mutexLock.unlockWithContent(JoypleResult.GetFailResult(-530, error.message))
+                        mutexLock.unlockWithContent(JoypleResult.GetFailResult<Void?>(-530, error.message))
                     }
                 })
                 friendFinder.show()
@@ -166,7 +167,7 @@ class FacebookService: IJoypleFacebookHelper {
             if (result.isSuccess() == false) {
                 // A failed or cancelled pick releases the lock with that failure, and no upload is
                 // attempted.
-                return@pickImage lock.unlockWithContent(JoypleResult.GetFailResult(result))
+                return@pickImage lock.unlockWithContent(JoypleResult.GetFailResult<Void?, Uri>(result))
             }
 
             val image = result.content
@@ -174,7 +175,7 @@ class FacebookService: IJoypleFacebookHelper {
             val uploader = GamingImageUploader(activity)
             uploader.uploadToMediaLibrary("", image!!, true) { response ->
                 response.error?.let {
-                    lock.unlockWithContent(JoypleResult.GetFailResult(it.errorCode, it.errorMessage))
+                    lock.unlockWithContent(JoypleResult.GetFailResult<Void?>(it.errorCode, it.errorMessage))
                     return@uploadToMediaLibrary
                 }
 
@@ -199,7 +200,7 @@ class FacebookService: IJoypleFacebookHelper {
 
         JoypleMediaStore.GetInstance().pickVideo(activity) { result ->
             if (result.isSuccess() == false) {
-                return@pickVideo lock.unlockWithContent(JoypleResult.GetFailResult(result))
+                return@pickVideo lock.unlockWithContent(JoypleResult.GetFailResult<Void?, Uri>(result))
             }
 
             val video = result.content
@@ -208,7 +209,7 @@ class FacebookService: IJoypleFacebookHelper {
                 override fun onCompleted(response: GraphResponse) {
                     val error = response.error
                     if (error != null) {
-                        lock.unlockWithContent(JoypleResult.GetFailResult(error.errorCode, error.errorMessage))
+                        lock.unlockWithContent(JoypleResult.GetFailResult<Void?>(error.errorCode, error.errorMessage))
                     } else {
                         lock.unlockWithContent(JoypleResult.GetSuccessResult())
                     }
@@ -316,7 +317,7 @@ class FacebookService: IJoypleFacebookHelper {
         val parameters = Bundle()
         // Without an explicit fields list, the email is not returned.
         parameters.putString("fields", "id, email")
-        request.setParameters(parameters)
+        request.parameters = parameters
 
         request.executeAsync()
     }
@@ -359,10 +360,10 @@ class FacebookService: IJoypleFacebookHelper {
                         getUserInfo { userInfoResult -> lock.unlockWithContent(userInfoResult) }
                     }
                     override fun onCancel() {
-                        lock.unlockWithContent(JoypleResult.GetFailResult(-530, "Facebook login canceled."))
+                        lock.unlockWithContent(JoypleResult.GetFailResult<Void?>(-530, "Facebook login canceled."))
                     }
                     override fun onError(error: FacebookException) {
-                        lock.unlockWithContent(JoypleResult.GetFailResult(-530, error.message ?: "Facebook login failed."))
+                        lock.unlockWithContent(JoypleResult.GetFailResult<Void?>(-530, error.message ?: "Facebook login failed."))
                     }
                 })
                 LoginManager.getInstance().logInWithReadPermissions(activity, _permissons)
