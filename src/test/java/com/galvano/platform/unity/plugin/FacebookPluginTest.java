@@ -21,6 +21,9 @@ import com.facebook.appevents.AppEvent;
 import com.facebook.appevents.AppEventDiskStore;
 import com.facebook.appevents.AppEventQueue;
 import com.facebook.appevents.PersistedEvents;
+import com.galvano.platform.account.JoypleUIType;
+import com.galvano.platform.account.ui.JoypleMainActivity;
+import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 
 import org.json.JSONObject;
@@ -35,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -70,11 +75,11 @@ public class FacebookPluginTest {
         }
     }
 
-    /** The proxy that a call started from the game, created as Android would. */
-    private ActivityController<JoypleProxyActivity> startedProxy() throws Exception {
+    /** The proxy that a call started from the screen, created as Android would. */
+    private ActivityController<JoypleProxyActivity> startedProxy(Activity from) throws Exception {
         Intent[] proxy = new Intent[1];
         IdpSignInTest.await("the proxy", () -> {
-            for (Intent i; (i = shadowOf(mGame).getNextStartedActivity()) != null; ) {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && JoypleProxyActivity.class.getName().equals(i.getComponent().getClassName())) proxy[0] = i;
             }
             return proxy[0] != null;
@@ -97,7 +102,11 @@ public class FacebookPluginTest {
      * back to the proxy.
      */
     private void facebookLogin(boolean failPage) throws Exception {
-        ActivityController<JoypleProxyActivity> proxy = startedProxy();
+        facebookLogin(mGame, failPage);
+    }
+
+    private void facebookLogin(Activity from, boolean failPage) throws Exception {
+        ActivityController<JoypleProxyActivity> proxy = startedProxy(from);
         Intent login = shadowOf(proxy.get()).getNextStartedActivityForResult().intent;
         assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(
@@ -122,15 +131,16 @@ public class FacebookPluginTest {
         shadowOf(proxy.get()).receiveResult(login, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
     }
 
-    /** The events that Facebook's logger keeps on the device, by name (their uploads failed or are yet to come). */
-    private static Map<String, JSONObject> storedEvents() throws Exception {
-        AppEventQueue.persistToDisk();
+    /** The events that Facebook's logger keeps on the device (their uploads failed or are yet to come), by name. */
+    private static Map<String, JSONObject> storedEvents(String... names) throws Exception {
         File file = com.facebook.FacebookSdk.getApplicationContext().getFileStreamPath("AppEventsLogger.persistedevents");
         Map<String, JSONObject> events = new HashMap<>();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !events.containsKey("fb_mobile_purchase"); ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !events.keySet().containsAll(List.of(names)); ) {
+            if (!file.exists()) AppEventQueue.persistToDisk();
             long size = file.length();
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
+            // Read once the logger has finished writing it.
             if (size == 0 || size != file.length()) continue;
             PersistedEvents stored = AppEventDiskStore.readAndClearStore();
             for (AccessTokenAppIdPair app : stored.keySet()) {
@@ -157,7 +167,7 @@ public class FacebookPluginTest {
         FacebookPlugin.LogAppEvent("{'logEvent':'level_up','valueToSum':3,'parameters':{'level':'4'}}");
         FacebookPlugin.LogAppEvent("{'logPurchase':1.99,'currency':'USD','parameters':{'item':'gem_100'}}");
 
-        Map<String, JSONObject> events = storedEvents();
+        Map<String, JSONObject> events = storedEvents("level_up", "fb_mobile_purchase");
         assertFalse(events.containsKey("too_early"));
         assertEquals(3, events.get("level_up").getDouble("_valueToSum"), 0);
         assertEquals("4", events.get("level_up").getString("level"));
@@ -205,5 +215,20 @@ public class FacebookPluginTest {
         AuthPlugin.LinkServiceWithAuthType("link", 4, "EAAB-fb-token");
         assertEquals(-145, AuthPluginTest.errorCode("link"));
         assertTrue(AuthPlugin.IsLoggedIn());
+    }
+
+    @Test
+    public void e_restrictionNoticesFacebookButtonShowsTheFailure() throws Exception {
+        AuthPlugin.SetAuthProviders(PROVIDERS);
+        // The login screen's Facebook button opens the restriction notice, whose own Facebook button signs in.
+        Intent intent = new Intent(mGame, JoypleMainActivity.class).putExtra("joyple_main_ui_type", JoypleUIType.LOGIN_UI.getLoginUIType());
+        JoypleMainActivity screen = Robolectric.buildActivity(JoypleMainActivity.class, intent).setup().get();
+        screen.findViewById(JR.id("joyple_login_facebook_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(JR.id("joyple_login_facebook_layout")).performClick();
+        facebookLogin(screen, true);
+        IdpSignInTest.await("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("(-530)"));
+        assertFalse(screen.isFinishing());
     }
 }
