@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.internal.JoypleDialog;
 import com.galvano.platform.survey.SurveyScreens;
 import com.galvano.platform.unity.plugin.AuthPlugin;
 import com.galvano.platform.unity.plugin.AuthPluginTest;
+import com.galvano.platform.unity.plugin.CommonPlugin;
+import com.galvano.platform.unity.plugin.UserPlugin;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 
 import org.json.JSONObject;
@@ -24,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import com.galvano.standin.AuthEndpoints;
 
 /**
  * The Compose account screens, opened as Unity opens them (AuthPlugin.LoginByUI and
@@ -45,6 +54,8 @@ public class ComposeAccountTest {
 
     @After
     public void signOut() throws Exception {
+        AuthEndpoints.clockShift = 0;
+        CommonPlugin.SetEnableRevokeWithdrawalUI(true);
         if (mScreen != null && !mScreen.isFinishing()) {
             // A failed test's screen still holds the one-UI-at-a-time flag: hand its result back.
             mScreen.finish();
@@ -60,8 +71,8 @@ public class ComposeAccountTest {
         return AuthPluginTest.reply(callbackId, status);
     }
 
-    /** The screen that the SDK's proxy starts for a result, shown. */
-    private ComposeMainActivity openScreen() throws Exception {
+    /** The SDK's proxy that the game started last, shown. */
+    private JoypleProxyActivity startedProxy() throws Exception {
         Intent proxyIntent = null;
         for (int i = 0; i < 200 && proxyIntent == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +81,12 @@ public class ComposeAccountTest {
             else if (JoypleProxyActivity.class.getName().equals(next.getComponent().getClassName())) proxyIntent = next;
         }
         assertNotNull(proxyIntent);
-        mProxy = Robolectric.buildActivity(JoypleProxyActivity.class, proxyIntent).setup().get();
+        return Robolectric.buildActivity(JoypleProxyActivity.class, proxyIntent).setup().get();
+    }
+
+    /** The screen that the SDK's proxy starts for a result, shown. */
+    private ComposeMainActivity openScreen() throws Exception {
+        mProxy = startedProxy();
         ShadowActivity.IntentForResult request = null;
         for (int i = 0; i < 200 && request == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +100,50 @@ public class ComposeAccountTest {
         SurveyScreens.settle();
         mScreen = screen.get();
         return mScreen;
+    }
+
+    /** The account settings of a guest who has just signed in. */
+    private ComposeMainActivity guestProfile() throws Exception {
+        AuthPlugin.LoginWithType("guest", 1, "");
+        reply("guest", 1);
+        AuthPlugin.ShowProfileByUI("profile");
+        return openScreen();
+    }
+
+    /** Links a new email account from the account settings' link list, through the email join sub-screen. */
+    private static String linkEmail(ComposeMainActivity screen) {
+        String email = "link" + sDevice + "@example.com";
+        SurveyScreens.click(screen, SurveyScreens.text("ui_profile_link_email", "Email 연결"));
+        SurveyScreens.type(screen, 0, email);
+        SurveyScreens.type(screen, 1, "secret12");
+        SurveyScreens.click(screen, SurveyScreens.text("btn_signup_complete", "회원가입 완료"));
+        SurveyScreens.await(screen, email);
+        return email;
+    }
+
+    /** The JoypleDialog shown last: its main text, once its button of the given id is pressed. */
+    private static String pressDialog(String buttonId) {
+        JoypleDialog[] shown = new JoypleDialog[1];
+        assertTrue(SurveyScreens.settle(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof JoypleDialog && dialog.isShowing()) shown[0] = (JoypleDialog) dialog;
+            }
+            return shown[0] != null;
+        }));
+        String text = ((TextView) shown[0].findViewById(JR.id("joyple_dialog_main_content_txt"))).getText().toString();
+        shown[0].findViewById(JR.id(buttonId)).performClick();
+        SurveyScreens.settle();
+        return text;
+    }
+
+    /** An email account on the stand-in server, signed out again. */
+    private static String emailAccount() throws Exception {
+        String email = "player" + sDevice + "@example.com";
+        AuthPlugin.LoginWithJoin("join", email, "secret12");
+        reply("join", 1);
+        AuthPlugin.Logout("out");
+        reply("out", 1);
+        return email;
     }
 
     /** Hands the screen's result back to the proxy, as the system does when it finishes. */
@@ -114,10 +174,7 @@ public class ComposeAccountTest {
 
     @Test
     public void showProfileByUI_showsTheUserAndRepliesClosed() throws Exception {
-        AuthPlugin.LoginWithType("guest", 1, "");
-        reply("guest", 1);
-        AuthPlugin.ShowProfileByUI("profile");
-        ComposeMainActivity screen = openScreen();
+        ComposeMainActivity screen = guestProfile();
         SurveyScreens.await(screen, Profile.INSTANCE.getLoginUserKey());
         ComposeTitle.close(screen, SurveyScreens.text("ui_account_settings_title", "계정 설정"));
         close(screen);
@@ -147,5 +204,137 @@ public class ComposeAccountTest {
         close(screen);
         reply("ui", 1);
         assertTrue(AuthPlugin.IsLoggedIn());
+    }
+
+    @Test
+    public void showProfileByUI_linksAnEmailAccount() throws Exception {
+        ComposeMainActivity screen = guestProfile();
+        SurveyScreens.click(screen, SurveyScreens.text("auth_account_linkage_title", "계정 연동"));
+        String email = linkEmail(screen);
+        // Back on the main settings, which show the linked email with its password change.
+        SurveyScreens.await(screen, SurveyScreens.text("ui_email_change_password", "비밀번호 변경"));
+        assertEquals(email, Profile.INSTANCE.getServices(3).getServiceId());
+    }
+
+    @Test
+    public void showProfileByUI_unlinkKeepsTheLimitPeriodAndOneAccount() throws Exception {
+        // A LINE player who linked 31 days ago, in a game that offers LINE and email links.
+        String channel = JoypleGameInfoManager.GetInstance().getJoypleAuthInfo().getLineChannelId();
+        JoypleGameInfoManager.GetInstance().setJoypleAuthInfo(new JSONObject("{'theme':'DARK','provider':{'line':{'channel_id':'" + channel + "'}},"
+                + "'ui':[{'login_type_code':44,'login_type':'LINE','display_type':'BAR'},{'login_type_code':3,'login_type':'EMAIL','display_type':'BAR'}]}"));
+        AuthEndpoints.clockShift = -31 * 86400L;
+        AuthPlugin.LoginWithType("line", 44);
+        JoypleProxyActivity proxy = startedProxy();
+        Intent line = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        Activity lineScreen = Robolectric.buildActivity(com.linecorp.linesdk.auth.internal.LineAuthenticationActivity.class, line).setup().get();
+        lineScreen.findViewById(android.R.id.button1).performClick();
+        shadowOf(proxy).receiveResult(line, shadowOf(lineScreen).getResultCode(), shadowOf(lineScreen).getResultIntent());
+        reply("line", 1);
+        AuthEndpoints.clockShift = 0;
+
+        AuthPlugin.ShowProfileByUI("profile");
+        ComposeMainActivity screen = openScreen();
+        ComposeTitle.pressLastIcon(screen);
+        String email = linkEmail(screen);
+        ComposeTitle.pressLastIcon(screen);
+        String unlink = SurveyScreens.text("auth_unlink", "해제");
+        // The email was linked just now: within the server's limit period it stays.
+        ComposeTitle.pressInRow(screen, email, unlink);
+        assertEquals(SurveyScreens.text("auth_unlink_cooldown_error", "").replace("{}", "30"), pressDialog("joyple_dialog_confirm_1_btn"));
+        // LINE's period is over: confirmed, the server unlinks it.
+        ComposeTitle.pressInRow(screen, Profile.INSTANCE.getServices(44).getServiceId(), unlink);
+        pressDialog("joyple_dialog_confirm_2_btn");
+        SurveyScreens.await(screen, SurveyScreens.text("ui_profile_link_line", "Line 연결"));
+        UserPlugin.RequestProfile("profile-after");
+        reply("profile-after", 1);
+        assertEquals(null, Profile.INSTANCE.getServices(44));
+        // The email is the last link left.
+        ComposeTitle.pressInRow(screen, email, unlink);
+        assertEquals(SurveyScreens.text("auth_min_one_account_link_error", "").replace("{}", "Email"), pressDialog("joyple_dialog_confirm_1_btn"));
+    }
+
+    @Test
+    public void showProfileByUI_changesTheEmailPassword() throws Exception {
+        ComposeMainActivity screen = guestProfile();
+        SurveyScreens.click(screen, SurveyScreens.text("auth_account_linkage_title", "계정 연동"));
+        linkEmail(screen);
+        SurveyScreens.click(screen, SurveyScreens.text("ui_email_change_password", "비밀번호 변경"));
+        String next = SurveyScreens.text("ui_button_title_next", "다음");
+        SurveyScreens.type(screen, 0, "wrong123");
+        SurveyScreens.click(screen, next);
+        SurveyScreens.await(screen, SurveyScreens.text("errorui_login_differpw_label_title", ""));
+        SurveyScreens.type(screen, 0, "secret12");
+        SurveyScreens.click(screen, next);
+        // The new password must differ from the current one.
+        String done = SurveyScreens.text("ui_completed", "완료");
+        SurveyScreens.type(screen, 0, "secret12");
+        SurveyScreens.click(screen, done);
+        SurveyScreens.await(screen, SurveyScreens.text("auth_new_password_same_error", ""));
+        SurveyScreens.type(screen, 0, "secret345");
+        SurveyScreens.click(screen, done);
+        // Signed in again with the new password, back on the main settings.
+        SurveyScreens.await(screen, SurveyScreens.text("ui_profile_userkey_label_title", "회원번호"));
+        assertEquals(3, AuthPlugin.GetCurrentAuthType());
+    }
+
+    @Test
+    public void showProfileByUI_deleteAccountWithdrawsAndRepliesWithdraw() throws Exception {
+        ComposeMainActivity screen = guestProfile();
+        SurveyScreens.click(screen, SurveyScreens.text("ui_withdraw_withdraw_top_title", "회원 탈퇴"));
+        SurveyScreens.click(screen, SurveyScreens.text("auth_withdrawal", "탈퇴하기"));
+        pressDialog("joyple_dialog_confirm_2_btn");
+        pressDialog("joyple_dialog_confirm_1_btn");
+        close(screen);
+        assertEquals("WITHDRAW", reply("profile", 1).getJSONObject("data").getString("profile_ui_state"));
+        // The server keeps the guest withdrawn (the game shows no revoke screen here).
+        CommonPlugin.SetEnableRevokeWithdrawalUI(false);
+        AuthPlugin.LoginWithType("again", 1, "");
+        assertEquals(-127, reply("again", 0).getJSONObject("error").getInt("error_code"));
+    }
+
+    @Test
+    public void loginByUI_emailSignInWithAWrongPasswordShowsTheMessage() throws Exception {
+        String email = emailAccount();
+        AuthPlugin.LoginByUI("ui", 1);
+        ComposeMainActivity screen = openScreen();
+        SurveyScreens.click(screen, SurveyScreens.text("ui_profile_sign_in_email", "Sign in with Email"));
+        SurveyScreens.type(screen, 0, email);
+        String login = SurveyScreens.text("ui_login_login_top_title", "로그인");
+        SurveyScreens.click(screen, login);
+        SurveyScreens.type(screen, 0, "wrong123");
+        SurveyScreens.click(screen, login);
+        SurveyScreens.await(screen, SurveyScreens.text("errorui_login_differpw_label_title", ""));
+        assertTrue(!AuthPlugin.IsLoggedIn());
+    }
+
+    @Test
+    public void loginByUI_findPasswordThroughTheEmailScreens() throws Exception {
+        String email = emailAccount();
+        AuthPlugin.LoginByUI("ui", 1);
+        ComposeMainActivity screen = openScreen();
+        SurveyScreens.click(screen, SurveyScreens.text("ui_profile_sign_in_email", "Sign in with Email"));
+        SurveyScreens.type(screen, 0, email);
+        SurveyScreens.click(screen, SurveyScreens.text("ui_login_login_top_title", "로그인"));
+        SurveyScreens.click(screen, SurveyScreens.text("link_forgot_password", "비밀번호가 생각나지 않습니까?"));
+        String next = SurveyScreens.text("ui_button_title_next", "다음");
+        // An address that has no account is refused with the code's message.
+        SurveyScreens.type(screen, 0, "nobody" + sDevice + "@example.com");
+        SurveyScreens.click(screen, next);
+        SurveyScreens.await(screen, SurveyScreens.text("errorui_common_invalidemail_label_title", ""));
+        SurveyScreens.type(screen, 0, email);
+        SurveyScreens.click(screen, next);
+        SurveyScreens.await(screen, SurveyScreens.text("guide_check_temp_password", "임시 비밀번호를 확인해주세요."));
+    }
+
+    @Test
+    public void loginByUI_facebookButtonOpensItsTerminationScreen() throws Exception {
+        JoypleGameInfoManager.GetInstance().setJoypleAuthInfo(new JSONObject("{'theme':'DARK','ui':["
+                + "{'login_type_code':1,'login_type':'GUEST','display_type':'BAR'},{'login_type_code':4,'login_type':'FACEBOOK','display_type':'BAR'}]}"));
+        AuthPlugin.LoginByUI("ui", 1);
+        ComposeMainActivity screen = openScreen();
+        SurveyScreens.click(screen, SurveyScreens.text("facebook_sign_in_termination_notice", "페이스북 지원 종료"));
+        SurveyScreens.await(screen, SurveyScreens.text("facebook_sign_in_termination_message",
+                "페이스북 로그인을 더 이상 지원하지 않습니다. 게임을 계속 이용하시려면 다른 계정으로 연동을 진행해주세요."));
+        assertTrue(SurveyScreens.enabled(screen, SurveyScreens.text("ui_profile_sign_in_facebook", "Sign in with Facebook.")));
     }
 }
