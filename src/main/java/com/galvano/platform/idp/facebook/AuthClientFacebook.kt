@@ -44,9 +44,11 @@ class AuthClientFacebook : AuthClient() {
             return JoypleResult.GetSuccessResult()
         }
 
-        // The outcome of login is not checked. This reports success and takes whatever token, id
-        // and email FacebookService holds afterwards.
-        FacebookService.getInstance().login(activity)
+        // A failed or cancelled login ends here; else this takes the token, id and email it got.
+        val result: JoypleResult<Void?> = FacebookService.getInstance().login(activity)
+        if (!result.isSuccess()) {
+            return result
+        }
 
         _facebookAccessToken = FacebookService.getInstance().getAccessToken()
         _facebookUserId = FacebookService.getInstance().getUserId()

@@ -199,10 +199,12 @@ public class FacebookPluginTest {
     @Test
     public void d_signInAndLinkEndInTheAccountServersRefusal() throws Exception {
         AuthPlugin.SetAuthProviders(PROVIDERS);
-        // The login screen reaches no server; the sign-in goes on without a token, which the account server refuses.
+        // The login screen reaches no server: the sign-in ends in Facebook's failure.
         AuthPlugin.LoginWithType("facebook", 4);
         facebookLogin(true);
-        assertEquals(-530, AuthPluginTest.errorCode("facebook"));
+        JSONObject failed = AuthPluginTest.reply("facebook", 0).getJSONObject("error");
+        assertEquals(-530, failed.getInt("error_code"));
+        assertEquals("net::ERR_NAME_NOT_RESOLVED", failed.getString("error_message"));
         assertFalse(AuthPlugin.IsLoggedIn());
 
         // A token that the game got from Facebook goes to the account server, which can't check it with Facebook here.
