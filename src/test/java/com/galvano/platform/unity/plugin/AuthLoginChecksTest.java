@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.policy.PolicyAndCountryActivity;
 import com.galvano.standin.LoginChecksEndpoints;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +83,63 @@ public class AuthLoginChecksTest {
         shadowOf(host).receiveResult(policy, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         AuthPluginTest.reply("guest", 1);
         assertTrue(AuthPlugin.IsLoggedIn());
+        assertAgreedAtServer("agreed");
+    }
+
+    /** The agreements that the sign-in sent, once sent, as the server keeps them for the session. */
+    private static void assertAgreedAtServer(String callbackId) throws Exception {
+        IdpSignInTest.await("the agreements sent", () -> JoypleGameInfoManager.GetInstance().getPolicyInfo() == null);
+        CommonPlugin.CheckUserPolicy(callbackId);
+        JSONArray list = AuthPluginTest.reply(callbackId, 1).getJSONObject("data").getJSONArray("policyList");
+        assertEquals("Y", list.getJSONObject(0).getString("agreed"));
+        assertEquals("Y", list.getJSONObject(1).getString("agreed"));
+    }
+
+    /** Whether the game was sent to a screen of the SDK. */
+    private boolean screenStarted() {
+        for (Intent i; (i = shadowOf(mGame).getNextStartedActivity()) != null; ) {
+            if (JoypleProxyActivity.class.getName().equals(i.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void implicitTermsAreAgreedWithoutAScreenAndSentAfterSignIn() throws Exception {
+        LoginChecksEndpoints.SDK.put("terms_immediate_exposure", true).put("terms_type", "IMPLICIT_TERMS");
+        // A join takes the terms as agreed, with no check.
+        start();
+        AuthPlugin.LoginWithJoin("join", "oh@example.com", "secret1");
+        AuthPluginTest.reply("join", 1);
+        assertAgreedAtServer("joined");
+        assertTrue(!screenStarted());
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+
+        // A new guest, whom the check finds not agreed, agrees the same way.
+        start();
+        AuthPlugin.LoginWithType("guest", 1);
+        AuthPluginTest.reply("guest", 1);
+        assertAgreedAtServer("guest-agreed");
+        assertTrue(!screenStarted());
+    }
+
+    @Test
+    public void anAccountThatAgreedIsNotShownThePolicyAgain() throws Exception {
+        start();
+        AuthPlugin.LoginWithJoin("join", "lim@example.com", "secret1");
+        AuthPluginTest.reply("join", 1);
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+
+        LoginChecksEndpoints.SDK.put("terms_immediate_exposure", true);
+        start();
+        // The check that reads the agreement also refuses a wrong password, before any sign-in.
+        AuthPlugin.LoginWithEmail("wrong", "lim@example.com", "secret2");
+        assertEquals(-101, AuthPluginTest.errorCode("wrong"));
+        AuthPlugin.LoginWithEmail("email", "lim@example.com", "secret1");
+        AuthPluginTest.reply("email", 1);
+        assertTrue(AuthPlugin.IsLoggedIn());
+        assertTrue(!screenStarted());
     }
 
     @Test
