@@ -143,6 +143,22 @@ public class AuthLoginChecksTest {
     }
 
     @Test
+    public void theUsersCountryIsAskedOnlyWhereTheSignUpChoosesOne() throws Exception {
+        start();
+        AuthPlugin.LoginWithType("guest", 1);
+        AuthPluginTest.reply("guest", 1);
+        AuthPlugin.RequestUserCountryCode("none");
+        assertEquals("", AuthPluginTest.reply("none", 1).getJSONObject("data").getString("code"));
+
+        // The server tells the country from the device's network (none here: "US").
+        LoginChecksEndpoints.SDK.put("terms_immediate_exposure", true).put("country_selection_required", true);
+        CommonPlugin.RequestJoypleServiceURL("config-country", 0);
+        AuthPluginTest.reply("config-country", 1);
+        AuthPlugin.RequestUserCountryCode("country");
+        assertEquals("US", AuthPluginTest.reply("country", 1).getJSONObject("data").getString("code"));
+    }
+
+    @Test
     public void declaredMinorIsStoppedByTheAgeGate() throws Exception {
         start();
         CommonPlugin.SetAgeRangeTestConfig("{\"user_state\":\"DECLARED\",\"age_lower\":13,\"age_upper\":15}");
