@@ -177,9 +177,9 @@ public class AccountScreensTest {
         returnResult(line, screen);
     }
 
-    @Test
-    public void linkingALineAccountThatAnotherUserHoldsClosesTheScreenWithTheServersError() throws Exception {
-        // The game's console offers LINE too; this device's LINE user has an account of its own.
+    /** The guest's link screen, on which the guest has tried to link this device's LINE user, who has an account of its own. */
+    private JoypleMainActivity linkALineAccountThatAnotherUserHolds(Intent[] intent) throws Exception {
+        // The game's console offers LINE too.
         AccountUiEndpoints.moreSignIns.put(44, "LINE");
         CommonPlugin.RequestJoypleServiceURL("line-config", 0);
         AuthPluginTest.reply("line-config", 1);
@@ -191,9 +191,9 @@ public class AccountScreensTest {
 
         signInAsGuest();
         AuthPlugin.LinkServiceWithGuestByUI("link");
-        Intent intent = startedScreen();
+        intent[0] = startedScreen();
         ActivityController<JoypleProxyActivity> gameProxy = mProxy;
-        JoypleMainActivity screen = Robolectric.buildActivity(JoypleMainActivity.class, intent).setup().get();
+        JoypleMainActivity screen = Robolectric.buildActivity(JoypleMainActivity.class, intent[0]).setup().get();
         UnityHost.awaitReplies();
         ViewGroup add = screen.findViewById(JR.id("joyple_account_setting_add_layout"));
         assertEquals(3, add.getChildCount());
@@ -201,11 +201,30 @@ public class AccountScreensTest {
         allowLine(startedFrom(screen));
         UnityHost.awaitReplies();
         shadowOf(Looper.getMainLooper()).idle();
+        mProxy = gameProxy;
+        return screen;
+    }
+
+    @Test
+    public void linkingALineAccountThatAnotherUserHoldsClosesTheScreenWithTheServersError() throws Exception {
+        Intent[] intent = new Intent[1];
+        JoypleMainActivity screen = linkALineAccountThatAnotherUserHolds(intent);
         // The server's -121: the screen closes with 15019 and the error, which the reply carries.
         assertEquals(15019, shadowOf(screen).getResultCode());
-        mProxy = gameProxy;
-        returnResult(intent, screen);
+        returnResult(intent[0], screen);
         assertEquals(-121, AuthPluginTest.errorCode("link"));
+        assertTrue(AuthPlugin.IsGuestUser());
+    }
+
+    @Test
+    public void withTheGamesDuplicateLinkUiTheScreenAsksTheServerWhoHoldsTheAccount() throws Exception {
+        LoginChecksEndpoints.SDK.put("account_link_joyple_ui", true).put("account_link_duplication", true);
+        Intent[] intent = new Intent[1];
+        JoypleMainActivity screen = linkALineAccountThatAnotherUserHolds(intent);
+        // LINE's client can't change accounts (-699): the screen tells so and stays open.
+        assertEquals(localized("facebook_sign_in_termination_already_another_link_title"),
+                dialogText(shownJoypleDialog(), "joyple_dialog_main_content_txt"));
+        assertFalse(screen.isFinishing());
         assertTrue(AuthPlugin.IsGuestUser());
     }
 

@@ -55,7 +55,7 @@ import java.util.Map;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FacebookPluginTest {
 
-    private static final String PROVIDERS = "[{\"auth_type\":4,\"facebook_app_id\":\"100200300\",\"facebook_app_client_token\":\"fb-client-token\"}]";
+    public static final String PROVIDERS = "[{\"auth_type\":4,\"facebook_app_id\":\"100200300\",\"facebook_app_client_token\":\"fb-client-token\"}]";
     private static int sDevice;
     private Activity mGame;
 
@@ -76,7 +76,7 @@ public class FacebookPluginTest {
     }
 
     /** The proxy that a call started from the screen, created as Android would. */
-    private ActivityController<JoypleProxyActivity> startedProxy(Activity from) throws Exception {
+    private static ActivityController<JoypleProxyActivity> startedProxy(Activity from) throws Exception {
         Intent[] proxy = new Intent[1];
         IdpSignInTest.await("the proxy", () -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -102,16 +102,17 @@ public class FacebookPluginTest {
      * back to the proxy.
      */
     private void facebookLogin(boolean failPage) throws Exception {
-        facebookLogin(mGame, failPage);
+        facebookLogin(mGame, mGame, failPage);
     }
 
-    private void facebookLogin(Activity from, boolean failPage) throws Exception {
+    /** The same, for a call made from the screen from, in the game's activity game. */
+    public static void facebookLogin(Activity from, Activity game, boolean failPage) throws Exception {
         ActivityController<JoypleProxyActivity> proxy = startedProxy(from);
         Intent login = shadowOf(proxy.get()).getNextStartedActivityForResult().intent;
         assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                 Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login);
-        shadowOf(screen.get()).setCallingActivity(new ComponentName(mGame, JoypleProxyActivity.class));
+        shadowOf(screen.get()).setCallingActivity(new ComponentName(game, JoypleProxyActivity.class));
         screen.setup();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = null;
@@ -226,7 +227,7 @@ public class FacebookPluginTest {
         screen.findViewById(JR.id("joyple_login_facebook_btn")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(JR.id("joyple_login_facebook_layout")).performClick();
-        facebookLogin(screen, true);
+        facebookLogin(screen, mGame, true);
         IdpSignInTest.await("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("(-530)"));
         assertFalse(screen.isFinishing());

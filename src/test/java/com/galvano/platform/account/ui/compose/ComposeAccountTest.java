@@ -19,6 +19,7 @@ import com.galvano.platform.survey.SurveyScreens;
 import com.galvano.platform.unity.plugin.AuthPlugin;
 import com.galvano.platform.unity.plugin.AuthPluginTest;
 import com.galvano.platform.unity.plugin.CommonPlugin;
+import com.galvano.platform.unity.plugin.FacebookPluginTest;
 import com.galvano.platform.unity.plugin.UserPlugin;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 
@@ -29,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.galvano.standin.AuthEndpoints;
 
 /**
@@ -335,6 +338,13 @@ public class ComposeAccountTest {
         SurveyScreens.click(screen, SurveyScreens.text("facebook_sign_in_termination_notice", "페이스북 지원 종료"));
         SurveyScreens.await(screen, SurveyScreens.text("facebook_sign_in_termination_message",
                 "페이스북 로그인을 더 이상 지원하지 않습니다. 게임을 계속 이용하시려면 다른 계정으로 연동을 진행해주세요."));
-        assertTrue(SurveyScreens.enabled(screen, SurveyScreens.text("ui_profile_sign_in_facebook", "Sign in with Facebook.")));
+        AuthPlugin.SetAuthProviders(FacebookPluginTest.PROVIDERS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        SurveyScreens.click(screen, SurveyScreens.text("ui_profile_sign_in_facebook", "Sign in with Facebook."));
+        // Facebook's page can't load here: the sign-in fails with -530, shown as a toast; the screen stays open.
+        FacebookPluginTest.facebookLogin(screen, mGame, true);
+        assertTrue(SurveyScreens.settle(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("(-530)"));
+        assertTrue(!screen.isFinishing() && !AuthPlugin.IsLoggedIn());
     }
 }
