@@ -40,6 +40,9 @@ import com.galvano.platform.common.policy.PolicyAndCountryActivity;
 import com.galvano.platform.survey.SurveyScreens;
 import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
 import com.unity3d.player.UnityPlayer;
+import vn.telvazo.gamesdk.AuthenActivity;
+import vn.telvazo.gamesdk.FakeAndroidKeyStore;
+import vn.telvazo.gamesdk.R;
 
 import org.json.JSONObject;
 import java.time.Duration;
@@ -225,6 +228,73 @@ public class AccountScreensTest {
         assertEquals(localized("facebook_sign_in_termination_already_another_link_title"),
                 dialogText(shownJoypleDialog(), "joyple_dialog_main_content_txt"));
         assertFalse(screen.isFinishing());
+        press(screen, "joyple_main_close_btn");
+        returnResult(intent[0], screen);
+        assertEquals(-501, AuthPluginTest.errorCode("link"));
+        assertTrue(AuthPlugin.IsGuestUser());
+    }
+
+    /** The VTC login SDK's screen that `from` started, where the player signs up as name, or signs in. */
+    private static void vtcAccount(Activity from, String name, boolean signUp) throws Exception {
+        Intent[] found = new Intent[1];
+        IdpSignInTest.await("VTC's screen", () -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && AuthenActivity.class.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        AuthenActivity vtc = Robolectric.buildActivity(AuthenActivity.class, found[0]).setup().get();
+        int field = signUp ? R.id.edt_username : R.id.edt_userphone;
+        if (signUp) IdpSignInTest.click(vtc, R.id.txt_register);
+        IdpSignInTest.await("VTC's form", () -> vtc.findViewById(field) != null && vtc.findViewById(field).isShown());
+        ((EditText) vtc.findViewById(field)).setText(name);
+        if (!signUp) {
+            IdpSignInTest.click(vtc, R.id.btn_check_user);
+            IdpSignInTest.await("VTC's password", () -> vtc.findViewById(R.id.edt_passwordV2).isShown());
+        }
+        ((EditText) vtc.findViewById(signUp ? R.id.edt_password : R.id.edt_passwordV2)).setText("secret12");
+        IdpSignInTest.click(vtc, signUp ? R.id.btn_register : R.id.loginWithPwd);
+        if (signUp) IdpSignInTest.click(vtc, R.id.btn_finish);
+    }
+
+    @Test
+    public void withTheGamesDuplicateLinkUiAnAccountThatCanChangeHandsRepliesTheDuplicate() throws Exception {
+        FakeAndroidKeyStore.install();
+        AuthPlugin.SetAuthProviders("[{\"auth_type\":38,\"vtc_client_id\":\"vtc-client\","
+                + "\"vtc_client_secret\":\"a-client-secret-of-32-bytes-or-more-vtc\"}]");
+        CommonPlugin.SetVTCEnabled(true, false);
+        LoginChecksEndpoints.SDK.put("account_link_joyple_ui", true).put("account_link_duplication", true);
+        AccountUiEndpoints.moreSignIns.put(38, "VTC");
+        CommonPlugin.RequestJoypleServiceURL("vtc-config", 0);
+        AuthPluginTest.reply("vtc-config", 1);
+        // A VTC player has an account of their own.
+        String name = "dup" + System.nanoTime() % 1000000;
+        AuthPlugin.LoginWithType("vtc", 38);
+        vtcAccount(mGame, name, true);
+        AuthPluginTest.reply("vtc", 1);
+        String vtcUser = Profile.INSTANCE.getLoginUserKey();
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+
+        signInAsGuest();
+        AuthPlugin.LinkServiceWithGuestByUI("link");
+        Intent intent = startedScreen();
+        JoypleMainActivity screen = Robolectric.buildActivity(JoypleMainActivity.class, intent).setup().get();
+        UnityHost.awaitReplies();
+        ((ViewGroup) screen.findViewById(JR.id("joyple_account_setting_add_layout"))).getChildAt(2).findViewById(JR.id("joyple_connect_btn")).performClick();
+        vtcAccount(screen, name, false);
+        UnityHost.awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The server names the user who holds it; the dialog's button closes the screen with 15009 and that answer.
+        assertTrue(SurveyScreens.settle(AccountScreensTest::shownJoypleDialogIfAny));
+        assertEquals(localized("alert_duplication_account_head_label_title"), dialogText(shownJoypleDialog(), "joyple_dialog_title_txt"));
+        shownJoypleDialog().findViewById(JR.id("joyple_dialog_confirm_1_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15009, shadowOf(screen).getResultCode());
+        assertEquals(vtcUser, new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("data")).getString("userkey"));
+        // The plug-in replies success (the duplicate state is not in its message); the guest stays.
+        returnResult(intent, screen);
+        AuthPluginTest.reply("link", 1);
         assertTrue(AuthPlugin.IsGuestUser());
     }
 

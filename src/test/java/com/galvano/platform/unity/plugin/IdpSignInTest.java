@@ -252,7 +252,7 @@ public class IdpSignInTest {
         return v != null ? v : a.findViewById(id);
     }
 
-    private static void click(AuthenActivity a, int id) throws Exception {
+    static void click(AuthenActivity a, int id) throws Exception {
         await("view " + id, () -> {
             try {
                 View v = shownView(a, id);
