@@ -260,6 +260,8 @@ public class GoPlaySdkTest {
 
     private static void typeOtp(View otpView, String otp) {
         ViewGroup boxes = (ViewGroup) otpView;
+        // A code already in the boxes is erased first: retyping over full boxes submits each mixed code.
+        for (int i = boxes.getChildCount() - 1; i >= 0; i--) ((EditText) boxes.getChildAt(i)).setText("");
         for (int i = 0; i < otp.length(); i++) ((EditText) boxes.getChildAt(i)).setText(otp.substring(i, i + 1));
         shadowOf(Looper.getMainLooper()).idle();
     }
