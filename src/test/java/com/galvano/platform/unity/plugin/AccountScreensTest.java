@@ -124,6 +124,14 @@ public class AccountScreensTest {
         return LanguageDataAdapter.GetInstance().getLocalizeString(key);
     }
 
+    /** An email account (password secret12) made at the server, then signed out. */
+    private static void emailAccount(String email) throws Exception {
+        AuthPlugin.LoginWithJoin("join", email, "secret12");
+        AuthPluginTest.reply("join", 1);
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+    }
+
     @Test
     public void guestLinksAnEmailOnTheAccountScreenAndClosesIt() throws Exception {
         signInAsGuest();
@@ -300,10 +308,7 @@ public class AccountScreensTest {
 
     @Test
     public void linkingAnEmailThatAnotherUserHoldsShowsTheCodesMessages() throws Exception {
-        AuthPlugin.LoginWithJoin("join", "seo@example.com", "secret12");
-        AuthPluginTest.reply("join", 1);
-        AuthPlugin.Logout("logout");
-        AuthPluginTest.reply("logout", 1);
+        emailAccount("seo@example.com");
         signInAsGuest();
         JoypleMainActivity screen = open(JoypleUIType.ACCOUNT_SETTING_UI);
         ((ViewGroup) screen.findViewById(JR.id("joyple_account_setting_add_layout"))).getChildAt(1).findViewById(JR.id("joyple_connect_btn")).performClick();
@@ -335,10 +340,7 @@ public class AccountScreensTest {
 
     @Test
     public void loginScreenShowsTheEmailErrorsThenSignsIn() throws Exception {
-        AuthPlugin.LoginWithJoin("join", "ahn@example.com", "secret12");
-        AuthPluginTest.reply("join", 1);
-        AuthPlugin.Logout("logout");
-        AuthPluginTest.reply("logout", 1);
+        emailAccount("ahn@example.com");
 
         JoypleMainActivity screen = open(JoypleUIType.LOGIN_UI);
         assertEquals(localized("ui_login_title"), text(screen, "joyple_main_title_text"));
@@ -378,10 +380,7 @@ public class AccountScreensTest {
 
     @Test
     public void emailSignUpShowsTheTermsThenMakesTheAccount() throws Exception {
-        AuthPlugin.LoginWithJoin("join", "kang@example.com", "secret12");
-        AuthPluginTest.reply("join", 1);
-        AuthPlugin.Logout("logout");
-        AuthPluginTest.reply("logout", 1);
+        emailAccount("kang@example.com");
         // The game's console shows the terms before the sign-up form.
         LoginChecksEndpoints.SDK.put("terms_immediate_exposure", true);
         CommonPlugin.RequestJoypleServiceURL("terms-config", 0);
@@ -585,10 +584,7 @@ public class AccountScreensTest {
 
     @Test
     public void findPasswordSendsATemporaryPasswordToAKnownEmail() throws Exception {
-        AuthPlugin.LoginWithJoin("join", "oh@example.com", "secret12");
-        AuthPluginTest.reply("join", 1);
-        AuthPlugin.Logout("logout");
-        AuthPluginTest.reply("logout", 1);
+        emailAccount("oh@example.com");
         JoypleMainActivity screen = open(JoypleUIType.LOGIN_UI);
         press(screen, "joyple_login_email_btn");
         press(screen, "joyple_email_forgot_password_btn");
