@@ -107,6 +107,12 @@ public class AccountScreensTest {
         shadowOf(mProxy.get()).receiveResult(screen, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     private static String text(Activity screen, String id) {
         return ((TextView) screen.findViewById(JR.id(id))).getText().toString();
     }
@@ -146,10 +152,14 @@ public class AccountScreensTest {
         ViewGroup add = screen.findViewById(JR.id("joyple_account_setting_add_layout"));
         assertEquals(2, add.getChildCount());
         assertEquals(View.GONE, screen.findViewById(JR.id("joyple_account_setting_connect_layout")).getVisibility());
+        assertEquals(localized("ui_link_link_now"), text(screen, "joyple_account_setting_add_label"));
 
         add.getChildAt(1).findViewById(JR.id("joyple_connect_btn")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(localized("ui_register_title"), text(screen, "joyple_main_title_text"));
+        // The fields stand one below another, the Next button under them.
+        View next = screen.findViewById(JR.id("joyple_register_try_btn"));
+        assertTrue(next.getHeight() > 0 && top(next) > top(screen.findViewById(JR.id("joyple_register_confirm_password_edit"))));
         type(screen, "joyple_register_email_edit", "not-an-email");
         type(screen, "joyple_register_password_edit", "secret12");
         type(screen, "joyple_register_confirm_password_edit", "secret12");
@@ -461,6 +471,10 @@ public class AccountScreensTest {
         JoypleDialog notice = shownJoypleDialog();
         assertEquals("광고성 정보 수신 동의 확인 안내", dialogText(notice, "joyple_dialog_title_txt"));
         assertTrue(dialogText(notice, "joyple_dialog_main_content_txt").contains("게임 설정 > 알림 > 광고성 정보 수신 해제"));
+        // Its one button, sized, and no other.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notice.findViewById(JR.id("joyple_dialog_confirm_1_btn")).getHeight() > 0);
+        assertFalse(notice.findViewById(JR.id("joyple_dialog_cancel_2_btn")).isShown() || notice.findViewById(JR.id("joyple_dialog_cancel_3_btn")).isShown());
         notice.findViewById(JR.id("joyple_dialog_confirm_1_btn")).performClick();
         AuthPluginTest.reply("adpush", 1);
         // The confirmation is sent to the server as the regular two-yearly one.
@@ -505,8 +519,10 @@ public class AccountScreensTest {
         JoypleChineseRealNameActivity screen = Robolectric.buildActivity(JoypleChineseRealNameActivity.class, intent).setup().get();
         type(screen, "joyple_chinese_realname_name_edit", "王小明");
         type(screen, "joyple_chinese_realname_idnumber_edit", "110101199003070011");
-        ((EditText) screen.findViewById(JR.id("joyple_chinese_realname_idnumber_edit"))).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup confirm = screen.findViewById(JR.id("joyple_chinese_realname_confirm_btn"));
+        assertTrue(confirm.getHeight() > 0);
+        assertEquals(JR.getString("ui_chinese_realname_go"), ((TextView) confirm.getChildAt(1)).getText().toString());
+        press(screen, "joyple_chinese_realname_confirm_btn");
         UnityHost.awaitReplies();
         assertEquals(15015, shadowOf(screen).getResultCode());
         returnResult(intent, screen);
@@ -544,6 +560,9 @@ public class AccountScreensTest {
         JoypleMainActivity screen = open(JoypleUIType.ACCOUNT_SETTING_UI);
         ViewGroup linked = screen.findViewById(JR.id("joyple_account_setting_connect_layout"));
         assertEquals("song@example.com", ((TextView) linked.getChildAt(0).findViewById(JR.id("joyple_connect_text"))).getText().toString());
+        // The Copy label stands in its sized button.
+        ViewGroup copy = screen.findViewById(JR.id("joyple_account_setting_userkey_copy_btn"));
+        assertTrue(copy.getHeight() > 0 && copy.getChildAt(0) == screen.findViewById(JR.id("joyple_account_setting_userkey_text")));
         press(screen, "joyple_account_setting_userkey_copy_btn");
         assertEquals(user, clipboard());
 
@@ -678,6 +697,8 @@ public class AccountScreensTest {
         JoypleMainActivity screen = open(JoypleUIType.ACCOUNT_SETTING_UI);
         SlideMenu menu = screen.findViewById(JR.id("joyple_main_base"));
         assertEquals(localized("ui_see_more_game_customer_support"), text(screen, "joyple_menu_help_text"));
+        // The label stands beside its icon.
+        assertTrue(screen.findViewById(JR.id("joyple_menu_help_text")).getLeft() >= screen.findViewById(JR.id("joyple_menu_help_btn")).getRight());
         press(screen, "joyple_menu_btn");
         assertTrue(menu.isShowMenu());
         // The menu slides in.
