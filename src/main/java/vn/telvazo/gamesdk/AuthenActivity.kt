@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.view.Window
 import android.window.OnBackInvokedDispatcher
 import androidx.appcompat.app.AppCompatActivity
+import vn.telvazo.gamesdk.common.GoPlayAction
+import vn.telvazo.gamesdk.eventObserver.EventBusManager
+import vn.telvazo.gamesdk.eventObserver.GoPlayEvent
 import vn.telvazo.gamesdk.fragments.LoginFragment
 
 class AuthenActivity : AppCompatActivity() {
@@ -28,23 +31,19 @@ class AuthenActivity : AppCompatActivity() {
                 .add(R.id.container, loginFragment)
                 .commit()
         }
-        // From API 33 back navigation goes to this dispatcher callback, which finishes the
-        // activity.
+        // From API 33 back navigation goes to this dispatcher callback, which ends the screen as
+        // back does.
         if (Build.VERSION.SDK_INT >= 33) {
             onBackInvokedDispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-            ) { finish() }
+            ) { onBackPressed() }
         }
     }
 
+    // Back ends the screen as its Cancel buttons do: observers get the cancel event first.
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            onBackInvokedDispatcher.registerOnBackInvokedCallback(
-                OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-            ) { finish() }
-        } else {
-            super.onBackPressed()
-        }
+        EventBusManager.sendEvent(GoPlayEvent.Action(GoPlayAction.LOGIN_CANCEL_ACTION))
+        finish()
     }
 
     override fun onRequestPermissionsResult(

@@ -362,16 +362,45 @@ public class GoPlaySdkTest {
         click(a, R.id.loginWithPwd);
         assertEquals(name, user(awaitEvent("vn.telvazo.sdk.login.success")).getUserName());
 
-        AuthenActivity b = openLogin();
-        android.widget.ListView accounts = view(b, R.id.listViewAccounts);
-        View saved = accounts.getAdapter().getView(0, null, accounts);
-        assertTrue(saved.findViewById(R.id.btnDelete).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView accounts = deleteSaved(openLogin(), name);
         assertEquals(0, accounts.getAdapter().getCount());
         assertTrue(vn.telvazo.gamesdk.core.cache.AccountManager.INSTANCE.allAccounts().isEmpty());
+    }
+
+    /** Deletes the saved account of that name from the login screen's list, confirmed; the list. */
+    private static android.widget.ListView deleteSaved(AuthenActivity a, String name) {
+        android.widget.ListView accounts = view(a, R.id.listViewAccounts);
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            View saved = accounts.getAdapter().getView(i, null, accounts);
+            if (!name.equals(((TextView) saved.findViewById(R.id.tvUsername)).getText().toString())) continue;
+            assertTrue(saved.findViewById(R.id.btnDelete).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            return accounts;
+        }
+        throw new AssertionError("no saved account " + name);
+    }
+
+    @Test
+    public void phonesSignedInByOtpStaySavedAndDeletingTheCurrentOneMakesTheOtherCurrent() throws Exception {
+        String[] phones = new String[2];
+        for (int i = 0; i < phones.length; i++) {
+            String phone = phones[i] = String.format("09%08d", (System.nanoTime() / 1000 + i) % 100000000);
+            AuthenActivity a = openLogin();
+            type(a, R.id.edt_userphone, phone);
+            click(a, R.id.btn_get_otp);
+            await("OTP sent", () -> TelvazoEndpoints.sentOtp(phone) != null);
+            type(a, R.id.edt_otp, TelvazoEndpoints.sentOtp(phone));
+            click(a, R.id.btn_login_otp);
+            awaitEvent("vn.telvazo.sdk.login.success");
+            EVENTS.clear();
+        }
+        // Both phones stay in the list; deleting the current one (the last signed in) makes the other current.
+        android.widget.ListView accounts = deleteSaved(openLogin(), phones[1]);
+        assertEquals(1, accounts.getAdapter().getCount());
+        assertEquals(phones[0], vn.telvazo.gamesdk.core.cache.AccountManager.INSTANCE.currentAccount().getUsername());
     }
 
     @Test

@@ -531,7 +531,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
                                 if (chbSaveAcc.isChecked) {
                                     val uname = editUserPhone.text.toString().trim()
                                     val pwd = editPassword.text.toString()
-                                    val acc = Account(goIdNumber, uname, pwd)
+                                    val acc = Account(user.userId.toInt(), uname, pwd)
                                     AccountManager.saveAndSetCurrent(acc)
                                 }
                                 if (!(mContext as Activity).isFinishing) {

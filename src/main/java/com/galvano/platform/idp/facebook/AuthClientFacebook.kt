@@ -38,9 +38,10 @@ class AuthClientFacebook : AuthClient() {
     }
 
     override fun idpLogin(activity: Activity): JoypleResult<Void?> {
-        // After setExtraData the token came from outside, so the SDK login is skipped. User id and
-        // email keep whatever they held before.
+        // After setExtraData the token came from outside, so this one sign-in skips the SDK login.
+        // User id and email keep whatever they held before.
         if(_isExternalToken) {
+            _isExternalToken = false
             return JoypleResult.GetSuccessResult()
         }
 

@@ -42,8 +42,6 @@ class AuthClientVTC: AuthClient() {
         // VTC 테스트 용
         JoypleLogger.d("[AuthClientVTC2] VTC ClientId : $clientId")
 
-        // VTCManager.init posts its work to the UI thread, so this can return and mark init done
-        // before the GoPlay SDK exists.
         VTCManager.getInstance().init(activity, clientId, clientSecret)
         
         _isInit = true

@@ -22,10 +22,9 @@ class VTCManager {
     @Throws(JoypleException::class)
     fun init (activity: Activity, clientId: String, clientSecret: String) {
 
-        // GoPlay SDK init은 UI Thread에서 처리
+        val lck = MutexLock.CreateLock<Any?>()
+        // GoPlay SDK init은 UI Thread에서 처리: init waits until it has run, so login finds it set up.
         activity.runOnUiThread {
-            // goPlay is assigned on the UI thread, so it can still be null right after init
-            // returns.
             goPlay = GoPlaySDK.getInstance().init(activity, JoypleGameInfoManager.GetInstance().isVTCSandbox(), clientId, clientSecret)
             goPlay?.setLoginViewType(LoginViewType.GO_ID)
 
@@ -34,7 +33,9 @@ class VTCManager {
 
             // VTC 자동 로그인 기능 사용 중단
             goPlay?.setAutoLogin(false)
+            lck.unlock()
         }
+        lck.lock()
     }
 
     var goPlay: GoPlaySDK? = null

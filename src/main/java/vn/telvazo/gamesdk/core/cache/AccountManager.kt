@@ -54,6 +54,7 @@ object AccountManager {
     }
 
     fun removeAccount(userId: Int): Result<Unit> = runCatching {
+        val current = currentAccount()
         val accounts = loadAccounts().toMutableList()
         accounts.removeAll { it.userId == userId }
 
@@ -62,7 +63,6 @@ object AccountManager {
             clearStorage()
         } else {
             persist(accounts)
-            val current = currentAccount()
             if (current?.userId == userId) {
                 setCurrent(accounts.first().userId)
             }

@@ -211,12 +211,19 @@ public class FacebookPluginTest {
         // A token that the game got from Facebook goes to the account server, which can't check it with Facebook here.
         AuthPlugin.LoginWithType("token", 4, "EAAB-fb-token");
         assertEquals(-530, AuthPluginTest.errorCode("token"));
+        // The token was for that one sign-in: a plain one opens Facebook's screen again.
+        AuthPlugin.LoginWithType("plain", 4);
+        facebookLogin(false);
+        assertEquals("Facebook login canceled.", AuthPluginTest.reply("plain", 0).getJSONObject("error").getString("error_message"));
 
         // A refused link keeps the guest signed in, and the server's code comes back as it is.
         AuthPlugin.LoginWithType("guest", 1);
         AuthPluginTest.reply("guest", 1);
         AuthPlugin.LinkServiceWithAuthType("link", 4, "EAAB-fb-token");
         assertEquals(-145, AuthPluginTest.errorCode("link"));
+        AuthPlugin.LinkServiceWithAuthType("plain-link", 4);
+        facebookLogin(false);
+        assertEquals(-530, AuthPluginTest.errorCode("plain-link"));
         assertTrue(AuthPlugin.IsLoggedIn());
     }
 

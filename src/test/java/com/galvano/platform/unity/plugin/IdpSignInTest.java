@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -275,10 +276,19 @@ public class IdpSignInTest {
         assertEquals(-699, AuthPluginTest.errorCode("off"));
         CommonPlugin.SetVTCEnabled(true, false);
 
+        // The first sign-in opens the screen only once the login SDK is set up as VTC asks: without Quick login.
         AuthPlugin.LoginWithType("closed", 38);
         AuthenActivity login = Robolectric.buildActivity(AuthenActivity.class, started(AuthenActivity.class)).setup().get();
+        assertEquals(View.GONE, shownView(login, R.id.btn_quick_login).getVisibility());
         click(login, R.id.btn_close);
         assertEquals(-501, AuthPluginTest.errorCode("closed"));
+        // Back ends the screen as its close does.
+        AuthPlugin.LoginWithType("back", 38);
+        AuthenActivity left = Robolectric.buildActivity(AuthenActivity.class, started(AuthenActivity.class)).setup().get();
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(-501, AuthPluginTest.errorCode("back"));
+        assertTrue(left.isFinishing());
 
         // A new player registers on the login SDK's screen, which signs them in.
         AuthPlugin.LoginWithType("vtc", 38);
