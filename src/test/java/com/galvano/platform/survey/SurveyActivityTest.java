@@ -149,7 +149,7 @@ public class SurveyActivityTest {
         click(survey, text("survey_terms_agree", "동의"));
         assertTrue(shown(survey, age));
         clickInside(survey, privacy);
-        assertTrue(shown(survey, "AGE_GROUP, ACCOUNT_ID, NICKNAME"));
+        assertTrue(shown(survey, "Age group, Account ID, Nickname"));
         click(survey, "Close");
         click(survey, age);
         click(survey, privacy);

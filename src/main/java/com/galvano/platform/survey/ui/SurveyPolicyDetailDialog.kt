@@ -68,12 +68,12 @@ fun PolicyDetailDialog(
     val textColor = if (isDarkTheme) Color.White else Color.Black
     val noteColor = if (isDarkTheme) Color(0xFFAAAAAA) else Color(0xFF888888)
 
-    // NONE is dropped, and the raw enum names are joined rather than localized labels. For
-    // example, [ACCOUNT_ID, NONE] gives "ACCOUNT_ID". An empty or all-NONE list falls back to the
-    // localized "none" string.
+    // NONE is dropped, and each item's localized label is joined. For example, [ACCOUNT_ID, NONE]
+    // gives "Account ID" in English. An empty or all-NONE list falls back to the localized "none"
+    // string.
     val collectedItemsText = surveyData.personalInfoList
         .filter { it != Survey.PersonalInfo.NONE }
-        .joinToString(", ") { it.name }
+        .joinToString(", ", transform = CollectedItemsTextSelector)
         .ifEmpty { localize.getString("survey_none", "없음") }
 
     // The purpose wording depends only on whether the survey carries a reward. It does not depend
@@ -88,7 +88,7 @@ fun PolicyDetailDialog(
     // ignored here, so without ACCOUNT_ID it shows the localized "none" string.
     val extraCollectedItemsText = surveyData.personalInfoList
         .filter { it == Survey.PersonalInfo.ACCOUNT_ID }
-        .joinToString(", ") { it.name }
+        .joinToString(", ", transform = ExtraCollectedItemsTextSelector)
         .ifEmpty { localize.getString("survey_none", "없음") }
 
     // 가로모드는 50% 비율, 세로모드는 90% 비율

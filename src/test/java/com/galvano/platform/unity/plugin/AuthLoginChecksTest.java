@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.JoypleGameInfoManager;
@@ -211,11 +212,14 @@ public class AuthLoginChecksTest {
         AuthPlugin.Withdraw("withdraw");
         AuthPluginTest.reply("withdraw", 1);
 
-        // The sign-in offers the revoke; declined, the sign-in ends in the withdrawn code.
+        // The sign-in offers the revoke, naming the purge date; declined, the sign-in ends in the
+        // withdrawn code.
         AuthPlugin.LoginWithEmail("withdrawn", "park@example.com", "secret1");
-        press("joyple_dialog_cancel_2_btn");
+        Dialog offer = press("joyple_dialog_cancel_2_btn");
         JSONObject error = AuthPluginTest.reply("withdrawn", 0).getJSONObject("error");
         assertEquals(-127, error.getInt("error_code"));
+        String purgeDate = error.getJSONObject("error_data").getString("purge_date");
+        assertTrue(((TextView) offer.findViewById(JR.id("joyple_dialog_main_content_txt"))).getText().toString().contains(purgeDate));
 
         AuthPlugin.RevokeWithdrawal("revoke", error.getJSONObject("error_data").getString("uid"));
         press("joyple_dialog_confirm_1_btn");

@@ -243,7 +243,8 @@ public class ComposeAccountTest {
         String unlink = SurveyScreens.text("auth_unlink", "해제");
         // The email was linked just now: within the server's limit period it stays.
         ComposeTitle.pressInRow(screen, email, unlink);
-        assertEquals(SurveyScreens.text("auth_unlink_cooldown_error", "").replace("{}", "30"), pressDialog("joyple_dialog_confirm_1_btn"));
+        assertEquals(SurveyScreens.text("auth_unlink_cooldown_error", "").replaceFirst("\\{}", "30")
+                .replaceFirst("\\{}", Profile.INSTANCE.getServices(3).getUnlinkableDataString()), pressDialog("joyple_dialog_confirm_1_btn"));
         // LINE's period is over: confirmed, the server unlinks it.
         ComposeTitle.pressInRow(screen, Profile.INSTANCE.getServices(44).getServiceId(), unlink);
         pressDialog("joyple_dialog_confirm_2_btn");
