@@ -3,6 +3,7 @@ package com.galvano.platform.iaa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,8 @@ public class JoypleIAATest {
         Activity[] opened = openAd();
         Activity proxy = opened[0];
         Activity adActivity = opened[1];
+        // The ad fills the screen: no title bar over it.
+        assertNull(adActivity.getActionBar());
         WebView page = webView(adActivity.getWindow().getDecorView());
         assertNotNull(page);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("JoypleData.joypleResponse('Close')"));

@@ -93,6 +93,13 @@ object SurveyScreens {
         return node.config.getOrNull(SemanticsActions.OnClick) != null && !node.config.contains(SemanticsProperties.Disabled)
     }
 
+    /** The laid-out height in pixels of what shows [text] (0: a player can neither see nor press it). */
+    @JvmStatic
+    fun height(activity: Activity?, text: String): Int {
+        await(activity, text)
+        return find(activity, text)!!.size.height
+    }
+
     /** Presses the control that shows [text]. */
     @JvmStatic
     fun click(activity: Activity?, text: String) {

@@ -122,6 +122,9 @@ abstract class AuthClient {
                     JoypleSharedPreferenceManager.setDisplayLoginType(authType)
                 }
 
+                // 회원가입으로 만든 계정은 이메일로 로그인한다.
+                AuthType.JOIN -> JoypleSharedPreferenceManager.setDisplayLoginType(AuthType.EMAIL)
+
                 else ->                     // 그 외에는 일반 타입을 저장한다.
                     JoypleSharedPreferenceManager.setDisplayLoginType(
                         this.getAuthType()

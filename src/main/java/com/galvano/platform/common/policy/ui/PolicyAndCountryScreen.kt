@@ -134,7 +134,7 @@ fun PolicyAndCountryScreen(
                     colors = ButtonDefaults.buttonColors(
                         containerColor = colors.policyContents
                     ),
-                    contentPadding = PaddingValues(dimensions.common.policyDefaultSpacer)
+                    contentPadding = PaddingValues(10.dp)
                 ) {
                     val countryValue = when {
                         // 선택된 국가가 있으면 국가명을 표시한다.
@@ -208,7 +208,7 @@ fun PolicyAndCountryScreen(
 
             // Policy Contents
             val policyList = viewModel.policy.value.policyInfo
-            val contentsBackgroundColor = if (!onlyPolicy) colors.policyContents else colors.onlyPolicyContents
+            val contentsBackgroundColor = if (!onlyPolicy) colors.policyContents else colors.policyAndCountryBackground
             val height = if(!onlyPolicy) dimensions.common.policyContentHeight else dimensions.common.onlyPolicyContentHeight
             val contentsModifier = Modifier
                 .padding(start = dimensions.common.policyPaddingStartEnd, end = dimensions.common.policyPaddingStartEnd)

@@ -140,12 +140,12 @@ public class ComposeAccountTest {
     }
 
     /** An email account on the stand-in server, signed out again. */
-    private static String emailAccount() throws Exception {
-        String email = "player" + sDevice + "@example.com";
-        AuthPlugin.LoginWithJoin("join", email, "secret12");
-        reply("join", 1);
-        AuthPlugin.Logout("out");
-        reply("out", 1);
+    private static String emailAccount(String name) throws Exception {
+        String email = name + sDevice + "@example.com";
+        AuthPlugin.LoginWithJoin(name, email, "secret12");
+        reply(name, 1);
+        AuthPlugin.Logout(name + "-out");
+        reply(name + "-out", 1);
         return email;
     }
 
@@ -297,7 +297,7 @@ public class ComposeAccountTest {
 
     @Test
     public void loginByUI_emailSignInWithAWrongPasswordShowsTheMessage() throws Exception {
-        String email = emailAccount();
+        String email = emailAccount("player");
         AuthPlugin.LoginByUI("ui", 1);
         ComposeMainActivity screen = openScreen();
         SurveyScreens.click(screen, SurveyScreens.text("ui_profile_sign_in_email", "Sign in with Email"));
@@ -312,21 +312,35 @@ public class ComposeAccountTest {
 
     @Test
     public void loginByUI_findPasswordThroughTheEmailScreens() throws Exception {
-        String email = emailAccount();
+        String email = emailAccount("player");
+        String typed = emailAccount("other");
         AuthPlugin.LoginByUI("ui", 1);
         ComposeMainActivity screen = openScreen();
         SurveyScreens.click(screen, SurveyScreens.text("ui_profile_sign_in_email", "Sign in with Email"));
         SurveyScreens.type(screen, 0, email);
         SurveyScreens.click(screen, SurveyScreens.text("ui_login_login_top_title", "로그인"));
-        SurveyScreens.click(screen, SurveyScreens.text("link_forgot_password", "비밀번호가 생각나지 않습니까?"));
+        // The link under the sign-in button has a size, so a player can press it.
+        String forgot = SurveyScreens.text("link_forgot_password", "비밀번호가 생각나지 않습니까?");
+        assertTrue(SurveyScreens.height(screen, forgot) > 0);
+        SurveyScreens.click(screen, forgot);
         String next = SurveyScreens.text("ui_button_title_next", "다음");
         // An address that has no account is refused with the code's message.
         SurveyScreens.type(screen, 0, "nobody" + sDevice + "@example.com");
         SurveyScreens.click(screen, next);
         SurveyScreens.await(screen, SurveyScreens.text("errorui_common_invalidemail_label_title", ""));
-        SurveyScreens.type(screen, 0, email);
+        // The temporary password goes to the email typed here, which the last screen names.
+        SurveyScreens.type(screen, 0, typed);
         SurveyScreens.click(screen, next);
         SurveyScreens.await(screen, SurveyScreens.text("guide_check_temp_password", "임시 비밀번호를 확인해주세요."));
+        assertTrue(SurveyScreens.texts(screen).contains(typed) && !SurveyScreens.texts(screen).contains(email));
+    }
+
+    @Test
+    public void showProfileByUI_afterEmailSignUpShowsEmailAsTheCurrentLogin() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "joined" + sDevice + "@example.com", "secret12");
+        reply("join", 1);
+        AuthPlugin.ShowProfileByUI("profile");
+        SurveyScreens.await(openScreen(), SurveyScreens.text("auth_current_login", "현재 로그인") + ": Email");
     }
 
     @Test

@@ -23,7 +23,7 @@ fun provideAppTypography(isTablet: Boolean, colors: AppColors, isSmall: Boolean)
         fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal
     )
     val text = colors.title.text
-    val sub = colors.policyContents
+    val sub = colors.email.subContents
     return AppTypography(
         title = style(17f, colors.title.text, true),
         menuContent = style(14f, colors.menu.content),

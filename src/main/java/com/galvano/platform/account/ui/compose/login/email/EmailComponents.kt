@@ -27,12 +27,7 @@ fun EmailBottomContent(
     val dimensions = LocalAppDimensions.current
     val appTypography = LocalAppTypography.current
 
-    // The column's height is fixed and its children sit at the top, so leaving out the link leaves
-    // empty space below the button rather than shrinking the block.
     Column(
-        modifier = Modifier
-            .height(dimensions.common.email.bottomContentSize)
-        ,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -47,8 +42,7 @@ fun EmailBottomContent(
             onClick = btnOnClick
         )
 
-        // This gap is added even when there is no link, so the button keeps the same position
-        // either way.
+        // This gap is added even when there is no link.
         Spacer(modifier = Modifier
             .height(dimensions.common.email.bottomContentPadding))
 

@@ -29,7 +29,7 @@ import com.galvano.platform.common.database.LanguageDataAdapter
  * 임시 비밀번호 발급을 위해 이메일을 입력받는 비밀번호 찾기 화면입니다.
  *
  * @param modifier 이 컴포저블에 적용할 [Modifier].
- * @param email 입력창의 초기값이자 완료 화면에 전달되는 이메일.
+ * @param email 입력창의 초기값. 완료 화면에는 입력창의 이메일이 전달됩니다.
  */
 @Composable
 fun EmailFindScreen(
@@ -100,7 +100,7 @@ fun EmailFindScreen(
                 viewModel.findPassword(
                     activity = activity,
                     email = findEmail,
-                    onSuccess = { viewModel.changeScreen(ScreenState.FindPasswordComplete(email)) },
+                    onSuccess = { viewModel.changeScreen(ScreenState.FindPasswordComplete(findEmail)) },
                     onFailure = { error ->
                         errorMessage = error
                         requestEmailFocus()
@@ -120,7 +120,7 @@ fun EmailFindScreen(
                 viewModel.findPassword(
                     activity = activity,
                     email = findEmail,
-                    onSuccess = { viewModel.changeScreen(ScreenState.FindPasswordComplete(email)) },
+                    onSuccess = { viewModel.changeScreen(ScreenState.FindPasswordComplete(findEmail)) },
                     onFailure = { error ->
                         errorMessage = error
                         requestEmailFocus()

@@ -138,7 +138,7 @@ fun FacebookLoginScreen(
                 )
                 Text(
                     text = btnString,
-                    style = typography.loginBtn,
+                    style = typography.loginBtn.copy(color = Color.White),
                 )
             }
         }
