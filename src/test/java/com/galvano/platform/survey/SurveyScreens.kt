@@ -97,6 +97,8 @@ object SurveyScreens {
     @JvmStatic
     fun height(activity: Activity?, text: String): Int {
         await(activity, text)
+        // Lays the windows out as a frame would, as Compose's own test rule does before reading a size.
+        roots(activity).forEach { it.measureAndLayoutForTest() }
         return find(activity, text)!!.size.height
     }
 
