@@ -93,6 +93,15 @@ object SurveyScreens {
         return node.config.getOrNull(SemanticsActions.OnClick) != null && !node.config.contains(SemanticsProperties.Disabled)
     }
 
+    /** The laid-out height in pixels of what shows [text] (0: a player can neither see nor press it). */
+    @JvmStatic
+    fun height(activity: Activity?, text: String): Int {
+        await(activity, text)
+        // Lays the windows out as a frame would, as Compose's own test rule does before reading a size.
+        roots(activity).forEach { it.measureAndLayoutForTest() }
+        return find(activity, text)!!.size.height
+    }
+
     /** Presses the control that shows [text]. */
     @JvmStatic
     fun click(activity: Activity?, text: String) {
