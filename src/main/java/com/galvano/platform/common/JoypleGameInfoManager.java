@@ -49,6 +49,7 @@ import com.galvano.platform.user.JoypleGameCharacter;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -363,7 +364,7 @@ public class JoypleGameInfoManager
 
 			authProviders[index++] = info;
 		}
-		this.mIdpAuthProviders = authProviders;
+		this.mIdpAuthProviders = Arrays.copyOf(authProviders, index);
 	}
 
 	public IIdpAuthInfo getAuthProvider(AuthType InAuthType)

@@ -69,7 +69,9 @@ public class PlayGamesSignInTest {
         playGamesSignIn(mGame, android.R.id.button2);
         assertEquals(-535, AuthPluginTest.errorCode("cancel"));
 
-        // Signed in to Play Games, but without the game's web client id there is no server auth code.
+        // Signed in to Play Games, but without the game's web client id (an empty one, as in the
+        // method's doc example, is skipped) there is no server auth code.
+        AuthPlugin.SetAuthProviders("[{\"auth_type\":5,\"google_server_id\":\"\"},{\"auth_type\":44}]");
         AuthPlugin.LoginWithType("unset", 8);
         playGamesSignIn(mGame, android.R.id.button1);
         assertEquals(-533, AuthPluginTest.errorCode("unset"));
