@@ -67,6 +67,11 @@ class AuthClientGoogle : AuthClient() {
 
     @Throws(JoypleException::class)
     override fun idpLogin(activity: Activity): JoypleResult<Void?> {
+        // A token that the game handed in (setExtraData) is sent as it is, without Google's screen.
+        if (_hasExternalToken) {
+            return JoypleResult.GetSuccessResult()
+        }
+
         val lock = MutexLock.CreateLock<Any?>()
         JoypleProxyActivity.RunJoypleActivity(
             activity,

@@ -319,6 +319,12 @@ public class IdpSignInTest {
         // The library's screen finds no Play services to sign in with: Google's failure (-528).
         assertEquals(-528, AuthPluginTest.errorCode("google"));
         assertFalse(AuthPlugin.IsLoggedIn());
+
+        // A token that the game got from Google goes to the account server, which can't check it with Google here.
+        AuthPlugin.LoginWithType("guest", 1);
+        AuthPluginTest.reply("guest", 1);
+        AuthPlugin.LinkServiceWithAuthType("token", 5, "google-id-token");
+        assertEquals(-145, AuthPluginTest.errorCode("token"));
     }
 
     /** LINE's sign-in screen (the stand-in's), started by the proxy; the button pressed, its result handed back. */
