@@ -250,9 +250,9 @@ class JoypleAuthService internal constructor() {
             if (requestCode == 15010) {
                 showPolicyToast(activity)
                 JoypleResult.onSuccess(callback)
-            } else if (requestCode == 15012) {
-                // With no result intent or extras, the defaults are -501 and
-                // "USER_LOGIN_CANCELED". With extras but a missing key, getInt and getString give
+            } else if (requestCode == 15012 || requestCode == Activity.RESULT_CANCELED) {
+                // With no result intent or extras (as from a screen closed by system back), the
+                // defaults are -501 and "USER_LOGIN_CANCELED". With extras but a missing key, getInt and getString give
                 // -1 and "".
                 val errorCode: Int = data?.extras?.getInt("error_code", -1) ?: -501
                 val errorMessage = data?.extras?.getString("error_msg", "") ?: "USER_LOGIN_CANCELED"

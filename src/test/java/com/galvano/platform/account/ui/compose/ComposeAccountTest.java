@@ -173,6 +173,13 @@ public class ComposeAccountTest {
         ComposeTitle.close(screen);
         close(screen);
         assertEquals(-501, reply("ui", 0).getJSONObject("error").getInt("error_code"));
+
+        // The system back key ends it as the close button does.
+        AuthPlugin.LoginByUI("back", 1);
+        screen = openScreen();
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        close(screen);
+        assertEquals(-501, reply("back", 0).getJSONObject("error").getInt("error_code"));
     }
 
     @Test
