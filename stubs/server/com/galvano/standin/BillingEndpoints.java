@@ -9,6 +9,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,6 +29,8 @@ public final class BillingEndpoints {
     /** The web payment's products, as its console would hold them: product id to item info. */
     private static final Map<String, JSONObject> sProducts = new ConcurrentHashMap<>();
     private static final AtomicInteger sNextKey = new AtomicInteger(1);
+    private static final Set<String> EURO = Set.of("AT", "BE", "CY", "DE", "EE", "ES", "FI", "FR", "GR", "HR", "IE", "IT",
+            "LT", "LU", "LV", "MT", "NL", "PT", "SI", "SK");
 
     private static final String ALIPAY_APP_ID = "2021000000000001";
     private static KeyPair sAlipayKey;
@@ -144,11 +147,13 @@ public final class BillingEndpoints {
         return null;
     }
 
-    /** The limits offered in the user's currency, the one chosen marked (none chosen: no limit). */
+    /** The limits offered in the currency of the user's country, the one chosen in it marked (none chosen: no limit). */
     private static JSONObject limits(String userkey) throws Exception {
         JSONObject chosen = sLimits.get(userkey);
-        String currency = chosen != null ? chosen.optString("currency_code") : "USD";
-        double price = chosen != null ? chosen.optDouble("price") : -1;
+        String country = AuthEndpoints.countryOf(userkey);
+        // As the limit screen's region guide lists them: Korea, Japan, the euro area, the rest in USD.
+        String currency = country.equals("KR") ? "KRW" : country.equals("JP") ? "JPY" : EURO.contains(country) ? "EUR" : "USD";
+        double price = chosen != null && currency.equals(chosen.optString("currency_code")) ? chosen.optDouble("price") : -1;
         JSONArray items = new JSONArray();
         for (double limit : new double[] { -1, 100, 300, 500 }) {
             items.put(new JSONObject().put("label", limit < 0 ? "" : currency + " " + (int) limit)

@@ -36,9 +36,11 @@ import com.galvano.platform.billing.ui.select.PaymentSelectActivity;
 import com.galvano.platform.billing.ui.select.event.PaymentUIController;
 import com.galvano.platform.billing.ui.select.event.PaymentUIEvent;
 import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.database.CountryDataAdapter;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.webview.model.MarketWebViewActivity;
+import com.galvano.platform.survey.SurveyScreens;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.galvano.standin.BillingEndpoints;
 import com.galvano.standin.StandInServer;
@@ -401,6 +403,30 @@ public class BillingPluginTest {
         screen.click(null);
         screen.awaitClosed();
         assertEquals(-501, errorCode("again"));
+    }
+
+    @Test
+    public void paymentLimitCountryStepReturnsWithThatCountrysLimits() throws Exception {
+        startGame(PG_JOYPLE);
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        BillingPlugin.Init("init", "");
+        reply("init", 1);
+
+        // On the country step the player picks South Korea from the list and confirms: the limit
+        // step comes back, in the currency of the country set.
+        BillingPlugin.ShowPaymentLimitUI("limit");
+        Screen screen = new Screen();
+        PaymentLimitViewModel viewModel = new ViewModelProvider((ComponentActivity) screen.activity,
+                new PaymentLimitViewModelFactory(Profile.INSTANCE.getLoginUserKey())).get(PaymentLimitViewModel.class);
+        SurveyScreens.click(screen.activity, SurveyScreens.text("pay_limit_currency_diff", "결제 한도 통화가 다르신가요?"));
+        SurveyScreens.click(screen.activity, SurveyScreens.text("pay_limit_reset_action", "재설정"));
+        SurveyScreens.click(screen.activity, CountryDataAdapter.GetInstance().getString("US"));
+        Screen.composeRoot(screen.activity.getWindow().getDecorView()).measureAndLayoutForTest();
+        SurveyScreens.click(screen.activity, CountryDataAdapter.GetInstance().getString("KR"));
+        SurveyScreens.click(screen.activity, SurveyScreens.text("pay_limit_ok", "OK"));
+        waitUntil(() -> viewModel.getScreenStack().getValue().equals(List.of(PaymentLimitScreenType.PaymentLimit)));
+        assertEquals(List.of("KRW 100", "KRW 300", "KRW 500"), viewModel.getPaymentTextList().subList(1, 4));
     }
 
     @Test

@@ -7,16 +7,18 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.ViewModelProvider
 import com.galvano.platform.account.JoypleThemeType
 import com.galvano.platform.account.ui.compose.theme.JoypleTheme
 import com.galvano.platform.account.ui.compose.utils.ActivityData
 import com.galvano.platform.account.ui.compose.utils.CallbackManager
+import com.galvano.platform.billing.JoypleIabAPI
 import com.galvano.platform.common.JoypleGameInfoManager
 
 /**
  * The payment limit screen for the user in "user_key". A screen closes it through the
- * "Activity_Close" callback with the result code and data that JoypleBillingService reads.
+ * "Activity_Close" callback with the result code and data that JoypleBillingService reads; the
+ * country step's "Policy_Close" brings back the limit step.
  */
 class PaymentLimitActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,6 +26,7 @@ class PaymentLimitActivity : ComponentActivity() {
 
         val theme = JoypleGameInfoManager.GetInstance().joypleAuthInfo?.theme ?: JoypleThemeType.DARK
         val userKey = intent.getStringExtra("user_key") ?: ""
+        val paymentViewModel = ViewModelProvider(this, PaymentLimitViewModelFactory(userKey))[PaymentLimitViewModel::class.java]
 
         CallbackManager.registerCallback(CallbackManager.Activity_Close) { data ->
             if (data is ActivityData) {
@@ -32,8 +35,19 @@ class PaymentLimitActivity : ComponentActivity() {
             }
         }
 
+        // The country step's OK closes it once the new country is set: back to the limit step, with
+        // the limits that the server gives for that country.
+        CallbackManager.registerCallback(CallbackManager.Policy_Close) {
+            JoypleIabAPI.requestPaymentLimitInfo(userKey) { result ->
+                if (result.isSuccess) {
+                    JoypleGameInfoManager.GetInstance().setPaymentLimitConfig(result.content)
+                    paymentViewModel.setPaymentLimitConfig(JoypleGameInfoManager.GetInstance().paymentLimitConfig)
+                }
+                paymentViewModel.screenBack()
+            }
+        }
+
         setContent {
-            val paymentViewModel: PaymentLimitViewModel = viewModel(factory = PaymentLimitViewModelFactory(userKey))
             JoypleTheme(type = theme) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     PaymentMainScreen(paymentViewModel = paymentViewModel)
@@ -45,5 +59,6 @@ class PaymentLimitActivity : ComponentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         CallbackManager.unregisterCallback(CallbackManager.Activity_Close)
+        CallbackManager.unregisterCallback(CallbackManager.Policy_Close)
     }
 }
