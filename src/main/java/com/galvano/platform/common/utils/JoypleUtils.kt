@@ -138,12 +138,15 @@ object JoypleUtils {
                 }
             } catch (ex: JoypleException) {
                 ex.printStackTrace()
+                flagEndAsync()
                 onFail(ex.errorCode, ex.errorMessage)
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                flagEndAsync()
                 onFail(-500, ex.message ?: "")
             } catch (ex: Error) {
                 ex.printStackTrace()
+                flagEndAsync()
                 onFail(-500, ex.message ?: "")
             }
         }

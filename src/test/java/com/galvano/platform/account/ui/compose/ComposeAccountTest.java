@@ -183,6 +183,15 @@ public class ComposeAccountTest {
     }
 
     @Test
+    public void showProfileByUI_beforeSignInFailsAndLeavesTheScreensFree() throws Exception {
+        AuthPlugin.ShowProfileByUI("early");
+        assertEquals(-10, reply("early", 0).getJSONObject("error").getInt("error_code"));
+        // The next screen call opens its screen (not -612, "Already running Joyple UI").
+        AuthPlugin.LoginByUI("ui", 1);
+        openScreen();
+    }
+
+    @Test
     public void showProfileByUI_showsTheUserAndRepliesClosed() throws Exception {
         ComposeMainActivity screen = guestProfile();
         SurveyScreens.await(screen, Profile.INSTANCE.getLoginUserKey());
