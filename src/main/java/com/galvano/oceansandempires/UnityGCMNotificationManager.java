@@ -309,7 +309,7 @@ public class UnityGCMNotificationManager {
         pushContent = temp[0];
         pushContent = TextToHTML(pushContent);
         // 大图的摘要讯息
-        notiStyle.setSummaryText("<font color='#4C654C'>" + pushContent + "</font>");
+        notiStyle.setSummaryText(Html.fromHtml("<font color='#4C654C'>" + pushContent + "</font>"));
         notiStyle.bigPicture(image);
         builder.setStyle(notiStyle);
         builder.setColor(0x00E17609);

@@ -121,6 +121,8 @@ public class UnityPushTest {
         Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertNotNull(picture);
         assertEquals(40, picture.getWidth());
+        // The summary line is styled text, not its tags.
+        assertEquals("New ship", n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
     }
 
     @Test
