@@ -173,6 +173,22 @@ public class ComposeAccountTest {
         ComposeTitle.close(screen);
         close(screen);
         assertEquals(-501, reply("ui", 0).getJSONObject("error").getInt("error_code"));
+
+        // The system back key ends it as the close button does.
+        AuthPlugin.LoginByUI("back", 1);
+        screen = openScreen();
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        close(screen);
+        assertEquals(-501, reply("back", 0).getJSONObject("error").getInt("error_code"));
+    }
+
+    @Test
+    public void showProfileByUI_beforeSignInFailsAndLeavesTheScreensFree() throws Exception {
+        AuthPlugin.ShowProfileByUI("early");
+        assertEquals(-10, reply("early", 0).getJSONObject("error").getInt("error_code"));
+        // The next screen call opens its screen (not -612, "Already running Joyple UI").
+        AuthPlugin.LoginByUI("ui", 1);
+        openScreen();
     }
 
     @Test
