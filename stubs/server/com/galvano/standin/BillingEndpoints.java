@@ -5,10 +5,12 @@ import com.galvano.platform.common.utils.CryptoUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -88,7 +90,9 @@ public final class BillingEndpoints {
             String key = "PK" + params.get("market_code") + "-" + sNextKey.getAndIncrement();
             sPaymentKeys.put(key, new JSONObject().put("userkey", userkey)
                     .put("product_id", params.get("product_id")).put("market_code", params.get("market_code")));
-            return ok(new JSONObject().put("payment_key", key));
+            // MyCard (21): the auth code of this trade, with which its payment screen opens.
+            return ok(new JSONObject().put("payment_key", key).putOpt("auth_code", "21".equals(params.get("market_code"))
+                    ? "MC" + UUID.nameUUIDFromBytes((key + "|" + userkey + "|" + params.get("product_id")).getBytes(StandardCharsets.UTF_8)) : null));
         }
         if (path.endsWith("/v1/pay/key/info")) {
             JSONObject info = sPaymentKeys.get(params.getOrDefault("payment_key", ""));

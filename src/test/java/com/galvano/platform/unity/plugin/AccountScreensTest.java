@@ -29,6 +29,7 @@ import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.internal.JoypleDialog;
+import com.galvano.platform.common.webview.JoypleWebViewManager;
 import com.galvano.platform.common.webview.model.WebViewActivity;
 import com.galvano.platform.Joyple;
 import com.galvano.platform.message.model.AdPushInfo;
@@ -526,6 +527,9 @@ public class AccountScreensTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://qa-branch.example/gbranch/account/v2/aniplex-online/link/status?lan=en", intent.getStringExtra("joyple_webview_url"));
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        // The page that the web view loads with the user's tokens names that user and its link state.
+        String page = IdpSignInTest.fetch(intent.getStringExtra("joyple_webview_url"), null, intent.getBundleExtra(JoypleWebViewManager.JOYPLE_WEBVIEW_HEADERS));
+        assertTrue(page, page.contains("User " + Profile.INSTANCE.getLoginUserKey() + ": not linked"));
         press(screen, "webview_close");
         returnResult(intent, screen);
         AuthPluginTest.reply("aniplex", 1);

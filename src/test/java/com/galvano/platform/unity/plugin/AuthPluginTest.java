@@ -180,6 +180,9 @@ public class AuthPluginTest {
 
     @Test
     public void emailAccountJoinsSignsOutAndSignsInWithItsPassword() throws Exception {
+        // A password under 6 characters makes no account, as at the password change.
+        AuthPlugin.LoginWithJoin("short", "kim@example.com", "");
+        assertEquals(-124, errorCode("short"));
         AuthPlugin.LoginWithJoin("join", "kim@example.com", "secret1");
         reply("join", 1);
         assertFalse(AuthPlugin.IsGuestUser());
@@ -313,6 +316,32 @@ public class AuthPluginTest {
     }
 
     @Test
+    public void anEmailOfAnotherAccountIsVerifiedAndThatAccountKept() throws Exception {
+        AuthPlugin.LoginWithJoin("join", "baek@example.com", "secret1");
+        reply("join", 1);
+        String owner = Profile.INSTANCE.getLoginUserKey();
+        AuthPlugin.Logout("logout");
+        reply("logout", 1);
+        AuthPlugin.LoginWithType("guest", 1);
+        reply("guest", 1);
+        AuthPlugin.LinkServiceWithEmail("link", "baek@example.com", "secret1");
+        assertEquals(-121, errorCode("link"));
+        AuthPlugin.RequestVerifyAccount("verify", 3);
+        reply("verify", 1);
+        AuthPlugin.RequestMergeAccount("merge", owner);
+        reply("merge", 1);
+
+        // The session is the email account's, whole: its profile, and its email and password sign it in.
+        UserPlugin.RequestProfile("profile");
+        assertEquals("baek@example.com", reply("profile", 1).getJSONObject("data").getJSONObject("user_info").getString("email"));
+        AuthPlugin.Logout("logout2");
+        reply("logout2", 1);
+        AuthPlugin.LoginWithEmail("email", "baek@example.com", "secret1");
+        reply("email", 1);
+        assertEquals(owner, Profile.INSTANCE.getLoginUserKey());
+    }
+
+    @Test
     public void anExpiredAccessTokenIsRenewedOnceAndTheCallRepeated() throws Exception {
         AuthPlugin.LoginWithType("guest", 1);
         reply("guest", 1);
@@ -336,6 +365,8 @@ public class AuthPluginTest {
         assertEquals(0, reply("none", 1).getJSONObject("data").getInt("exists"));
         AuthPlugin.AddChineseRealName("empty", "", "110101200001011234");
         assertEquals(-500, errorCode("empty"));
+        AuthPlugin.AddChineseRealName("bad", "Wang Fang", "ABCDEFGHIJKLMNOPQR");
+        assertEquals(-500, errorCode("bad"));
         AuthPlugin.AddChineseRealName("add", "Wang Fang", "110101200001011234");
         assertEquals(Profile.INSTANCE.getLoginUserKey(), reply("add", 1).getJSONObject("data").getString("value"));
         AuthPlugin.CheckExistChineseRealName("exists");

@@ -264,6 +264,8 @@ public class BillingPluginTest {
         // the result to the plug-in, as Unity does.
         waitUntil(() -> shadowOf(UnityPlayer.currentActivity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(UnityPlayer.currentActivity).getNextStartedActivityForResult();
+        // It opens with the auth code that the billing server made for this payment.
+        assertTrue(started.intent.getStringExtra("auth_code").startsWith("MC"));
         Screen pay = new Screen(started.intent);
         BillingPlugin.onActivityResult(started.requestCode, shadowOf(pay.activity).getResultCode(), shadowOf(pay.activity).getResultIntent());
         assertEquals(1, errorCode("buy"));

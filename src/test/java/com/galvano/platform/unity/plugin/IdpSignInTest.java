@@ -101,7 +101,7 @@ public class IdpSignInTest {
         return Robolectric.buildActivity(JoypleProxyActivity.class, proxy[0]).setup();
     }
 
-    private static String fetch(String url, String post, Bundle headers) throws Exception {
+    static String fetch(String url, String post, Bundle headers) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (headers != null) for (String name : headers.keySet()) c.setRequestProperty(name, headers.getString(name));
         if (post != null) {
