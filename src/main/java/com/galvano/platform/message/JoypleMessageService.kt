@@ -175,7 +175,7 @@ class JoypleMessageService private constructor() : RegistrationResultReceiver.IR
                     if (it == PushStatus.ShowAndDeactive) {
                         PushStatusInfo(PushStatus.ShowAndDeactive, PushStatus.ShowAndDeactive)
                     } else {
-                        PushStatusInfo(PushStatus.ShowAndDeactive, PushStatus.Hide)
+                        PushStatusInfo(PushStatus.ShowAndActive, PushStatus.Hide)
                     }
                 }
 

@@ -180,7 +180,7 @@ public class JoypleRecommendService {
 					.method(HttpMethod.POST).contentType(HttpContentType.JSON)
 					.parameters(reqParam)
 					.build(), new ServerResponseHandler(TAG + "ViewLog" , result -> {
-					callback.onResult(JoypleResult.GetFailResult(result));
+					callback.onResult(result.isSuccess() ? JoypleResult.GetSuccessResult() : JoypleResult.GetFailResult(result));
 			}));
 			
 		} catch (JSONException e) {

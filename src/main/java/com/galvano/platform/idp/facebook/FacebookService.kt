@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class FacebookService: IJoypleFacebookHelper {
     // region IJoypleFacebookHelper
     override fun setIsDebugEnabled(enable: Boolean) {
-        JoypleLogger.d("setIsDebugEnabled init")
+        FacebookSdk.setIsDebugEnabled(enable)
     }
 
     override fun addPermissions(permissions: List<String>) {

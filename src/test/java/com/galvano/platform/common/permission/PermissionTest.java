@@ -92,6 +92,10 @@ public class PermissionTest {
         PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, shown).setup().get();
         assertEquals("Phone permission", ((TextView) screen.findViewById(JR.id("txt_title_permission"))).getText().toString());
         assertEquals("OK", ((Button) screen.findViewById(JR.id("btn_permission_next"))).getText().toString());
+        // The page's texts take the page's whole width, not the picture's.
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = screen.findViewById(JR.id("rl_content_permission")).getWidth();
+        assertTrue(width > 0 && width == screen.findViewById(JR.id("txt_description_permission_default_desc")).getWidth());
         // Next goes on to the request, which the manifest does not ask for here.
         screen.findViewById(JR.id("btn_permission_next")).performClick();
         assertTrue(screen.isFinishing());

@@ -102,6 +102,7 @@ public class FacadeServicesTest {
         List<PushSettingInfo> on = Collections.singletonList(new PushSettingInfo(PushType.AD, false, true));
         assertTrue(FacadeServicesTest.<Void>await(cb -> Joyple.Message.UpdatePushSettingInfo(game, on, cb)).isSuccess());
         assertTrue(FacadeServicesTest.<Void>await(cb -> Joyple.Message.RequestSendMessage(userKey, "Fleet", "Ready", cb)).isSuccess());
+        assertEquals(PushStatus.ShowAndActive, FacadeServicesTest.<PushStatusInfo>await(cb -> Joyple.Message.RequestPushSettingInfo(game, cb)).getContent().getAdPushStatus());
         assertEquals(PushStatus.ShowAndActive, FacadeServicesTest.<com.galvano.platform.message.model.AdPushInfo>await(cb -> Joyple.Message.UpdateAdPushStatus(game, true,
                 PushStatus.ShowAndActive, cb)).getContent().getPushStatus());
 

@@ -234,4 +234,12 @@ public class FacebookPluginTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("(-530)"));
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void f_debugFlagIsHandedToFacebooksSdk() throws Exception {
+        AuthPlugin.SetAuthProviders(PROVIDERS);
+        FacebookPlugin.SetIsDebugEnabled(true);
+        assertTrue(com.facebook.FacebookSdk.isDebugEnabled());
+        FacebookPlugin.SetIsDebugEnabled(false);
+    }
 }

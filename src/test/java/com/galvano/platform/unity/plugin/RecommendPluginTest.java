@@ -47,7 +47,7 @@ public class RecommendPluginTest {
         RecommendPlugin.Log(2, "{\"kind\":\"x\"}", "bad");
         assertEquals(-401, UserPluginTest.errorCode("bad"));
         RecommendPlugin.ViewLog("{\"recommend_items\":" + algorithm + "}", "view");
-        assertEquals(0, UserPluginTest.reply("view", 0).getJSONObject("error").getInt("error_code"));
+        UserPluginTest.reply("view", 1);
     }
 
     @Test

@@ -155,7 +155,7 @@ class PermissionActivity : Activity() {
 
     private fun setContents(inflater: LayoutInflater, pd: PermissionData?) {
         val layout = JR.layout("joyple_permission_childview")
-        val iflatedLayout = inflater.inflate(layout, null)
+        val iflatedLayout = inflater.inflate(layout, _content, false)
         val imgView = iflatedLayout.findViewById<ImageView>(JR.id("img_detail_permission"))
         val textView1 = iflatedLayout.findViewById<TextView>(JR.id("txt_description_permission1"))
         val textView2 = iflatedLayout.findViewById<TextView>(JR.id("txt_description_permission2"))
