@@ -287,58 +287,55 @@ public class AuthPluginTest {
         assertEquals(-100, errorCode("unlinked"));
     }
 
-    @Test
-    public void anEmailOfAnotherAccountIsVerifiedAndMerged() throws Exception {
-        AuthPlugin.LoginWithJoin("join", "seo@example.com", "secret1");
+    /** An email account made and signed out, then the device's guest signed in: the account's and the guest's keys. */
+    private static String[] emailAccountThenGuest(String email) throws Exception {
+        AuthPlugin.LoginWithJoin("join", email, "secret1");
         reply("join", 1);
         String owner = Profile.INSTANCE.getLoginUserKey();
         AuthPlugin.Logout("logout");
         reply("logout", 1);
         AuthPlugin.LoginWithType("guest", 1);
         reply("guest", 1);
-        String guest = Profile.INSTANCE.getLoginUserKey();
+        return new String[] { owner, Profile.INSTANCE.getLoginUserKey() };
+    }
 
+    /** Signs out, then in with the email and its password: the user signed in. */
+    private static String signInAgainWithEmail(String email) throws Exception {
+        AuthPlugin.Logout("logout2");
+        reply("logout2", 1);
+        AuthPlugin.LoginWithEmail("email", email, "secret1");
+        reply("email", 1);
+        return Profile.INSTANCE.getLoginUserKey();
+    }
+
+    @Test
+    public void anEmailOfAnotherAccountIsVerifiedAndMerged() throws Exception {
+        String[] keys = emailAccountThenGuest("seo@example.com");
         AuthPlugin.RequestVerifyAccount("early", 3);
         assertEquals(-500, errorCode("early"));
         AuthPlugin.LinkServiceWithEmail("link", "seo@example.com", "secret1");
         assertEquals(-121, errorCode("link"));
         AuthPlugin.RequestVerifyAccount("verify", 3);
-        assertEquals(owner, reply("verify", 1).getJSONObject("data").getString("userkey"));
-        AuthPlugin.RequestMergeAccount("merge", guest);
+        assertEquals(keys[0], reply("verify", 1).getJSONObject("data").getString("userkey"));
+        AuthPlugin.RequestMergeAccount("merge", keys[1]);
         reply("merge", 1);
-
         // The email now signs the guest's account in.
-        AuthPlugin.Logout("logout2");
-        reply("logout2", 1);
-        AuthPlugin.LoginWithEmail("email", "seo@example.com", "secret1");
-        reply("email", 1);
-        assertEquals(guest, Profile.INSTANCE.getLoginUserKey());
+        assertEquals(keys[1], signInAgainWithEmail("seo@example.com"));
     }
 
     @Test
     public void anEmailOfAnotherAccountIsVerifiedAndThatAccountKept() throws Exception {
-        AuthPlugin.LoginWithJoin("join", "baek@example.com", "secret1");
-        reply("join", 1);
-        String owner = Profile.INSTANCE.getLoginUserKey();
-        AuthPlugin.Logout("logout");
-        reply("logout", 1);
-        AuthPlugin.LoginWithType("guest", 1);
-        reply("guest", 1);
+        String owner = emailAccountThenGuest("baek@example.com")[0];
         AuthPlugin.LinkServiceWithEmail("link", "baek@example.com", "secret1");
         assertEquals(-121, errorCode("link"));
         AuthPlugin.RequestVerifyAccount("verify", 3);
         reply("verify", 1);
         AuthPlugin.RequestMergeAccount("merge", owner);
         reply("merge", 1);
-
         // The session is the email account's, whole: its profile, and its email and password sign it in.
         UserPlugin.RequestProfile("profile");
         assertEquals("baek@example.com", reply("profile", 1).getJSONObject("data").getJSONObject("user_info").getString("email"));
-        AuthPlugin.Logout("logout2");
-        reply("logout2", 1);
-        AuthPlugin.LoginWithEmail("email", "baek@example.com", "secret1");
-        reply("email", 1);
-        assertEquals(owner, Profile.INSTANCE.getLoginUserKey());
+        assertEquals(owner, signInAgainWithEmail("baek@example.com"));
     }
 
     @Test
