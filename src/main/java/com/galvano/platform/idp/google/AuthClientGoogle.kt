@@ -67,8 +67,10 @@ class AuthClientGoogle : AuthClient() {
 
     @Throws(JoypleException::class)
     override fun idpLogin(activity: Activity): JoypleResult<Void?> {
-        // A token that the game handed in (setExtraData) is sent as it is, without Google's screen.
+        // A token that the game handed in (setExtraData) is sent as it is, without Google's screen,
+        // for this one sign-in.
         if (_hasExternalToken) {
+            _hasExternalToken = false
             return JoypleResult.GetSuccessResult()
         }
 

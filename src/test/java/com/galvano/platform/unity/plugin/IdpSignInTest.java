@@ -335,6 +335,9 @@ public class IdpSignInTest {
         AuthPluginTest.reply("guest", 1);
         AuthPlugin.LinkServiceWithAuthType("token", 5, "google-id-token");
         assertEquals(-145, AuthPluginTest.errorCode("token"));
+        // The token held for that one link: a plain link opens Google's screen again.
+        AuthPlugin.LinkServiceWithAuthType("plain", 5);
+        assertEquals(hub.getComponent(), shadowOf(startedProxy().get()).getNextStartedActivityForResult().intent.getComponent());
     }
 
     /** LINE's sign-in screen (the stand-in's), started by the proxy; the button pressed, its result handed back. */
