@@ -27,6 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.layout
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import com.galvano.platform.account.ui.compose.theme.LocalAppColors
@@ -109,6 +110,15 @@ internal fun MainScreens(
         PolicyAndCountryMainScreen(
             Modifier
                 .height(calculatedHeight)
+                .layout { measurable, constraints ->
+                    // The content's own (intrinsic) height sets currentViewHeight; the country
+                    // list, a lazy list, has none and takes the height it is given.
+                    if (policyViewModel.currentScreen.value != PolicyScreen.Country) {
+                        currentViewHeight = measurable.minIntrinsicHeight(constraints.maxWidth)
+                    }
+                    val placeable = measurable.measure(constraints)
+                    layout(placeable.width, placeable.height) { placeable.place(0, 0) }
+                }
                 .align(Alignment.CenterHorizontally),
             policyViewModel,
         )

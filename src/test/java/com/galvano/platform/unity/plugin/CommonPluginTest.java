@@ -36,6 +36,7 @@ import com.galvano.platform.common.core.JoypleSchemeActivity;
 import com.galvano.platform.common.core.JoypleSchemeManager;
 import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 import com.galvano.platform.common.policy.PolicyAndCountryActivity;
+import com.galvano.platform.survey.SurveyScreens;
 import com.galvano.platform.common.webview.model.WebViewActivity;
 import com.galvano.platform.common.log.collection.JoypleLogManager;
 import com.galvano.platform.common.log.collection.LogInfo;
@@ -530,6 +531,8 @@ public class CommonPluginTest {
         Activity screen = openPolicyScreen("PolicyAndCountry").get();
         // The country that the server gave for this device is chosen first, by its name in the asset database.
         assertNotNull(node(screen, "United States"));
+        // The agree button shows at its full height (the phone theme's 40dp), not cut at the content's minimum height.
+        assertEquals(Math.round(40 * screen.getResources().getDisplayMetrics().density), SurveyScreens.height(screen, "Agree to all and start"));
         press(screen, "Agree to all and start");
         assertEquals("Y", policyReply(screen, 1).getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("agreed"));
         assertEquals("US", JoypleGameInfoManager.GetInstance().getUserCountryCode());
