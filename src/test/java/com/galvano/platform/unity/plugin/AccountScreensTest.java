@@ -184,6 +184,8 @@ public class AccountScreensTest {
         ViewGroup linked = screen.findViewById(JR.id("joyple_account_setting_connect_layout"));
         assertEquals(1, linked.getChildCount());
         assertEquals("park@example.com", ((TextView) linked.getChildAt(0).findViewById(JR.id("joyple_connect_text"))).getText().toString());
+        // The title's close button shows its mark.
+        assertEquals("×", ((TextView) ((ViewGroup) screen.findViewById(JR.id("joyple_main_close_btn"))).getChildAt(1)).getText().toString());
 
         press(screen, "joyple_main_close_btn");
         returnResult(intent, screen);

@@ -9,7 +9,12 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -17,12 +22,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.weltatec.basics.ui.theme.AppColors
-import com.galvano.platform.R
 import com.galvano.platform.account.ui.compose.theme.AppTypography
 import com.galvano.platform.account.ui.compose.theme.LocalAppColors
 import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
@@ -62,7 +65,8 @@ fun MainTitle(
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.CenterStart)
-                .background(background),
+                .background(background)
+                .padding(horizontal = 10.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
@@ -74,7 +78,7 @@ fun MainTitle(
                 }
                 TitleType.Back -> {
                     Image(
-                        painter = painterResource(id = R.drawable.title_back),
+                        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                         contentDescription = null,
                         colorFilter = ColorFilter.tint(colors.title.text),
                         modifier = Modifier
@@ -88,7 +92,7 @@ fun MainTitle(
                 }
                 TitleType.Menu -> {
                     Image(
-                        painter = painterResource(id = R.drawable.title_menu),
+                        imageVector = Icons.Filled.Menu,
                         contentDescription = null,
                         colorFilter = ColorFilter.tint(colors.title.text),
                         modifier = Modifier
@@ -116,7 +120,7 @@ fun MainTitle(
 
             // The close button is drawn for every TitleType; only the left slot varies.
             Image(
-                painter = painterResource(id = R.drawable.title_close),
+                imageVector = Icons.Filled.Close,
                 contentDescription = null,
                 colorFilter = ColorFilter.tint(colors.title.text),
                 modifier = Modifier
