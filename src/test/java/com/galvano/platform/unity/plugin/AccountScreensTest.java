@@ -362,6 +362,9 @@ public class AccountScreensTest {
         assertEquals(View.GONE, panel.getVisibility());
         press(screen, "joyple_login_email_btn");
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // The panel's Log in button has a size and stands under the password field.
+        View login = screen.findViewById(JR.id("joyple_email_login_try_btn"));
+        assertTrue(login.getHeight() > 0 && top(login) > top(screen.findViewById(JR.id("joyple_email_password_edit"))));
 
         // The last email that signed in is filled in.
         EditText email = screen.findViewById(JR.id("joyple_email_account_edit"));
