@@ -1,6 +1,7 @@
 package com.galvano.platform.survey.ui
 
 import android.graphics.Bitmap
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -10,9 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -21,8 +19,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.galvano.platform.common.database.LanguageDataAdapter
+import com.galvano.platform.survey.R
 import com.galvano.platform.survey.model.Survey
 import com.galvano.platform.survey.ui.theme.LocalAppColors
 import com.galvano.platform.survey.ui.theme.LocalAppDimensions
@@ -85,7 +85,7 @@ fun SurveyDialogLandscapeScreen(
             // Closing is offered before the questions start, as in the portrait sheet.
             if (currentState.value == SurveyDialogState.INTRO || currentState.value == SurveyDialogState.POLICY) {
                 IconButton(onClick = onClose, modifier = Modifier.align(Alignment.End).size(40.dp)) {
-                    Icon(imageVector = Icons.Filled.Close, contentDescription = "Close", tint = colors.defaultText)
+                    Image(painter = painterResource(id = R.drawable.survey_intro_close), contentDescription = "Close")
                 }
             }
             Box(modifier = Modifier.padding(horizontal = dimensions.directional.defaultPadding)) {

@@ -365,10 +365,9 @@ fun SurveyQuestionView(
                 // The counter is one-based, e.g. index 0 of 4 questions shows "1/4".
                 Text("$qIndex/${surveyData.questions.size}", modifier = Modifier.align(Alignment.CenterStart), color = colors.defaultText)
                 IconButton(onClick = onClose, modifier = Modifier.align(Alignment.CenterEnd).size(dimens.common.iconSizeClose)) {
-                    Icon(
-                        imageVector = Icons.Filled.Close,
-                        contentDescription = "Close",
-                        tint = colors.defaultText
+                    Image(
+                        painter = painterResource(if (isDarkTheme) R.drawable.btn_exit_survey_white else R.drawable.btn_exit_survey_black),
+                        contentDescription = "Close"
                     )
                 }
             }

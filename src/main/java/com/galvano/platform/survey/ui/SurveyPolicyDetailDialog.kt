@@ -19,8 +19,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -29,9 +27,9 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -41,6 +39,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.galvano.platform.R
 import com.galvano.platform.common.database.LanguageDataAdapter
 import com.galvano.platform.common.policy.model.PolicyType
 import com.galvano.platform.survey.SurveyService
@@ -212,9 +211,10 @@ fun PolicyDetailDialog(
                     
                     Spacer(modifier = Modifier.width(dimensions.common.spacerFixedSmall))
 
+                    // The dark theme uses btn_close and the light theme uses btn_close_dark.
+                    val closeIcon = if (isDarkTheme) R.drawable.btn_close else R.drawable.btn_close_dark
                     Image(
-                        imageVector = Icons.Filled.Close,
-                        colorFilter = ColorFilter.tint(textColor),
+                        painter = painterResource(id = closeIcon),
                         contentDescription = "Close",
                         modifier = Modifier
                             .size(24.dp)

@@ -11,10 +11,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -22,10 +18,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.weltatec.basics.ui.theme.AppColors
+import com.galvano.platform.R
 import com.galvano.platform.account.ui.compose.theme.AppTypography
 import com.galvano.platform.account.ui.compose.theme.LocalAppColors
 import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
@@ -78,7 +76,7 @@ fun MainTitle(
                 }
                 TitleType.Back -> {
                     Image(
-                        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                        painter = painterResource(id = R.drawable.title_back),
                         contentDescription = null,
                         colorFilter = ColorFilter.tint(colors.title.text),
                         modifier = Modifier
@@ -92,7 +90,7 @@ fun MainTitle(
                 }
                 TitleType.Menu -> {
                     Image(
-                        imageVector = Icons.Filled.Menu,
+                        painter = painterResource(id = R.drawable.title_menu),
                         contentDescription = null,
                         colorFilter = ColorFilter.tint(colors.title.text),
                         modifier = Modifier
@@ -120,7 +118,7 @@ fun MainTitle(
 
             // The close button is drawn for every TitleType; only the left slot varies.
             Image(
-                imageVector = Icons.Filled.Close,
+                painter = painterResource(id = R.drawable.title_close),
                 contentDescription = null,
                 colorFilter = ColorFilter.tint(colors.title.text),
                 modifier = Modifier

@@ -12,16 +12,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.text.style.TextAlign
 
+import com.galvano.platform.R
 import com.galvano.platform.account.ui.compose.theme.LocalAppColors
 import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions
 import com.galvano.platform.account.ui.compose.theme.LocalAppTypography
@@ -95,7 +95,7 @@ fun PolicyMainTitle(
                             .size(d.common.title.btnsize)
                             .align(alignment = Alignment.CenterVertically)
                             .clickable { onCloseClick() },
-                        imageVector = Icons.Filled.Close,
+                        painter = painterResource(R.drawable.title_close),
                         colorFilter = ColorFilter.tint(c.title.text),
                         contentDescription = null
                     )
