@@ -117,9 +117,10 @@ public final class BillingEndpoints {
             return userkey.isEmpty() ? error(-101, "INVALID_PARAMETER") : ok(new JSONObject().put("subscriptions", new JSONArray()));
         }
         if (path.endsWith("/v2/pay/limits/config")) {
-            return ok(limits(userkey));
+            return userkey.isEmpty() ? error(-101, "INVALID_PARAMETER") : ok(limits(userkey));
         }
         if (path.endsWith("/v2/pay/limits")) {
+            if (userkey.isEmpty()) return error(-101, "INVALID_PARAMETER");
             sLimits.put(userkey, new JSONObject().put("currency_code", params.get("currency_code"))
                     .put("price", Double.parseDouble(params.getOrDefault("price", "-1"))));
             return ok(new JSONObject().put("userkey", userkey));
@@ -140,6 +141,8 @@ public final class BillingEndpoints {
             // The point server answers without the envelope.
             String[] parts = path.substring(lounge + "/v1/services/LOUNGE/users/".length()).split("/");
             if (parts.length == 3 && parts[0].equals("by-userkey") && parts[2].equals("user-games")) {
+                // No user key: refused with an error status, the code at the top of the body.
+                if (parts[1].isEmpty()) return new JSONObject().put("error_code", -101).put("error_type", "INVALID_PARAMETER");
                 return new JSONObject().put("service_user_id", "LOUNGE-" + parts[1]).put("userkey", parts[1])
                         .put("game_code", 0).put("point_user_type", "NORMAL").put("registration_date", 0);
             }

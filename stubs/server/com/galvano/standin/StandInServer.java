@@ -139,7 +139,9 @@ public final class StandInServer {
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         String type = answer instanceof String ? "text/html" : "application/json";
         OutputStream os = tls.getOutputStream();
-        os.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "; charset=utf-8\r\nContent-Length: " + out.length
+        // Only the point server's refusals carry error_code at the top: they go with an error status.
+        boolean refused = answer instanceof JSONObject && ((JSONObject) answer).has("error_code");
+        os.write(("HTTP/1.1 " + (refused ? "400 Bad Request" : "200 OK") + "\r\nContent-Type: " + type + "; charset=utf-8\r\nContent-Length: " + out.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         os.write(out);
         os.flush();

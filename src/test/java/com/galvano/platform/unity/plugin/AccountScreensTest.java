@@ -510,8 +510,15 @@ public class AccountScreensTest {
 
     @Test
     public void chineseRealNameFormSendsTheNameAndClosesWithSuccess() throws Exception {
-        signInAsGuest();
         CommonPlugin.SetChinaBuild(true);
+        // Another player holds one ID number already.
+        AuthPlugin.LoginWithJoin("first", "wang@example.com", "secret12");
+        AuthPluginTest.reply("first", 1);
+        AuthPlugin.AddChineseRealName("held", "王芳", "110101198805050022");
+        AuthPluginTest.reply("held", 1);
+        AuthPlugin.Logout("logout");
+        AuthPluginTest.reply("logout", 1);
+        signInAsGuest();
         AuthPlugin.ShowChineseRealNameAuthByUI("realname");
         UnityHost.awaitReplies();
         Dialog dialog = null;
@@ -524,6 +531,10 @@ public class AccountScreensTest {
         assertEquals(JoypleChineseRealNameActivity.class.getName(), intent.getComponent().getClassName());
         JoypleChineseRealNameActivity screen = Robolectric.buildActivity(JoypleChineseRealNameActivity.class, intent).setup().get();
         type(screen, "joyple_chinese_realname_name_edit", "王小明");
+        type(screen, "joyple_chinese_realname_idnumber_edit", "110101198805050022");
+        press(screen, "joyple_chinese_realname_confirm_btn");
+        IdpSignInTest.await("the form's error", () -> screen.findViewById(JR.id("joyple_chinese_realname_err_text")).getVisibility() == View.VISIBLE);
+        assertFalse(screen.isFinishing());
         type(screen, "joyple_chinese_realname_idnumber_edit", "110101199003070011");
         ViewGroup confirm = screen.findViewById(JR.id("joyple_chinese_realname_confirm_btn"));
         assertTrue(confirm.getHeight() > 0);

@@ -382,6 +382,13 @@ public class AuthPluginTest {
         assertEquals(1, info.getInt("adult"));
         AuthPlugin.RequestExistRealName("real", "CN");
         assertEquals(1, reply("real", 1).getJSONObject("data").getInt("exists"));
+        // Another player can't register the ID number that this one holds.
+        AuthPlugin.Logout("out");
+        reply("out", 1);
+        AuthPlugin.LoginWithJoin("other", "li@example.com", "secret1");
+        reply("other", 1);
+        AuthPlugin.AddChineseRealName("held", "Li Lei", "110101200001011234");
+        assertEquals(-139, errorCode("held"));
         CommonPlugin.SetChinaBuild(false);
     }
 

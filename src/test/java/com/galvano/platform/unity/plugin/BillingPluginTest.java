@@ -93,15 +93,18 @@ public class BillingPluginTest {
 
     /** The "result" object of the one reply to callbackId, after checking its status. */
     private static JSONObject reply(String callbackId, int status) throws Exception {
-        UnityHost.awaitReplies();
-        for (String[] message : UnityPlayer.sent) {
-            JSONObject json = new JSONObject(message[2]);
-            if (callbackId.equals(json.optString("callback_id"))) {
-                assertEquals(message[2], status, json.getInt("status"));
-                return json.getJSONObject("result");
+        // Until the reply itself has come (at most a minute), however long its server takes.
+        for (long end = System.currentTimeMillis() + 60000; ; ) {
+            UnityHost.awaitReplies();
+            for (String[] message : UnityPlayer.sent) {
+                JSONObject json = new JSONObject(message[2]);
+                if (callbackId.equals(json.optString("callback_id"))) {
+                    assertEquals(message[2], status, json.getInt("status"));
+                    return json.getJSONObject("result");
+                }
             }
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
         }
-        throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -216,6 +219,11 @@ public class BillingPluginTest {
         assertEquals(15, errorCode("country"));
         BillingPlugin.QueryInventoryItemInfo("query", false, "gem_100");
         assertEquals(15, errorCode("query"));
+        // The server refuses the limit settings and the lounge points of no user.
+        BillingPlugin.ShowPaymentLimitUI("limit");
+        assertEquals(-101, errorCode("limit"));
+        BillingPlugin.RequestLoungePoint("lounge");
+        assertEquals(-101, errorCode("lounge"));
     }
 
     @Test

@@ -118,17 +118,20 @@ public class CommonPluginTest {
 
     /** The one reply to callbackId: its "result" object, after checking its status. */
     private static JSONObject reply(String callbackId, int status) throws Exception {
-        UnityHost.awaitReplies();
-        for (String[] message : UnityPlayer.sent) {
-            JSONObject json = new JSONObject(message[2]);
-            if (callbackId.equals(json.optString("callback_id"))) {
-                assertEquals("JoyplePluginObject", message[0]);
-                assertEquals("onComplete", message[1]);
-                assertEquals(message[2], status, json.getInt("status"));
-                return json.getJSONObject("result");
+        // Until the reply itself has come (at most a minute), however long its server takes.
+        for (long end = System.currentTimeMillis() + 60000; ; ) {
+            UnityHost.awaitReplies();
+            for (String[] message : UnityPlayer.sent) {
+                JSONObject json = new JSONObject(message[2]);
+                if (callbackId.equals(json.optString("callback_id"))) {
+                    assertEquals("JoyplePluginObject", message[0]);
+                    assertEquals("onComplete", message[1]);
+                    assertEquals(message[2], status, json.getInt("status"));
+                    return json.getJSONObject("result");
+                }
             }
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
         }
-        throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
     }
 
     @Test
@@ -436,7 +439,9 @@ public class CommonPluginTest {
         JoypleLogManager.getInstance().sendInfoLog(LogInfo.LogSubType.JOYPLE, 13000, "kept back");
         JoypleLogManager.getInstance().sendErrorLog(LogInfo.LogSubType.SYSTEM, 13020, -7, "market info failed");
         UnityHost.awaitReplies();
-        Thread.sleep(1000);
+        for (long end = System.currentTimeMillis() + 15000; CommonEndpoints.CLIENT_LOGS.size() == before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertEquals(before + 1, CommonEndpoints.CLIENT_LOGS.size());
         JSONObject log = CommonEndpoints.CLIENT_LOGS.get(before);
         assertEquals("13020", log.getString("log_code"));

@@ -88,10 +88,13 @@ public class FacadeServicesTest {
         assertEquals("fcm-token-1", Joyple.Message.GetRegistrationID().getRegistrationID());
         UserPlugin.RequestProfile("profile");
         UserPluginTest.reply("profile", 1);
-        // The profile's reply comes first; the token's registration is sent after it.
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PushStatus.ShowAndActive, FacadeServicesTest.<PushStatus>await(cb -> Joyple.Message.RequestPushStatus(cb)).getContent());
+        // The profile's reply comes first; the token's registration is sent after it (until then the push server refuses the key).
+        JoypleResult<PushStatus> registered;
+        for (long end = System.currentTimeMillis() + 15000; !(registered = FacadeServicesTest.<PushStatus>await(cb -> Joyple.Message.RequestPushStatus(cb))).isSuccess()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
+        assertEquals(PushStatus.ShowAndActive, registered.getContent());
 
         // Consent off: the setting reads back off, and no message is sent to the user.
         assertTrue(FacadeServicesTest.<Void>await(cb -> Joyple.Message.RequestUpdatePushStatus(PushStatus.ShowAndDeactive, cb)).isSuccess());

@@ -20,6 +20,7 @@ import com.facebook.appevents.AccessTokenAppIdPair;
 import com.facebook.appevents.AppEvent;
 import com.facebook.appevents.AppEventDiskStore;
 import com.facebook.appevents.AppEventQueue;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.appevents.PersistedEvents;
 import com.galvano.platform.account.JoypleUIType;
 import com.galvano.platform.account.ui.JoypleMainActivity;
@@ -49,7 +50,7 @@ import java.util.Map;
  * Facebook, called as Unity calls FacebookPlugin and AuthPlugin: JoypleFacebookService loads
  * idp.facebook.FacebookService, which runs the Facebook SDK with the app id and client token that
  * the game registers as its Facebook provider. Facebook's servers are not here: the SDK's login
- * screen loads no page, its event uploads fail and keep the events on the device.
+ * screen loads no page, and the test holds the event uploads back to find the events on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -132,7 +133,7 @@ public class FacebookPluginTest {
         shadowOf(proxy.get()).receiveResult(login, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
     }
 
-    /** The events that Facebook's logger keeps on the device (their uploads failed or are yet to come), by name. */
+    /** The events that Facebook's logger keeps on the device (their uploads held back), by name. */
     private static Map<String, JSONObject> storedEvents(String... names) throws Exception {
         File file = com.facebook.FacebookSdk.getApplicationContext().getFileStreamPath("AppEventsLogger.persistedevents");
         Map<String, JSONObject> events = new HashMap<>();
@@ -163,12 +164,16 @@ public class FacebookPluginTest {
         assertEquals("Facebook authorization setting error.", unset.getString("error_message"));
 
         AuthPlugin.SetAuthProviders(PROVIDERS);
+        // Uploads held back: a purchase would flush the queue at once, to a server that drops it.
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
         FacebookPlugin.AddPermissions("user_friends");
         FacebookPlugin.ActivateApp("100200300");
         FacebookPlugin.LogAppEvent("{'logEvent':'level_up','valueToSum':3,'parameters':{'level':'4'}}");
         FacebookPlugin.LogAppEvent("{'logPurchase':1.99,'currency':'USD','parameters':{'item':'gem_100'}}");
 
         Map<String, JSONObject> events = storedEvents("level_up", "fb_mobile_purchase");
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.AUTO);
+        assertTrue(events.toString(), events.containsKey("level_up") && events.containsKey("fb_mobile_purchase"));
         assertFalse(events.containsKey("too_early"));
         assertEquals(3, events.get("level_up").getDouble("_valueToSum"), 0);
         assertEquals("4", events.get("level_up").getString("level"));

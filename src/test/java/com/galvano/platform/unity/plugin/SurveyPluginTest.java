@@ -49,15 +49,18 @@ public class SurveyPluginTest {
 
     /** The one reply to callbackId: its "result" object, after checking its status. */
     static JSONObject reply(String callbackId, int status) throws Exception {
-        UnityHost.awaitReplies();
-        for (String[] message : UnityPlayer.sent) {
-            JSONObject json = new JSONObject(message[2]);
-            if (callbackId.equals(json.optString("callback_id"))) {
-                assertEquals(message[2], status, json.getInt("status"));
-                return json.getJSONObject("result");
+        // Until the reply itself has come (at most a minute), however long its server takes.
+        for (long end = System.currentTimeMillis() + 60000; ; ) {
+            UnityHost.awaitReplies();
+            for (String[] message : UnityPlayer.sent) {
+                JSONObject json = new JSONObject(message[2]);
+                if (callbackId.equals(json.optString("callback_id"))) {
+                    assertEquals(message[2], status, json.getInt("status"));
+                    return json.getJSONObject("result");
+                }
             }
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
         }
-        throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
     }
 
     @Test
