@@ -22,7 +22,6 @@ import androidx.compose.ui.text.AnnotatedString;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.gaa.sdk.iap.PurchaseClient;
-import com.galvano.host.UnityHost;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.billing.JoypleBillingService;
 import com.galvano.platform.billing.ui.limit.PaymentLimitScreenType;
@@ -93,18 +92,7 @@ public class BillingPluginTest {
 
     /** The "result" object of the one reply to callbackId, after checking its status. */
     private static JSONObject reply(String callbackId, int status) throws Exception {
-        // Until the reply itself has come (at most a minute), however long its server takes.
-        for (long end = System.currentTimeMillis() + 60000; ; ) {
-            UnityHost.awaitReplies();
-            for (String[] message : UnityPlayer.sent) {
-                JSONObject json = new JSONObject(message[2]);
-                if (callbackId.equals(json.optString("callback_id"))) {
-                    assertEquals(message[2], status, json.getInt("status"));
-                    return json.getJSONObject("result");
-                }
-            }
-            if (System.currentTimeMillis() > end) throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
-        }
+        return SurveyPluginTest.reply(callbackId, status);
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
