@@ -11,6 +11,7 @@ import com.galvano.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -136,6 +137,17 @@ public class UnityHost {
         }
         // A callback not called by now is not waited for again.
         sPending.clear();
+    }
+
+    /** The message that replies to callbackId, once it has come (at most a minute), however long its server takes. */
+    public static String[] awaitReply(String callbackId) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; ; ) {
+            awaitReplies();
+            for (String[] message : UnityPlayer.sent) {
+                if (callbackId.equals(new JSONObject(message[2]).optString("callback_id"))) return message;
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply to " + callbackId + " in " + UnityPlayer.sent.size() + " messages");
+        }
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
