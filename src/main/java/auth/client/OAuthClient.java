@@ -9,6 +9,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import util.DeviceUtils;
@@ -61,8 +62,14 @@ public class OAuthClient {
             sendRequest(tag, api, output, onSuccess, onFail);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (onFail != null) {
+                onFail.onErrorResponse(new VolleyError(e));
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (onFail != null) {
+                onFail.onErrorResponse(new VolleyError(e));
+            }
         }
     }
 
@@ -140,11 +147,11 @@ public class OAuthClient {
         this.requestQueue = RequestManager.getRequestQueue();
 
         try {
+            this.baseUrl = "https://oauthapi.portal.example";
+            this.clientId = clientId;
+            this.signingSecret = signingSecret;
             final Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (bundle != null) {
-                this.baseUrl = "https://oauthapi.portal.example";
-                this.clientId = clientId;
-                this.signingSecret = signingSecret;
                 this.sandbox = bundle.getBoolean("sandbox");
                 if (this.sandbox) {
                     this.baseUrl = "https://sandbox.portal.example/srvapi/authen";
