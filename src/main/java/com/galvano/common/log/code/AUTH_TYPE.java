@@ -21,6 +21,8 @@ public enum AUTH_TYPE {
     		return JOYPLE;
     	case 2:
     		return WWM;
+    	case 10:
+    		return RUSSIA_101XP;
     	default:
     		return JOYPLE;
     	}
