@@ -35,10 +35,14 @@ import android.view.WindowManager;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.galvano.platform.Joyple;
@@ -82,10 +86,14 @@ public class COFPlugin {
 			GoogleSignInAccount ga =
 					Auth.GoogleSignInApi.getSignInResultFromIntent(UnityPlayer.currentActivity.getIntent()).getSignInAccount();
 			if (ga != null) {
-				Intent intent = Games.getVideosClient(UnityPlayer.currentActivity, ga)
+				Games.getVideosClient(UnityPlayer.currentActivity, ga)
 						.getCaptureOverlayIntent()
-						.getResult();
-				UnityPlayer.currentActivity.startActivityForResult(intent, 0);
+						.addOnSuccessListener(new OnSuccessListener<Intent>() {
+							@Override
+							public void onSuccess(Intent intent) {
+								UnityPlayer.currentActivity.startActivityForResult(intent, 0);
+							}
+						});
 			}
 		}
 		catch(Exception e){
@@ -97,7 +105,7 @@ public class COFPlugin {
 			GoogleSignInAccount ga =
 					Auth.GoogleSignInApi.getSignInResultFromIntent(UnityPlayer.currentActivity.getIntent()).getSignInAccount();
 			if (ga != null) {
-				return Games.getVideosClient(UnityPlayer.currentActivity, ga).isCaptureSupported().getResult();
+				return Tasks.await(Games.getVideosClient(UnityPlayer.currentActivity, ga).isCaptureSupported());
 			}
 		}
 		catch (Exception e) {
@@ -123,7 +131,11 @@ public class COFPlugin {
 			Log.d("Unity","gpgsShowVideoOverlayRecord " + Joyple.GooglePlayGame.IsLoginIn());
 			if (Joyple.GooglePlayGame.IsLoginIn()) {
 				try {
-					GoogleSignInAccount ga = Auth.GoogleSignInApi.getSignInResultFromIntent(UnityPlayer.currentActivity.getIntent()).getSignInAccount();
+					GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(UnityPlayer.currentActivity.getIntent());
+					GoogleSignInAccount ga = signInResult != null ? signInResult.getSignInAccount() : null;
+					if (ga == null) {
+						ga = GoogleSignIn.getLastSignedInAccount(UnityPlayer.currentActivity);
+					}
 					Games.getAchievementsClient(UnityPlayer.currentActivity, ga)
 							.unlock(_achievementID);
 				} catch (Exception e) {
@@ -757,6 +769,9 @@ public class COFPlugin {
 				this.receiver.onSuccessEvent(this.pairEvent[0], response);
 			} else {
 				JSONObject error = response.optJSONObject("error");
+				if (error == null) {
+					error = new JSONObject();
+				}
 				int errorCode = error.optInt("errorCode");
 				String errorType = error.optString("errorType");
 
@@ -766,7 +781,7 @@ public class COFPlugin {
 
 		@Override
 		public void onFail(OkHttpException exp) {
-
+			this.receiver.onFailedEvent(this.pairEvent[1], 0, exp.getMessage());
 		}
 
 		@Override
