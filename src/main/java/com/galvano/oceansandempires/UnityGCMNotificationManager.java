@@ -95,9 +95,9 @@ public class UnityGCMNotificationManager {
         String packageName = l_context.getPackageName();
         Intent launchIntent = l_context.getPackageManager().getLaunchIntentForPackage(packageName);
         launchIntent.putExtra("pushJson", pushJson);
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Each post overwrites
-        // the pushJson extra seen by earlier notifications from this method.
-        PendingIntent pending_intent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        // The notification id is the request code, so each id gets its own PendingIntent and
+        // keeps its own pushJson extra.
+        PendingIntent pending_intent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         int smallIcon = l_context.getResources().getIdentifier("push_icon_small", "drawable",packageName);
         int largeIcon = l_context.getResources().getIdentifier("push_icon_big", "drawable", packageName);
@@ -169,7 +169,7 @@ public class UnityGCMNotificationManager {
         // U+2225 separates body from summary: "Gold ready∥Tap to collect" gives body "Gold ready"
         // and summary "Tap to collect".
         if (msg.indexOf("\u2225") > -1) {
-            temp = msg.split("\u2225");
+            temp = msg.split("\u2225", -1);
             pushContent = temp[0];
             summaryContent = temp[1];
             // Escaping comes before wrapping in font tags, so text like "<b>" shows literally and
