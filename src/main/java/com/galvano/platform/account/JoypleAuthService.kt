@@ -724,8 +724,8 @@ $withdrawalPosition
 
             // Back press does the same as confirm. Returning false leaves the back key to the
             // dialog's default handling.
-            dialogAdPush.setOnKeyListener { _, keyCode, _ ->
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dialogAdPush.setOnKeyListener { _, keyCode, event ->
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                     JoypleMessageService.instance.updateAdPushStatusByRegularly()
                     _isShowKRAdPushUI = true
                     JoypleResult.onSuccess(callback)
