@@ -174,10 +174,9 @@ public class JoypleChineseRealNameActivity extends FragmentActivity {
         mEditIdNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The keyboard's done action submits directly and does not check whether confirm
-                // is enabled. Returning false leaves the key unconsumed so default handling still
-                // runs.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // The keyboard's done action submits only while confirm is enabled. Returning
+                // false leaves the key unconsumed so default handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_DONE && mBtnConfirm.isEnabled()) {
                     sendAddChineseRealName(mEditName.getText().toString(), mEditIdNumber.getText().toString());
                 }
                 return false;
