@@ -141,6 +141,7 @@ public class JoypleCustomerServiceActivity extends FragmentActivity {
             _helpDeskWebView.clearHistory();
             _helpDeskWebView.clearCache(true);
             _helpDeskWebView.destroyDrawingCache();
+            _helpDeskWebView.destroy();
             // Nulling the field makes the close and back handlers skip stopLoading once the
             // activity is destroyed.
             _helpDeskWebView = null;
@@ -267,11 +268,12 @@ public class JoypleCustomerServiceActivity extends FragmentActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 final JoypleCustomerServiceActivity self = JoypleCustomerServiceActivity.this;
-                // The message is shown with a native alert, and handling of the JsResult is left
-                // to the default behavior.
+                // The message is shown with a native alert, and the JsResult is confirmed here so
+                // the WebView shows no dialog of its own.
                 MessageUtils.alert(self, message);
 
-                return super.onJsAlert(view, url, message, result);
+                result.confirm();
+                return true;
             }
 
             @Override
@@ -336,7 +338,7 @@ public class JoypleCustomerServiceActivity extends FragmentActivity {
             Uri result = (data == null || Activity.RESULT_OK != resultCode ? null : data.getData());
             uploadMsg.onReceiveValue(result);
         } else if (filePathCallback != null) {
-            Uri result = (data == null || Activity.RESULT_OK != resultCode ? null : Uri.parse(data.getDataString()));
+            Uri result = (data == null || Activity.RESULT_OK != resultCode ? null : data.getData());
             Uri[] results = (result == null ? null : new Uri[]{result});
             filePathCallback.onReceiveValue(results);
         }
