@@ -111,12 +111,11 @@ class AccountViewModel() : ViewModel() {
             if (type == foreUnlinkedAuthType) {
                 iconData.isForceUnLinked = true // 강제로 언링크 상태로 변경
             }
-            // The check runs before each add, so the icon row can reach 9 entries (an add at size
-            // 8 makes 9). The "more" entry at the end then makes 10. Once the row passes 8, every
-            // later item is skipped entirely: it joins neither list, and its link state is not
-            // counted in _isLinkedExist or _isOnlyLinkedAuth. A linked email never grows
-            // mainIconDataList, so it never counts toward the cap.
-            if (mainIconDataList.size <= MAX_LINK_SETTING_AUTH_COUNT) { // 메인뷰에서 보여줄 계정 최대 갯수 설정
+            // Every item is handled here, so later items still join the settings list and their
+            // link state is counted. The icon row is trimmed to 8 after the loop, and the "more"
+            // entry at the end then makes 9. A linked email never grows mainIconDataList, so it
+            // never counts toward the cap.
+            run {
                 when (type) {
                     // return@forEach skips only this item, like continue. A guest entry never
                     // appears in either list.
@@ -148,6 +147,10 @@ class AccountViewModel() : ViewModel() {
                     }
                 }
             }
+        }
+
+        if (mainIconDataList.size > MAX_LINK_SETTING_AUTH_COUNT) { // 메인뷰에서 보여줄 계정 최대 갯수 설정
+            mainIconDataList.subList(MAX_LINK_SETTING_AUTH_COUNT, mainIconDataList.size).clear()
         }
 
         // email linked 계정을 제외한 리스트로 갱신
