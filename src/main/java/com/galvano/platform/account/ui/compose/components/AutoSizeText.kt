@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Shrinks the font size by 1sp per layout pass until the last line is no longer
- * ellipsized; the text is only drawn once it fits.
+ * ellipsized or the size reaches 1sp; the text is only drawn once it fits or cannot shrink.
  */
 @Composable
 fun AutoSizeText(
@@ -47,7 +47,7 @@ fun AutoSizeText(
         overflow = overflow,
         maxLines = 2,
         onTextLayout = { textLayoutResult: TextLayoutResult ->
-            if (textLayoutResult.isLineEllipsized(textLayoutResult.lineCount - 1)) {
+            if (textLayoutResult.isLineEllipsized(textLayoutResult.lineCount - 1) && textSize.value > 1f) {
                 // The new size forces another layout pass, e.g. 16sp ellipsized on line two
                 // becomes 15sp, then 14sp.
                 textSize = textSize.value.minus(1).sp
