@@ -62,7 +62,7 @@ class KeyboardHeightProvider(activity: Activity) : PopupWindow(activity) {
         // Showing is posted to the decor view and skipped if already showing or the decor has no
         // window token, since showAtLocation needs an attached window.
         rootView.post {
-            if (!isShowing && rootView.windowToken != null) {
+            if (heightListener != null && !isShowing && rootView.windowToken != null) {
                 showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0)
             }
         }
