@@ -120,6 +120,7 @@ public class JoypleDialog extends Dialog {
                 if (_negativeListener != null) _negativeListener.onClick(JoypleDialog.this, 0);
             } else {
                 if (_positiveListener != null) _positiveListener.onClick(JoypleDialog.this, 1);
+                else if (_negativeListener != null) _negativeListener.onClick(JoypleDialog.this, 0);
             }
         }
     };
