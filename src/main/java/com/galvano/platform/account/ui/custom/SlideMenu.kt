@@ -82,7 +82,7 @@ class SlideMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         _menu?.let {
             // Placing the menu at negative x keeps it off-screen until the view scrolls left.
             val menuLeft = -it.measuredWidth
-            it.layout(menuLeft, 0, r - it.measuredWidth, b)
+            it.layout(menuLeft, 0, 0, b)
         }
     }
 
