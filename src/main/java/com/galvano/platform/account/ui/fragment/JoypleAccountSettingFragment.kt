@@ -356,11 +356,11 @@ class JoypleAccountSettingFragment(
                 val isCtn = svc != null && svc.isConnected == 1
                 val authType = AuthType.valueOf(ui.loginTypeCode)
 
-                // A connected GUEST still counts toward the "link now" side. These two flags only
-                // decide which sections and labels are shown.
+                // GUEST and FACEBOOK never get a "link now" row, so they do not count toward that
+                // side. These two flags only decide which sections and labels are shown.
                 if (isCtn && authType !== AuthType.GUEST) {
                     hasConfiguredAccount = true
-                } else {
+                } else if (!isCtn && authType !== AuthType.GUEST && authType !== AuthType.FACEBOOK) {
                     hasNotConfiguredAccount = true
                 }
 
