@@ -85,7 +85,7 @@ class JoypleChangePasswordFragment(joypleActivity : JoypleActivity, private val 
             }
         } else {
             when (actionId) {
-                EditorInfo.IME_ACTION_NEXT -> return@OnEditorActionListener !isValidatePassword(_txtPasswordErr, _editPassword, email)
+                EditorInfo.IME_ACTION_NEXT -> return@OnEditorActionListener !isValidatePassword(_txtPasswordErr, _editPassword, password)
                 EditorInfo.IME_ACTION_DONE -> return@OnEditorActionListener if (isValidatePassword(_txtPasswordErr, _editPassword, password)) {
                     requestCheckPassword(password)
                     false
