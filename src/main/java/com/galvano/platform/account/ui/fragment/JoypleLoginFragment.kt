@@ -312,7 +312,7 @@ class JoypleLoginFragment(joypleActivity: JoypleActivity) :
                     // error code.
                     setBtnEnable(true)
                     setMainVisibility(View.VISIBLE)
-                    MessageUtils.showErrorToast(activity as Activity, result.errorCode)
+                    (activity as Activity?)?.let { MessageUtils.showErrorToast(it, result.errorCode) }
                 }
             }
         }
