@@ -424,7 +424,16 @@ class JoypleRegisterNEnrollFragment(joypleActivity: JoypleActivity, fragmentType
             }
             // 계정 연동 성공 시, user profile 요청.
             Joyple.User.RequestProfile(joypleActivity){ profileResult ->
-                if (!profileResult.isSuccess) return@RequestProfile
+                if (!profileResult.isSuccess) {
+                    MessageUtils.showErrorToast(
+                        joypleActivity,
+                        LanguageDataAdapter.GetInstance()
+                            .getLocalizeString("alert_enroll_unknown_label_title"),
+                        profileResult.errorCode
+                    )
+                    fragmentBack()
+                    return@RequestProfile
+                }
 
                 // The main fragment of the activity picks the exit. The Facebook restriction link
                 // flow shows a confirmation dialog; any other flow goes back.
