@@ -138,7 +138,7 @@ internal fun PaymentLimitDialog(
                         val dropdownMessage = localize.getString(
                             "pay_limit_set_flex_month",
                             "이번 달 결제 한도를 설정해 주세요.()"
-                        ).replace("()", "(${model.currencyCode})")
+                        ).replace("()", "(${model.getCurrencyCode()})")
                         Text(
                             text = dropdownMessage,
                             textAlign = TextAlign.Center,
