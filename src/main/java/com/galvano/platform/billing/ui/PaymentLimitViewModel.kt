@@ -39,10 +39,16 @@ class PaymentLimitViewModel(private val userKey: String = "") : ViewModel() {
      * 성공하면 화면을 닫고, 실패하면 오류 토스트를 표시합니다.
      */
     fun requestPaymentLimitChange(activity: Activity, selectedIndex: Int) {
-        // Requires a config and an index within items; otherwise this throws before the API is
-        // called. The parameter shadows the selectedIndex property, which is not read here.
-        paymentLimitConfig!!.let { config ->
-            val selectedItem = config.items[selectedIndex]
+        // Requires a config and an index within items; otherwise this logs and returns before the
+        // API is called. The parameter shadows the selectedIndex property, which is not read here.
+        (paymentLimitConfig ?: run {
+            JoypleLogger.d("Payment limit config is missing")
+            return
+        }).let { config ->
+            val selectedItem = config.items.getOrNull(selectedIndex) ?: run {
+                JoypleLogger.d("Payment limit item not found at index $selectedIndex")
+                return
+            }
             JoypleIabAPI.updatePaymentLimit(
                 userKey,
                 config.currencyCode,
