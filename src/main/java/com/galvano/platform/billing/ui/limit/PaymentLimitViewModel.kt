@@ -158,10 +158,19 @@ class PaymentLimitViewModel (
 
     fun requestPaymentLimitChange(activity: Activity?, selectedIndex: Int) {
 
-        // Needs a config and an index inside its items, or this throws. The parameter picks the
-        // item, not the selectedIndex property.
-        val config = paymentLimitConfig!!
-        val item = config.items[selectedIndex]
+        // Without a config or an index inside its items, this shows an error toast and returns.
+        // The parameter picks the item, not the selectedIndex property.
+        val config = paymentLimitConfig
+        val item = config?.items?.getOrNull(selectedIndex)
+        if (config == null || item == null) {
+            activity?.let {
+                MessageUtils.toast(
+                    it,
+                    localize.getString("joyple_alert_server_status", "서버 상태가 좋지 않습니다. 잠시 후에 시도해주세요.")
+                )
+            }
+            return
+        }
 
         val currencyCode = config.currencyCode
         val price = item.price
