@@ -83,13 +83,11 @@ public class JoypleLifeCycleManager {
             if (mFristStart && mFristActivityName.equals(activity.getLocalClassName())) {
                 long nowTime = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
                 JoypleLogger.d(TAG + "onActivityStarted Time : " + nowTime);
-                // Both times are in microseconds, so 20000 is a 20 ms window. A later start of
-                // that Activity is counted normally, and the flag stays set for the next start.
-                if (nowTime - mFirstTime <= 20000) {
-                    // init 직후 첫 Activity 의 시작은 이미 mRunning 에 포함되어 있으므로 한 번 무시한다.
-                    mFristStart = false;
-                    return;
-                }
+                // The first start of that Activity after init is skipped however late it comes.
+                // Later starts are counted normally.
+                // init 직후 첫 Activity 의 시작은 이미 mRunning 에 포함되어 있으므로 한 번 무시한다.
+                mFristStart = false;
+                return;
             }
 
             mRunning++;
@@ -117,6 +115,10 @@ public class JoypleLifeCycleManager {
         public void onActivityStopped(Activity activity) {
             // Background is set only when the count reaches exactly zero. Any other value leaves
             // the status unchanged.
+            if (mFristActivityName != null && mFristActivityName.equals(activity.getLocalClassName())) {
+                // A stop means the first start has already passed, so none is left to skip.
+                mFristStart = false;
+            }
             mRunning--;
             if (mRunning == 0) {
                 mAppStatus = AppStatus.BACKGROUND;
@@ -132,8 +134,8 @@ public class JoypleLifeCycleManager {
         public void onActivityDestroyed(Activity activity) {
             JoypleLogger.d(TAG + "onActivityDestroyed %s", activity.getLocalClassName());
             // Matching is by local class name, so destroying any instance of the first Activity's
-            // class triggers the shutdown.
-            if (mFristActivityName.equals(activity.getLocalClassName())) {
+            // class triggers the shutdown, unless it is being recreated for a configuration change.
+            if (mFristActivityName.equals(activity.getLocalClassName()) && !activity.isChangingConfigurations()) {
                 JoypleLogger.d(TAG + "%s", "onDestroy()");
                 JoypleThreadManager.GetInstance().shutdown();
                 JoypleBillingService.GetInstance().stopService();
