@@ -183,7 +183,7 @@ public class JoypleLoadingManager {
             try {
                 activity.runOnUiThread(() -> {
                     JoypleLoadingInfo info = mJoypleLoadings.get(activity.getLocalClassName());
-                    if(info == null) {
+                    if(info == null || info.joypleLoadingDialog.mContext != activity) {
                         info = new JoypleLoadingInfo(activity);
                         mJoypleLoadings.put(activity.getLocalClassName(), info);
                     }
@@ -224,6 +224,7 @@ public class JoypleLoadingManager {
         JoypleLogger.d( TAG + " clear all loading dialogs");
         for (JoypleLoadingInfo loadingInfo : mJoypleLoadings.values()) {
             if (loadingInfo != null) {
+                loadingInfo.loadingCnt = 1;
                 loadingInfo.hideProgress();
             }
         }
