@@ -96,7 +96,7 @@ public class JoypleStatusManager {
         // other threads wait until every callback has returned.
         synchronized (mAsyncInProgressLock) {
             JoypleLogger.d("JoypleStatusManager + Test status cnt : " + mJoypleStatusCallback.size());
-            for(IStatusCallback callback : mJoypleStatusCallback) {
+            for(IStatusCallback callback : new ArrayList<>(mJoypleStatusCallback)) {
                 callback.notityStatus(status);
             }
         }
