@@ -3,6 +3,7 @@ package com.galvano.platform.common.age
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -27,9 +28,9 @@ data class AgeRange(
             // The approval date and range id are only included when not logged in. Missing values
             // are sent as empty strings rather than omitted.
             if (!isLogin) {
-                // The 'Z' is a quoted literal. The formatter still uses the device's default time
-                // zone.
+                // The 'Z' is a quoted literal. The formatter is set to UTC to match it.
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                 val approvalDate = mostRecentApprovalDate?.let { dateFormat.format(it) } ?: ""
                 infoJson.put("most_recent_approval_date", approvalDate)
                 infoJson.put("age_range_id", ageRangeId ?: "")
