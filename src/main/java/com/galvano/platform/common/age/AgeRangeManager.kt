@@ -256,6 +256,9 @@ internal object AgeRangeManager {
     // The lock stays held across retries: a retry can show a new dialog with this same lock, so
     // the lock is released only by switch account, close, a failed retry or a passing retry.
     mutexLock.lock()
+    if (mutexLock.content == null) {
+      throw JoypleException(-562, "USER_LOGIN_CANCELED", failData)
+    }
 
     // Returning normally means the retry passed; the caller then lets entry continue.
     when (mutexLock.content) {
