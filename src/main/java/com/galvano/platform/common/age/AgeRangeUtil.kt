@@ -300,7 +300,7 @@ object AgeRangeUtil {
     /**
      * Tag-based parsing:
      * Converts age tags to AgeRange DTO.
-     * Converts birth years back to ages if both are present.
+     * Converts each birth year that is present back to an age.
      */
     fun parseAgeRangeFromTag(json: JSONObject): AgeRange {
         val isRestricted = json.optBoolean("age_restriction_area", false)
@@ -325,14 +325,14 @@ object AgeRangeUtil {
         var ageUpper = json.optStringOrNull("birth_year_upper")?.toIntOrNull() ?: -1
 
         // Convert birth years to age ranges (inverse calculation)
-        if (ageLower != -1 && ageUpper != -1) {
+        if (ageLower != -1 || ageUpper != -1) {
             val tempCal = java.util.Calendar.getInstance()
             tempCal.time = JoypleGameInfoManager.GetInstance().getCurrentDate()
             val currentYear = tempCal.get(java.util.Calendar.YEAR)
 
             // The later birth year gives the lower age, hence the crossed fields.
-            val conversionLower = currentYear - ageUpper
-            val conversionUpper = currentYear - ageLower
+            val conversionLower = if (ageUpper != -1) currentYear - ageUpper else -1
+            val conversionUpper = if (ageLower != -1) currentYear - ageLower else -1
             ageLower = conversionLower
             ageUpper = conversionUpper
         }
