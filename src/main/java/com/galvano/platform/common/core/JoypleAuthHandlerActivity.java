@@ -92,6 +92,8 @@ public class JoypleAuthHandlerActivity extends Activity {
                 startActivityForResult(intent, ++mRequestCode);
             } catch (Exception e) {
                 e.printStackTrace();
+                mJoypleActivityListener.onCustomTabClose();
+                finish();
             }
         }
     }
