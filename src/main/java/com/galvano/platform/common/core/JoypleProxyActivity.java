@@ -103,10 +103,11 @@ public class JoypleProxyActivity extends Activity{
             final Intent intent = activityRequest.getIntent();
             if (intent != null) {
                 try {
-                    // A failed launch is only logged, and no result is delivered.
+                    // A failed launch is logged and delivered as a cancelled result.
                     startActivityForResult(intent,  ++mRequestCode);
                 } catch (Exception e) {
                     JoypleLogger.d(TAG + e.getMessage());
+                    onActivityResult(mRequestCode, RESULT_CANCELED, null);
                 }
             }
         }
