@@ -46,7 +46,7 @@ public class JoypleThreadManager {
      * Each pool is created on first use with availableProcessors()+1 threads. For example, 8 cores
      * give 9 threads.
      */
-    public void execute(EThreadType type, final Runnable runnable) {
+    public synchronized void execute(EThreadType type, final Runnable runnable) {
 
         ExecutorService service;
 
@@ -74,7 +74,7 @@ public class JoypleThreadManager {
      * shutdownNow interrupts running tasks and drops queued ones. Clearing the field lets a later
      * execute create a new pool.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         if (mDefaultExecutorService != null) {
             JoypleLogger.d("JoypleThreadManager:Default shutdown");
             mDefaultExecutorService.shutdownNow();
