@@ -1,6 +1,7 @@
 package com.galvano.platform.common.database;
 
 import android.database.Cursor;
+import android.util.Log;
 
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.database.model.JoypleLanguage;
@@ -45,20 +46,28 @@ public class CountryDataAdapter {
     }
 
     public void initialize() {
+        Cursor countryCursor = null;
         try {
             mDbHelper.initialize();
-            Cursor countryCursor = mDbHelper.rawQuery("SELECT * FROM Country", null);
-            // The map is created only after the query succeeds. A later row with the same name
-            // replaces the earlier one.
-            mCountryMap = new HashMap<>();
+            countryCursor = mDbHelper.rawQuery("SELECT * FROM Country", null);
+            // The map is created only after the query succeeds and is shared only after every row
+            // is read. A later row with the same name replaces the earlier one.
+            Map<String, JoypleLanguage> countryMap = new HashMap<>();
             while (countryCursor.moveToNext()) {
                 JoypleLanguage joypleCountry = new JoypleLanguage(countryCursor);
                 String code = countryCursor.getString(countryCursor.getColumnIndex(JoypleLanguage.NAME_COLUMN));
-                mCountryMap.put(code, joypleCountry);
+                countryMap.put(code, joypleCountry);
             }
-            countryCursor.close();
-            mDbHelper.close();
+            mCountryMap = countryMap;
         } catch (Exception e) {
+            Log.w("CountryDataAdapter", "Country table could not be loaded", e);
+        } finally {
+            if (countryCursor != null) {
+                countryCursor.close();
+            }
+            if (mDbHelper != null) {
+                mDbHelper.close();
+            }
         }
     }
 
