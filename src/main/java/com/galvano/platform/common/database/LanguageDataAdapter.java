@@ -37,9 +37,10 @@ public class LanguageDataAdapter {
 	}
 
 	public void initialize() {
+        Cursor languageCursor = null;
         try {
             mDbHelper.initialize();
-            Cursor languageCursor = mDbHelper.rawQuery("SELECT * FROM Language", null);
+            languageCursor = mDbHelper.rawQuery("SELECT * FROM Language", null);
             // Replaced only after the query succeeds. Duplicate names keep the last row.
             mLanguageMap = new HashMap<>();
             while (languageCursor.moveToNext()) {
@@ -47,9 +48,12 @@ public class LanguageDataAdapter {
                 String key = languageCursor.getString(languageCursor.getColumnIndex(JoypleLanguage.NAME_COLUMN));
                 mLanguageMap.put(key, joypleLanguage);
             }
-            languageCursor.close();
-            mDbHelper.close();
         } catch (Exception e) {
+        } finally {
+            if (languageCursor != null)
+                languageCursor.close();
+            if (mDbHelper != null)
+                mDbHelper.close();
         }
 	}
 
@@ -58,7 +62,7 @@ public class LanguageDataAdapter {
 	 */
 	public String getString(String key, String defaultValue) {
         String value = getString(key);
-        if (value.isEmpty())
+        if (value == null || value.isEmpty())
             return defaultValue;
 
         return value;
