@@ -29,12 +29,16 @@ public class SQLiteHelper {
         File file = mContext.getDatabasePath(mDbName);
         if (!file.exists()) {
             file.getParentFile().mkdirs();
-            try (InputStream in = mContext.getAssets().open(mDbName); OutputStream out = new FileOutputStream(file)) {
+            File tmp = new File(file.getPath() + ".tmp");
+            try (InputStream in = mContext.getAssets().open(mDbName); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("Could not move " + tmp.getPath() + " to " + file.getPath());
             }
         }
         mDatabase = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
