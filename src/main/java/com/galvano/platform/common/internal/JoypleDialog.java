@@ -258,7 +258,8 @@ public class JoypleDialog extends Dialog {
 		mLayoutBtn1.setBackgroundResource(colorConfig.getDialogConfirmColor());
 
 		mViewConfirm2.setBackgroundResource(colorConfig.getDialogConfirmColor());
-		mViewCancel2.setBackgroundResource(colorConfig.getDialogCancelColor());
+		mViewCancel2.setBackgroundResource(mViewCancel2BackgroundResource == JR.drawable("joyple_dialog_cancel_btn")
+				? colorConfig.getDialogCancelColor() : mViewCancel2BackgroundResource);
 
 		mViewConfirm3.setBackgroundResource(colorConfig.getDialogConfirmColor());
 		mViewCancel3.setBackgroundResource(colorConfig.getDialogCancelColor());
@@ -385,8 +386,12 @@ public class JoypleDialog extends Dialog {
 					mLayoutBtn3.setVisibility( View.GONE );
 				}
 			}else{
-				// With only one listener, the single-button layout is used. Its button always
-				// routes to the positive listener.
+				// With only one listener, the single-button layout is used. Its button routes to
+				// whichever listener is set.
+				if( mPositiveListener == null ){
+					mTxtConfirm1.setLocalText( TextUtils.isEmpty(mTxtNegative)
+							? LanguageDataAdapter.GetInstance().getLocalizeString("ui_common_cancel_btn_title") : mTxtNegative );
+				}
 				mLayoutBtn1.setVisibility( View.VISIBLE );
 				mLayoutBtn2.setVisibility( View.GONE );
 				mLayoutBtn3.setVisibility( View.GONE );
@@ -425,6 +430,8 @@ public class JoypleDialog extends Dialog {
 			if (id == mBtnConfirm2.getId() || id == mBtnConfirm1.getId() || id == mBtnConfirm3.getId()){
 				if (mPositiveListener != null) {
 					mPositiveListener.onClick(JoypleDialog.this, 1);
+				} else if (id == mBtnConfirm1.getId() && mNegativeListener != null) {
+					mNegativeListener.onClick(JoypleDialog.this, 0);
 				}
 			}else if (id == mBtnCancel2.getId() || id == mBtnCancel3.getId()){
 				if (mNegativeListener != null) {
