@@ -14,6 +14,7 @@ import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleResult;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -220,13 +221,14 @@ public class JoypleMediaStore {
      * treats null as ERROR_COPY_FAIL.
      */
     private Uri copy(Activity activity, Uri src) {
-
+        OutputStream os = null;
+        InputStream fileInputStream = null;
         try {
             String imageName = "crop_" + System.currentTimeMillis() + ".jpg";
             File destination = new File(activity.getCacheDir(), imageName);
 
-            OutputStream os = new FileOutputStream(destination);
-            InputStream fileInputStream = activity.getContentResolver().openInputStream(src);
+            os = new FileOutputStream(destination);
+            fileInputStream = activity.getContentResolver().openInputStream(src);
             byte[] buffer = new byte[4096];
             int length;
             while ((length = fileInputStream.read(buffer)) >= 0) {
@@ -252,8 +254,21 @@ public class JoypleMediaStore {
         } catch (IllegalArgumentException err) {
             err.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fileInputStream);
+            closeQuietly(os);
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
