@@ -12,7 +12,6 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.OutputStream
 import kotlin.jvm.JvmStatic
 
 /**
@@ -112,7 +111,12 @@ internal class JoypleMediaStore2 {
 
                     // The result file is located in cacheDir by the display name of the returned
                     // URI.
-                    val cropImageFile = File(activity.cacheDir, getDisplayName(activity, cropImageUri))
+                    val cropImageName = getDisplayName(activity, cropImageUri)
+                    if (cropImageName.isEmpty()) {
+                        lock.unlockWithContent(JoypleResult.GetFailResult(-614,ErrorMessages.CROP_FAIL))
+                        return
+                    }
+                    val cropImageFile = File(activity.cacheDir, cropImageName)
                     lock.unlockWithContent(JoypleResult.GetSuccessResult(cropImageFile))
                 }
             })
@@ -128,20 +132,19 @@ internal class JoypleMediaStore2 {
             val fileName = "crop_${System.currentTimeMillis()}.jpg"
             val tempFile = File(activity.cacheDir, fileName)
 
-            val output: OutputStream = FileOutputStream(tempFile)
-
             val input = activity.contentResolver.openInputStream(contentUri) ?: return null
-            val buffer = ByteArray(4096)
-            var length: Int
-            // read() returns -1 at end of stream. A zero-length read writes nothing.
-            while (input.read(buffer).also { length = it } >= 0) {
-                output.write(buffer, 0, length)
+            input.use {
+                FileOutputStream(tempFile).use { output ->
+                    val buffer = ByteArray(4096)
+                    var length: Int
+                    // read() returns -1 at end of stream. A zero-length read writes nothing.
+                    while (input.read(buffer).also { length = it } >= 0) {
+                        output.write(buffer, 0, length)
+                    }
+                }
             }
 
             activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tempFile)))
-
-            input.close()
-            output.close()
 
             // The authority must match a FileProvider declared with this suffix. Otherwise
             // getUriForFile throws IllegalArgumentException, which is caught below and yields
