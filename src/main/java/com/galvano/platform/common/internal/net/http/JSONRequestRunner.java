@@ -1,6 +1,7 @@
 package com.galvano.platform.common.internal.net.http;
 
 import com.galvano.platform.common.core.JoypleThreadManager;
+import com.galvano.platform.common.log.JoypleLogger;
 import com.galvano.platform.common.utils.ObjectUtils;
 
 import java.net.SocketTimeoutException;
@@ -87,18 +88,26 @@ public class JSONRequestRunner {
         @Override
         public void run() {
             OKHttpTemplate template = new OKHttpTemplate(mRequest);
+            JSONObject responseJson = null;
 
             try {
                 String responseStr = template.getResponse();
                 // A 2xx body that is not valid JSON ends in onFail with -1000.
-                JSONObject responseJson = new JSONObject(responseStr);
-                listener.onComplete(responseJson);
+                responseJson = new JSONObject(responseStr);
             } catch (OkHttpException excp) {
                 listener.onFail(excp);
             } catch (SocketTimeoutException excp) {
                 listener.onFail(new OkHttpException(-1001, excp.getMessage()));
             } catch (Exception excp) {
                 listener.onFail(new OkHttpException(-1000, excp.getMessage()));
+            }
+
+            if (responseJson != null) {
+                try {
+                    listener.onComplete(responseJson);
+                } catch (RuntimeException e) {
+                    JoypleLogger.e(e, "JSONRequestRunner: onComplete threw");
+                }
             }
         }
     }
