@@ -9,7 +9,7 @@ public class AsyncRequest  extends AbstractRequest {
 		super(builder);
 	}
 	
-	public class Builder extends AbstractRequest.Builder {
+	public static class Builder extends AbstractRequest.Builder {
 		public Builder(String url){
 			super(url);
 		}
