@@ -93,9 +93,9 @@ public class MaintenanceInfo {
 
 	public boolean isBypassUser(String userKey) {
 		for (String str : mBypassUsers) {
-			// Entries are trimmed and matched by containment, not equality: key "12" matches entry
-			// " 123 ".
-			if (str.trim().contains(userKey)) {
+			// Entries are trimmed and matched by equality: key "123" matches entry
+			// " 123 ". An empty key matches nothing.
+			if (userKey.length() > 0 && str.trim().equals(userKey)) {
 				return true;
 
 			}
