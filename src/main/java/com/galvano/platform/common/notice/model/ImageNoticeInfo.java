@@ -82,8 +82,10 @@ public class ImageNoticeInfo {
 		sb.append("-GameServers-").append("\n");
 		// Every server, including the last, is followed by ", ", and the closing line follows
 		// without a newline.
-		for(String str : getGameServers()) {
-			sb.append(str).append(", ");
+		if(getGameServers() != null) {
+			for(String str : getGameServers()) {
+				sb.append(str).append(", ");
+			}
 		}
 		sb.append("----------------------\n");
 		return sb.toString();
