@@ -50,7 +50,7 @@ class RuntimePermission(permission: Permission) {
     READ_PHONE_STATE(1, "android.permission.READ_PHONE_STATE"),
     GET_ACCOUNTS(2, "android.permission.GET_ACCOUNTS"),
     WRITE_EXTERNAL_STORAGE(3, "android.permission.WRITE_EXTERNAL_STORAGE"),
-    READ_EXTERNAL_STORAGE(22, "android.permission.READ_EXTERNAL_STORAGE"),
+    READ_EXTERNAL_STORAGE(26, "android.permission.READ_EXTERNAL_STORAGE"),
     READ_CALENDAR(4, "android.permission.READ_CALENDAR"),
     WRITE_CALENDAR(5, "android.permission.WRITE_CALENDAR"),
     CAMERA(6, "android.permission.CAMERA"),
