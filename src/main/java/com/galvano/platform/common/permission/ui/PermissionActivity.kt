@@ -28,7 +28,7 @@ class PermissionActivity : Activity() {
          * Result codes the caller receives: the next button reports OK, and the top exit button
          * reports CLOSED.
          */
-        const val DETALVIEW_RESULT_OK = 0
+        const val DETALVIEW_RESULT_OK = Activity.RESULT_OK
         const val DETALVIEW_RESULT_CLOSED = 1
 
         private const val PERMISSIONS_NAME_KEY = "permissions_name_key"
