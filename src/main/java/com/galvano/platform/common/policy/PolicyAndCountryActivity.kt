@@ -56,7 +56,7 @@ internal fun MainScreens(
     var currentViewHeight by remember { mutableStateOf(0) }
 
     // The content never gets smaller than the minimum content height
-    val calculatedHeight by remember {
+    val calculatedHeight by remember(density, mainMinHeightDp, topTitleHeightDp, policyViewModel.policyType.value) {
         derivedStateOf {
             val currentHeightInDp = with(density) { currentViewHeight.toDp() }
             // Takes the larger of the two, e.g. a 300dp minimum with a 250dp view gives 300dp, and
