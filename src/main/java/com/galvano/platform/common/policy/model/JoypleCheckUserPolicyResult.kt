@@ -1,5 +1,6 @@
 package com.galvano.platform.common.policy.model
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 class JoypleCheckUserPolicyResult(val rawData: JSONObject) {
@@ -10,7 +11,7 @@ class JoypleCheckUserPolicyResult(val rawData: JSONObject) {
 		get() = mJoypleUserPolicyInfoList
 
 	init {
-		val policies = rawData.optJSONArray("policyList")
+		val policies = rawData.optJSONArray("policyList") ?: JSONArray()
 		for (i in 0 until policies.length()) {
 			val policyJsonObject = policies.optJSONObject(i)
 			val info = JoypleUserPolicyInfo(policyJsonObject)
