@@ -120,7 +120,7 @@ fun CountryScreen(
                     value = searchText,
                     onValueChange = { searchText = it },
                     modifier = Modifier
-                        .fillMaxWidth()
+                        .weight(1f)
                         .height(dimens.common.countryBtnHeight)
                         .padding(start = dimens.common.policyPaddingStartEnd, end = dimens.common.policyPaddingStartEnd)
                         .background(
@@ -157,7 +157,6 @@ fun CountryScreen(
                         }
                     }
                 )
-                Spacer(modifier = Modifier.weight(1f))
                 Image(
                     painter = painterResource(id = drawable.policy_arrow_up),
                     contentDescription = null,
