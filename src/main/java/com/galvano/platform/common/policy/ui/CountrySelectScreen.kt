@@ -88,7 +88,7 @@ fun CountrySelectScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .width(dimensions.common.email.contentWidthSize)
                 .wrapContentSize(),
             verticalArrangement = Arrangement.Top,
