@@ -103,7 +103,7 @@ internal fun ImmediatePolicyAndCountryScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .width(dimension.common.email.contentWidthSize)
                 .wrapContentSize(),
             horizontalAlignment = Alignment.Start
