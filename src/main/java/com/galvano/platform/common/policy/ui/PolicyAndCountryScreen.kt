@@ -91,7 +91,7 @@ fun PolicyAndCountryScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Column(
-            modifier = modifier.width(dimensions.common.email.contentWidthSize),
+            modifier = Modifier.width(dimensions.common.email.contentWidthSize),
             horizontalAlignment = Alignment.Start
         ) {
             // Spacer
