@@ -128,8 +128,8 @@ class PolicyAndCountryViewModel : ViewModel() {
     }
 
     /**
-     * isAgreePolicy is read before the copy at the end, so the push setters get the negation of
-     * the agreement state as it was before this check.
+     * The push setters are turned on for every push policy that this check agrees, matching the
+     * agreement state it ends with.
      */
     fun checkPolicy(checkRequiredOnly: Boolean) {
          policy.value = policy.value.copy(
@@ -143,9 +143,9 @@ class PolicyAndCountryViewModel : ViewModel() {
 
                 if (isAllow) {
                     if (innerPolicyData.type == PolicyType.NIGHT_PUSH) {
-                        JoypleGameInfoManager.GetInstance().setNightPush(!innerPolicyData.isAgreePolicy)
+                        JoypleGameInfoManager.GetInstance().setNightPush(true)
                     }else if (innerPolicyData.type == PolicyType.AD) {
-                        JoypleGameInfoManager.GetInstance().setAdPush(!innerPolicyData.isAgreePolicy)
+                        JoypleGameInfoManager.GetInstance().setAdPush(true)
                     }
                 }
 
