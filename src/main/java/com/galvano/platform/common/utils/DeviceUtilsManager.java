@@ -359,7 +359,7 @@ public class DeviceUtilsManager {
 	private boolean checkRootingFiles(String[] paths) {
 		boolean result = false;
 		
-		String rootingPath = "" + Environment.getExternalStorageDirectory(); 
+		String rootingPath = ""; 
 		
 		for(String path : paths) {
 			File rootFile = new File(rootingPath + path);
