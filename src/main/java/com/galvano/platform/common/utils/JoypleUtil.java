@@ -128,7 +128,7 @@ public class JoypleUtil {
 	 */
 	public static boolean isValidatePassword(String password) {
 		Pattern emailPattern = Pattern
-				.compile("^(?=.*[a-zA-Z])(?=.*[~!@#$%^&*?<>\\\\-_=+()\\\\[\\\\]{}0-9]).{8,20}$");
+				.compile("^(?=.*[a-zA-Z])(?=.*[~!@#$%^&*?<>\\\\\\-_=+()\\[\\]{}0-9]).{8,20}$");
 		Matcher matcher = emailPattern.matcher(password);
 		return matcher.matches();
 	}
