@@ -60,6 +60,7 @@ public class MutexLock<T> {
             }
         } catch (InterruptedException e) {
             JoypleLogger.e(mId + e, e);
+            Thread.currentThread().interrupt();
         }
 
         JoypleLogger.v(mId + "Lock Out: " + millisecond);
