@@ -187,7 +187,7 @@ public abstract class WebViewBaseActivity extends FragmentActivity {
         // 외부 파일 접근 여부
         mWebSettings.setAllowFileAccess(true);
 
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         mWebView.setWebViewClient(new JoypleWebClient(this, mWebEventListener));
         mWebView.setWebChromeClient(new JoypleWebChromeClient(this, mWebView));
@@ -605,6 +605,7 @@ public abstract class WebViewBaseActivity extends FragmentActivity {
             mWebView.clearHistory();
             mWebView.clearCache(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
             mWebView = null;
         }
 
