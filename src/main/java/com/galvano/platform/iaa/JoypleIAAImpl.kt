@@ -142,7 +142,11 @@ class JoypleIAAImpl : IJoypleIAAHelper {
 					JoypleIAALogUtils.adApiRequestLog(adFormatType, joypleUnitId, joypleIAAData)
 					// Applies this unit's configuration before loading. If no adapter is
 					// registered, this is skipped and tryToLoadAd later reports -5104.
-					_adNetworkHelperList[joypleIAAData.adNetworkType]?.setConfigurations(joypleIAAData.adConfigurations)
+					try {
+						_adNetworkHelperList[joypleIAAData.adNetworkType]?.setConfigurations(joypleIAAData.adConfigurations)
+					} catch (e: Exception) {
+						JoypleLogger.e("${joypleIAAData.adNetworkType.name} adapter error $e")
+					}
 
 					// Without ad consent, fall back to the GDPR ad
 					if (!GDPRManager.canRequestAds()) {
