@@ -26,6 +26,7 @@ class AdmobMediationInterstitialAd(
 ) : JoypleInterstitialCommonAd(_joypleIAAData) {
 
     private val _uiThreadHandler = Handler(Looper.getMainLooper())
+    private val _showHandler = Handler(Looper.getMainLooper())
 
     override fun showImpl(
         activity: Activity,
@@ -42,7 +43,15 @@ class AdmobMediationInterstitialAd(
             return
         }
 
-        _uiThreadHandler.post {
+        _showHandler.post {
+            if (_admobInterstitialAd == null) {
+                JoypleResult.onError(
+                    callback,
+                    -5005,
+                    "You have already watched the Ad!!"
+                )
+                return@post
+            }
             _admobInterstitialAd?.show(activity)
             _admobInterstitialAd?.fullScreenContentCallback =
                 object : FullScreenContentCallback() {
