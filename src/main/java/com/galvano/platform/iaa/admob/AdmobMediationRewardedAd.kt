@@ -16,6 +16,7 @@ import com.galvano.platform.iaa.model.JoypleIAAMediationData
 import com.galvano.platform.iaa.model.JoypleRewardItem
 import com.galvano.platform.iaa.net.JoypleIAAServerApi
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 class AdmobMediationRewardedAd(
     private val _joypleIAAMediationData: JoypleIAAMediationData,
@@ -32,6 +33,8 @@ class AdmobMediationRewardedAd(
 
     internal val _rewardFinish = AtomicBoolean()
 
+    private val _pendingShowCallback = AtomicReference<((result: JoypleResult<JoypleRewardItem>) -> Unit)?>()
+
 
     override fun showImpl(
         activity: Activity,
@@ -47,7 +50,13 @@ class AdmobMediationRewardedAd(
         }
         // Every read and write of _admobRewardedAd runs on the main looper, so a release() posted
         // later cannot interleave with this block.
+        _pendingShowCallback.set(callback)
         _uiThreadHandler.post {
+            _pendingShowCallback.compareAndSet(callback, null)
+            if (_admobRewardedAd == null) {
+                JoypleResult.onError(callback, -5005, "You have already watched the Ad!!")
+                return@post
+            }
             // Null-checked again because a release() message queued before this block clears the
             // reference first.
             _admobRewardedAd?.show(activity) {
@@ -121,6 +130,9 @@ class AdmobMediationRewardedAd(
             // Drops any message still queued on this handler, such as a show posted after this
             // release.
             _uiThreadHandler.removeCallbacksAndMessages(null)
+            _pendingShowCallback.getAndSet(null)?.let {
+                JoypleResult.onError(it, -5005, "You have already watched the Ad!!")
+            }
         }
 
     }
