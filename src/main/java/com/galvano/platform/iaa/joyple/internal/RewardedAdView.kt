@@ -215,6 +215,7 @@ internal class RewardedAdView(
     override fun onDestroy() {
         JoypleLogger.d("$TAG onDestroy")
         stopCheckTime()
+        _loadingTimer.cancel()
         _handler.removeCallbacksAndMessages(null)
         _webView?.apply {
             clearCache(true)
@@ -312,6 +313,7 @@ internal class RewardedAdView(
                         _exoPlayer?.release()
                     }
                     _isCallbackFinish = true
+                    _loadingTimer.cancel()
                     callback.onError(-5011, "Video Loading TimeOut!!!")
                 }
             }
@@ -334,7 +336,7 @@ internal class RewardedAdView(
             override fun run() {
                 JoypleLogger.d("$TAG startCheckTime!!!")
                 if (_isVideoFinish) {
-                    startCheckTime()
+                    _handler.post { stopCheckTime() }
                     return
                 }
 
