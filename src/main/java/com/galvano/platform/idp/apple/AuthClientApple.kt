@@ -70,7 +70,7 @@ internal class AuthClientApple : AuthClient() {
                       this@AuthClientApple._appleSnsKey = it[1]
 
                       // The "sub" claim of the JWT body is the Apple user id
-                      val decoded = Base64.decode(this@AuthClientApple._appleAccessToken.split(".")[1], Base64.DEFAULT)
+                      val decoded = Base64.decode(this@AuthClientApple._appleAccessToken.split(".")[1], Base64.URL_SAFE)
 
                       // Quotes and braces are removed, then the body is split on commas and
                       // colons, and only pairs of exactly two parts are kept. For example,
