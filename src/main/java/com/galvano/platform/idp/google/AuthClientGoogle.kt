@@ -144,19 +144,19 @@ class AuthClientGoogle : AuthClient() {
     override fun authExpires(isAllClean: Boolean) {
         _googleSignInClient.signOut()
         // clearToken is a blocking call that must not run on the main thread, so it goes to a
-        // worker. The fields are cleared in finally, so they clear even if clearToken throws, but
-        // only after authExpires has returned.
+        // worker. The worker clears the token captured here, and the fields are cleared before
+        // authExpires returns.
+        val tokenToClear = _googleAccessToken
+        if (isAllClean) {
+            _googleAccessToken = ""
+            _googleUserId = ""
+            _googleImageUrl = ""
+        }
         JoypleThreadManager.GetInstance().execute(JoypleThreadManager.EThreadType.COMMON) {
             try {
-                GoogleAuthUtil.clearToken(_activity, _googleAccessToken)
+                GoogleAuthUtil.clearToken(_activity, tokenToClear)
             } catch (e: Exception) {
                 JoypleLogger.d("${TAG} clearToken Exception : ${e.message}")
-            } finally {
-                if (isAllClean) {
-                    _googleAccessToken = ""
-                    _googleUserId = ""
-                    _googleImageUrl = ""
-                }
             }
         }
     }
