@@ -126,7 +126,7 @@ public class GooglePlayGameService {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        callback.onResult(JoypleResult.GetSuccessResult(false));
+                        JoypleLogger.d(TAG + "Google Eap 인증 상태 호출 실패(Exception) : " + e.getMessage());
                     }
                 });
     }
@@ -308,6 +308,7 @@ public class GooglePlayGameService {
                     mAchievementMap.put(achievement.getAchievementId(), achievement);
                 }
                 boolean result = setAchievementValue(activity, achId, pValue, mAchievementMap);
+                achievementBufferAnnotatedData.get().release();
                 if(result)
                     callback.onResult(JoypleResult.GetSuccessResult());
                 else
