@@ -17,4 +17,9 @@ public class AchievementBuffer implements Iterable<Achievement> {
     public Iterator<Achievement> iterator() {
         return achievements.iterator();
     }
+
+    /** Lets the loaded achievements go once the caller is done with them. */
+    public void release() {
+        achievements.clear();
+    }
 }

@@ -228,10 +228,12 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
                 return@addOnSuccessListener
             }
 
+            val buffer = data.get() as AchievementBuffer
             val result =
                 checkNupdateAchievement(activity,
-                                        data.get() as AchievementBuffer, achId,
+                                        buffer, achId,
                                         progress)
+            buffer.release()
 
             if (result == false) {
                 lock.unlockWithContent(JoypleResult.GetFailResult(
@@ -242,6 +244,12 @@ class GooglePlayGameService : IJoypleGooglePlayGameHelper {
 
             lock.unlockWithContent(success())
         }
+            .addOnFailureListener {
+                JoypleLogger.d("Google Failed")
+                lock.unlockWithContent(JoypleResult.GetFailResult(
+                    -538,
+                    "Google Play Game Achievements load failed."))
+            }
 
         lock.lock()
         return lock.content as JoypleResult<Void>
