@@ -52,6 +52,7 @@ class InAppUpdateImpl : IJoypleInAppUpdateHelper {
 
     private fun startUpdate(manager: AppUpdateManager, info: AppUpdateInfo, activity: Activity, type: UpdateType,
                             options: AppUpdateOptions, callback: IJoypleResultCallback<UpdateStatus>?) {
+        var listener: InstallStateUpdatedListener? = null
         if (type == UpdateType.FLEXIBLE) {
             manager.registerListener(object : InstallStateUpdatedListener {
                 override fun onStateUpdate(state: com.google.android.play.core.install.InstallState) {
@@ -67,17 +68,21 @@ class InAppUpdateImpl : IJoypleInAppUpdateHelper {
                         else -> {}
                     }
                 }
-            })
+            }.also { listener = it })
         }
         manager.startUpdateFlow(info, activity, options)
             .addOnSuccessListener { resultCode ->
                 if (resultCode != Activity.RESULT_OK) {
+                    listener?.let { manager.unregisterListener(it) }
                     callback?.onResult(JoypleResult.GetFailResult(JoypleErrorCode.IN_APP_UPDATE_ERROR, "Update flow result $resultCode"))
                 } else if (type == UpdateType.IMMEDIATE) {
                     callback?.onResult(JoypleResult.GetSuccessResult(UpdateStatus.INSTALLED))
                 }
             }
-            .addOnFailureListener { e -> callback?.onResult(JoypleResult.GetFailResult(JoypleErrorCode.IN_APP_UPDATE_ERROR, e.message)) }
+            .addOnFailureListener { e ->
+                listener?.let { manager.unregisterListener(it) }
+                callback?.onResult(JoypleResult.GetFailResult(JoypleErrorCode.IN_APP_UPDATE_ERROR, e.message))
+            }
     }
 
     private fun toStatus(info: AppUpdateInfo): UpdateStatus = when {
