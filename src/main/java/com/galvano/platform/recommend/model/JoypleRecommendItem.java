@@ -68,7 +68,7 @@ public class JoypleRecommendItem {
     }
 
     /**
-     * Restores an item from JSON. A missing "quantity" yields 0, not the default 1. A missing or
+     * Restores an item from JSON. A missing "quantity" yields the default 1. A missing or
      * unknown "type" yields ALGORITHM.
      */
     public JoypleRecommendItem(JSONObject rawData) {
@@ -78,7 +78,7 @@ public class JoypleRecommendItem {
         mMethodType = rawData.optInt("method_type");
         mItemType = ItemType.valueOf(rawData.optInt("type"));
         mViewPosition = rawData.optString("item_view_position");
-        mQuantity = rawData.optInt("quantity");
+        mQuantity = rawData.optInt("quantity", 1);
         mPaymentKey = rawData.optString("payment_key");
         mRawData = rawData;
 
