@@ -28,7 +28,7 @@ public class CreditHistory
 
         // When the key is absent the list stays empty rather than null, so callers can iterate
         // without a check.
-        if(jsonObject.has("account_details") != false)
+        if(jsonObject.optJSONArray("account_details") != null)
         {
             JSONArray jsonDataJSONArray = jsonObject.optJSONArray("account_details");
             for (int i = 0; i < jsonDataJSONArray.length(); i++)
