@@ -43,6 +43,7 @@ data class Question(
             this.put("question", question)
             this.put("options", JSONArray(options.map { it.toJson() }))
             this.put("is_required", isRequired)
+            this.put("is_user_input", isUserInput)
             this.put("sort_order_number", sortOrderNumber)
             this.put("max_choice_count", maxChoiceCount)
             this.put("user_input_placeholder", userInputPlaceHolder)
