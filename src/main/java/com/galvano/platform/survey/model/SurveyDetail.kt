@@ -15,6 +15,7 @@ data class SurveyDetail (val description : String, val endDate : String, var rew
     /**
      * 설문 상세의 데이터를 JSON으로 가지고 있는 변수
      */
+    @Transient
     var rawData : JSONObject? = null
         /**
          * Set only by the JSON constructor. An instance built from fields keeps null.
