@@ -10,6 +10,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.core.view.ViewCompat
@@ -39,7 +42,7 @@ class SurveyActivity : AppCompatActivity() {
     private var _isSingle = false
     private var _isConfigurationChange = false
     private var _isAlertDialogShowing = false
-    private var _topDisplayCut = 0
+    private var _topDisplayCut by mutableStateOf(0)
     private val localize = LanguageDataAdapter.GetInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,8 +117,8 @@ class SurveyActivity : AppCompatActivity() {
             // The result callback may arrive off the main thread, so all window and dialog work is
             // posted to the UI thread.
             JoypleUtil.runUIThread {
-                // The listener only stores the top inset. initActivity reads _topDisplayCut once
-                // when content is set, so it is 0 unless insets were dispatched before then.
+                // The listener only stores the top inset. The screen observes _topDisplayCut, so
+                // insets dispatched after content is set are applied too.
                 getDisplayCutOut()
                 // 설문이 버튼형 인지 한페이지형 인지 확인
                 _isSingle = _surveyData?.questionDisplayType == Survey.DisplayType.SINGLE
@@ -128,6 +131,7 @@ class SurveyActivity : AppCompatActivity() {
                 if (SurveyUtil.isTablet(this) && isDeviceLandscape() && _isSurveyLandscape.not()) {
                     //설문 가로여부와 기기 가로 및 세로, 설문이 한 페이지 노출인지 버튼 노출인지에 따라 다이얼로그 크기 변경
                     _surveyData?.isTabletMode = true
+                    _isConfigurationChange = true
                     if (_isSingle) {
                         showBottomSheetDialog()
                         return@runUIThread
