@@ -553,12 +553,12 @@ fun SurveyDialogScreen(
         withContext(Dispatchers.IO) {
             try {
                 val url = java.net.URL(imageUrl)
-                val inputStream = url.openStream()
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = url.openStream().use { inputStream -> BitmapFactory.decodeStream(inputStream) }
 
                 // Compose state is updated on the main thread, not on the IO thread.
                 withContext(Dispatchers.Main) {
                     rewardBitmap = bitmap
+                    if (bitmap == null) isImageError = true
                     isImageLoading = false
                 }
             } catch (e: Exception) {
