@@ -259,7 +259,10 @@ internal class SurveyRecyclerAdapter(
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
                 }
             }
-            editText.addTextChangedListener(getTextWatcher(position))
+            (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+            val watcher = getTextWatcher(position)
+            editText.tag = watcher
+            editText.addTextChangedListener(watcher)
         } else {
             // Unchecking the user-input option hides its field and empties the stored text, so no
             // stale free text stays with the answer.
@@ -305,7 +308,7 @@ internal class SurveyRecyclerAdapter(
     private fun showEditTextLayout(holder: ViewHolder, position: Int) {
         // Only TEXT_LONG changes the input type; TEXT_SHORT keeps the layout's setting.
         if (getContents(position)?.questionType == Question.QuestionType.TEXT_LONG) {
-            holder.binding.et.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            holder.binding.et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
         getContents(position)?.userInputPlaceHolder?.let { placeholder ->
             holder.binding.et.hint = placeholder
