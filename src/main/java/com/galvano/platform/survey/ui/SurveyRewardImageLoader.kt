@@ -18,7 +18,7 @@ internal suspend fun loadSurveyRewardImage(
         val input = URL(url).openStream()
         // decodeStream returns null for undecodable data, leaving rewardBitmap null with
         // isImageError still false.
-        val bitmap = BitmapFactory.decodeStream(input)
+        val bitmap = input.use { BitmapFactory.decodeStream(it) }
         rewardBitmap.value = bitmap
     } catch (e: Exception) {
         e.printStackTrace()
