@@ -421,13 +421,14 @@ fun SurveyTextInput(
     }
     val coroutineScope = rememberCoroutineScope()
     val bringIntoViewRequester = remember { BringIntoViewRequester() }
+    var isFocused by remember { mutableStateOf(false) }
 
     // Keyboard visibility from the IME insets
     val imeVisible = WindowInsets.ime.asPaddingValues().calculateBottomPadding() > 0.dp
 
     // Runs only when keyboard visibility changes and does nothing when it hides.
     LaunchedEffect(imeVisible) {
-        if (imeVisible) {
+        if (imeVisible && isFocused) {
             bringIntoViewRequester.bringIntoView()
         }
     }
@@ -489,6 +490,7 @@ fun SurveyTextInput(
                     var truncated = newValue.text
                     while (truncated.toByteArray(Charsets.UTF_8).size > maxBytes) {
                         truncated = truncated.dropLast(1) // drop one character at a time until within the byte limit
+                        if (truncated.isNotEmpty() && truncated.last().isHighSurrogate()) truncated = truncated.dropLast(1)
                     }
                     // The selection from newValue may point past the shortened text, so the cursor
                     // is reset to the end of the truncated string.
@@ -517,6 +519,7 @@ fun SurveyTextInput(
                 .padding(LocalAppDimensions.current.common.spacerSmall)
                 .focusRequester(focusRequester)
                 .onFocusChanged { focusState ->
+                    isFocused = focusState.isFocused
                     if (focusState.isFocused) {
                         // Gaining focus scrolls the field into view even when the keyboard was
                         // already visible, because the imeVisible effect would not fire again in
