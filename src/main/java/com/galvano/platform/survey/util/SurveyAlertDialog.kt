@@ -108,11 +108,11 @@ class SurveyAlertDialog(context: Context) : Dialog(context, R.style.CustomDialog
             contextToSearchIn = contextToSearchIn.baseContext
         }
 
-        // Without a LifecycleOwner, the composition is disposed when the view leaves the window
-        // instead of when the owner is destroyed.
+        // The composition is disposed when the view leaves the window, which happens when the
+        // dialog is dismissed, and is created again if the dialog is shown again.
         if (contextToSearchIn is LifecycleOwner) {
             composeView.setViewTreeLifecycleOwner(contextToSearchIn)
-            composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(contextToSearchIn))
+            composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
         } else {
             composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
         }
@@ -296,7 +296,8 @@ private fun SurveyAlertDialogScreen(
             },
             modifier = Modifier
                 .width(dialogWidth)
-                .height(dialogWidth)
+                .height(dialogWidth),
+            onRelease = { webView: WebView -> webView.destroy() }
         )
     } else {
         // The clip comes before the background so the fill is drawn with the 20dp rounded corners.
