@@ -416,7 +416,7 @@ public class CommonPlugin extends UnityCommon {
             // reach the catch. An input such as {"agreedPolicyList":[{...},{...}]} yields two
             // JoypleUserPolicyInfo entries in array order.
             JSONArray jsonArray = jsonObject.optJSONArray( "agreedPolicyList" );
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 policyInfos.add( new JoypleUserPolicyInfo( jsonArray.optJSONObject( i ) ) );
             }
         } catch (JSONException e) {
