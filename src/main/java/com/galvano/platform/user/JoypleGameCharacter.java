@@ -106,7 +106,7 @@ public class JoypleGameCharacter {
 				", mName='" + mName + '\'' +
 				", mJob='" + mJob + '\'' +
 				", mLevel=" + mLevel +
-				"', mWorldId=" + mWorldId +
+				", mWorldId='" + mWorldId + '\'' +
 				", mExtraInfo='" + mExtraInfo + '\'' + '}';
 	}
 
