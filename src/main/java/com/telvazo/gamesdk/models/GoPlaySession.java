@@ -96,6 +96,7 @@ public class GoPlaySession implements Parcelable {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result = null;
         }
         return result;
     }
