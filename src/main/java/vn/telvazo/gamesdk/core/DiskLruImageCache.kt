@@ -56,6 +56,7 @@ class DiskLruImageCache(
 
     override fun putBitmap(key: String, data: Bitmap) {
         var editor: DiskLruCache.Editor? = null
+        if (!::diskCache.isInitialized) return
         try {
             editor = diskCache.edit(key.lowercase(Locale.getDefault()).replace(STRING_KEY_PATTERN.toRegex(), ""))
             if (editor == null) {
@@ -74,11 +75,14 @@ class DiskLruImageCache(
                 editor?.abort()
             } catch (ignored: IOException) {
             }
+        } catch (e: IllegalArgumentException) {
+            // Keys the cache cannot hold are not stored.
         }
     }
 
     override fun getBitmap(key: String): Bitmap? {
         var bitmap: Bitmap? = null
+        if (!::diskCache.isInitialized) return null
         var snapshot: DiskLruCache.Snapshot? = null
         try {
             snapshot = diskCache.get(key.lowercase(Locale.getDefault()).replace(STRING_KEY_PATTERN.toRegex(), ""))
@@ -90,6 +94,7 @@ class DiskLruImageCache(
             bitmap = BitmapFactory.decodeStream(buffIn)
         } catch (e: IOException) {
             e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
         } catch (e: OutOfMemoryError) {
         } finally {
             snapshot?.close()
@@ -101,7 +106,7 @@ class DiskLruImageCache(
         var contained = false
         var snapshot: DiskLruCache.Snapshot? = null
         try {
-            snapshot = diskCache[key]
+            snapshot = diskCache[key.lowercase(Locale.getDefault()).replace(STRING_KEY_PATTERN.toRegex(), "")]
             contained = snapshot != null
         } catch (e: IOException) {
             e.printStackTrace()
