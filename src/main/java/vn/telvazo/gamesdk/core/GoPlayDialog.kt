@@ -39,6 +39,7 @@ object GoPlayDialog {
         // The dialog is non-cancelable, so back or outside taps do nothing. Only hideLoading or a
         // later show closes it.
         dialog = AlertDialog.Builder(context).setCancelable(false).setView(dialogView).create()
+        dialog!!.setOnDismissListener { if (dialog === it) dialog = null }
         // The transparent window means only the layout's own background is drawn.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
         dialog!!.show()
@@ -57,10 +58,12 @@ object GoPlayDialog {
         }
 
         dialog = builder.create()
+        dialog!!.setOnDismissListener { if (dialog === it) dialog = null }
         dialog!!.show()
     }
 
     fun hideLoading() {
         dialog?.dismiss()
+        dialog = null
     }
 }
