@@ -101,7 +101,7 @@ abstract class BaseFragment : Fragment() {
             dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
         }
 
-        if (!cancelable) dialog!!.setCancelable(false)
+        dialog!!.setCancelable(cancelable)
         // Showing a dialog on a finishing activity can fail, so the dialog is skipped then.
         if (!(mContext as Activity).isFinishing) {
             dialog!!.show()
