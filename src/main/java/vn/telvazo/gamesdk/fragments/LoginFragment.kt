@@ -471,7 +471,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
             onLoginSuccess("LOGIN_GO"),
             onLoginError("LOGIN_GO")
         )
-        FirebaseHelper.sendEvent("type", "START", "START")
+        FirebaseHelper.sendEvent("LOGIN_GO", "START", "START")
     }
 
     override fun onTouch(
@@ -561,6 +561,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
                 } catch (ex: Exception) {
                     signOutGoogle()
                     ex.printStackTrace()
+                    DialogManager.showPositiveDialog(mContext,
+                        mContext.resources.getString(R.string.title_login_err),
+                        "Lỗi đăng nhập",
+                        DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
+                    )
                 }
 
         }
@@ -738,6 +743,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
                 } else {
                     if (apiResponse.message.isEmpty()) {
                         message = "Có lỗi. Vui lòng lấy OTP mới"
+                    } else {
+                        message = apiResponse.message
                     }
                 }
             } else {
