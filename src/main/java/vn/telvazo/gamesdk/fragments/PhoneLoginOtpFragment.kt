@@ -268,7 +268,7 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
                 response.toString(),
                 type
             )
-            val status = goPlayResponse.isSuccess()
+            var status = goPlayResponse.isSuccess()
             if (status) {
                 val coolDownSeconds = goPlayResponse.getData()
 
@@ -279,6 +279,7 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
                     btnOtp.text = "Xác nhận"
                     startOtpCountdown(coolDownSeconds)
                 } else {
+                    status = false
                     if (goPlayResponse.message.isEmpty()) {
                         errMessage = "Có lỗi. Vui lòng lấy OTP mới"
                     }
@@ -465,11 +466,12 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * This closes the base dialog rather than calling GoPlayDialog.hideLoading. It sends
+     * This closes the base dialog and calls GoPlayDialog.hideLoading. It sends
      * "update.success" instead of "login.success" and finishes without setting a result.
      */
     private fun onUpdateInfoSuccess(): Response.Listener<JSONObject> {
         return Response.Listener<JSONObject> { response ->
+            GoPlayDialog.hideLoading()
             if (dialog != null && !(mContext as Activity).isFinishing) {
                 val dialog = dialog
                 if (dialog != null && dialog.isShowing) dialog.dismiss()
@@ -530,6 +532,7 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
 
     private fun onUpdateInfoError(): Response.ErrorListener {
         return Response.ErrorListener { error ->
+            GoPlayDialog.hideLoading()
             if (dialog != null && !(mContext as Activity).isFinishing) {
                 val dialog = dialog
                 if (dialog != null && dialog.isShowing)
