@@ -60,8 +60,8 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * Both branches dismiss the dialog before parsing, so a parse failure leaves nothing on screen
-     * but also no spinner.
+     * Both branches dismiss the dialog before parsing, so a parse failure shows the generic error
+     * message and no spinner.
      */
     private Response.Listener<JSONObject> createResponseListener() {
         return new Response.Listener<JSONObject>() {
@@ -77,13 +77,16 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
                 try {
                     ApiResponse apiResponse = ApiResponse.parse(response);
 
-                    // If the request succeeds but no session can be parsed, nothing else happens.
+                    // If the request succeeds but no session can be parsed, the user gets the generic
+                    // error message.
                     if (apiResponse.isSuccess()) {
                         GoPlaySession session = GoPlaySession.deserialize(apiResponse.data);
 
                         if (session != null) {
                             sdkConfig.setSession(session);
                             openSuccessScreen(session);
+                        } else {
+                            ToastUtils.showToast(context, context.getString(R.string.maintain_error_message));
                         }
 
                     } else {
@@ -93,8 +96,9 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
                         ToastUtils.showToast(context, "" + msg);
                     }
                 } catch (Exception ex) {
-                    // Parsing errors are only printed, and the user sees no feedback.
+                    // Parsing errors are printed and the user gets the generic error message.
                     ex.printStackTrace();
+                    ToastUtils.showToast(context, context.getString(R.string.maintain_error_message));
                 }
             }
         };
