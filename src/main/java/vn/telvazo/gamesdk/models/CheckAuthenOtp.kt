@@ -5,7 +5,7 @@ import vn.telvazo.gamesdk.enums.GoNextStep
 import vn.telvazo.gamesdk.enums.LoginType
 
 /**
- * redirectUrl has no default, so every constructor call must pass it, even as null.
+ * redirectUrl defaults to null, so constructor calls may omit it.
  */
 data class CheckAuthenOtp(
     var userCount:Int = 0,
@@ -17,7 +17,7 @@ data class CheckAuthenOtp(
     var isSuccessed: Boolean = true,
     @SerializedName("HaveError")
     var haveError: Boolean = false,
-    var redirectUrl: String?,
+    var redirectUrl: String? = null,
     @SerializedName("token_expired")
     var tokenExpired: Boolean = false,
     var nextStep: Int = GoNextStep.DoNothing.value,
