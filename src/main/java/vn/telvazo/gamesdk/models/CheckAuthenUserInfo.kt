@@ -5,8 +5,8 @@ import vn.telvazo.gamesdk.enums.AccountType
 import vn.telvazo.gamesdk.enums.ConfirmCode
 
 /**
- * The JSON key "Status" fills accountType. fullName has no default, so every constructor call must
- * pass it, even as null.
+ * The JSON key "Status" fills accountType. fullName defaults to null, so every parameter has a
+ * default value.
  */
 data class CheckAuthenUserInfo (
     @SerializedName("AccountID")
@@ -14,7 +14,7 @@ data class CheckAuthenUserInfo (
     @SerializedName("AccountName")
     var accountName: String = "",
     @SerializedName("Fullname")
-    var fullName: String?,
+    var fullName: String? = null,
     @SerializedName("Gender")
     var gender: Int = 0,
     @SerializedName("Status")
