@@ -16,12 +16,13 @@ data class GoPlayApiResponse<T>(
 
     val message: String = "Có lỗi trong quá trình thực hiện",
 
+    @Suppress("UNCHECKED_CAST")
     @SerializedName("data")
-    val rawData: T,
+    val rawData: T = null as T,
 
-    val mustActive: Int?,
+    val mustActive: Int? = null,
 
-    val nextStep: Int?
+    val nextStep: Int? = null
 ) {
     fun getData(): T {
         return rawData
