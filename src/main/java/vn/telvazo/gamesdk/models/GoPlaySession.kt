@@ -3,6 +3,7 @@ package vn.telvazo.gamesdk.models
 import android.os.Parcel
 import android.os.Parcelable
 import io.jsonwebtoken.Claims
+import io.jsonwebtoken.JwtException
 import io.jsonwebtoken.Jwts
 import org.json.JSONArray
 import org.json.JSONException
@@ -82,6 +83,10 @@ class GoPlaySession : Parcelable {
                 android.util.Log.d("JwtParser", session.toString())
             } catch (err: JSONException) {
                 err.printStackTrace()
+                session = null
+            } catch (err: JwtException) {
+                err.printStackTrace()
+                session = null
             }
             return session
         }
