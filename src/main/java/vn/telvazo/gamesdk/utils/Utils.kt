@@ -20,7 +20,7 @@ object Utils {
     @JvmStatic
     fun startCountdown(seconds: Long, onTick: (Long) -> Unit, onFinish: () -> Unit): CountDownTimer =
         object : CountDownTimer(seconds * 1000L, 1000L) {
-            override fun onTick(millisUntilFinished: Long) = onTick((millisUntilFinished + 999) / 1000)
-            override fun onFinish() = onFinish()
+            override fun onTick(millisUntilFinished: Long) = onTick.invoke((millisUntilFinished + 999) / 1000)
+            override fun onFinish() = onFinish.invoke()
         }.start()
 }
