@@ -37,7 +37,9 @@ class ScoinButton : AppCompatButton {
         }
     }
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {
+    constructor(context: Context, attrs: AttributeSet?) : this(
+        context, attrs, androidx.appcompat.R.attr.buttonStyle
+    ) {
         if (!isInEditMode) {
             TypefaceUtils.setTypeface(attrs, this)
         }
@@ -65,7 +67,7 @@ class ScoinButton : AppCompatButton {
 
         override fun onFocusChanged(
             view: View, sourceText: CharSequence, focused: Boolean,
-            direction: Int, previouslyFocusedRect: Rect
+            direction: Int, previouslyFocusedRect: Rect?
         ) {
         }
     }
