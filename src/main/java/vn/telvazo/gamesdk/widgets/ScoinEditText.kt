@@ -70,9 +70,9 @@ class ScoinEditText : AppCompatEditText {
                 // Only the end-side compound drawable counts. Without one, the touch passes
                 // through.
                 val drawable = compoundDrawables[2] ?: return@setOnTouchListener false
-                val touchX = event.rawX
+                val touchX = event.x
 
-                if (touchX >= right - drawable.bounds.width()) {
+                if (touchX >= width - drawable.bounds.width()) {
                     togglePassword()
                     return@setOnTouchListener true
                 }
