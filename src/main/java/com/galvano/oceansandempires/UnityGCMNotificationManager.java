@@ -239,7 +239,7 @@ public class UnityGCMNotificationManager {
 
         Intent launchIntent = l_context.getPackageManager().getLaunchIntentForPackage(packageName);
         launchIntent.putExtra("pushJson", pushJson);
-        PendingIntent pending_intent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent pending_intent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) l_context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -305,7 +305,7 @@ public class UnityGCMNotificationManager {
         String[] temp;
         String pushContent = null;
         // Only the text before U+2225 is used here. A message without the separator is used whole.
-        temp = msg.split("\u2225");
+        temp = msg.split("\u2225", -1);
         pushContent = temp[0];
         pushContent = TextToHTML(pushContent);
         // 大图的摘要讯息
