@@ -578,6 +578,7 @@ public class GooglePlayGameService {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         
         return mbIsSignedIn;
