@@ -93,6 +93,9 @@ public class OAuthClient {
             requestQueue.add(jsonRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            if (onFail != null) {
+                onFail.onErrorResponse(new VolleyError(e));
+            }
         }
     }
 
