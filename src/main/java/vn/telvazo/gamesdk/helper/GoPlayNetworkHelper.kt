@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 
 import io.jsonwebtoken.Jwts
@@ -61,6 +62,7 @@ class GoPlayNetworkHelper private constructor(ctx: Context) : GoPlaySingleTonBas
             this.requestQueue!!.add(jsonObjReq)
         } catch (e: Exception) {
             e.printStackTrace()
+            error?.onErrorResponse(VolleyError(e))
         }
     }
 
@@ -87,8 +89,10 @@ class GoPlayNetworkHelper private constructor(ctx: Context) : GoPlaySingleTonBas
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            error?.onErrorResponse(VolleyError(e))
         } catch (e: Exception) {
             e.printStackTrace()
+            error?.onErrorResponse(VolleyError(e))
         }
     }
 
