@@ -16,10 +16,10 @@ internal suspend fun loadLandscapeSurveyRewardImage(
 ) {
     try {
         val input = URL(url).openStream()
-        // decodeStream returns null for undecodable data, leaving rewardBitmap null with
-        // isImageError still false.
+        // decodeStream returns null for undecodable data, which shows as an image error.
         val bitmap = input.use { BitmapFactory.decodeStream(it) }
         rewardBitmap.value = bitmap
+        if (bitmap == null) isImageError.value = true
     } catch (e: Exception) {
         e.printStackTrace()
         // Handle any exceptions
