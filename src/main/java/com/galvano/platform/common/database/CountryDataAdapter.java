@@ -76,7 +76,7 @@ public class CountryDataAdapter {
      */
     public String getString(String key, String defaultValue) {
         String value = getString(key);
-        if (value.isEmpty())
+        if (value == null || value.isEmpty())
             return defaultValue;
 
         return value;
