@@ -105,7 +105,7 @@ fun CountryScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Column(
-            modifier = modifier.width(dimens.common.email.contentWidthSize),
+            modifier = Modifier.width(dimens.common.email.contentWidthSize),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
