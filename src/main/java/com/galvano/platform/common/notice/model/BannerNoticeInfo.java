@@ -52,9 +52,11 @@ public class BannerNoticeInfo {
 		sb.append("BannerPath : ").append(getBannerPath()).append("\n");
 		sb.append("Platform : ").append(getPlatform()).append("\n");
 		sb.append("-GameServers-").append("\n");
-		for(String str : getGameServers()) {
-			sb.append(str).append(", ");
-		}	
+		if(getGameServers() != null) {
+			for(String str : getGameServers()) {
+				sb.append(str).append(", ");
+			}
+		}
 		sb.append("----------------------\n");
 		return sb.toString();
 	}

@@ -60,8 +60,10 @@ public class CommonNoticeInfo {
 		sb.append("-GameServers-").append("\n");
 		// Every server, including the last, is followed by ", ", and no newline comes before the
 		// closing line.
-		for(String str : getGameServers()) {
-			sb.append(str).append(", ");
+		if(getGameServers() != null) {
+			for(String str : getGameServers()) {
+				sb.append(str).append(", ");
+			}
 		}
 		sb.append("----------------------\n");
 		return sb.toString();
