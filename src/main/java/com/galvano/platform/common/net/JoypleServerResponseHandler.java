@@ -39,8 +39,12 @@ public class JoypleServerResponseHandler implements ResponseListener {
                 builder.status(0).error(0, e.getMessage());
             }
         } else if (apiStatus == ResponseListener.API_FAILED) {
-            int errorCode = data.optJSONObject("error").optInt("errorCode");
-            String errorType = data.optJSONObject("error").optString("errorType");
+            JSONObject error = data.optJSONObject("error");
+            if (error == null) {
+                error = new JSONObject();
+            }
+            int errorCode = error.optInt("errorCode");
+            String errorType = error.optString("errorType");
             builder.status(0).error(errorCode, errorType);
         }
 
