@@ -282,6 +282,8 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
                     status = false
                     if (goPlayResponse.message.isEmpty()) {
                         errMessage = "Có lỗi. Vui lòng lấy OTP mới"
+                    } else {
+                        errMessage = goPlayResponse.message
                     }
                 }
             } else {
