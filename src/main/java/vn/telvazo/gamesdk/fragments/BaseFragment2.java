@@ -106,10 +106,7 @@ public abstract class BaseFragment2 extends Fragment {
             progressView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.progress_dialog_with_bg, null);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
-        // This only ever turns cancelling off; passing true leaves the current setting as it is.
-        if (!cancelable) {
-            progressDialog.setCancelable(false);
-        }
+        progressDialog.setCancelable(cancelable);
         // A dialog shown on a finishing activity has no valid window and throws.
         if (!((Activity) context).isFinishing()) {
             progressDialog.show();
