@@ -142,6 +142,9 @@ class GoPlaySession : Parcelable {
                 android.util.Log.d("JwtParser", session.toString())
             } catch (err: JSONException) {
                 err.printStackTrace()
+            } catch (err: JwtException) {
+                err.printStackTrace()
+                session = null
             }
             return session
         }
