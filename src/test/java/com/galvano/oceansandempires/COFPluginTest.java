@@ -157,8 +157,13 @@ public class COFPluginTest {
         handler.onComplete(new JSONObject("{\"status\":1,\"data\":\"x\"}"));
         handler.onComplete(new JSONObject("{\"status\":0,\"error\":{\"errorCode\":3001,\"errorType\":\"expired\"}}"));
         handler.onException(new OkHttpException(-1, "timeout"));
+        // A transport failure, and a failure that carries no error object.
+        handler.onFail(new OkHttpException(-1000, "io"));
+        handler.onComplete(new JSONObject("{\"status\":0}"));
         assertArrayEquals(new Object[] {ok, "x"}, heard.get(0));
         assertArrayEquals(new Object[] {failed, 3001, "expired"}, heard.get(1));
         assertArrayEquals(new Object[] {failed, 0, "timeout"}, heard.get(2));
+        assertArrayEquals(new Object[] {failed, 0, "io"}, heard.get(3));
+        assertArrayEquals(new Object[] {failed, 0, ""}, heard.get(4));
     }
 }

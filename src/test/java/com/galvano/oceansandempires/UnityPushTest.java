@@ -123,6 +123,38 @@ public class UnityPushTest {
         assertEquals(40, picture.getWidth());
         // The summary line is styled text, not its tags.
         assertEquals("New ship", n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+
+        // Another picture push, whose text is all in the picture (only the separator), comes in
+        // a second later, so at another id: each opens the game with its own data.
+        int first = notifications.getActiveNotifications()[0].getId();
+        Thread.sleep(1000);
+        receive("pushEvent", "1", "msg", "∥", "img", png.toURI().toString(), "event_id", "78");
+        UnityHost.awaitReplies();
+        assertEquals(2, notifications.getActiveNotifications().length);
+        assertEquals("New ship", pushJson(posted(first)).getString("msg"));
+    }
+
+    @Test
+    public void eachPushOpensTheGameWithItsOwnData() throws Exception {
+        // A message may end with the separator and no summary after it.
+        receive("pushEvent", "1", "msg", "Double gold∥", "event_id", "77");
+        StatusBarNotification gold = notifications.getActiveNotifications()[0];
+        assertEquals("Double gold", gold.getNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        // The next one comes in a second later, so at another id.
+        Thread.sleep(1000);
+        receive("pushEvent", "1", "msg", "Free repairs", "event_id", "78");
+        assertEquals(3, notifications.getActiveNotifications().length);
+        for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+            if (shown.getId() != UnityGCMNotificationManager.TYPE_STACK) {
+                assertEquals(shown.getId() == gold.getId() ? "77" : "78", pushJson(shown).getString("event_id"));
+            }
+        }
+    }
+
+    /** The data that tapping the notification opens the game with. */
+    private static JSONObject pushJson(StatusBarNotification shown) throws Exception {
+        return new JSONObject(shadowOf(shown.getNotification().contentIntent).getSavedIntent().getStringExtra("pushJson"));
     }
 
     @Test

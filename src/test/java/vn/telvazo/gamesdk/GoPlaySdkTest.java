@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -280,9 +281,8 @@ public class GoPlaySdkTest {
         assertEquals(2, session.getAccountType());
     }
 
-    @Test
-    public void newPhoneLogsInByOtpThenSetsItsPassword() throws Exception {
-        String phone = String.format("09%08d", (System.nanoTime() / 1000) % 100000000);
+    /** A new phone's account offer taken and its OTP typed: the screen with the password form. */
+    private AuthenActivity newPhoneByOtp(String phone) throws Exception {
         AuthenActivity a = openLogin();
         type(a, R.id.edt_userphone, phone);
         click(a, R.id.btn_check_user);
@@ -294,6 +294,13 @@ public class GoPlaySdkTest {
                 && !((TextView) view(a, R.id.tvOtpRemain)).getText().toString().isEmpty());
         typeOtp(view(a, R.id.otpResetPwdView), TelvazoEndpoints.sentOtp(phone));
         await("password form", () -> view(a, R.id.layoutPassword).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    @Test
+    public void newPhoneLogsInByOtpThenSetsItsPassword() throws Exception {
+        String phone = String.format("09%08d", (System.nanoTime() / 1000) % 100000000);
+        AuthenActivity a = newPhoneByOtp(phone);
 
         type(a, R.id.edtPassword, "Abcdefgh");
         type(a, R.id.edtRePassword, "Abcdefgh");
@@ -309,6 +316,20 @@ public class GoPlaySdkTest {
         type(again, R.id.edt_passwordV2, "Secure2024Pw");
         click(again, R.id.loginWithPwd);
         assertEquals(session.getUserId(), user(awaitEvent("vn.telvazo.sdk.login.success")).getUserId());
+    }
+
+    @Test
+    public void aPasswordTheServerRefusesClosesTheLoader() throws Exception {
+        AuthenActivity a = newPhoneByOtp(String.format("09%08d", (System.nanoTime() / 1000 + 7) % 100000000));
+        // The game signs out meanwhile, so the server refuses the password for want of a session.
+        GoPlaySDK.getInstance().logout(false);
+        awaitEvent("vn.telvazo.sdk.logout.success");
+        type(a, R.id.edtPassword, "Secure2024Pw");
+        type(a, R.id.edtRePassword, "Secure2024Pw");
+        click(a, R.id.btnConfirmPassword);
+        await("refusal", () -> "token_expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Vui lòng chờ", dialogMessage());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -274,5 +275,11 @@ public class SurveyActivityTest {
         click(survey, text("survey_start", "시작하기"));
         assertTrue(shown(survey, text("survey_terms_agreement", "약관 동의")));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, survey.getRequestedOrientation());
+
+        // Turned to portrait (the activity handles its own rotations), it keeps the one sheet.
+        RuntimeEnvironment.setQualifiers("xlarge-port");
+        survey.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 }

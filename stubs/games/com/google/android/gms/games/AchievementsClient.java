@@ -24,9 +24,9 @@ public class AchievementsClient {
         return Tasks.forException(new IllegalStateException("Sign in to Play Games to see the achievements"));
     }
 
-    /** Nothing is cached for a signed-out player: the loaded data is empty. */
+    /** Play Games services v2: a signed-out player's achievements fail to load. */
     public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload) {
-        return Tasks.forResult(new AnnotatedData<>(null, true));
+        return Tasks.forException(new IllegalStateException("Sign in to Play Games to load the achievements"));
     }
 
     public void setSteps(String id, int steps) {

@@ -176,7 +176,9 @@ public class AccountScreensTest {
         press(screen, "joyple_register_try_btn");
         assertEquals(localized("errorui_login_differpw_label_title"), text(screen, "joyple_register_confirm_password_error_text"));
 
-        type(screen, "joyple_register_confirm_password_edit", "secret12");
+        // Letters with a hyphen make a valid password too.
+        type(screen, "joyple_register_password_edit", "secret-pw");
+        type(screen, "joyple_register_confirm_password_edit", "secret-pw");
         press(screen, "joyple_register_try_btn");
         UnityHost.awaitReplies();
         shadowOf(Looper.getMainLooper()).idle();

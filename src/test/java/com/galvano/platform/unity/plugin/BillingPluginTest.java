@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
@@ -78,16 +79,17 @@ public class BillingPluginTest {
     private static final String USER = "{\"custom_user_key\":\"U100\"}";
 
     /** The game starts on the given market, with its server's config loaded, billing not yet started. */
-    private static void startGame(int market) throws Exception {
+    private static ActivityController<UnityPlayerActivity> startGame(int market) throws Exception {
         StandInServer.ensureStarted();
         // The device's own id, which Robolectric leaves unset (a guest account is bound to it).
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d9001");
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         JoypleBillingService.GetInstance().stopService();
         CommonPlugin.Init("client-secret", 1, market, 0, "2022.3");
         CommonPlugin.RequestJoypleServiceURL("config", 0);
         reply("config", 1);
         UnityPlayer.sent.clear();
+        return game;
     }
 
     /** The "result" object of the one reply to callbackId, after checking its status. */
@@ -190,6 +192,22 @@ public class BillingPluginTest {
 
     private static int errorCode(String callbackId) throws Exception {
         return reply(callbackId, 0).getJSONObject("error").getInt("error_code");
+    }
+
+    /**
+     * Named to run first: the SDK follows the activities of the app it was first initialized in,
+     * and each test has a new app.
+     */
+    @Test
+    public void a_billingOutlivesARotationOfTheGame() throws Exception {
+        ActivityController<UnityPlayerActivity> game = startGame(PG_JOYPLE);
+        BillingEndpoints.registerProduct("gem_500", "500 Gems", "8.99", "USD", "$");
+        BillingPlugin.Init("init", USER);
+        reply("init", 1);
+        // The player turns the device: the game's activity is recreated.
+        game.recreate();
+        BillingPlugin.QueryInventoryItemInfo("query", false, "gem_500");
+        assertEquals(1, reply("query", 1).getJSONObject("data").getInt("count"));
     }
 
     @Test

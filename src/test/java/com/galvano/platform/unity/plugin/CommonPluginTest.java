@@ -340,6 +340,9 @@ public class CommonPluginTest {
         CommonPlugin.UpdateUserPolicy("update", "{\"agreedPolicyList\":[{\"type\":\"SERVICE\",\"agreed\":\"Y\"},"
                 + "{\"type\":\"PRIVACY\",\"agreed\":\"Y\"},{\"type\":\"UNKNOWN\",\"agreed\":\"Y\"}]}");
         reply("update", 1);
+        // Without the list nothing is agreed to, and Unity still hears back.
+        CommonPlugin.UpdateUserPolicy("none", "{}");
+        reply("none", 1);
         CommonPlugin.CheckUserPolicy("after");
         org.json.JSONArray list = reply("after", 1).getJSONObject("data").getJSONArray("policyList");
         assertEquals("Y", list.getJSONObject(0).getString("agreed"));
