@@ -246,11 +246,11 @@ class JoypleAuthService internal constructor() {
             login(activity, AuthType.AUTO_LOGIN, null, callback)
             return
         }
-        JoypleUtils.runActivity(activity, LoginByUIIntentProvider(activity, joypleUiType), { requestCode, _, data ->
-            if (requestCode == 15010) {
+        JoypleUtils.runActivity(activity, LoginByUIIntentProvider(activity, joypleUiType), { resultCode, _, data ->
+            if (resultCode == 15010) {
                 showPolicyToast(activity)
                 JoypleResult.onSuccess(callback)
-            } else if (requestCode == 15012 || requestCode == Activity.RESULT_CANCELED) {
+            } else if (resultCode == 15012 || resultCode == Activity.RESULT_CANCELED) {
                 // With no result intent or extras (as from a screen closed by system back), the
                 // defaults are -501 and "USER_LOGIN_CANCELED". With extras but a missing key, getInt and getString give
                 // -1 and "".
@@ -264,8 +264,8 @@ class JoypleAuthService internal constructor() {
                     // JSONException otherwise.
                     JoypleResult.onError(callback, errorCode, errorMessage, JSONObject(errorData))
                 }
-            } else if (requestCode == 15021){
-                // With request code 15021, the restriction link UI opens only when Facebook is the
+            } else if (resultCode == 15021){
+                // With result code 15021, the restriction link UI opens only when Facebook is the
                 // user's only linked service. Success is reported whatever that screen returns.
                 if (!checkFacebookLoginRestriction()) {
                     JoypleResult.onSuccess(callback)
@@ -354,13 +354,13 @@ class JoypleAuthService internal constructor() {
             JoypleResult.onError(callback, -400, "Not found API resource path.")
             return
         }
-        JoypleUtils.runActivity(activity, LinkGuestUiIntentProvider(activity), { requestCode, resultCode, data ->
-            if (requestCode == 15010) {
+        JoypleUtils.runActivity(activity, LinkGuestUiIntentProvider(activity), { resultCode, requestCode, data ->
+            if (resultCode == 15010) {
                 // Gson returns null for a null JSON string, so a missing "profileUIState" extra
                 // gives success with null.
                 val profileUIState = Gson().fromJson(data?.getStringExtra("profileUIState"), JProfileUIState::class.java)
                 JoypleResult.onSuccess(callback, profileUIState)
-            } else if (requestCode == 15012) {
+            } else if (resultCode == 15012) {
                 // Unlike loginByUI, missing keys here fall back to -501 and "USER_LOGIN_CANCELED".
                 val errorCode: Int = data?.extras?.getInt("error_code", -501) ?: -501
                 val errorMessage = data?.extras?.getString("error_msg", "USER_LOGIN_CANCELED") ?: "USER_LOGIN_CANCELED"
@@ -373,7 +373,7 @@ class JoypleAuthService internal constructor() {
             } else {
                 // The account screen's other results: a link error (15019), a duplicate (15009), a withdrawal (15004).
                 @Suppress("UNCHECKED_CAST")
-                LinkGuestUiResultHandler(callback as (JoypleResult<JProfileUIState>) -> Unit)(requestCode, resultCode, data)
+                LinkGuestUiResultHandler(callback as (JoypleResult<JProfileUIState>) -> Unit)(resultCode, requestCode, data)
             }
         }, { errorCode, errorMessage ->
             JoypleResult.onError(callback, errorCode, errorMessage)
@@ -626,8 +626,8 @@ class JoypleAuthService internal constructor() {
             .setTitle(title)
             .setMainContent(content)
             .setPositiveButton(confirm) { _, _ ->
-                JoypleUtils.runActivity(activity, FacebookRestrictionIntentFactory(activity), { requestCode, _, _ ->
-                    if (requestCode == 15021) {
+                JoypleUtils.runActivity(activity, FacebookRestrictionIntentFactory(activity), { resultCode, _, _ ->
+                    if (resultCode == 15021) {
                         JoypleResult.onSuccess(callback)
                     }
                 }, { errorCode, errorMessage ->

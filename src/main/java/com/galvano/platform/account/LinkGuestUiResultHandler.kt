@@ -5,9 +5,9 @@ import com.galvano.platform.account.model.JProfileUIState
 import com.galvano.platform.common.core.JoypleResult
 
 internal class LinkGuestUiResultHandler(private val callback : (JoypleResult<JProfileUIState>) -> Unit) : (Int, Int, Intent?) -> Unit {
-    override fun invoke(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun invoke(resultCode: Int, requestCode: Int, data: Intent?) {
         if (data != null) {
-            // An error extra takes priority over any request code. A missing code or message falls
+            // An error extra takes priority over any result code. A missing code or message falls
             // back to -500 and CLIENT_ON_ERROR.
             data.takeIf { data.hasExtra("error") }?.let {
                 val error = it.extras?.getBundle("error")
@@ -18,7 +18,7 @@ internal class LinkGuestUiResultHandler(private val callback : (JoypleResult<JPr
             }
         }
         // 15009: duplicated account, 15004: withdraw
-        val profileUIState = when (requestCode) {
+        val profileUIState = when (resultCode) {
             15009 -> JProfileUIState(JProfileUIState.UIStateType.DUPLICATE_ACCOUNT).apply {
                 // A missing data extra becomes an empty string, never null.
                 uiStateData = data?.getStringExtra("data").orEmpty()
@@ -27,7 +27,7 @@ internal class LinkGuestUiResultHandler(private val callback : (JoypleResult<JPr
             else -> JProfileUIState(JProfileUIState.UIStateType.CLOSED)
         }
 
-        // Any other request code is reported as a successful CLOSED state, not as an error.
+        // Any other result code is reported as a successful CLOSED state, not as an error.
         JoypleResult.onSuccess(callback, profileUIState)
     }
 }
