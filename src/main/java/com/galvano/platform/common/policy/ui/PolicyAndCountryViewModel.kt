@@ -84,35 +84,34 @@ class PolicyAndCountryViewModel : ViewModel() {
       */
      fun getStyledComment(activityContext:Activity?,
                           policyInfo: JoyplePolicyInfo,
-                          red: Color,
-                          blue: Color): AnnotatedString {
+                          defaultColor: Color,
+                          requiredColor: Color): AnnotatedString {
         val comment = policyInfo.comment
         val isRequired = policyInfo.required
 
         if (activityContext !=null) {
-            val stK = comment.indexOf("(")
-            val edK = comment.indexOf(")")
+            val openParen = comment.indexOf("(")
+            val closeParen = comment.indexOf(")")
 
             // A leading "(...)" prefix is drawn in the required/default colour.
-            if (stK == 0 && edK >= 1) {
-                val c0 = comment.substring(stK, edK + 1)
-                val c01 = comment.substring(edK + 1)
-                val c02 = c01.replace("\n", "\n")
+            if (openParen == 0 && closeParen >= 1) {
+                val prefix = comment.substring(openParen, closeParen + 1)
+                val rest = comment.substring(closeParen + 1)
 
-               // Required policies use blue for the prefix and optional ones use red.
+               // Required policies use the required colour for the prefix and optional ones the default colour.
                val color = if (isRequired) {
-                    blue
+                    requiredColor
                 } else {
-                    red
+                    defaultColor
                 }
 
 
                 return buildAnnotatedString {
 
                     withStyle(style = SpanStyle(color = color)) {
-                        append(c0)
+                        append(prefix)
                     }
-                    append(c02)
+                    append(rest)
                 }
             } else {
                 return AnnotatedString(comment)
@@ -304,13 +303,13 @@ class PolicyAndCountryViewModel : ViewModel() {
             // The ad personal-info consent is agreed only if at least one NIGHT_PUSH or AD item is
             // agreed after the toggle. With AD on and NIGHT_PUSH off the consent is on. Turning AD
             // off then turns the consent off too.
-            val flag1 = updatedPolicyInfo.any { it.type == PolicyType.NIGHT_PUSH && it.isAgreePolicy }
-            val flag2 = updatedPolicyInfo.any{ it.type == PolicyType.AD && it.isAgreePolicy  }
+            val isNightPushAgreed = updatedPolicyInfo.any { it.type == PolicyType.NIGHT_PUSH && it.isAgreePolicy }
+            val isAdAgreed = updatedPolicyInfo.any{ it.type == PolicyType.AD && it.isAgreePolicy  }
             this.policy.value = this.policy.value.copy(
                 policyInfo = updatedPolicyInfo.map {
 
                     if (it.type == PolicyType.PERSONAL_INFO_COLLECTION_AD) {
-                        it.copy(isAgreePolicy = if(flag1 || flag2) true else false)
+                        it.copy(isAgreePolicy = isNightPushAgreed || isAdAgreed)
                     } else it
                 }
             )
@@ -396,7 +395,7 @@ class PolicyAndCountryViewModel : ViewModel() {
                     ActivityData(15021, null)
                 )
             },
-            { errorresult: Int, resultMsg: String ->
+            { errorCode: Int, resultMsg: String ->
                 MessageUtils.toast(
                     activity,
                     localize.getString(
