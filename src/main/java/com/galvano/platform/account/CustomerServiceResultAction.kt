@@ -9,9 +9,9 @@ internal class CustomerServiceResultAction(
 ) : ((Int, Int, Intent?) -> Unit) {
 
     /**
-     * Reports success for any request code, result code or intent, including a cancelled activity.
+     * Reports success for any result code, request code or intent, including a cancelled activity.
      */
-    override fun invoke(requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun invoke(resultCode: Int, requestCode: Int, intent: Intent?) {
         JoypleResult.onSuccess(callback)
     }
 
