@@ -30,7 +30,7 @@ abstract class BaseFragment : Fragment() {
     protected lateinit var nwHelper: GoPlayNetworkHelper
 
     protected var dialog: ProgressDialog? = null
-    protected var dl: View? = null
+    protected var progressView: View? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -58,14 +58,14 @@ abstract class BaseFragment : Fragment() {
         )
 
         dialog = ProgressDialog(mContext)
-        dl = (requireActivity()
+        progressView = (requireActivity()
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
             vn.telvazo.gamesdk.R.layout.progress_dialog_with_bg,
             null
         )
         // ColorDrawable(0) is fully transparent, so only the custom layout's background shows.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
-        (dl!!.findViewById<View>(vn.telvazo.gamesdk.R.id.progress_dialog_msg) as TextView)
+        (progressView!!.findViewById<View>(vn.telvazo.gamesdk.R.id.progress_dialog_msg) as TextView)
             .setText(mContext.getString(vn.telvazo.gamesdk.R.string.loading))
 
         // Called last so subclasses can rely on every field above being set.
@@ -93,7 +93,7 @@ abstract class BaseFragment : Fragment() {
     fun showLoading(message: String?, cancelable: Boolean) {
         if (dialog == null) {
             dialog = ProgressDialog(mContext)
-            dl = (requireActivity()
+            progressView = (requireActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
                 vn.telvazo.gamesdk.R.layout.progress_dialog_with_bg,
                 null
@@ -106,7 +106,7 @@ abstract class BaseFragment : Fragment() {
         if (!(mContext as Activity).isFinishing) {
             dialog!!.show()
             val msg =
-                dl!!.findViewById<View>(vn.telvazo.gamesdk.R.id.progress_dialog_msg) as TextView
+                progressView!!.findViewById<View>(vn.telvazo.gamesdk.R.id.progress_dialog_msg) as TextView
             // A null or empty message falls back to the default loading text.
             if (TextUtils.isEmpty(message)) {
                 msg.setText(mContext.getString(vn.telvazo.gamesdk.R.string.loading))
@@ -115,7 +115,7 @@ abstract class BaseFragment : Fragment() {
             }
             // Set after show(), so the custom layout replaces the one ProgressDialog builds when
             // first shown.
-            dialog!!.setContentView(dl!!)
+            dialog!!.setContentView(progressView!!)
         }
     }
 

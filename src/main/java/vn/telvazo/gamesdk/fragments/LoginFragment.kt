@@ -201,7 +201,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener
     }
 
     override fun initVariables() {
-        val dialogText: TextView = dl!!.findViewById(R.id.progress_dialog_msg)
+        val dialogText: TextView = progressView!!.findViewById(R.id.progress_dialog_msg)
         dialogText.text = mContext.getString(R.string.logging_in)
 
         processArguments()
