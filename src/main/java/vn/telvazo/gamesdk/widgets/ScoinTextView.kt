@@ -52,15 +52,15 @@ class ScoinTextView : AppCompatTextView {
         mActionIcon = compoundDrawables[2]
     }
 
-    override fun dispatchTouchEvent(paramMotionEvent: MotionEvent): Boolean {
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         if (this.compoundDrawables[2] != null) {
-            val i = paramMotionEvent.x
+            val touchX = event.x
             // Touches to the right of this x hit the icon. With width 300, paddingRight 16 and a
             // 24px icon, that means x > 260.
-            val j = this.width - this.paddingRight - (mActionIcon?.intrinsicWidth
+            val iconLeft = this.width - this.paddingRight - (mActionIcon?.intrinsicWidth
                 ?: 0)
-            if (i > j) {
-                if (paramMotionEvent.action == MotionEvent.ACTION_UP) {
+            if (touchX > iconLeft) {
+                if (event.action == MotionEvent.ACTION_UP) {
                     listener?.onActionClick(this)
                 }
                 // Every touch in the icon area is consumed, and the listener is notified only on
@@ -68,7 +68,7 @@ class ScoinTextView : AppCompatTextView {
                 return true
             }
         }
-        return super.dispatchTouchEvent(paramMotionEvent)
+        return super.dispatchTouchEvent(event)
     }
 
     fun setListener(listener: EdittextActionListener?) {
