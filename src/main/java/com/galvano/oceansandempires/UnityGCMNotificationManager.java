@@ -91,18 +91,17 @@ public class UnityGCMNotificationManager {
         // The lock is released 5,000 ms later on a Timer thread, whether or not posting succeeded.
         timer.schedule(releaseCPUTask, 5000);
 
-        Context l_context = context;
-        String packageName = l_context.getPackageName();
-        Intent launchIntent = l_context.getPackageManager().getLaunchIntentForPackage(packageName);
+        String packageName = context.getPackageName();
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         launchIntent.putExtra("pushJson", pushJson);
         // The notification id is the request code, so each id gets its own PendingIntent and
         // keeps its own pushJson extra.
         PendingIntent pending_intent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        int smallIcon = l_context.getResources().getIdentifier("push_icon_small", "drawable",packageName);
-        int largeIcon = l_context.getResources().getIdentifier("push_icon_big", "drawable", packageName);
+        int smallIcon = context.getResources().getIdentifier("push_icon_small", "drawable",packageName);
+        int largeIcon = context.getResources().getIdentifier("push_icon_big", "drawable", packageName);
 
-        NotificationManager notificationManager = (NotificationManager) l_context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //添加通知铃声
         MuteSoundUri = Uri.parse(MuteSoundUriPath);
         int uriId = getResourceID(context, "sfx_ui_push", "raw");;
@@ -208,7 +207,7 @@ public class UnityGCMNotificationManager {
         Log.d("unity", "Inflate NotificationManager! " + "ID = " + String.valueOf(id));
 
         // 开启堆叠
-        sendStackNotificationIfNeeded(l_context, title, msg, pushJson);
+        sendStackNotificationIfNeeded(context, title, msg, pushJson);
     }
 
     // 大图
@@ -231,17 +230,16 @@ public class UnityGCMNotificationManager {
         Timer timer = new Timer();
         timer.schedule(releaseCPUTask, 5000);
 
-        Context l_context = context;
-        String packageName = l_context.getPackageName();
+        String packageName = context.getPackageName();
 
-        int smallIcon = l_context.getResources().getIdentifier("push_icon_small", "drawable", packageName);
-        int largeIcon = l_context.getResources().getIdentifier("push_icon_big", "drawable", packageName);
+        int smallIcon = context.getResources().getIdentifier("push_icon_small", "drawable", packageName);
+        int largeIcon = context.getResources().getIdentifier("push_icon_big", "drawable", packageName);
 
-        Intent launchIntent = l_context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         launchIntent.putExtra("pushJson", pushJson);
         PendingIntent pending_intent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        NotificationManager notificationManager = (NotificationManager) l_context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //添加通知铃声
         MuteSoundUri = Uri.parse(MuteSoundUriPath);

@@ -344,8 +344,8 @@ class GoPlayNetworkHelper private constructor(ctx: Context) : GoPlaySingleTonBas
         DoPost(tag,"authen-service/users/get/userinfo", this.getuserParams("") ,success, error)
     }
 
-    fun cancelRequests(paramObject:Any?) {
-        requestQueue?.cancelAll(paramObject)
+    fun cancelRequests(tag:Any?) {
+        requestQueue?.cancelAll(tag)
     }
 
     companion object : GoPlaySingleTon<GoPlayNetworkHelper, Context>(::GoPlayNetworkHelper)

@@ -191,7 +191,7 @@ public class JoyplePolicyManager {
 
 				JoypleProxyActivity.RunJoypleActivity(activity, intent, new JoypleProxyActivity.ActivityDefaultListener() {
 					@Override
-					public void onCreate(Activity paramActivity, Bundle paramBundle) {
+					public void onCreate(Activity activity, Bundle savedInstanceState) {
 					}
 
 					@Override
