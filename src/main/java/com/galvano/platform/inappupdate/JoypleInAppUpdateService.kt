@@ -1,6 +1,7 @@
 package com.galvano.platform.inappupdate
 
 import android.app.Activity
+import com.galvano.platform.common.JoypleErrorCode
 import com.galvano.platform.common.core.IJoypleResultCallback
 import com.galvano.platform.common.core.JoypleResult
 import com.galvano.platform.common.utils.JoypleUtil
@@ -14,7 +15,7 @@ class JoypleInAppUpdateService {
             joypleInAppUpdateHelper.checkUpdate(activity, callback)
         } else {
             // Without the module the callback still runs, with error -615 instead of a status.
-            callback.onResult(JoypleResult.GetFailResult(-615, "Not Found InAppUpdate Module"))
+            callback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.IN_APP_UPDATE_ERROR, "Not Found InAppUpdate Module"))
         }
 
     }
@@ -24,7 +25,7 @@ class JoypleInAppUpdateService {
         if (null != joypleInAppUpdateHelper) {
             joypleInAppUpdateHelper.showUpdate(activity, type, callback)
         } else {
-            callback.onResult(JoypleResult.GetFailResult(-615, "Not Found InAppUpdate Module"))
+            callback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.IN_APP_UPDATE_ERROR, "Not Found InAppUpdate Module"))
         }
     }
 
@@ -33,7 +34,7 @@ class JoypleInAppUpdateService {
         if (null != joypleInAppUpdateHelper) {
             joypleInAppUpdateHelper.installUpdate(activity, callback)
         } else {
-            callback.onResult(JoypleResult.GetFailResult(-615, "Not Found InAppUpdate Module"))
+            callback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.IN_APP_UPDATE_ERROR, "Not Found InAppUpdate Module"))
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.galvano.platform.account.exception.JoypleException
+import com.galvano.platform.common.JoypleErrorCode
 import com.galvano.platform.common.JoypleGameInfoManager
 import com.galvano.platform.common.JoypleLoadingManager
 import com.galvano.platform.common.core.JoypleProxyActivity
@@ -103,7 +104,7 @@ object JoypleUtils {
         // the flag with the first call.
         if (!flagStartAsync()) {
             onFail(
-                -612,
+                JoypleErrorCode.JOYPLE_UI_ALREADY_OPEN,
                 "Already running Joyple UI"
             )
             return
