@@ -383,11 +383,12 @@ public class JoypleCommonService {
      * notice Info peek 정보 획득
      *
      * @param activity
-     * @param isKorUser
+     * @param level
+     * @param vipLevel
      * @param result
      */
-    public void requestNoticeInfosWithUserData(final Activity activity, final int isKorUser, int reason, IJoypleResultCallback<JoypleNoticeInfos> result) {
-        JoypleNoticeManager.GetInstance().RequestNoticeInfosWithUserData(activity, isKorUser, reason, result);
+    public void requestNoticeInfosWithUserData(final Activity activity, final int level, int vipLevel, IJoypleResultCallback<JoypleNoticeInfos> result) {
+        JoypleNoticeManager.GetInstance().RequestNoticeInfosWithUserData(activity, level, vipLevel, result);
     }
 
 
