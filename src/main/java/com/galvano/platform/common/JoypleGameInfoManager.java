@@ -863,7 +863,7 @@ public class JoypleGameInfoManager
 	}
 
 	public float getIAAVolume() {
-		return mbIAAVolume;
+		return mIAAVolume;
 	}
 
 	public List<JoypleUserPolicyInfo> getImmediatePolicyInfo() {
@@ -1043,13 +1043,13 @@ public class JoypleGameInfoManager
 	/**
 	 * The volume is clamped to the range 0 to 1. For example, 1.5 becomes 1.0 and -0.2 becomes 0.
 	 */
-	public void setIAAVolume(float f)
+	public void setIAAVolume(float volume)
 	{
-		if(f <= 0){
-			f = 0;
+		if(volume <= 0){
+			volume = 0;
 		}
 
-		mbIAAVolume = f >= 1.0f ? 1.0f : f;
+		mIAAVolume = volume >= 1.0f ? 1.0f : volume;
 	}
 
 	public void setImmediatePolicyInfo(List<JoypleUserPolicyInfo> immediatePolicyInfo) {
@@ -1126,7 +1126,7 @@ public class JoypleGameInfoManager
 	private String mCustomerGameNickName = "";
 	private String mCustomerGameServerName = "";
 	private String mCustomerUserFieldsJson = "";
-	private float mbIAAVolume = 1.0f;
+	private float mIAAVolume = 1.0f;
 
 	private String mIAAUserKey; //설정한 UserKey
 	private String mIAACharacterId; //설정 한 character id
