@@ -76,7 +76,7 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
+            param1 = it.getString(ARG_PHONE_NUMBER)
             param2 = it.getString(ARG_PARAM2)
         }
         // Empty when no argument was passed. newInstance never sets ARG_PARAM2, so param2 stays
@@ -85,13 +85,13 @@ class PhoneLoginOtpFragment : BaseFragment(), View.OnClickListener {
     }
     
     companion object {
-        private const val ARG_PARAM1 = "param1"
+        private const val ARG_PHONE_NUMBER = "param1"
         private const val ARG_PARAM2 = "param2"
 
         @JvmStatic
-        fun newInstance(param1: String): PhoneLoginOtpFragment =
+        fun newInstance(phoneNumber: String): PhoneLoginOtpFragment =
             PhoneLoginOtpFragment().apply {
-                arguments = Bundle().apply { putString(ARG_PARAM1, param1) }
+                arguments = Bundle().apply { putString(ARG_PHONE_NUMBER, phoneNumber) }
             }
     }
 
