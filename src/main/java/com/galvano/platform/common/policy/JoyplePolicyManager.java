@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Process-wide singleton using the holder idiom: the instance is built on the first GetInstance
@@ -107,7 +108,8 @@ public class JoyplePolicyManager {
 				callback.onResult(JoypleResult.GetFailResult(result));
 			}
 			else {
-				JoypleCheckUserPolicyResult checkUserPolicyResult = new JoypleCheckUserPolicyResult(result.getContent());
+				// A success with no result has no policies.
+				JoypleCheckUserPolicyResult checkUserPolicyResult = new JoypleCheckUserPolicyResult(result.getContent() != null ? result.getContent() : new JSONObject());
 				callback.onResult(JoypleResult.GetSuccessResult(checkUserPolicyResult));
 			}
 		}));
