@@ -49,12 +49,9 @@ public abstract class BaseFragment2 extends Fragment {
     public void onAttach(Context context) {
         this.context = getActivity();
         super.onAttach(context);
-        // A retained instance is reattached to a new activity, so the dialog is rebuilt for it.
-        if (progressDialog != null) {
-            progressDialog = new ProgressDialog(this.context);
-            progressView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.progress_dialog_with_bg, null);
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        }
+        // A retained instance is reattached to a new activity, so showProgress builds the dialog
+        // again for it.
+        progressDialog = null;
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.galvano.platform.iaa.model.JoypleIAAMediationData
 import com.galvano.platform.iaa.model.JoypleRewardItem
 import com.galvano.platform.iaa.net.JoypleIAAServerApi
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicReference
 
 class AdmobMediationRewardedAd(
     private val _joypleIAAMediationData: JoypleIAAMediationData,
@@ -31,9 +30,9 @@ class AdmobMediationRewardedAd(
         Looper.getMainLooper()
     )
 
-    internal val _rewardFinish = AtomicBoolean()
+    private val _showHandler = Handler(Looper.getMainLooper())
 
-    private val _pendingShowCallback = AtomicReference<((result: JoypleResult<JoypleRewardItem>) -> Unit)?>()
+    internal val _rewardFinish = AtomicBoolean()
 
 
     override fun showImpl(
@@ -50,9 +49,7 @@ class AdmobMediationRewardedAd(
         }
         // Every read and write of _admobRewardedAd runs on the main looper, so a release() posted
         // later cannot interleave with this block.
-        _pendingShowCallback.set(callback)
-        _uiThreadHandler.post {
-            _pendingShowCallback.compareAndSet(callback, null)
+        _showHandler.post {
             if (_admobRewardedAd == null) {
                 JoypleResult.onError(callback, -5005, "You have already watched the Ad!!")
                 return@post
@@ -127,12 +124,9 @@ class AdmobMediationRewardedAd(
             _admobRewardedAd?.onPaidEventListener = null
 
             _admobRewardedAd = null
-            // Drops any message still queued on this handler, such as a show posted after this
-            // release.
+            // Drops any message still queued on this handler. A show is posted on its own
+            // handler, so it still runs and answers -5005.
             _uiThreadHandler.removeCallbacksAndMessages(null)
-            _pendingShowCallback.getAndSet(null)?.let {
-                JoypleResult.onError(it, -5005, "You have already watched the Ad!!")
-            }
         }
 
     }

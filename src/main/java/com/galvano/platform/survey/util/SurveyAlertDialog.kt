@@ -112,10 +112,8 @@ class SurveyAlertDialog(context: Context) : Dialog(context, R.style.CustomDialog
         // dialog is dismissed, and is created again if the dialog is shown again.
         if (contextToSearchIn is LifecycleOwner) {
             composeView.setViewTreeLifecycleOwner(contextToSearchIn)
-            composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
-        } else {
-            composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
         }
+        composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
 
         if (contextToSearchIn is androidx.lifecycle.ViewModelStoreOwner) {
             composeView.setViewTreeViewModelStoreOwner(contextToSearchIn)

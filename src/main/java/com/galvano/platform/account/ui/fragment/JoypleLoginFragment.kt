@@ -312,7 +312,7 @@ class JoypleLoginFragment(joypleActivity: JoypleActivity) :
                     // error code.
                     setBtnEnable(true)
                     setMainVisibility(View.VISIBLE)
-                    (activity as Activity?)?.let { MessageUtils.showErrorToast(it, result.errorCode) }
+                    MessageUtils.showErrorToast(activity, result.errorCode)
                 }
             }
         }

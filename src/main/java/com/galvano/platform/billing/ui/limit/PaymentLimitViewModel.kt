@@ -163,12 +163,10 @@ class PaymentLimitViewModel (
         val config = paymentLimitConfig
         val item = config?.items?.getOrNull(selectedIndex)
         if (config == null || item == null) {
-            activity?.let {
-                MessageUtils.toast(
-                    it,
-                    localize.getString("joyple_alert_server_status", "서버 상태가 좋지 않습니다. 잠시 후에 시도해주세요.")
-                )
-            }
+            MessageUtils.toast(
+                activity,
+                localize.getString("joyple_alert_server_status", "서버 상태가 좋지 않습니다. 잠시 후에 시도해주세요.")
+            )
             return
         }
 

@@ -14,7 +14,6 @@ import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleResult;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -221,23 +220,21 @@ public class JoypleMediaStore {
      * treats null as ERROR_COPY_FAIL.
      */
     private Uri copy(Activity activity, Uri src) {
-        OutputStream os = null;
-        InputStream fileInputStream = null;
+
         try {
             String imageName = "crop_" + System.currentTimeMillis() + ".jpg";
             File destination = new File(activity.getCacheDir(), imageName);
 
-            os = new FileOutputStream(destination);
-            fileInputStream = activity.getContentResolver().openInputStream(src);
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = fileInputStream.read(buffer)) >= 0) {
-                os.write(buffer, 0, length);
+            try (OutputStream os = new FileOutputStream(destination);
+                 InputStream fileInputStream = activity.getContentResolver().openInputStream(src)) {
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = fileInputStream.read(buffer)) >= 0) {
+                    os.write(buffer, 0, length);
+                }
             }
 
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destination)));
-            fileInputStream.close();
-            os.close();
 
             // The authority must match a provider declared as <package>.joyplefileprovider.
             // Otherwise getUriForFile throws IllegalArgumentException and null is returned.
@@ -254,21 +251,8 @@ public class JoypleMediaStore {
         } catch (IllegalArgumentException err) {
             err.printStackTrace();
             return null;
-        } finally {
-            closeQuietly(fileInputStream);
-            closeQuietly(os);
         }
 
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
