@@ -25,6 +25,9 @@ import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.unity3d.player.UnityPlayer;
+import vn.telvazo.gamesdk.AuthenActivity;
+import vn.telvazo.gamesdk.FakeAndroidKeyStore;
+import vn.telvazo.gamesdk.R;
 
 import java.time.Duration;
 
@@ -106,10 +109,10 @@ public class ScreenWalkTest {
     }
 
     private static int background(View view) {
+        // The nearest background, where it is one solid colour.
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getAlpha() == 255) {
-                return ((ColorDrawable) v.getBackground()).getColor();
-            }
+            if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getAlpha() < 255) continue;
+            if (v.getBackground() != null) return v.getBackground() instanceof ColorDrawable ? ((ColorDrawable) v.getBackground()).getColor() : 0;
         }
         return 0;
     }
@@ -145,6 +148,17 @@ public class ScreenWalkTest {
         tap(view);
     }
 
+    /** The login SDK's view of the screen in front, once it shows. */
+    private static View shown(AuthenActivity screen, int id) throws Exception {
+        View[] view = new View[1];
+        IdpSignInTest.await("view " + id, () -> {
+            androidx.fragment.app.Fragment front = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+            view[0] = front != null && front.getView() != null ? front.getView().findViewById(id) : null;
+            return view[0] != null && view[0].isShown();
+        });
+        return view[0];
+    }
+
     private static String title(Activity screen) {
         return ((TextView) screen.findViewById(JR.id("joyple_main_title_text"))).getText().toString();
     }
@@ -166,6 +180,28 @@ public class ScreenWalkTest {
     @Test
     public void eachScreenIsUsableByTouchOnAPhone() throws Exception {
         Activity game = AuthPluginTest.startOnDevice("5c2e8a4f1b9d0035");
+        FakeAndroidKeyStore.install();
+
+        // VTC's sign-in runs the login SDK's screen: its login form, then its sign-up form.
+        AuthPlugin.SetAuthProviders("[{\"auth_type\":38,\"vtc_client_id\":\"vtc-client\","
+                + "\"vtc_client_secret\":\"a-client-secret-of-32-bytes-or-more-vtc\"}]");
+        CommonPlugin.SetVTCEnabled(true, false);
+        AuthPlugin.LoginWithType("vtc", 38);
+        Intent[] vtc = new Intent[1];
+        IdpSignInTest.await("VTC's screen", () -> {
+            for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
+                if (AuthenActivity.class.getName().equals(i.getComponent().getClassName())) vtc[0] = i;
+            }
+            return vtc[0] != null;
+        });
+        AuthenActivity sdk = Robolectric.buildActivity(AuthenActivity.class, vtc[0]).setup().get();
+        shown(sdk, R.id.btn_check_user);
+        assertUsable("login SDK", sdk);
+        tap(shown(sdk, R.id.txt_register));
+        shown(sdk, R.id.edt_username);
+        assertUsable("login SDK sign-up", sdk);
+        tap(shown(sdk, R.id.btn_close));
+        assertEquals(-501, AuthPluginTest.errorCode("vtc"));
         AuthPlugin.LoginWithType("guest", 1);
         AuthPluginTest.reply("guest", 1);
         UnityPlayer.sent.clear();
