@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -14,16 +16,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galvano.host.UnityHost;
 import com.galvano.platform.account.JoypleUIType;
+import com.galvano.platform.Joyple;
+import com.galvano.platform.account.ui.JoypleChineseRealNameActivity;
+import com.galvano.platform.account.ui.JoypleCustomerServiceActivity;
 import com.galvano.platform.account.ui.JoypleMainActivity;
 import com.galvano.platform.account.ui.custom.SlideMenu;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.database.LanguageDataAdapter;
+import com.galvano.platform.common.internal.JoypleDialog;
+import com.galvano.platform.common.permission.ui.PermissionActivity;
+import com.galvano.platform.common.webview.model.WebViewActivity;
 import com.unity3d.player.UnityPlayer;
 import vn.telvazo.gamesdk.AuthenActivity;
 import vn.telvazo.gamesdk.FakeAndroidKeyStore;
@@ -37,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The View screens on a phone of 360 by 740 dp, walked by touch from the game's start: each screen's
@@ -79,6 +89,9 @@ public class ScreenWalkTest {
                 int colour = ((TextView) view).getCurrentTextColor();
                 assertTrue(screen + ": " + name + " is in its background's colour", colour != background(view));
             }
+        }
+        if (view instanceof WebView) {
+            assertTrue(screen + ": its page is 0 px", view.getMeasuredWidth() > 0 && view.getMeasuredHeight() > 0);
         }
         if (view instanceof ViewGroup) {
             // A scrolling area's content may run below the screen: it is reached by scrolling.
@@ -215,6 +228,11 @@ public class ScreenWalkTest {
         menu.computeScroll();
         assertTrue(menu.isShowMenu());
         assertUsable("side menu", account);
+        // Its terms page, in the SDK's web view.
+        tap(account, "joyple_menu_clauses_btn");
+        WebViewActivity terms = Robolectric.buildActivity(WebViewActivity.class, startedFrom(account)).setup().get();
+        assertUsable("terms page", terms);
+        tap(terms, "webview_close");
         tap(account, "joyple_menu_btn");
         menu.computeScroll();
 
@@ -241,5 +259,29 @@ public class ScreenWalkTest {
         tap(screen, "joyple_login_email_btn");
         tap(screen, "joyple_email_register_btn");
         assertUsable("email sign-up", screen);
+
+        // The help desk and a permission's explanation, as the game opens them.
+        AuthPlugin.ShowCustomerServiceByUI("cs", "Hero", "Server 1", "{}");
+        JoypleCustomerServiceActivity help = Robolectric.buildActivity(JoypleCustomerServiceActivity.class, startedFrom(game)).setup().get();
+        assertUsable("help desk", help);
+        tap(help, "joyple_customer_service_close_btn");
+        assertTrue(help.isFinishing());
+        Joyple.AndroidPermission.ShowDetailPermissionView(game, Manifest.permission.READ_PHONE_STATE, false, r -> { });
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, startedFrom(game)).setup().get();
+        assertUsable("permission", permission);
+        tap(permission, "btn_permission_next");
+
+        // China's real-name registration: its notice, then its form.
+        CommonPlugin.SetChinaBuild(true);
+        AuthPlugin.ShowChineseRealNameAuthByUI("real-name");
+        UnityHost.awaitReplies();
+        Dialog notice = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof JoypleDialog && shown.isShowing()) notice = shown;
+        assertNotNull(notice);
+        assertUsable("real-name notice", notice.getWindow().getDecorView());
+        tap(notice.findViewById(JR.id("joyple_dialog_confirm_2_btn")));
+        JoypleChineseRealNameActivity realName = Robolectric.buildActivity(JoypleChineseRealNameActivity.class, startedFrom(game)).setup().get();
+        assertUsable("real-name form", realName);
+        CommonPlugin.SetChinaBuild(false);
     }
 }
