@@ -114,7 +114,7 @@ public class AccountScreensTest {
         return at[1];
     }
 
-    private static String text(Activity screen, String id) {
+    static String text(Activity screen, String id) {
         return ((TextView) screen.findViewById(JR.id(id))).getText().toString();
     }
 
@@ -127,7 +127,7 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String localized(String key) {
+    static String localized(String key) {
         return LanguageDataAdapter.GetInstance().getLocalizeString(key);
     }
 
@@ -259,14 +259,7 @@ public class AccountScreensTest {
 
     /** The VTC login SDK's screen that `from` started, where the player signs up as name, or signs in. */
     private static void vtcAccount(Activity from, String name, boolean signUp) throws Exception {
-        Intent[] found = new Intent[1];
-        IdpSignInTest.await("VTC's screen", () -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && AuthenActivity.class.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        AuthenActivity vtc = Robolectric.buildActivity(AuthenActivity.class, found[0]).setup().get();
+        AuthenActivity vtc = Robolectric.buildActivity(AuthenActivity.class, IdpSignInTest.started(from, AuthenActivity.class)).setup().get();
         int field = signUp ? R.id.edt_username : R.id.edt_userphone;
         if (signUp) IdpSignInTest.click(vtc, R.id.txt_register);
         IdpSignInTest.await("VTC's form", () -> vtc.findViewById(field) != null && vtc.findViewById(field).isShown());

@@ -69,14 +69,7 @@ public class AuthLoginChecksTest {
         LoginChecksEndpoints.SDK.put("terms_immediate_exposure", true);
         start();
         AuthPlugin.LoginWithType("guest", 1);
-        Intent[] proxy = new Intent[1];
-        IdpSignInTest.await("the policy screen", () -> {
-            for (Intent i; (i = shadowOf(mGame).getNextStartedActivity()) != null; ) {
-                if (JoypleProxyActivity.class.getName().equals(i.getComponent().getClassName())) proxy[0] = i;
-            }
-            return proxy[0] != null;
-        });
-        Activity host = Robolectric.buildActivity(JoypleProxyActivity.class, proxy[0]).setup().get();
+        Activity host = Robolectric.buildActivity(JoypleProxyActivity.class, IdpSignInTest.started(mGame, JoypleProxyActivity.class)).setup().get();
         Intent policy = shadowOf(host).getNextStartedActivityForResult().intent;
         Activity screen = Robolectric.buildActivity(PolicyAndCountryActivity.class, policy).setup().get();
         CommonPluginTest.press(screen, "Agree to all and start");

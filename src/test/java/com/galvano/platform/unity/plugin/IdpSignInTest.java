@@ -91,15 +91,7 @@ public class IdpSignInTest {
 
     /** The proxy activity that the sign-in started from the game, created as Android would. */
     private ActivityController<JoypleProxyActivity> startedProxy() throws Exception {
-        Intent[] proxy = new Intent[1];
-        // Robolectric keeps one list of started screens: those of an earlier sign-in come first.
-        await("the sign-in's screen", () -> {
-            for (Intent i; (i = shadowOf(mGame).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && JoypleProxyActivity.class.getName().equals(i.getComponent().getClassName())) proxy[0] = i;
-            }
-            return proxy[0] != null;
-        });
-        return Robolectric.buildActivity(JoypleProxyActivity.class, proxy[0]).setup();
+        return Robolectric.buildActivity(JoypleProxyActivity.class, started(mGame, JoypleProxyActivity.class)).setup();
     }
 
     static String fetch(String url, String post, Bundle headers) throws Exception {
@@ -235,11 +227,14 @@ public class IdpSignInTest {
         assertEquals(-223, AuthPluginTest.errorCode("unlink"));
     }
 
-    /** The screen that the sign-in started from the game (past those of earlier ones). */
-    private Intent started(Class<?> screen) throws Exception {
+    /**
+     * The last screen of the given class that `from` started, once there is one. Robolectric keeps
+     * one list of started screens: those of an earlier sign-in come first.
+     */
+    static Intent started(Activity from, Class<?> screen) throws Exception {
         Intent[] found = new Intent[1];
         await(screen.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(mGame).getNextStartedActivity()) != null; ) {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
             }
             return found[0] != null;
@@ -247,7 +242,7 @@ public class IdpSignInTest {
         return found[0];
     }
 
-    private static View shownView(AuthenActivity a, int id) throws Exception {
+    static View shownView(AuthenActivity a, int id) throws Exception {
         Fragment front = a.getSupportFragmentManager().findFragmentById(R.id.container);
         View v = front != null && front.getView() != null ? front.getView().findViewById(id) : null;
         return v != null ? v : a.findViewById(id);
@@ -278,13 +273,13 @@ public class IdpSignInTest {
 
         // The first sign-in opens the screen only once the login SDK is set up as VTC asks: without Quick login.
         AuthPlugin.LoginWithType("closed", 38);
-        AuthenActivity login = Robolectric.buildActivity(AuthenActivity.class, started(AuthenActivity.class)).setup().get();
+        AuthenActivity login = Robolectric.buildActivity(AuthenActivity.class, started(mGame, AuthenActivity.class)).setup().get();
         assertEquals(View.GONE, shownView(login, R.id.btn_quick_login).getVisibility());
         click(login, R.id.btn_close);
         assertEquals(-501, AuthPluginTest.errorCode("closed"));
         // Back ends the screen as its close does.
         AuthPlugin.LoginWithType("back", 38);
-        AuthenActivity left = Robolectric.buildActivity(AuthenActivity.class, started(AuthenActivity.class)).setup().get();
+        AuthenActivity left = Robolectric.buildActivity(AuthenActivity.class, started(mGame, AuthenActivity.class)).setup().get();
         left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(-501, AuthPluginTest.errorCode("back"));
@@ -292,7 +287,7 @@ public class IdpSignInTest {
 
         // A new player registers on the login SDK's screen, which signs them in.
         AuthPlugin.LoginWithType("vtc", 38);
-        AuthenActivity a = Robolectric.buildActivity(AuthenActivity.class, started(AuthenActivity.class)).setup().get();
+        AuthenActivity a = Robolectric.buildActivity(AuthenActivity.class, started(mGame, AuthenActivity.class)).setup().get();
         click(a, R.id.txt_register);
         await("register form", () -> {
             try {

@@ -29,7 +29,6 @@ import com.galvano.platform.account.ui.JoypleMainActivity;
 import com.galvano.platform.account.ui.custom.SlideMenu;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleProxyActivity;
-import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.internal.JoypleDialog;
 import com.galvano.platform.common.permission.ui.PermissionActivity;
 import com.galvano.platform.common.webview.model.WebViewActivity;
@@ -163,21 +162,18 @@ public class ScreenWalkTest {
 
     /** The login SDK's view of the screen in front, once it shows. */
     private static View shown(AuthenActivity screen, int id) throws Exception {
-        View[] view = new View[1];
         IdpSignInTest.await("view " + id, () -> {
-            androidx.fragment.app.Fragment front = screen.getSupportFragmentManager().findFragmentById(R.id.container);
-            view[0] = front != null && front.getView() != null ? front.getView().findViewById(id) : null;
-            return view[0] != null && view[0].isShown();
+            try {
+                return IdpSignInTest.shownView(screen, id).isShown();
+            } catch (Exception e) {
+                return false;
+            }
         });
-        return view[0];
+        return IdpSignInTest.shownView(screen, id);
     }
 
     private static String title(Activity screen) {
-        return ((TextView) screen.findViewById(JR.id("joyple_main_title_text"))).getText().toString();
-    }
-
-    private static String localized(String key) {
-        return LanguageDataAdapter.GetInstance().getLocalizeString(key);
+        return AccountScreensTest.text(screen, "joyple_main_title_text");
     }
 
     /** The screen that the game's last call started through the SDK's proxy. */
@@ -200,14 +196,7 @@ public class ScreenWalkTest {
                 + "\"vtc_client_secret\":\"a-client-secret-of-32-bytes-or-more-vtc\"}]");
         CommonPlugin.SetVTCEnabled(true, false);
         AuthPlugin.LoginWithType("vtc", 38);
-        Intent[] vtc = new Intent[1];
-        IdpSignInTest.await("VTC's screen", () -> {
-            for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
-                if (AuthenActivity.class.getName().equals(i.getComponent().getClassName())) vtc[0] = i;
-            }
-            return vtc[0] != null;
-        });
-        AuthenActivity sdk = Robolectric.buildActivity(AuthenActivity.class, vtc[0]).setup().get();
+        AuthenActivity sdk = Robolectric.buildActivity(AuthenActivity.class, IdpSignInTest.started(game, AuthenActivity.class)).setup().get();
         shown(sdk, R.id.btn_check_user);
         assertUsable("login SDK", sdk);
         tap(shown(sdk, R.id.txt_register));
@@ -239,13 +228,13 @@ public class ScreenWalkTest {
         // Its email link opens the sign-up form; back returns.
         ViewGroup add = account.findViewById(JR.id("joyple_account_setting_add_layout"));
         tap(add.getChildAt(add.getChildCount() - 1).findViewById(JR.id("joyple_connect_btn")));
-        assertEquals(localized("ui_register_title"), title(account));
+        assertEquals(AccountScreensTest.localized("ui_register_title"), title(account));
         assertUsable("sign-up", account);
         tap(account, "joyple_main_pre_btn");
         tap(account, "joyple_account_setting_delete_btn");
         assertUsable("delete account", account);
         tap(account, "joyple_main_pre_btn");
-        assertEquals(localized("ui_account_settings_title"), title(account));
+        assertEquals(AccountScreensTest.localized("ui_account_settings_title"), title(account));
 
         // The login screen, its email panel, and the password help.
         Intent login = new Intent(game, JoypleMainActivity.class).putExtra("joyple_main_ui_type", JoypleUIType.LOGIN_UI.getLoginUIType());
