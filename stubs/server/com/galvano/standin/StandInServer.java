@@ -16,8 +16,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,6 +35,8 @@ import javax.net.ssl.SSLSocket;
 public final class StandInServer {
 
     public static final int DEFAULT_PORT = 18443;
+    /** Each request's target (path and query), in order, so that a test sees what a URL carried. */
+    public static final List<String> TARGETS = new CopyOnWriteArrayList<>();
     private static StandInServer sRunning;
 
     private final ServerSocket mServerSocket;
@@ -119,6 +123,7 @@ public final class StandInServer {
         }
         String[] parts = requestLine.split(" ");
         String target = parts[1];
+        TARGETS.add(target);
         String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
         Map<String, String> params = query(target.contains("?") ? target.substring(target.indexOf('?') + 1) : "");
         String contentType = headers.getOrDefault("content-type", "");

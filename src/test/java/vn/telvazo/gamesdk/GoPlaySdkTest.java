@@ -351,6 +351,11 @@ public class GoPlaySdkTest {
         String command = ((TextView) view(a, R.id.tvOtpCmd)).getText().toString();
         String otp = TelvazoEndpoints.smsResetOtp(Long.parseLong(command.substring("GO OTP ".length())));
         type(a, R.id.edtResetPwd, "NewSecret9");
+        type(a, R.id.edtResetPwdConfirm, "NewSecret8");
+        typeOtp(view(a, R.id.otpResetPwdView), otp);
+        // Passwords that differ stop the request, and the loader goes with it.
+        assertEquals("Mật khẩu không khớp", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         type(a, R.id.edtResetPwdConfirm, "NewSecret9");
         typeOtp(view(a, R.id.otpResetPwdView), "000000".equals(otp) ? "111111" : "000000");
         await("wrong OTP message", () -> "Mã OTP không đúng".equals(dialogMessage()));

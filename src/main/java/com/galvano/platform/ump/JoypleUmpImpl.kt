@@ -62,8 +62,8 @@ class JoypleUmpImpl : IJoypleUmpHelper {
                     return@loadAndShowConsentFormIfRequired
                 }
                 // Analytics collection is turned on only after the consent flow finishes without a
-                // form error.
-                sendFifebaseAnalytics(activity)
+                // form error and the consent allows it.
+                if (canRequestAds()) sendFifebaseAnalytics(activity)
                 JoypleResult.onSuccess(callback)
             }
         }

@@ -46,10 +46,10 @@ public class ScoinActionEditText extends AppCompatEditText {
 
     public void setActionIconId(int actionIconId) {
         this.actionIconId = actionIconId;
-        actionIcon = getCompoundDrawables()[2];
         Drawable[] drawables = getCompoundDrawables();
         Drawable right = getResources().getDrawable(actionIconId);
         setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], right, drawables[3]);
+        actionIcon = getCompoundDrawables()[2];
     }
 
     public ScoinActionEditText(Context context, AttributeSet attrs) {

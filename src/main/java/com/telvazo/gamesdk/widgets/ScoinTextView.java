@@ -40,10 +40,10 @@ public class ScoinTextView extends AppCompatTextView {
 
     public void setActionIconId(int actionIconId) {
         this.actionIconId = actionIconId;
-        actionIcon = getCompoundDrawables()[2];
         Drawable[] drawables = getCompoundDrawables();
         Drawable right = getResources().getDrawable(actionIconId);
         setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], right, drawables[3]);
+        actionIcon = getCompoundDrawables()[2];
     }
 
     public ScoinTextView(Context context) {

@@ -182,6 +182,7 @@ class ResetPwdFragment : BaseFragment(), View.OnClickListener {
             if (password != passwordConfirm)
             {
                 ToastHelper.showToastError(mContext, "Mật khẩu không khớp")
+                dialog?.dismiss()
                 return
             }
 
@@ -190,6 +191,7 @@ class ResetPwdFragment : BaseFragment(), View.OnClickListener {
             if(!otpInputView.isOtpCompleteInput())
             {
                 ToastHelper.showToastError(mContext, "OTP chưa nhập")
+                dialog?.dismiss()
                 return
             }
 

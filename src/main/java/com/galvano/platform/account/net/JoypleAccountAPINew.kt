@@ -319,7 +319,7 @@ object JoypleAccountAPINew {
     fun requestCheckPassword(password: String?): JoypleResult<JSONObject> {
         val url = JoypleServer.getInstance().accountServerUrl + PASSWORD_CHECK_URI
         val request = JoypleHttpRequest.Builder(url).apply {
-            this.method(HttpMethod.GET)
+            this.method(HttpMethod.POST)
             this.requestType(HttpRequestType.API)
             this.addParameter("pw", password)
         }.build()

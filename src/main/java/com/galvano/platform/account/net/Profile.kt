@@ -40,8 +40,8 @@ object Profile {
         return services.find { s -> s.serviceCode == serviceCode }
     }
 
-    // Matches on the service type only; userId is not compared.
+    // Matches a service of that type that holds that third-party user id.
     fun isMatchService(authType: AuthType, userId: String): Boolean {
-        return services.any { it.serviceType == authType.name }
+        return services.any { it.serviceType == authType.name && it.thirdUserId == userId }
     }
 }

@@ -129,6 +129,8 @@ class JoypleMainActivity : JoypleActivity() {
         } else if (compID == _btnDelete?.id) {
             _slidingMenu?.closeMenu()
             fragmentSwitch(JoypleDeleteAccountFragment(this))
+        } else if (compID == _btnGDPR?.id) {
+            Joyple.IAA.ShowPrivacyOptionsForm(this) { }
         } else if (compID == _btnClose?.id) {
             val fragmentCount = _fragmentManager!!.backStackEntryCount
             if (fragmentCount > 0) {

@@ -83,7 +83,7 @@ public class JoypleWebViewManager {
             IJoypleResultCallback<Void> completeCallback) {
         try {
             // The activity class is looked up by name at run time. If it cannot be found, the
-            // exception is only printed and the callback is never invoked.
+            // callback gets a failure.
             Intent intent = new Intent(activity, Class.forName(JOYPLE_WEBVIEW_ACTIVITY));
             intent.putExtras(bundle);
             JoypleProxyActivity.RunJoypleActivity(activity, intent, new JoypleProxyActivity.ActivityListenerOnActivityResult() {
@@ -97,6 +97,8 @@ public class JoypleWebViewManager {
             });
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            if (completeCallback != null)
+                completeCallback.onResult(JoypleResult.GetFailResult(-500, "Not Found WebView Activity"));
         }
     }
 }

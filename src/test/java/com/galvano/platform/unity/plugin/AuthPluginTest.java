@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The sign-in and account jobs, called as Unity calls AuthPlugin after CommonPlugin.Init and the
@@ -214,6 +216,8 @@ public class AuthPluginTest {
         assertEquals(-114, errorCode("wrong"));
         AuthPlugin.ManagementEmailAccount("check", "{'operationType':'EMAIL_CHECK_PASSWORD','password':'secret1'}");
         reply("check", 1);
+        // The password goes in the request's body, not its URL.
+        assertEquals(List.of(), StandInServer.TARGETS.stream().filter(t -> t.contains("pw=")).collect(Collectors.toList()));
         AuthPlugin.ManagementEmailAccount("change", "{'operationType':'EMAIL_CHANGE_PASSWORD','password':'secret2'}");
         reply("change", 1);
         AuthPlugin.ManagementEmailAccount("taken", "{'operationType':'EMAIL_DUPLICATE','email':'choi@example.com'}");

@@ -4,14 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * One shared lambda instance; containerBottomHeight is passed an empty block, so nothing is placed
- * there.
+ * One shared lambda instance; onClick is passed an empty block, so a click does nothing.
  */
 @Suppress("ktlint")
 internal val lambda1: @Composable (contentModifier: Modifier) -> Unit = { contentModifier ->
     FacebookLoginScreen(
         modifier = contentModifier,
-        containerBottomHeight = {
+        onClick = {
 
         },
     )
