@@ -87,7 +87,7 @@ object JoypleAccountAPINew {
         // consistent when adding new requests.
         accountInfo["market"] = JoypleGameInfoManager.GetInstance().market.getMarketCode(false)
         val request = JoypleHttpRequest.Builder(url).apply {
-            method(HttpMethod.GET)
+            method(HttpMethod.POST)
             requestType(HttpRequestType.COMMON)
             parameters(accountInfo)
         }.build()
