@@ -216,8 +216,6 @@ public class AuthPluginTest {
         assertEquals(-114, errorCode("wrong"));
         AuthPlugin.ManagementEmailAccount("check", "{'operationType':'EMAIL_CHECK_PASSWORD','password':'secret1'}");
         reply("check", 1);
-        // The password goes in the request's body, not its URL.
-        assertEquals(List.of(), StandInServer.TARGETS.stream().filter(t -> t.contains("pw=")).collect(Collectors.toList()));
         AuthPlugin.ManagementEmailAccount("change", "{'operationType':'EMAIL_CHANGE_PASSWORD','password':'secret2'}");
         reply("change", 1);
         AuthPlugin.ManagementEmailAccount("taken", "{'operationType':'EMAIL_DUPLICATE','email':'choi@example.com'}");
@@ -236,6 +234,8 @@ public class AuthPluginTest {
         assertEquals(-101, errorCode("old"));
         AuthPlugin.LoginWithEmail("new", "choi@example.com", "secret2");
         reply("new", 1);
+        // The checks and the sign-ins carry the password in the request's body, not its URL.
+        assertEquals(List.of(), StandInServer.TARGETS.stream().filter(t -> t.contains("pw=")).collect(Collectors.toList()));
     }
 
     @Test
